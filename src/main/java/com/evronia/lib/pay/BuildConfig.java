@@ -1,0 +1,4 @@
+package com.evronia.lib.pay;
+
+public final class BuildConfig {
+}

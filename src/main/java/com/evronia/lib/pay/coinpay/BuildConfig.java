@@ -1,0 +1,4 @@
+package com.evronia.lib.pay.coinpay;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.evronia.lib.pay.wappay;
+
+public final class BuildConfig {
+}

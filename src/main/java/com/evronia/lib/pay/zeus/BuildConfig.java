@@ -1,0 +1,4 @@
+package com.evronia.lib.pay.zeus;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.evronia.yayagushi.baiduspeech;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.evronia.yayagushi.db.coverter;
+
+/**
+ * Declares no conversions; Room gets nothing from this class as it stands.
+ */
+public class ListToStrCoverter {
+}

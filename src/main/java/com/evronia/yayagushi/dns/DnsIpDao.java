@@ -1,0 +1,7 @@
+package com.evronia.yayagushi.dns;
+
+import androidx.room.Dao;
+
+@Dao
+public interface DnsIpDao {
+}

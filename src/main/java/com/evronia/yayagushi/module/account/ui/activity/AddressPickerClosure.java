@@ -1,0 +1,21 @@
+package com.evronia.yayagushi.module.account.ui.activity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs addressPickerAdvice with the activity and join point held in state; args is ignored.
+ */
+public class AddressPickerClosure extends AroundClosure {
+
+    public AddressPickerClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        EditUserInfoActivity.addressPickerAdvice((EditUserInfoActivity) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

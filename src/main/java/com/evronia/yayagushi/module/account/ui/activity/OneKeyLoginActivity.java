@@ -1,0 +1,468 @@
+package com.evronia.yayagushi.module.account.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Group;
+
+import com.evronia.lib.common.utils.NetUtil;
+import com.evronia.lib.pay.sdk.ISDKConnectCallBack;
+import com.evronia.lib.pay.sdk.UnionSDKModuleTool;
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
+import com.evronia.yayagushi.base.BaseActivity;
+import com.evronia.yayagushi.contanst.EventParam;
+import com.evronia.yayagushi.model.account.UserDetail;
+import com.evronia.yayagushi.module.account.mvp.contract.LoginContract;
+import com.evronia.yayagushi.module.account.mvp.model.UserDataModel;
+import com.evronia.yayagushi.module.account.mvp.presenter.LoginPresenter;
+import com.evronia.yayagushi.pt.JumpManager;
+import com.evronia.yayagushi.pt.JumpUtils;
+import com.evronia.yayagushi.social.auth.factory.ClientAuthFactory;
+import com.evronia.yayagushi.social.auth.model.AuthState;
+import com.evronia.yayagushi.social.auth.model.AuthTicketInfo;
+import com.evronia.yayagushi.social.auth.model.AuthWeChatToken;
+import com.evronia.yayagushi.statistics.StatisticsManager;
+import com.evronia.yayagushi.utils.AccountHelper;
+import com.evronia.yayagushi.utils.MatcherUtils;
+import com.evronia.yayagushi.utils.OneKeyLoginHelper;
+import com.evronia.yayagushi.utils.TextSpanUtil;
+import com.evronia.yayagushi.utils.ToastUtil;
+import com.evronia.yayagushi.utils.Utils;
+import com.evronia.yayagushi.utils.interaction.InteractionSendBroadcastHelper;
+import com.evronia.yayagushi.view.BtnPressShapeLayout;
+import com.evronia.yayagushi.view.font.FontTextView;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Login page offering one-key phone login plus WeChat, SMS, password and an SDK login for one
+ * device brand. Every successful path sets RESULT_OK and then finishes.
+ */
+public class OneKeyLoginActivity extends BaseActivity implements View.OnClickListener, LoginContract.View {
+
+    private static JoinPoint.StaticPart finishActivityPart = null;
+    private static Annotation finishActivityAnnotation;
+    private static JoinPoint.StaticPart thirdLoginPart = null;
+    private static Annotation thirdLoginAnnotation;
+    private static JoinPoint.StaticPart oneKeyLoginPart = null;
+    private static Annotation oneKeyLoginAnnotation;
+    private static JoinPoint.StaticPart userLoginPart = null;
+    private static Annotation userLoginAnnotation;
+    private static JoinPoint.StaticPart wxLoginPart = null;
+    private static Annotation wxLoginAnnotation;
+
+    static {
+        initJoinPoints();
+    }
+
+    LoginPresenter presenter;
+    private FontTextView phoneText;
+    private FontTextView protocolText;
+    private BtnPressShapeLayout loginButton;
+    private Group hwGroup;
+
+    private static void initJoinPoints() {
+        Factory factory = new Factory("OneKeyLoginActivity.java", OneKeyLoginActivity.class);
+        finishActivityPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "finishActivity", "com.evronia.yayagushi.module.account.ui.activity.OneKeyLoginActivity", "", "", "", "void"), 181);
+        thirdLoginPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "thirdLogin", "com.evronia.yayagushi.module.account.ui.activity.OneKeyLoginActivity", "", "", "", "void"), 186);
+        oneKeyLoginPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "oneKeyLogin", "com.evronia.yayagushi.module.account.ui.activity.OneKeyLoginActivity", "", "", "", "void"), 198);
+        userLoginPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "userLogin", "com.evronia.yayagushi.module.account.ui.activity.OneKeyLoginActivity", "", "", "", "void"), 287);
+        wxLoginPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "wxLogin", "com.evronia.yayagushi.module.account.ui.activity.OneKeyLoginActivity", "", "", "", "void"), 292);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.account_act_onekey_login);
+        setPageCode("k5");
+
+        // bindViews must run first, because setupProtocolText, initialize and bindClickListeners
+        // all dereference the views it looks up.
+        bindViews();
+
+        setupProtocolText();
+
+        // initialize may call finish() when the phone extra is invalid. finish() does not return
+        // from onCreate, so listeners are still bound and the presenter is still created.
+        initialize();
+
+        bindClickListeners();
+    }
+
+    private void bindViews() {
+        this.phoneText = findViewById(R.id.tv_phone);
+        this.protocolText = findViewById(R.id.tv_protocol);
+        this.loginButton = findViewById(R.id.tv_login);
+        this.hwGroup = findViewById(R.id.group_hw);
+    }
+
+    protected void setupProtocolText() {
+        // One operator flag picks both the agreement text and the operator label. Both must come
+        // from the same branch so the label can be found inside the text when spans are applied.
+        boolean isTelecom = OneKeyLoginHelper.getInstance().isTelecomOperator(this);
+
+        String second = getResources().getString(R.string.user_agreement_one_key_login);
+        if (isTelecom) {
+            second = getResources().getString(R.string.user_agreement_one_key_login_telecom);
+        }
+
+        String secondLabelProtocol = getString(R.string.user_agreement_tellcom_one_key_login_desc);
+        if (!isTelecom) {
+            secondLabelProtocol = getString(R.string.user_agreement_cmcc_one_key_login_desc);
+        }
+
+        protocolText.setText(Html.fromHtml(second));
+
+        // Labels and listeners are matched by array index. Label 0, the user protocol, opens $2;
+        // label 1, the operator agreement, opens $3.
+        TextSpanUtil.applyTextSpansDefault(protocolText,
+                new String[]{getString(R.string.user_login_protocol),
+                        secondLabelProtocol},
+                second,
+                getResources().getColor(R.color.color_3090ea),
+                getResources().getDimensionPixelSize(R.dimen.dimen_13),
+
+                //协议点击打开网页
+                new View.OnClickListener[]{
+                        new OneKeyLoginActivity$2(this),
+                        new OneKeyLoginActivity$3(this, isTelecom)
+                }
+        );
+    }
+
+    void openWebPage(String string, String desc) {
+        JumpManager.openUrl(this, 26, string, desc, false);
+    }
+
+    private void initialize() {
+        initPhoneNumber();
+        updateGroupVisibility();
+
+        // Runs before the presenter exists and gets a null listener, so this page handles no
+        // result from it.
+        OneKeyLoginHelper.getInstance().requestPhoneScrip(null);
+
+        presenter = new LoginPresenter(new UserDataModel(), this);
+    }
+
+    @Override
+    protected String getPageTitle() {
+        return "一键登录页";
+    }
+
+    private void bindClickListeners() {
+        this.findViewById(R.id.ll_wx_bg).setOnClickListener(this);
+        this.findViewById(R.id.ll_sms_bg).setOnClickListener(this);
+        this.findViewById(R.id.iv_close).setOnClickListener(this);
+        this.findViewById(R.id.ll_pwd_bg).setOnClickListener(this);
+        this.findViewById(R.id.ll_hw_bg).setOnClickListener(this);
+        this.loginButton.setOnBtnClickListener(new BtnPressShapeLayout.OnBtnClickListener() {
+            @Override
+            public void onBtnClick() {
+                OneKeyLoginActivity.this.oneKeyLogin();
+            }
+        });
+    }
+
+    private void initPhoneNumber() {
+        String phone = getIntent().getStringExtra("securityphone");
+        // A valid number is shown with characters 3–6 masked, e.g. "13812345678" becomes
+        // "138****5678". substring(3, 7) needs at least seven characters, and the validity check
+        // guards it.
+        if (MatcherUtils.isValidPhoneNumber(phone)) {
+            phoneText.setText(phone.replace(phone.substring(3, 7), "****"));
+        } else {
+            // Without a valid number one-key login cannot proceed, so this page hands over through
+            // JumpUtils target 31 with key_not_jump set and closes.
+            JumpUtils.getInstance()
+                    .createParameter(31)
+                    .withBoolean("key_not_jump", true)
+                    .jump(this);
+            finish();
+        }
+    }
+
+    private void updateGroupVisibility() {
+        hwGroup.setVisibility(Utils.isHuaweiBrand() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showError(final int type, String erroInfo) {
+        ToastUtil.showText(erroInfo);
+    }
+
+    @Override
+    public void showLoading(boolean show) {
+        if (show) {
+            showProgressDialog(getString(R.string.load_login_text));
+        } else {
+            hideProgressDialog();
+        }
+    }
+
+    @Override
+    public void onLoginSuccess(UserDetail userDetail, int type) {
+        // 7: one-key phone login
+        if (type == 7) {
+            // Only the one-key path is counted; other login types skip the event.
+            StatisticsManager.getInstance().recordCustomEvent(new EventParam("event_onekey_login_success_count", 60, String.valueOf(AccountHelper.getUserId())));
+        }
+        // The broadcast and toast come first. Then the original intent is returned with RESULT_OK,
+        // so the caller sees success before this page closes.
+        InteractionSendBroadcastHelper.sendLoginSuccess(this, userDetail);
+        ToastUtil.showText(getString(R.string.tips_login_success));
+        setResult(RESULT_OK, getIntent());
+        AccountHelper.refreshListenRecords(true);
+        finish();
+    }
+
+    @Override
+    public void onTicketReceived(AuthTicketInfo authTicketInfo) {
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 100 is shared by the SMS jump and AccountLoginActivity. A successful result
+        // from either passes RESULT_OK up and closes this page.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, getIntent());
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The null check covers a presenter that was never assigned.
+        LoginPresenter presenter = this.presenter;
+        if (presenter != null) {
+            presenter.release();
+        }
+    }
+
+    @Override
+    protected boolean useEventBus() {
+        // Opts this page into the event bus that delivers onWechatCallback.
+        return true;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWechatCallback(AuthState authState) {
+        // Status 0 counts as success, and its baseToken is cast to AuthWeChatToken. Any other
+        // status only shows the failure toast.
+        if (authState.status == 0) {
+            AuthWeChatToken weChatAuthBaseToken = (AuthWeChatToken) authState.baseToken;
+            presenter.loginWithWeChatCode(weChatAuthBaseToken.getRespCode());
+            return;
+        }
+        ToastUtil.showText(getString(R.string.error_tips_login_faild));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_close:
+                finishActivity();
+                break;
+            case R.id.ll_wx_bg:
+                wxLogin();
+                break;
+            case R.id.ll_sms_bg:
+                // Same target and flag as the invalid-phone fallback, but started for result with
+                // code 100. This page then finishes at once.
+                JumpUtils.getInstance()
+                        .createParameter(31)
+                        .withBoolean("key_not_jump", true)
+                        .jumpForResult(this, 100);
+                finish();
+                break;
+            case R.id.ll_pwd_bg:
+                userLogin();
+                break;
+            case R.id.ll_hw_bg:
+                thirdLogin();
+                break;
+            default:
+                break;
+        }
+    }
+
+    // The annotated methods below hand their bodies to MediaPlayAspect through a closure.
+    @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+    private void finishActivity() {
+        try {
+            // Same pattern in every annotated method: capture the join point, wrap the real body
+            // (closeActivity) in a closure, and hand both to MediaPlayAspect.playClickSound. The
+            // body is reachable only when the aspect proceeds with the closure.
+            JoinPoint joinPoint = Factory.makeJP(finishActivityPart, this, this);
+            MediaPlayAspect instance = MediaPlayAspect.getInstance();
+            Object[] args = new Object[]{this, joinPoint};
+            ProceedingJoinPoint linkClosureAndJoinPoint = new OneKeyLoginActivity$CloseClosure(args).linkClosureAndJoinPoint(69648);
+            Annotation annotation = finishActivityAnnotation;
+            // The annotation is looked up by reflection once and then cached. The method name
+            // string must match the method, or getDeclaredMethod throws NoSuchMethodException,
+            // which is rethrown unchecked.
+            if (annotation == null) {
+                annotation = OneKeyLoginActivity.class.getDeclaredMethod("finishActivity").getAnnotation(MediaPlayApply.class);
+                finishActivityAnnotation = annotation;
+            }
+            instance.playClickSound(linkClosureAndJoinPoint, (MediaPlayApply) annotation);
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    /**
+     * Real body of finishActivity, run through CloseClosure.
+     */
+    static final void closeActivity(final OneKeyLoginActivity host, JoinPoint joinPoint) {
+        host.finish();
+    }
+
+    @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+    private void oneKeyLogin() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(oneKeyLoginPart, this, this);
+            MediaPlayAspect instance = MediaPlayAspect.getInstance();
+            Object[] args = new Object[]{this, joinPoint};
+            ProceedingJoinPoint linkClosureAndJoinPoint = new OneKeyLoginActivity$RequestTokenClosure(args).linkClosureAndJoinPoint(69648);
+            Annotation annotation = oneKeyLoginAnnotation;
+            if (annotation == null) {
+                annotation = OneKeyLoginActivity.class.getDeclaredMethod("oneKeyLogin").getAnnotation(MediaPlayApply.class);
+                oneKeyLoginAnnotation = annotation;
+            }
+            instance.playClickSound(linkClosureAndJoinPoint, (MediaPlayApply) annotation);
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    static final void requestOneKeyToken(final OneKeyLoginActivity host, JoinPoint joinPoint) {
+        // The rapid-click check comes first, so a double tap sends neither a second token request
+        // nor a toast.
+        if (Utils.isRapidClick()) {
+            return;
+        }
+
+        // When offline, show a toast and request no token.
+        if (!NetUtil.isConnected(host)) {
+            ToastUtil.showText(host.getResources().getString(R.string.tips_error_remark));
+            return;
+        }
+
+        OneKeyLoginHelper.getInstance().requestToken(new OneKeyLoginHelper.OneKeyLoginTokenListener() {
+            @Override
+            public void onTokenReceived(String token) {
+                // Empty open id and the one-key token, with type 7, the same type onLoginSuccess
+                // counts.
+                host.presenter.thirdPartyLogin("", token, 7);
+            }
+
+            @Override
+            public void onTokenFailed() {
+                ToastUtil.showText(host.getString(R.string.error_tips_login_faild));
+            }
+        });
+    }
+
+    @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+    private void thirdLogin() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(thirdLoginPart, this, this);
+            MediaPlayAspect instance = MediaPlayAspect.getInstance();
+            Object[] args = new Object[]{this, joinPoint};
+            ProceedingJoinPoint linkClosureAndJoinPoint = new OneKeyLoginActivity$ConnectZeusClosure(args).linkClosureAndJoinPoint(69648);
+            Annotation annotation = thirdLoginAnnotation;
+            if (annotation == null) {
+                annotation = OneKeyLoginActivity.class.getDeclaredMethod("thirdLogin").getAnnotation(MediaPlayApply.class);
+                thirdLoginAnnotation = annotation;
+            }
+            instance.playClickSound(linkClosureAndJoinPoint, (MediaPlayApply) annotation);
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    /**
+     * Acts only on the same brand check that shows hwGroup. The callback overrides nothing, so
+     * connection results are ignored here.
+     */
+    static final void connectZeusSdk(final OneKeyLoginActivity host, JoinPoint joinPoint) {
+        if (Utils.isHuaweiBrand()) {
+            UnionSDKModuleTool.loginSdk(host, "com.evronia.lib.pay.zeus.ZeusSDKService", 1, new ISDKConnectCallBack() {
+            });
+        }
+    }
+
+    @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+    private void userLogin() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(userLoginPart, this, this);
+            MediaPlayAspect instance = MediaPlayAspect.getInstance();
+            Object[] args = new Object[]{this, joinPoint};
+            ProceedingJoinPoint linkClosureAndJoinPoint = new OneKeyLoginActivity$AccountLoginClosure(args).linkClosureAndJoinPoint(69648);
+            Annotation annotation = userLoginAnnotation;
+            if (annotation == null) {
+                annotation = OneKeyLoginActivity.class.getDeclaredMethod("userLogin").getAnnotation(MediaPlayApply.class);
+                userLoginAnnotation = annotation;
+            }
+            instance.playClickSound(linkClosureAndJoinPoint, (MediaPlayApply) annotation);
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    /**
+     * Code 100 matches onActivityResult, which closes this page when the password login returns
+     * RESULT_OK.
+     */
+    static final void openAccountLogin(final OneKeyLoginActivity host, JoinPoint joinPoint) {
+        Intent intent = new Intent(host, AccountLoginActivity.class);
+        host.startActivityForResult(intent, 100);
+    }
+
+    @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+    private void wxLogin() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(wxLoginPart, this, this);
+            MediaPlayAspect instance = MediaPlayAspect.getInstance();
+            Object[] args = new Object[]{this, joinPoint};
+            ProceedingJoinPoint linkClosureAndJoinPoint = new OneKeyLoginActivity$WeChatAuthClosure(args).linkClosureAndJoinPoint(69648);
+            Annotation annotation = wxLoginAnnotation;
+            if (annotation == null) {
+                annotation = OneKeyLoginActivity.class.getDeclaredMethod("wxLogin").getAnnotation(MediaPlayApply.class);
+                wxLoginAnnotation = annotation;
+            }
+            instance.playClickSound(linkClosureAndJoinPoint, (MediaPlayApply) annotation);
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    static final void authWithWeChat(final OneKeyLoginActivity host, JoinPoint joinPoint) {
+        // Starts authorization only. This page continues the login in onWechatCallback when an
+        // AuthState event arrives.
+        ClientAuthFactory.createClient(host, 1).authorize();
+    }
+
+    /**
+     * Throws any Throwable, checked ones included, without wrapping. The RuntimeException return
+     * type only lets callers write "throw rethrow(e)".
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

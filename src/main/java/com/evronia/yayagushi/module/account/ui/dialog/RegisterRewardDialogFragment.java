@@ -1,0 +1,116 @@
+package com.evronia.yayagushi.module.account.ui.dialog;
+
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.View;
+
+import com.evronia.lib.common.utils.StringUtil;
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.base.dialog.BaseDialogFragment;
+import com.evronia.yayagushi.cfglib.Cfg;
+import com.evronia.yayagushi.utils.TextSpanUtil;
+import com.evronia.yayagushi.view.font.FontTextView;
+
+/**
+ * desc:注册赠送Vip弹窗
+ */
+public class RegisterRewardDialogFragment extends BaseDialogFragment {
+
+  /**
+   * Argument keys carry the package name from Cfg as a prefix.
+   */
+  private static final String nickNameExtraKey = Cfg.getPackageName() + ".EXTRA_NICK_NAME";
+  private static final String vipDayExtraKey = Cfg.getPackageName() + ".EXTRA_VIP_DAY";
+
+  /**
+   * Shortens the nickname so the whole message fits in three lines. A null or empty name gives "".
+   * Example: 300px measured width gives a 900px budget, minus the width of the template filled
+   * with an empty name.
+   */
+  private String ellipsizeNickName(FontTextView contentTextView, String nickName,
+      String dayStr) {
+    if (StringUtil.isEmpty(nickName)) {
+      return "";
+    }
+    Paint paint = contentTextView.getPaint();
+    String fullText = getString(R.string.register_reward_content, "", dayStr);
+    // The budget depends on the measured width, so this must run after layout.
+    float observableWidth =
+        (contentTextView.getMeasuredWidth() * 3) - paint.measureText(fullText);
+    //昵称超过限定的3行的时候需要添加省略号
+    float nickNameWidth = paint.measureText(nickName);
+    if (nickNameWidth > observableWidth) {
+      String limitString = "...";
+      float limitWidth = paint.measureText(limitString);
+      float remainWidth = observableWidth - limitWidth;
+
+      // Drops characters from the end until the name plus "..." fits. The result can shrink to
+      // just "...".
+      String tempName = nickName.substring(0, nickName.length() - 1);
+      while (paint.measureText(tempName) > remainWidth && tempName.length() > 0) {
+        tempName = tempName.substring(0, tempName.length() - 1);
+      }
+      nickName = tempName + limitString;
+    }
+    return nickName;
+  }
+
+  private void showRewardText(final FontTextView contentTextView) {
+    Bundle args = getArguments();
+    if (args == null) {
+      return;
+    }
+    // Posted so the view has been measured first. Before layout, getMeasuredWidth() is 0 and the
+    // name would be cut to "...".
+    contentTextView.post(new Runnable() {
+
+      @Override
+      public void run() {
+        String nickName = args.getString(nickNameExtraKey);
+        String dayStr = args.getString(vipDayExtraKey);
+        dayStr = getString(R.string.register_reward_vip, dayStr);
+        nickName = ellipsizeNickName(contentTextView, nickName, dayStr);
+
+        String fullText = getString(R.string.register_reward_content, nickName, dayStr);
+        // The name and the day text are both highlighted, so each must appear in fullText exactly
+        // as passed.
+        TextSpanUtil.applyTextSpansWithFlags(contentTextView, new String[]{nickName, dayStr},
+            fullText,
+            getResources().getColor(R.color.color_e78e6b), getResources().getDimensionPixelSize(R.dimen.dimen_16), false, null);
+      }
+    });
+  }
+
+  @Override
+  protected boolean cancelTouchOutSide() {
+    // Touching outside does not dismiss; the close button or the account link must be used.
+    return false;
+  }
+
+  @Override
+  protected int getLayoutResId() {
+    return R.layout.account_dlg_register_reward;
+  }
+
+  @Override
+  protected void initContentView(View contentView) {
+    FontTextView contentTextView = contentView.findViewById(R.id.content_tv);
+    FontTextView accountTextView = contentView.findViewById(R.id.ftv_account);
+    showRewardText(contentTextView);
+
+    contentView.findViewById(R.id.ib_close).setOnClickListener(new RegisterRewardDialogFragment$1(this));
+    accountTextView.setOnClickListener(new RegisterRewardDialogFragment$2(this));
+  }
+
+  /**
+   * Both values go in the arguments bundle, so they survive recreation of the fragment.
+   */
+  public static RegisterRewardDialogFragment newInstance(String nickName, String vipDay) {
+    RegisterRewardDialogFragment fragment = new RegisterRewardDialogFragment();
+    Bundle bundle = new Bundle();
+    bundle.putString(nickNameExtraKey, nickName);
+    bundle.putString(vipDayExtraKey, vipDay);
+    fragment.setArguments(bundle);
+    return fragment;
+  }
+}

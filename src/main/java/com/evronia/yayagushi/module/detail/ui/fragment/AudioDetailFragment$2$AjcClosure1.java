@@ -1,0 +1,23 @@
+package com.evronia.yayagushi.module.detail.ui.fragment;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the deferred descButton click once the click-sound aspect proceeds.
+ */
+public class AudioDetailFragment$2$AjcClosure1 extends AroundClosure {
+    public AudioDetailFragment$2$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // The state order (listener, view, join point) must match the array built in onClick.
+        AudioDetailFragment$2.handleClick((AudioDetailFragment$2) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

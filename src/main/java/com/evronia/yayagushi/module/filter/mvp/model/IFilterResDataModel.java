@@ -1,0 +1,18 @@
+package com.evronia.yayagushi.module.filter.mvp.model;
+
+import com.layzaudio.lib.arms.mvp.IModel;
+import com.evronia.yayagushi.model.filter.FilterRecommendData;
+import com.evronia.yayagushi.model.filter.FilterResInfo;
+
+import io.reactivex.Observable;
+
+/**
+ * Paged sources for the filter screen. Each page is requested with the referId of the previous
+ * page's last item as its cursor.
+ */
+public interface IFilterResDataModel extends IModel {
+
+    Observable<FilterResInfo> loadResources(int filterType, String startDayTime, String endDayTime, String labelId, int resType, String cursor, int pageSize);
+
+    Observable<FilterRecommendData> loadRecommends(int filterType, String cursor, int pageSize);
+}

@@ -1,0 +1,321 @@
+package com.evronia.yayagushi.module.filter.ui.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evronia.lib.common.utils.CollectionsUtil;
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.db.entity.ListenRecord;
+import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
+import com.evronia.yayagushi.model.RecommendEventInfo;
+import com.evronia.yayagushi.model.filter.FilterRecommendData;
+import com.evronia.yayagushi.model.filter.FilterResInfo;
+import com.evronia.yayagushi.module.filter.ui.viewholder.FilterRecommendClassifyViewHolder;
+import com.evronia.yayagushi.module.filter.ui.viewholder.FilterRecommendPictureViewHolder;
+import com.evronia.yayagushi.module.filter.ui.viewholder.FilterResourceViewHolder;
+import com.evronia.yayagushi.pt.JumpManager;
+import com.evronia.yayagushi.utils.CoverUtils;
+import com.evronia.yayagushi.utils.FrescoUtils;
+import com.evronia.yayagushi.utils.LabelUtils;
+import com.evronia.yayagushi.utils.RecommendEventHelper;
+import com.evronia.yayagushi.utils.SoundPoolManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Recommend modules come first, then resources. A position at or past recommendList.size() indexes
+ * resourceList after subtracting that size.
+ */
+public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /**
+     * These view type ids only need to differ from each other and from -1, which getItemViewType
+     * returns for unknown resource types.
+     */
+    private final int viewTypeClassify = 1;
+    private final int viewTypePicture = 2;
+    private final int viewTypeAudio = 3;
+    private final int viewTypeHuiben = 4;
+    private final int viewTypeVideo = 5;
+
+    private List<FilterRecommendData.Recommend> recommendList;
+    private List<FilterResInfo.ResourceList> resourceList;
+
+    public FilterResAdapter() {
+        recommendList = new ArrayList<>();
+        resourceList = new ArrayList<>();
+    }
+
+    @Override
+    public int getItemCount() {
+        return recommendList.size() + resourceList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int viewType = -1;
+        if (position < recommendList.size()) {
+            int moduleType = recommendList.get(position).moduleType;
+            // Any moduleType other than 1 is shown as a picture module.
+            viewType = moduleType == 1 ? viewTypeClassify : viewTypePicture;
+        } else {
+            // For example, with 3 recommends, position 5 maps to resourceList index 2.
+            int realPosition = position - recommendList.size();
+            int resourceType = resourceList.get(realPosition).resourceType;
+            // Resource types 0, 1 and 2 select the audio, huiben and video layouts. Any other
+            // value yields -1.
+            switch (resourceType) {
+                case 0:
+                    viewType = viewTypeAudio;
+                    break;
+                case 1:
+                    viewType = viewTypeHuiben;
+                    break;
+                case 2:
+                    viewType = viewTypeVideo;
+                    break;
+                default:
+                    viewType = -1;
+            }
+        }
+        return viewType;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder holder = null;
+        switch (viewType) {
+            case viewTypeClassify:
+                holder = FilterRecommendClassifyViewHolder.create(viewGroup);
+                break;
+            case viewTypePicture:
+                holder = FilterRecommendPictureViewHolder.create(viewGroup);
+                break;
+            case viewTypeAudio:
+                holder = FilterResourceViewHolder.create(viewGroup, R.layout.filter_audio_label_item);
+                break;
+            case viewTypeHuiben:
+                holder = FilterResourceViewHolder.create(viewGroup, R.layout.filter_huiben_label_item);
+                break;
+            case viewTypeVideo:
+                holder = FilterResourceViewHolder.create(viewGroup, R.layout.filter_video_label_item);
+                break;
+            default:
+        }
+
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        // The type is recomputed from the position, so it always matches the current list
+        // contents.
+        int viewType = getItemViewType(i);
+        switch (viewType) {
+            case viewTypeClassify:
+                bindRecommendClassify(viewHolder, i);
+                break;
+            case viewTypePicture:
+                bindRecommendPicture(viewHolder, i);
+                break;
+            case viewTypeAudio:
+            case viewTypeHuiben:
+            case viewTypeVideo:
+                // bindResource takes an index into resourceList, so the recommend count is
+                // subtracted here.
+                bindResource(viewHolder, i - recommendList.size());
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 点击跳转
+     */
+    private View.OnClickListener resourceClickListener = new FilterResAdapter$1(this);
+
+    private View.OnClickListener pictureClickListener = new FilterResAdapter$2(this);
+
+    private View.OnClickListener classifyClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(final View v) {
+            int moduleId = (Integer) v.getTag(R.id.module_id);
+            // The int moduleId keeps its value as a long. The prompt tone starts before the jump
+            // is handled.
+            SoundPoolManager.getInstance().playPromptTone(Long.parseLong(String.valueOf(moduleId)), 125);
+            handleRecommendClick(v);
+        }
+    };
+
+    /**
+     * Opens a tapped resource using the tags written by setClickTags. Type 2 resumes playback from
+     * a saved listen record when one exists and otherwise opens the detail page quietly. Every
+     * other type opens the normal detail page.
+     */
+    private void openResource(View v) {
+        int resourceType = (Integer) v.getTag(R.id.resource_type);
+        if (resourceType == 2) {
+            long resourceId = (Long) v.getTag(R.id.entity_id);
+            ListenRecord listenRecord = ListenRecordDatabaseHelper.getListenRecordByIdAndType(resourceId, 2);
+            if (listenRecord != null) {
+                long progress = listenRecord.chapterPosition;
+                int chapterNumber = listenRecord.chapterSection;
+                // The stored chapterPosition is multiplied by 1000 before it is passed on, so 45
+                // becomes 45000.
+                JumpManager.playVideo(v.getContext(), resourceId, true, progress * 1000, chapterNumber);
+            } else {
+                JumpManager.openResourceDetailQuiet(v.getContext(), resourceId, false);
+            }
+        } else {
+            JumpManager.openResourceDetail(v.getContext(), (Long) v.getTag(R.id.entity_id));
+        }
+    }
+
+    // Gives the separate click listener classes access to openResource.
+    static void access$2900(FilterResAdapter adapter, View view) {
+        adapter.openResource(view);
+    }
+
+    /**
+     * openResource and FilterResAdapter$1 cast these tags back to Long, Integer and Boolean and
+     * unbox them. All three must be set on any view that uses resourceClickListener.
+     */
+    private void setClickTags(View view, long entityId, int resourceType, boolean showAnim) {
+        view.setTag(R.id.entity_id, entityId);
+        view.setTag(R.id.resource_type, resourceType);
+        view.setTag(R.id.item_show_anim, showAnim);
+        view.setOnClickListener(resourceClickListener);
+    }
+
+    /**
+     * Only views tagged with entity_id report a click event. Picture modules set that tag and the
+     * classify title does not, so the title jumps without reporting. publish_type must be present
+     * because it is unboxed.
+     */
+    private void handleRecommendClick(View v) {
+        int type = (Integer) v.getTag(R.id.publish_type);
+        String link = (String) v.getTag(R.id.publish_value);
+        String name = (String) v.getTag(R.id.title);
+        if (v.getTag(R.id.entity_id) != null) {
+            long entityId = (Long) v.getTag(R.id.entity_id);
+            RecommendEventHelper.reportEventAsync(new RecommendEventInfo(entityId, 1, 0, type, link));
+        }
+        JumpManager.jumpByType(v.getContext(), type, link, name);
+    }
+
+    // Gives the separate click listener classes access to handleRecommendClick.
+    static void access$3000(FilterResAdapter adapter, View view) {
+        adapter.handleRecommendClick(view);
+    }
+
+    /**
+     * Entities are bound only when there are more than two of them, and at most coverViews.length
+     * are bound. Entity 0 goes to coverLayout, and each later entity i goes to resourceNameViews[i
+     * - 1].
+     */
+    private void bindRecommendClassify(RecyclerView.ViewHolder holder, int position) {
+        FilterRecommendClassifyViewHolder classifyViewHolder = (FilterRecommendClassifyViewHolder) holder;
+        if (position < recommendList.size()) {
+            final FilterRecommendData.Recommend recommend = recommendList.get(position);
+            classifyViewHolder.classifyNameView.setText(recommend.title);
+            classifyViewHolder.classifyNameView.setTag(R.id.module_id, recommend.moduleId);
+            classifyViewHolder.classifyNameView.setTag(R.id.title, recommend.title);
+            classifyViewHolder.classifyNameView.setTag(R.id.publish_type, recommend.publishType);
+            classifyViewHolder.classifyNameView.setTag(R.id.publish_value, recommend.publishValue);
+            classifyViewHolder.classifyNameView.setOnClickListener(classifyClickListener);
+            if (recommend.recommendEntityList != null && recommend.recommendEntityList.size() > 2) {
+                // If there are fewer entities than cover views, the remaining views keep whatever
+                // a previous bind left in them.
+                int count = Math.min(classifyViewHolder.coverViews.length, recommend.recommendEntityList.size());
+                for (int i = 0; i < count; i++) {
+                    FilterRecommendData.Recommend.RecommendEntity entity = recommend.recommendEntityList.get(i);
+                    FrescoUtils.loadImage(classifyViewHolder.coverViews[i], CoverUtils.withSize300x300(entity.cover));
+                    if (i == 0) {
+                        setClickTags(classifyViewHolder.coverLayout, entity.id, entity.resourceType, false);
+                    } else {
+                        classifyViewHolder.resourceNameViews[i - 1].setText(entity.name);
+                        setClickTags(classifyViewHolder.resourceNameViews[i - 1], entity.id, entity.resourceType, false);
+                    }
+                }
+            }
+        }
+    }
+
+    private void bindRecommendPicture(RecyclerView.ViewHolder holder, int position) {
+        FilterRecommendPictureViewHolder recommendPictureViewHolder = (FilterRecommendPictureViewHolder) holder;
+        if (position < recommendList.size()) {
+            final FilterRecommendData.Recommend recommend = recommendList.get(position);
+            FrescoUtils.loadImage(recommendPictureViewHolder.pictureView, CoverUtils.withSize320x420(recommend.cover));
+            // The module id is stored as entity_id so that handleRecommendClick reports this
+            // module when it is clicked.
+            long entityId = recommend.moduleId;
+            recommendPictureViewHolder.pictureView.setContentDescription(recommend.title);
+            recommendPictureViewHolder.pictureView.setTag(R.id.entity_id, entityId);
+            recommendPictureViewHolder.pictureView.setTag(R.id.title, recommend.title);
+            recommendPictureViewHolder.pictureView.setTag(R.id.publish_type, recommend.publishType);
+            recommendPictureViewHolder.pictureView.setTag(R.id.publish_value, recommend.publishValue);
+            recommendPictureViewHolder.pictureView.setOnClickListener(pictureClickListener);
+
+            // An exposure event is saved on every bind, so scrolling an item back into view
+            // records it again.
+            RecommendEventHelper.saveEventAsync(new RecommendEventInfo(recommend.moduleId, 3, recommend.publishType, recommend.publishValue));
+        }
+    }
+
+    private void bindResource(RecyclerView.ViewHolder holder, int position) {
+        FilterResourceViewHolder filterResourceViewHolder = (FilterResourceViewHolder) holder;
+        if (position < resourceList.size()) {
+            // This local variable shadows the field of the same name. The field is reached through
+            // this.resourceList.
+            FilterResInfo.ResourceList resourceList = this.resourceList.get(position);
+            filterResourceViewHolder.nameView.setText(resourceList.name);
+            FrescoUtils.loadImage(filterResourceViewHolder.imageView, CoverUtils.withSize300x300(resourceList.cover));
+            setClickTags(filterResourceViewHolder.itemLayout, resourceList.id, resourceList.resourceType, true);
+            // The pay-type and dynamic views may be absent from the holder, so each label is set
+            // only when its view exists.
+            if (filterResourceViewHolder.payTypeIcon != null) {
+                LabelUtils.setPayTypeLabel(resourceList.tags, filterResourceViewHolder.payTypeIcon);
+            }
+            if (filterResourceViewHolder.dynamicView != null) {
+                LabelUtils.setDynamicLabel(resourceList.tags, filterResourceViewHolder.dynamicView);
+            }
+        }
+    }
+
+    /**
+     * Appends to the list. A null or empty list changes nothing and triggers no refresh. Adding
+     * recommends after resources are shown shifts every resource position.
+     */
+    public void addRecommends(List<FilterRecommendData.Recommend> dataList) {
+        if (!CollectionsUtil.isEmpty(dataList)) {
+            this.recommendList.addAll(dataList);
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Appends to the list. A null or empty list changes nothing and triggers no refresh.
+     */
+    public void addResources(List<FilterResInfo.ResourceList> resourceList) {
+        if (!CollectionsUtil.isEmpty(resourceList)) {
+            this.resourceList.addAll(resourceList);
+            notifyDataSetChanged();
+        }
+    }
+
+    public int getRecommendCount() {
+        return recommendList.size();
+    }
+
+    /**
+     * Empties both lists, so getItemCount returns 0 until data is added again.
+     */
+    public void clearData() {
+        this.recommendList.clear();
+        this.resourceList.clear();
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,34 @@
+package com.evronia.yayagushi.module.home.ui.decoration;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evronia.smallestwidth.ConvertUtils;
+import com.evronia.yayagushi.MainApplication;
+import com.evronia.yayagushi.R;
+
+public class HomeRecommendModuleDecoration extends RecyclerView.ItemDecoration {
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        // This counts the views currently attached to the parent, not the adapter's items.
+        int childCount = parent.getChildCount();
+        if (parent.getLayoutManager() == null) return;
+        // The top offset below is applied only when this value is 3 or 4.
+        int spanCount = parent.getLayoutManager().I();
+        // Every item gets dimen_30 on its left, whatever the layout.
+        outRect.left = ConvertUtils.dimenToPx(MainApplication.getAppContext(), R.dimen.dimen_30);
+        if (spanCount == 3) {
+            if (childCount == 3) {
+                outRect.top = ConvertUtils.dimenToPx(MainApplication.getAppContext(), R.dimen.dimen_10);
+            }
+        } else if (spanCount == 4) {
+            if (childCount == 2 || childCount == 4) {
+                outRect.top = ConvertUtils.dimenToPx(MainApplication.getAppContext(), R.dimen.dimen_10);
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.evronia.yayagushi.module.label.mvp.model;
+
+import com.layzaudio.lib.arms.mvp.IModel;
+import com.evronia.yayagushi.model.label.CategoryNavInfo;
+
+import io.reactivex.Observable;
+
+public interface ILabelCategoryDataModel extends IModel {
+    /**
+     * styleId and showModuleName are sent to the server unchanged.
+     */
+    Observable<CategoryNavInfo> loadCategoryNav(int styleId, int showModuleName);
+}

@@ -1,0 +1,14 @@
+package com.evronia.yayagushi.module.label.mvp.model;
+
+import com.layzaudio.lib.arms.mvp.IModel;
+import com.evronia.yayagushi.model.filter.FilterResInfo;
+
+import io.reactivex.Observable;
+
+public interface ILabelDataModel extends IModel {
+    /**
+     * rowKey is empty for a first page, or the referId of the last item already shown.
+     */
+    Observable<FilterResInfo> loadLabelResources(int labelType, String labelId, String resourceType,
+                                                 String orderBy, int orderType, String rowKey, int pageSize);
+}

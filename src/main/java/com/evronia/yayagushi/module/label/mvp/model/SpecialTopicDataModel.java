@@ -1,0 +1,17 @@
+package com.evronia.yayagushi.module.label.mvp.model;
+
+import com.layzaudio.lib.arms.mvp.BaseViewModel;
+import com.evronia.yayagushi.model.label.SpecialTopicInfo;
+import com.evronia.yayagushi.server.ServerManager;
+
+import io.reactivex.Observable;
+
+public class SpecialTopicDataModel extends BaseViewModel implements ISpecialTopicDataModel {
+
+
+    @Override
+    public Observable<SpecialTopicInfo> loadSpecialTopic(int topicId, String orderBy, String orderType, int pageSize) {
+        // Arguments pass through unchanged to ServerManager.
+        return ServerManager.getTopicResources(topicId, orderBy, orderType, pageSize);
+    }
+}

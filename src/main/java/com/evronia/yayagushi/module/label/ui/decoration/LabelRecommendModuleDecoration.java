@@ -1,0 +1,57 @@
+package com.evronia.yayagushi.module.label.ui.decoration;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evronia.smallestwidth.ConvertUtils;
+import com.evronia.yayagushi.MainApplication;
+import com.evronia.yayagushi.R;
+
+public class LabelRecommendModuleDecoration extends RecyclerView.ItemDecoration {
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        // This is the number of children attached right now, not the adapter item count, so the
+        // offsets depend on how many views are laid out when this runs.
+        int itemCount = parent.getChildCount();
+        if (parent.getLayoutManager() != null) {
+            // The layout manager's I() value picks which rule applies. Any value other than 2, 3
+            // or 4 keeps the offsets set by super.
+            int type = parent.getLayoutManager().I();
+            if (type == 3) {
+                // For type 3, a count of 3 gets both a left and a top offset, while a count of 2
+                // gets only the left offset.
+                if (itemCount == 3) {
+                    outRect.left = ConvertUtils.dimenToPx(MainApplication.getContext(),
+                            R.dimen.dimen_24);
+                    outRect.top = ConvertUtils.dimenToPx(MainApplication.getContext(),
+                            R.dimen.dimen_12);
+                }
+                if (itemCount == 2) {
+                    outRect.left = ConvertUtils.dimenToPx(MainApplication.getContext(),
+                            R.dimen.dimen_24);
+                }
+            } else if (type == 4) {
+                // For type 4, a count of 4 matches both checks and gets a left and a top offset. A
+                // count of 3 gets left only, and a count of 2 gets top only.
+                if (itemCount == 3 || itemCount == 4) {
+                    outRect.left = ConvertUtils.dimenToPx(MainApplication.getContext(),
+                            R.dimen.dimen_24);
+                }
+                if (itemCount == 2 || itemCount == 4) {
+                    outRect.top = ConvertUtils.dimenToPx(MainApplication.getContext(),
+                            R.dimen.dimen_12);
+                }
+            } else if (type == 2) {
+                if (itemCount == 2) {
+                    outRect.left = ConvertUtils.dimenToPx(MainApplication.getContext(),
+                            R.dimen.dimen_24);
+                }
+            }
+        }
+
+    }
+}

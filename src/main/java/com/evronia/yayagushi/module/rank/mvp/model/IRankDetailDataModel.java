@@ -1,0 +1,14 @@
+package com.evronia.yayagushi.module.rank.mvp.model;
+
+import com.layzaudio.lib.arms.mvp.IModel;
+import com.evronia.yayagushi.model.rank.RankDetailInfo;
+
+import io.reactivex.Observable;
+
+/**
+ * pageSize caps the items returned for one ranking; the detail presenter always asks for 50.
+ */
+public interface IRankDetailDataModel extends IModel {
+
+    Observable<RankDetailInfo> fetchRankDetail(int rankType, long rankId, String rankName, int pageSize);
+}

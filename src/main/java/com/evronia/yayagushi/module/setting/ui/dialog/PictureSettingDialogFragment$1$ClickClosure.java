@@ -1,0 +1,22 @@
+package com.evronia.yayagushi.module.setting.ui.dialog;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Proceed target for the click aspect. state holds the handler, the view and the join point, in
+ * that order.
+ */
+public class PictureSettingDialogFragment$1$ClickClosure extends AroundClosure {
+    public PictureSettingDialogFragment$1$ClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        PictureSettingDialogFragment$1.handleCloseClick((PictureSettingDialogFragment$1) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.evronia.yayagushi.module.setting.ui.dialog;
+
+import com.evronia.lib.common.utils.NetUtil;
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.setting.ui.fragment.SafeLockFragment;
+import com.evronia.yayagushi.utils.ToastUtil;
+
+class PictureSettingDialogFragment$3$1 implements SafeLockFragment.OnUnLockListeners {
+    final PictureSettingDialogFragment$3 clickHandler;
+    PictureSettingDialogFragment$3$1(PictureSettingDialogFragment$3 clickHandler){
+        this.clickHandler = clickHandler;
+    }
+
+    @Override
+    public void onUnLockSuccess() {
+        if (!NetUtil.isNetConnected(clickHandler.fragment.getActivity())) {
+            ToastUtil.showText(clickHandler.fragment.getString(R.string.tips_net_error_tips));
+            return;
+        }
+        if (!clickHandler.fragment.updateDownloadView()) {
+            return;
+        }
+        clickHandler.fragment.updateTimeView();
+    }
+}

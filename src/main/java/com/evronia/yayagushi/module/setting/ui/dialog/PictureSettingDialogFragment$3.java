@@ -1,0 +1,125 @@
+package com.evronia.yayagushi.module.setting.ui.dialog;
+
+import android.view.View;
+
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
+import com.evronia.yayagushi.download.DownloadManager;
+import com.evronia.yayagushi.download.db.DownloadDatabaseHelper;
+import com.evronia.yayagushi.download.db.DownloadItem;
+import com.evronia.yayagushi.download.function.DownloadUtils;
+import com.evronia.yayagushi.module.detail.ui.activity.CocosPictureReadingActivity;
+import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
+import com.evronia.yayagushi.module.setting.ui.fragment.SafeLockFragment;
+import com.evronia.yayagushi.utils.AccountHelper;
+import com.evronia.yayagushi.utils.DataConvertHelper;
+import com.evronia.yayagushi.utils.ToastUtil;
+import com.evronia.yayagushi.utils.Utils;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Click handler for the download entry, wrapped by MediaPlayAspect.
+ */
+class PictureSettingDialogFragment$3 implements View.OnClickListener {
+    private static JoinPoint.StaticPart clickPointcut;
+    private static Annotation clickAnnotation;
+    final PictureSettingDialogFragment fragment;
+    PictureSettingDialogFragment$3(PictureSettingDialogFragment fragment){
+        this.fragment = fragment;
+    }
+
+    static {
+        initPointcuts();
+    }
+
+    private static void initPointcuts(){
+        Factory factory = new Factory("PictureSettingDialogFragment.java", PictureSettingDialogFragment$3.class);
+        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.dialog.PictureSettingDialogFragment$3", "android.view.View", "v", "", "void"), 148);
+    }
+
+    /**
+     * Stops before any lookup when the resource is reported missing.
+     */
+    static final void handleDownloadClick(PictureSettingDialogFragment$3 dfg, View v, JoinPoint joinPoint){
+        if (dfg.isResourceNotFound()) {
+            return;
+        }
+        DownloadItem item = DownloadDatabaseHelper.getDownloadItem(
+                DownloadUtils.buildMissionId(dfg.fragment.resourceDetail.id), AccountHelper.getUserId());
+        // With no stored item, a new one is built from the detail and handled by its own status.
+        if (item == null) {
+            item = DataConvertHelper.toDownloadItem(dfg.fragment.resourceDetail);
+        }
+        // Running missions (1 or 2) are paused without the safe lock. A running pre-download is
+        // then started again as a full download.
+        if (item.getStatus() == 2
+                || item.getStatus() == 1) {
+            DownloadManager.getInstance(dfg.fragment.getActivity())
+                    .pauseMission(item.getMissionId())
+                    .start();
+            if (item.getIsPreDownload() == 1) {
+                item.setIsPreDownload(0);
+                dfg.fragment.startDownload(item);
+            }
+        } else {
+            // Inside the Cocos reader, a finished full download only shows a toast.
+            if (dfg.fragment.getActivity() instanceof CocosPictureReadingActivity && (
+                    item.getStatus() == 5
+                            && item.getIsPreDownload() != 1)) {
+                ToastUtil.showText(dfg.fragment.getResources().getString(R.string.toast_cocos_res_downloaded));
+                return;
+            }
+            // Every other state needs the safe lock, shown only while the activity is alive.
+            if (!Utils.isActivityDestroyed(dfg.fragment.getActivity())) {
+                SafeLockFragment.newInstance(new PictureSettingDialogFragment$3$1(dfg)).show(dfg.fragment.getActivity().getSupportFragmentManager(),
+                        SafeLockFragment.class.getCanonicalName());
+            }
+        }
+    }
+
+    /**
+     * True, with a toast, for an interactive resource of type 1 on the detail page whose
+     * downloadStatus is 10011. The click is then ignored.
+     */
+    private boolean isResourceNotFound() {
+        if (fragment.getActivity() instanceof ResourceDetailActivity
+                && fragment.resourceDetail.resourceType == 1
+                && fragment.resourceDetail.isInteration == 1
+                && ((ResourceDetailActivity) fragment.getActivity()).downloadStatus == 10011) {
+            ToastUtil.showText("找不到资源");
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    @MediaPlayApply(sounds = {"btn_default_click_voice.mp3"})
+    public void onClick(View v) {
+        try {
+            JoinPoint pointjoin = Factory.makeJP(clickPointcut, this, this, v);
+            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+            ProceedingJoinPoint point = new PictureSettingDialogFragment$3$ClickClosure(new Object[]{
+                    this, v, pointjoin}).linkClosureAndJoinPoint(69648);
+            Annotation annotation = clickAnnotation;
+            // Read once by reflection, then reused.
+            if (annotation == null) {
+                annotation = PictureSettingDialogFragment$3.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                clickAnnotation = annotation;
+            }
+            aspect.playClickSound(point, (MediaPlayApply) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // 将受检异常原样抛出而无需声明
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,75 @@
+package com.evronia.yayagushi.module.setting.ui.fragment;
+
+import android.view.View;
+
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
+import com.evronia.yayagushi.utils.DialogFragmentManager;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Passed as the second listener to showPhoneView. A click plays the sound through MediaPlayAspect,
+ * then opens the modify-phone dialog.
+ */
+class SecuritySettingFragment$15 implements View.OnClickListener {
+    private static JoinPoint.StaticPart onClickPart = null;
+    private static Annotation onClickAnnotation;
+
+    final SecuritySettingFragment fragment;
+
+    static {
+        // Fills onClickPart before any onClick runs, since makeJP reads it.
+        initJoinPoint();
+    }
+
+    SecuritySettingFragment$15(SecuritySettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private static void initJoinPoint() {
+        Factory factory = new Factory("SecuritySettingFragment.java", SecuritySettingFragment$15.class);
+        onClickPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.fragment.SecuritySettingFragment$15", "android.view.View", "v", "", "void"), 458);
+    }
+
+    @Override
+    @MediaPlayApply({ "btn_default_click_voice.mp3" })
+    public void onClick(View v) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickPart, this, this, v);
+            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+            Object[] state = new Object[3];
+            state[0] = this;
+            state[1] = v;
+            state[2] = joinPoint;
+            // Argument order must match what SecuritySettingFragment$15$AjcClosure1 casts:
+            // listener, view, join point.
+            ProceedingJoinPoint closure = new SecuritySettingFragment$15$AjcClosure1(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = onClickAnnotation;
+            if (annotation == null) {
+                // Looked up reflectively once and cached. The name and parameter type must follow
+                // any change to onClick.
+                annotation = SecuritySettingFragment$15.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                onClickAnnotation = annotation;
+            }
+
+            aspect.playClickSound(closure, (MediaPlayApply) annotation);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    static final void showLogoffDialog(SecuritySettingFragment$15 listener, View v, JoinPoint joinPoint) {
+        // Shown in the fragment's child fragment manager.
+        DialogFragmentManager.showModifyPhoneDialog(listener.fragment.getChildFragmentManager());
+    }
+
+    // Rethrows a checked throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,20 @@
+package com.evronia.yayagushi.module.setting.ui.fragment;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs startWxAuth when the advice proceeds. The state holds the fragment, then the join point.
+ */
+public class SecuritySettingFragment$AjcClosure7 extends AroundClosure {
+    public SecuritySettingFragment$AjcClosure7(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        SecuritySettingFragment.startWxAuth((SecuritySettingFragment) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.evronia.yayagushi.module.subject.ui.fragment;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class LevelClickListenerAjcClosure1 extends AroundClosure {
+    public LevelClickListenerAjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        LevelClickListener.openLevelList((LevelClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

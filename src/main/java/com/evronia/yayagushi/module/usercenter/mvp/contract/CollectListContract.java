@@ -1,0 +1,15 @@
+package com.evronia.yayagushi.module.usercenter.mvp.contract;
+
+import com.evronia.yayagushi.base.IStateView;
+import com.evronia.yayagushi.model.usercenter.CollectSet;
+
+public interface CollectListContract {
+    interface View extends IStateView {
+        void updateCollectCount(int type, long id, int collectedNums);
+
+        /**
+         * page tells the view which page of results collectSet belongs to.
+         */
+        void showCollectSet(CollectSet collectSet, int page);
+    }
+}

@@ -1,0 +1,15 @@
+package com.evronia.yayagushi.module.usercenter.mvp.contract;
+
+import com.evronia.yayagushi.base.IStateView;
+import com.evronia.yayagushi.db.entity.ListenRecord;
+
+import java.util.List;
+
+public interface ListenReportContract {
+    interface View extends IStateView {
+        /**
+         * timeTotal is passed beside the records rather than read from them.
+         */
+        void showListenRecords(List<ListenRecord> listenRecords, int timeTotal);
+    }
+}

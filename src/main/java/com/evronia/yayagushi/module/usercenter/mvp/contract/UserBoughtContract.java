@@ -1,0 +1,15 @@
+package com.evronia.yayagushi.module.usercenter.mvp.contract;
+
+import com.evronia.yayagushi.base.IStateView;
+import com.evronia.yayagushi.model.usercenter.UserBoughtInfo;
+
+import java.util.List;
+
+public interface UserBoughtContract {
+    interface View extends IStateView {
+        /**
+         * total is passed separately and need not equal resList.size().
+         */
+        void showBoughtResources(List<UserBoughtInfo.ResList> resList, int total);
+    }
+}

@@ -1,0 +1,17 @@
+package com.evronia.yayagushi.module.usercenter.ui.viewholder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The constructor is protected, so only subclasses or this package can create one.
+ */
+public class DownloadHomeViewHolder extends RecyclerView.ViewHolder {
+
+    // Placeholder holder without an item view.
+    protected DownloadHomeViewHolder(){
+        super((View)null);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.evronia.yayagushi.module.video.mvp.model;
+
+import com.layzaudio.lib.arms.mvp.IModel;
+import com.evronia.yayagushi.model.payment.PriceInfo;
+import com.evronia.yayagushi.model.resource.ChapterDetailItem;
+
+import io.reactivex.Observable;
+
+public interface IVideoModel extends IModel {
+    /**
+     * The presenter always passes 1 for videoView.
+     */
+    Observable<ChapterDetailItem> getChapterDetail(int type, long resourceId, long chapterId, int videoView);
+    /**
+     * The presenter always passes 100 for resourceType.
+     */
+    Observable<PriceInfo> getPriceInfo(long resourceId, int resourceType);
+}

@@ -1,0 +1,17 @@
+package com.evronia.yayagushi.module.webview.ui.fragment;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class WebViewFragment$FinishActivityClosure extends AroundClosure {
+   public WebViewFragment$FinishActivityClosure(Object[] state) {
+      super(state);
+   }
+
+   @Override
+   public Object run(Object[] args) {
+      Object[] state = this.state;
+      WebViewFragment.finishActivity((WebViewFragment)state[0], (JoinPoint)state[1]);
+      return null;
+   }
+}

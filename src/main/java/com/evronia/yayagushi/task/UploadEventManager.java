@@ -1,0 +1,7 @@
+package com.evronia.yayagushi.task;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class UploadEventManager {
+}

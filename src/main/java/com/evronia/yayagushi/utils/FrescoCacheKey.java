@@ -1,0 +1,70 @@
+package com.evronia.yayagushi.utils;
+
+import android.net.Uri;
+
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.cache.BitmapMemoryCacheKey;
+import com.facebook.imagepipeline.cache.CacheKeyFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.Postprocessor;
+
+import javax.annotation.Nullable;
+
+/*
+ * 解决图片url带参数的问题，将参数去掉
+ */
+public class FrescoCacheKey implements CacheKeyFactory{
+
+    protected Uri stripQuery(Uri uri) {
+        String strUri = uri.toString();
+        if (strUri.contains("?")) {
+            strUri = strUri.substring(0, strUri.indexOf("?"));
+        }
+        return Uri.parse(strUri);
+    }
+    @Override
+    public CacheKey a(ImageRequest imageRequest, Uri uri, @Nullable Object callerContext) {
+        uri = this.stripQuery(uri);
+        return new SimpleCacheKey(uri.toString());
+    }
+
+    @Override
+    public CacheKey a(ImageRequest imageRequest, Object callerContext) {
+        Uri uri = stripQuery(imageRequest.b());
+        return new BitmapMemoryCacheKey(uri.toString(),
+                imageRequest.f(),
+                imageRequest.g(),
+                imageRequest.i(),
+                (CacheKey) null,
+                (String) null,
+                callerContext);
+    }
+
+    @Override
+    public CacheKey b(ImageRequest imageRequest, Object callerContext) {
+        CacheKey postprocessorCacheKey = null;
+        String postprocessorName = null;
+        Postprocessor postprocessor = imageRequest.q();
+        // The postprocessor's key and class name go into the key, so differently processed bitmaps
+        // of one URL stay apart.
+        if (postprocessor != null) {
+            postprocessorCacheKey = postprocessor.a();
+            postprocessorName = postprocessor.getClass().getName();
+        }
+        Uri uri = stripQuery(imageRequest.b());
+        return new BitmapMemoryCacheKey(uri.toString(),
+                imageRequest.f(),
+                imageRequest.g(),
+                imageRequest.i(),
+                postprocessorCacheKey,
+                postprocessorName,
+                callerContext);
+    }
+
+    @Override
+    public CacheKey c(ImageRequest imageRequest, @Nullable Object callerContext) {
+        // Delegates to the three-argument overload, so this key is query-stripped too.
+        return a(imageRequest, imageRequest.b(), callerContext);
+    }
+}

@@ -1,0 +1,171 @@
+package com.evronia.yayagushi.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import androidx.annotation.Nullable;
+
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.qiyukf.unicorn.api.ImageLoaderListener;
+import com.qiyukf.unicorn.api.UnicornImageLoader;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Serves image requests from the Unicorn SDK through the Fresco image pipeline.
+ */
+public class QYFresoImageLoader implements UnicornImageLoader {
+
+    private Context context;
+
+    public QYFresoImageLoader(Context con) {
+        this.context = con;
+    }
+
+    @Override
+    public void loadImage(String uri, int width, int height, final ImageLoaderListener imageListener) {
+        ImageRequestBuilder request = ImageRequestBuilder.a(Uri.parse(uri));
+        // A resize is requested only when both sizes are positive. Otherwise the image is decoded
+        // at full size.
+        if (width > 0 && height > 0) {
+            request.a(new ResizeOptions(width, height));
+        }
+
+        ImagePipeline imagePipeline = Fresco.c();
+        DataSource<CloseableReference<CloseableImage>> dataSource =
+                imagePipeline.b(request.o(), context);
+        BaseBitmapDataSubscriber subscriber = new BaseBitmapDataSubscriber() {
+
+            @Override
+            protected void a(@Nullable Bitmap bitmap) {
+                if (imageListener == null) {
+                    return;
+                }
+                // A null or recycled bitmap is reported as a failure. Any other bitmap is copied
+                // in MyAsyncTask before it is delivered.
+                if (bitmap == null || bitmap.isRecycled()) {
+                    imageListener.onLoadFailed(null);
+                } else {
+                    MyAsyncTask asyncTask = new MyAsyncTask(imageListener);
+                    asyncTask.execute(new Bitmap[]{bitmap});
+                }
+            }
+
+            @Override
+            protected void f(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                if (imageListener == null) {
+                    return;
+                }
+                imageListener.onLoadFailed(dataSource.f());
+            }
+        };
+        // Subscriber callbacks are delivered on the UI thread.
+        dataSource.a(subscriber, UiThreadImmediateExecutorService.b());
+    }
+
+    @Nullable
+    @Override
+    public Bitmap loadImageSync(String uri, int width, int height) {
+        Bitmap bitmap = null;
+
+        ImagePipeline imagePipeline = Fresco.c();
+        // Only an image the pipeline reports as cached is read. Anything else returns null.
+        boolean isCached = imagePipeline.a(Uri.parse(uri));
+        if (isCached) {
+            ImageRequestBuilder request = ImageRequestBuilder.a(Uri.parse(uri));
+            if (width > 0 && height > 0) {
+                request.a(new ResizeOptions(width, height));
+            }
+
+            DataSource<CloseableReference<CloseableImage>> result =
+                    imagePipeline.a(request.o(), context);
+            CloseableReference<CloseableImage> closer = result.d();
+            if (closer != null) {
+                try {
+                    CloseableImage closeableImage = closer.a();
+                    if (closeableImage != null
+                            && (closeableImage instanceof CloseableBitmap)) {
+                        Bitmap origin = ((CloseableBitmap) closeableImage).f();
+                        if (origin != null && !origin.isRecycled()) {
+                            // The image is copied as RGB_565 (2 bytes per pixel, no alpha) before
+                            // the reference is closed below, so the returned bitmap is separate
+                            // from the pipeline's.
+                            bitmap = origin.copy(Bitmap.Config.RGB_565, false);
+                        }
+                    }
+                } finally {
+                    // The data source and the reference are released on every path, even when
+                    // reading the image throws.
+                    result.h();
+                    CloseableReference.c(closer);
+                }
+            } else {
+                result.h();
+                CloseableReference.c(closer);
+            }
+        }
+
+        return bitmap;
+    }
+
+    /**
+     * Holds the listener weakly, so a pending copy does not keep it reachable. If the listener is
+     * gone when the copy ends, the result is dropped.
+     */
+    static class MyAsyncTask extends AsyncTask {
+
+        private final WeakReference<ImageLoaderListener> listenerRef;
+
+        MyAsyncTask(ImageLoaderListener imageLoaderListener) {
+            listenerRef = new WeakReference<>(imageLoaderListener);
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return copyBitmap((Bitmap[]) objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            deliverResult((Bitmap) o);
+        }
+
+        /**
+         * Returns null for a null or recycled source or a failed copy. deliverResult reports that
+         * as onLoadFailed(null).
+         */
+        protected Bitmap copyBitmap(Bitmap... origin) {
+            Bitmap bitmap = null;
+            if (origin[0] != null && !origin[0].isRecycled()) {
+                try {
+                    bitmap = origin[0].copy(Bitmap.Config.RGB_565, false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return bitmap;
+        }
+
+        protected void deliverResult(Bitmap bitmap) {
+            ImageLoaderListener listener = listenerRef.get();
+            if (listener != null) {
+                if (bitmap != null) {
+                    listener.onLoadComplete(bitmap);
+                } else {
+                    listener.onLoadFailed(null);
+                }
+            }
+        }
+    }
+}

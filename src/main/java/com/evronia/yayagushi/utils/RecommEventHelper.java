@@ -1,0 +1,90 @@
+package com.evronia.yayagushi.utils;
+
+import com.evronia.yayagushi.db.entity.RecommEvent;
+import com.evronia.yayagushi.db.helper.RecommEventDatabaseHeler;
+import com.evronia.yayagushi.server.AdvertServerManager;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Records recommendation events by saving them locally or uploading them.
+ */
+public class RecommEventHelper {
+
+    /**
+     * Only saves the event to the local database; nothing is uploaded here.
+     */
+    public static void recordEvent(final long okey, final int eventType, final String contentId, final int scene) {
+        Observable.create(new ObservableOnSubscribe<Object>() {
+            @Override
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
+                RecommEventDatabaseHeler.saveEvent(123, okey, eventType, contentId, scene, System.currentTimeMillis());
+            }
+        })
+                .b(Schedulers.b())
+                .h();
+    }
+
+    /**
+     * Uploads one event at once; sendEvents describes how flag handles the result.
+     */
+    public static void recordEventWithFlag(final long okey, final int eventType, final String contentId, final int
+            scene, final int flag) {
+        Observable.create(new ObservableOnSubscribe<Object>() {
+            @Override
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
+                sendEvents(123, okey, eventType, contentId, scene, System.currentTimeMillis(), flag, null);
+            }
+        })
+                .b(Schedulers.b())
+                .h();
+    }
+
+    /**
+     * flag 1 means a batch of stored events: code 0 deletes all stored events, a non-zero code
+     * keeps them. Any other flag means a single event, which is saved locally on a non-zero code.
+     * An exception saves the passed event whatever the flag is.
+     */
+    private static void sendEvents(int bizId, long oKey, int eventType, String targetId, int scene, long timestamp,
+                                   int flag, List<RecommEvent> recommEvents) {
+        try {
+            int code = AdvertServerManager.uploadRecommEvents(bizId, oKey, eventType, targetId, scene, timestamp, recommEvents);
+            if (code == 0) {
+                if (flag == 1) {
+                    RecommEventDatabaseHeler.deleteAllEvents();
+                }
+            } else {
+                if (flag != 1) {
+                    RecommEventDatabaseHeler.saveEvent(bizId, oKey, eventType, targetId, scene, System.currentTimeMillis());
+                }
+            }
+        } catch (Exception e) {
+            RecommEventDatabaseHeler.saveEvent(bizId, oKey, eventType, targetId, scene, System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * Sends all stored events as one batch with flag 1 and then completes. With nothing stored it
+     * completes without a request, and nothing runs until it is subscribed.
+     */
+    public static Observable<Object> uploadPendingEvents() {
+        return Observable.create(new ObservableOnSubscribe<Object>() {
+            @Override
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
+                List<RecommEvent> items = RecommEventDatabaseHeler.getAllEvents();
+                if (items != null && items.size() > 0) {
+                    // Zero and empty values fill the single-event fields because the batch is
+                    // carried in recommEvents.
+                    sendEvents(0, 0L, 0, "", 0, 0L, 1, items);
+                }
+                emitter.onComplete();
+            }
+        });
+    }
+
+}

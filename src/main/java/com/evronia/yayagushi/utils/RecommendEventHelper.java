@@ -1,0 +1,97 @@
+package com.evronia.yayagushi.utils;
+
+import com.evronia.lib.common.utils.CollectionsUtil;
+import com.evronia.yayagushi.db.entity.RecommEvent;
+import com.evronia.yayagushi.db.helper.RecommendEventDatabaseHelper;
+import com.evronia.yayagushi.model.RecommendEventInfo;
+import com.evronia.yayagushi.server.AdvertServerManager;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+public class RecommendEventHelper {
+
+    /**
+     * Sends all stored events as one batch. Completes whether the list is empty or the upload
+     * fails, since uploadEvent handles its own errors.
+     */
+    public static Observable<Object> createEventObservable() {
+        return Observable.a(new ObservableOnSubscribe<Object>() {
+            @Override
+            public void a(ObservableEmitter<Object> emitter) throws Exception {
+                List<RecommEvent> list = RecommendEventDatabaseHelper.getRecommendEvents();
+                if (!CollectionsUtil.isEmpty(list)) {
+                    uploadEvent(new RecommendEventInfo(list));
+                }
+                emitter.onComplete();
+            }
+        });
+    }
+
+    /**
+     * Fire-and-forget: the upload runs on Schedulers.b() and the caller gets no outcome.
+     */
+    public static void reportEventAsync(final RecommendEventInfo info) {
+        Observable.a(new ObservableOnSubscribe<Object>() {
+            @Override
+            public void a(ObservableEmitter<Object> emitter) throws Exception {
+                uploadEvent(info);
+            }
+        }).b(Schedulers.b()).h();
+    }
+
+    public static void saveEventAsync(final RecommendEventInfo info) {
+        Observable.a(new ObservableOnSubscribe<Object>() {
+            @Override
+            public void a(ObservableEmitter<Object> emitter) throws Exception {
+                saveEvent(info);
+            }
+        }).b(Schedulers.b()).h();
+    }
+
+    private static void saveEvent(RecommendEventInfo info) {
+        RecommendEventDatabaseHelper.saveRecommendEvent(
+                123, info.id, info.publishType, info.publishValue, info.operationType, System.currentTimeMillis());
+    }
+
+    private static void uploadEvent(RecommendEventInfo info) {
+        // A code of 0 counts as success.
+        try {
+            boolean result = sendToAdvertServer(info);
+            if (result) {
+                // On success, stored events are cleared when info is a local batch upload. On a
+                // non-zero code, only a real-time event is kept for a later batch.
+                uploadLocal(info);
+            } else {
+                uploadRealTime(info);
+            }
+        } catch (Exception e) {
+            // Any exception keeps the event locally, whatever its upload type.
+            saveEvent(info);
+        }
+    }
+
+    private static void uploadRealTime(RecommendEventInfo info) {
+        if (info.isRealTimeUpload()) {
+            RecommendEventDatabaseHelper.saveRecommendEvent(
+                    123, info.id, info.publishType, info.publishValue, info.operationType, System.currentTimeMillis());
+        }
+    }
+
+    private static void uploadLocal(RecommendEventInfo info) {
+        if (info.isLocalUpload()) {
+            RecommendEventDatabaseHelper.deleteAllRecommendEvents();
+        }
+    }
+
+    private static boolean sendToAdvertServer(RecommendEventInfo info) {
+        int code = AdvertServerManager
+                .uploadRecommendEvents(
+                        123, info.id, info.publishType, info.publishValue, info.operationType, System.currentTimeMillis(), info.list);
+        return code == 0;
+    }
+}

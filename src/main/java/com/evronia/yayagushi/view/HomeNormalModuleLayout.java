@@ -1,0 +1,119 @@
+package com.evronia.yayagushi.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evronia.lib.common.utils.CollectionsUtil;
+import com.evronia.smallestwidth.ConvertUtils;
+import com.evronia.yayagushi.MainApplication;
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.model.home.HomeItemInfo;
+import com.evronia.yayagushi.module.home.ui.adapter.HomeNormalModuleAdapter;
+
+import java.util.List;
+
+/**
+ * Horizontal list of a module's entities, with a "more" entry that is hidden on the last module
+ * and an iv_link view whose left margin depends on how much attached content the module carries.
+ */
+public class HomeNormalModuleLayout extends FrameLayout {
+
+    private HomeNormalModuleAdapter mHomeNormalModuleAdapter;
+    private ConstraintLayout mLlModuleMore;
+    private ImageView mIvLink;
+
+    public HomeNormalModuleLayout(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public HomeNormalModuleLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HomeNormalModuleLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+    private void initView() {
+        // With a non-null root, inflate attaches the layout to this view and returns this view, so
+        // rootView is the layout itself.
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_home_module_normal,
+                this);
+        RecyclerView recycler = rootView.findViewById(R.id.module_recycler_list);
+        mLlModuleMore = rootView.findViewById(R.id.ll_module_more);
+        mIvLink = rootView.findViewById(R.id.iv_link);
+        // Overrides g() to always return false for this list's layout manager.
+        recycler.setLayoutManager(new LinearLayoutManager(getContext(),
+                RecyclerView.HORIZONTAL, false) {
+            @Override
+            public boolean g() {
+                return false;
+            }
+        });
+        mHomeNormalModuleAdapter = new HomeNormalModuleAdapter();
+        recycler.setAdapter(mHomeNormalModuleAdapter);
+        // The list itself never takes focus, in either normal or touch mode.
+        recycler.setFocusable(false);
+        recycler.setFocusableInTouchMode(false);
+    }
+
+    /**
+     * Passes the attach flag to the adapter and sets iv_link's left margin from the given dimen
+     * resource, converted to px. The cast requires iv_link's parent to be a ConstraintLayout.
+     */
+    private void setLinkNoAttachAdLayout(boolean hasAttachContent, int marginStartId) {
+        mHomeNormalModuleAdapter.setHasAttachContent(hasAttachContent);
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mIvLink.getLayoutParams();
+        lp.leftMargin = ConvertUtils.dimenToPx(MainApplication.getContext(), marginStartId);
+        mIvLink.setLayoutParams(lp);
+    }
+
+    /**
+     * 配置后 数据
+     */
+    public void setModuleResource(HomeItemInfo.RecommendListInfo moduleInfo) {
+        // moduleInfo must not be null; it is dereferenced at once. Only the first attach entry is
+        // looked at.
+        List<HomeItemInfo.RecommendEntityListInfo> entityList = moduleInfo.recommendEntityList;
+        boolean hasBannerInfo = !CollectionsUtil.isEmpty(moduleInfo.bannerList);
+        List<HomeItemInfo.AttachRecommendListInfo> attachList = moduleInfo.attachRecommendList;
+        /**是否推荐轮播图*/
+        mHomeNormalModuleAdapter.setHasBanner(hasBannerInfo);
+        if (!CollectionsUtil.isEmpty(attachList)) {
+            HomeItemInfo.AttachRecommendListInfo attachRecommendListInfo = attachList.get(0);
+            List<HomeItemInfo.ContentListInfo> contentList = attachRecommendListInfo.contentList;
+            if (!CollectionsUtil.isEmpty(contentList)) {
+                int size = contentList.size();
+                // One attached content item gives dimen_295 and two or more give dimen_237. A
+                // missing or empty attach list, or an empty content list, falls back to dimen_113
+                // with no attach content.
+                setLinkNoAttachAdLayout(true, size == 1
+                        ? R.dimen.dimen_295 : R.dimen.dimen_237);
+            } else {
+                setLinkNoAttachAdLayout(false, R.dimen.dimen_113);
+            }
+        } else {
+            setLinkNoAttachAdLayout(false, R.dimen.dimen_113);
+        }
+        /**数据源*/
+        mHomeNormalModuleAdapter.setData(entityList);
+        /**
+         * 是否是最后一个模块
+         */
+        mLlModuleMore.setVisibility(moduleInfo.lastModule ? View.GONE : View.VISIBLE);
+        // A new listener is set on every bind, so a click always uses the moduleInfo of the latest
+        // call.
+        mLlModuleMore.setOnClickListener(new HomeNormalModuleLayout$2(this, moduleInfo));
+    }
+}

@@ -1,0 +1,230 @@
+package com.evronia.yayagushi.view.flip.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.annotation.IntDef;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.model.resource.ChapterItem;
+import com.evronia.yayagushi.utils.AccountHelper;
+import com.evronia.yayagushi.utils.ResStrategyHelper;
+import com.evronia.yayagushi.utils.ViewUtils;
+import com.evronia.yayagushi.view.flip.event.FlipActionEvent;
+import com.evronia.yayagushi.view.font.FontTextView;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Overlay for a flip page. It shows one of the error, loading or buy panels together with the
+ * title bar, or hides everything. Each show method sets all four views, so the result never
+ * depends on the previous state.
+ */
+public class FlipPageStateView extends FrameLayout {
+
+    public static final int STATE_ERROR = 0;
+    public static final int STATE_LOADING = 1;
+    public static final int STATE_GONE = 2;
+    public static final int STATE_BUY = 3;
+
+    @IntDef({STATE_ERROR, STATE_LOADING, STATE_GONE, STATE_BUY})
+    @Retention(RetentionPolicy.SOURCE)
+    @interface State {
+    }
+
+    private int mState;
+    private boolean isHideBtnDir;
+    private boolean isShowLoading;
+
+    private FlipPageTitleView titleLayout;
+    private View errorView;
+    private View loadView;
+    private FontTextView progressTv;
+    private ImageView progressIv;
+    private View buyView;
+    private FontTextView buyTitleTv;
+    private FontTextView buyDescTv;
+    private ImageButton buyIb;
+
+    public FlipPageStateView(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public FlipPageStateView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, -1);
+    }
+
+    public FlipPageStateView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        View view = LayoutInflater.from(context).inflate(R.layout.pic_flip_item_state_view, this, true);
+        initTitleView(view);
+        initLoadView(view);
+        initErrorView(view);
+        initBuyView(view);
+        // The loading spinner is started once here and keeps running while the load view is
+        // hidden. Nothing in this class stops it.
+        ViewUtils.startAnimation(progressIv);
+    }
+
+    private void initLoadView(View view) {
+        loadView = view.findViewById(R.id.load_view);
+        loadView.setVisibility(GONE);
+        progressTv = loadView.findViewById(R.id.progress_tv);
+        progressIv = loadView.findViewById(R.id.load_iv);
+    }
+
+    private void initTitleView(View view) {
+        titleLayout = view.findViewById(R.id.title_layout);
+        titleLayout.setVisibility(GONE);
+    }
+
+    private void initErrorView(View view) {
+        errorView = view.findViewById(R.id.error_view);
+        View errorIb = view.findViewById(R.id.error_retry_ib);
+        // The retry click goes through FlipPageStateView$1, which wraps it in MediaPlayAspect.
+        // When the aspect proceeds, it posts FlipActionEvent(4).
+        errorIb.setOnClickListener(new FlipPageStateView$1(this));
+        errorView.setVisibility(GONE);
+    }
+
+    private void initBuyView(View view) {
+        buyView = view.findViewById(R.id.buy_view);
+        buyTitleTv = view.findViewById(R.id.buy_title_tv);
+        buyDescTv = view.findViewById(R.id.buy_desc_tv);
+        buyIb = view.findViewById(R.id.buy_error_retry_ib);
+        buyIb.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The buy and VIP panels share this button, so both post the same
+                // FlipActionEvent(6).
+                EventBus.a().d(new FlipActionEvent(6));
+            }
+        });
+        buyView.setVisibility(GONE);
+    }
+
+    private void hide() {
+        isShowLoading = false;
+        titleLayout.setVisibility(GONE);
+        errorView.setVisibility(GONE);
+        loadView.setVisibility(GONE);
+        buyView.setVisibility(GONE);
+    }
+
+    /**
+     * True only between showStateView(STATE_LOADING) and the next call with any other state.
+     */
+    public boolean isShowLoading() {
+        return isShowLoading;
+    }
+
+    /**
+     * The chapter and more buttons are hidden while loading. The error and buy panels show them
+     * again.
+     */
+    private void showLoading() {
+        isShowLoading = true;
+        titleLayout.setVisibility(VISIBLE);
+        loadView.setVisibility(VISIBLE);
+        titleLayout.showChapterBt(false);
+        titleLayout.showMoreBt(false);
+        errorView.setVisibility(GONE);
+        buyView.setVisibility(GONE);
+    }
+
+    private void showError() {
+        isShowLoading = false;
+        titleLayout.setVisibility(VISIBLE);
+        titleLayout.showChapterBt(true);
+        titleLayout.showMoreBt(true);
+        errorView.setVisibility(VISIBLE);
+        loadView.setVisibility(GONE);
+        buyView.setVisibility(GONE);
+    }
+
+    private void showBuyView() {
+        isShowLoading = false;
+        titleLayout.setVisibility(VISIBLE);
+        titleLayout.showChapterBt(true);
+        titleLayout.showMoreBt(true);
+        buyView.setVisibility(VISIBLE);
+        errorView.setVisibility(GONE);
+        loadView.setVisibility(GONE);
+    }
+
+    /**
+     * Any value outside the three shown states, STATE_GONE included, hides all panels. The raw
+     * value is still stored and returned by getState.
+     */
+    public void showStateView(@State int state) {
+        this.mState = state;
+        switch (mState) {
+            case STATE_ERROR:
+                showError();
+                break;
+            case STATE_LOADING:
+                showLoading();
+                break;
+            case STATE_BUY:
+                showBuyView();
+                break;
+            default:
+                hide();
+                break;
+        }
+    }
+
+    public void setHideBtnDirFlag(boolean hideBtnDir) {
+        isHideBtnDir = hideBtnDir;
+    }
+
+    public int getState() {
+        return mState;
+    }
+
+    public void cancleAnimation() {
+        titleLayout.cancelAnimation();
+    }
+
+    public void setTitle(String title) {
+        titleLayout.setTitle(title);
+    }
+
+    /**
+     * progress is inserted into R.string.detail_download_progress exactly as given, with no
+     * formatting here.
+     */
+    public void updateProgress(String progress) {
+        progressTv.setText(getContext().getString(R.string.detail_download_progress, progress));
+    }
+
+    public void setBuyData(ChapterItem chapterItem) {
+        // chapterItem must not be null. The VIP text and retry-style background are used only when
+        // the strategy has either flag and the user lacks the user flag. Every other case gets the
+        // buy text.
+        if (ResStrategyHelper.hasEitherFlag(chapterItem.strategy) && !AccountHelper.hasUserFlag()) {
+            buyTitleTv.setText(R.string.flip_page_text_vip_title);
+            buyDescTv.setText(R.string.flip_page_text_vip_tips);
+            buyIb.setBackgroundResource(R.drawable.error_retry_btn);
+        } else {
+            buyTitleTv.setText(R.string.flip_page_text_buy_title);
+            buyDescTv.setText(R.string.flip_page_text_buy_tips);
+            buyIb.setBackgroundResource(R.drawable.btn_buy);
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package dalsanex.ixrovik.lib.udid;
+
+public final class BuildConfig {
+}

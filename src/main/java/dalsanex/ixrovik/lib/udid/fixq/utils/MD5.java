@@ -1,0 +1,4 @@
+package dalsanex.ixrovik.lib.udid.fixq.utils;
+
+public class MD5 {
+}

@@ -1,0 +1,259 @@
+package dalsanex.ixrovik.mediaplayer.exo;
+
+import android.app.Service;
+import android.net.Uri;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+
+public class ExoPlayerControllerImpl extends ExoPlayerController {
+
+    public ExoPlayerControllerImpl(Service service, ExoPlayer player, EventLogger eventLogger) {
+        super(service, player, eventLogger);
+    }
+
+    @Override
+    public void stopPlay() {
+        // Without a player only the idle state is broadcast.
+        if (player != null && player.b()) {
+            player.a(false);
+        } else {
+            stateBroadcaster.sendState(this.currentItem, this.idleState);
+        }
+    }
+
+    /**
+     * 重置播放地址
+     */
+    protected void resetPlayUrl() {
+        // Clearing the URL makes the next play() broadcast idle instead of loading, until a new
+        // URL is set.
+        if (this.currentItem != null) {
+            this.currentItem.setPlayUrl(null);
+            stateBroadcaster.sendState(this.currentItem, this.stoppedState);
+        }
+    }
+
+    @Override
+    public void play() {
+        // Both a current item and a play URL are required; otherwise only idle is broadcast.
+        if (currentItem == null || currentItem.getPlayUrl() == null) {
+            stateBroadcaster.sendState(this.currentItem, this.idleState);
+            return;
+        }
+
+        if (player != null) {
+            loadAndPlay(true, true);
+            player.a(true);
+        } else {
+            stateBroadcaster.sendState(this.currentItem, this.idleState);
+        }
+    }
+
+    @Override
+    public void onPlayerError(ExoPlaybackException e) {
+        if (this.currentItem != null) {
+            // The error is broadcast only when an item is set, before any handling below.
+            errorBroadcaster.sendError(this.currentItem, e);
+        }
+
+        // HTTP status errors never reach handleError: 401 clears the play URL, other codes get
+        // only the broadcast above. Any other error, including null, goes to handleError.
+        if (e != null && e.getCause() != null && e.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
+            HttpDataSource.InvalidResponseCodeException httpE = (HttpDataSource.InvalidResponseCodeException)e.getCause();
+            if (httpE.responseCode == 401) {
+                resetPlayUrl();
+            }
+        } else {
+            // 调用错误捕捉
+            handleError(e);
+        }
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+
+    }
+
+    @Override
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
+
+    }
+
+    @Override
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        switch (playbackState) {
+            // Ready at position 0 shows nothing; playing is shown only once the position is above
+            // 0.
+            case ExoPlayer.STATE_READY:
+                if (playWhenReady) {
+                    if (getCurrentPosition() > 0) {
+                        showPlaying();
+                    }
+                } else {
+                    showPaused();
+                }
+
+                break;
+            case ExoPlayer.STATE_BUFFERING:
+                showBuffering();
+                break;
+            case ExoPlayer.STATE_ENDED:
+                // Order: completion is handled first, then idle is shown, then the playing flag is
+                // set.
+                onComplete();
+                showIdle();
+                setPlaying(true);
+                break;
+            case ExoPlayer.STATE_IDLE:
+                showIdle();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onPositionDiscontinuity() {
+
+    }
+
+    @Override
+    protected void loadAndPlay(boolean resetPosition, boolean playWhenReady) {
+        // Requires currentItem to be non-null; stop() and pause() call this without checking it.
+        Uri[] playUrls = new Uri[1];
+        playUrls[0] = Uri.parse(this.currentItem.getPlayUrl());
+        MediaSource audioSource = createConcatenatedSource(playUrls);
+
+        if (player != null) {
+            player.a(audioSource, resetPosition, playWhenReady);
+        }
+    }
+
+    @Override
+    protected void stop() {
+        loadAndPlay(true, true);
+
+        if (player != null) {
+            player.e();
+        }
+    }
+
+    /**
+     * Only speeds 2 and 1 are handled; any other value is ignored.
+     */
+    @Override
+    public void setSpeed(int playSpeed) {
+        if (playSpeed == 2 && player != null) {
+            player.a(false);
+        } else if (playSpeed == 1) {
+            stateBroadcaster.sendState(this.currentItem, this.idleState);
+        }
+    }
+
+    @Override
+    public void setProgress(long position) {
+        if (player != null) {
+            player.a(position);
+        }
+    }
+
+    @Override
+    protected void resume() {
+        if (player != null) {
+            // From STATE_IDLE the source is reloaded with resetPosition false, so the previous
+            // position is kept.
+            if (player.a() == ExoPlayer.STATE_IDLE) {
+                player.a(true);
+                loadAndPlay(false, true);
+            } else {
+                player.a(true);
+            }
+        }
+    }
+
+    @Override
+    protected void pause() {
+        loadAndPlay(false, true);
+
+        if (player != null) {
+            player.a(true);
+        }
+    }
+
+    @Override
+    public void setRepeat(boolean repeat) {
+        if (player != null) {
+            player.a(false);
+            if (repeat) {
+                player.d();
+            }
+            player.e();
+            showIdle();
+
+            resetState();
+        }
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        // Returns the larger of the base position and player.h(), syncing only when the player is
+        // ahead. Base 5000, h() 7000 gives 7000 and syncs; base 7000, h() 5000 gives 7000 without
+        // a sync.
+        long position = super.getCurrentPosition();
+        if (player != null) {
+            if (position <= 0) {
+                position = player.h();
+
+                if (position > 0) {
+                    syncPosition(position);
+                }
+            } else if (position < player.h()) {
+                position = player.h();
+                syncPosition(position);
+            }
+        }
+
+        return position;
+    }
+
+    @Override
+    public boolean isAutoPlaying() {
+        return player != null && ((player.c() || super.isAutoPlaying()));
+    }
+
+    @Override
+    public boolean isInForeground() {
+        return player != null && (player.a() == ExoPlayer.STATE_ENDED);
+    }
+
+    @Override
+    public long getPlayedTime() {
+        // Falls back to the base played time with no player or when i() is 0 or less.
+        boolean empty = player != null && player.i() <= 0;
+        return empty ? getBasePlayedTime() :
+                player != null ? player.i() : getBasePlayedTime();
+    }
+
+    @Override
+    public long getTotalDuration() {
+        // 0 when the player has been released.
+        return player == null ? 0 : player.j();
+    }
+}

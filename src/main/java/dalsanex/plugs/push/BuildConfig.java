@@ -1,0 +1,3 @@
+package dalsanex.plugs.push;
+
+public final class BuildConfig {}

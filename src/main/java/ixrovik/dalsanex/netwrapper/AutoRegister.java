@@ -1,0 +1,6 @@
+package ixrovik.dalsanex.netwrapper;
+
+public interface AutoRegister {
+
+    String getRegisterKey();
+}

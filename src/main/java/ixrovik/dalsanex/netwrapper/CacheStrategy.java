@@ -1,0 +1,4 @@
+package ixrovik.dalsanex.netwrapper;
+
+public interface CacheStrategy {
+}

@@ -1,0 +1,46 @@
+package ixrovik.dalsanex.netwrapper;
+
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+import java.util.Iterator;
+import java.util.Set;
+import java.util.TreeMap;
+
+import okhttp3.HttpUrl;
+
+public class ParamScGenerator {
+    public static String generateSign(HttpUrl url) {
+        String result;
+        if (url.querySize() > 0) {
+            final HttpUrl encode = sortQuery(url);
+            String s = encode.uri().getPath() + "?" + Uri.decode(encode.uri().getRawQuery());
+            result = MD5.encode(s + "YOUR_SIGN_SECRET");
+        } else {
+            result = MD5.encode(url.uri().getPath() + "YOUR_SIGN_SECRET");
+        }
+        return result;
+    }
+
+    @NonNull
+    private static HttpUrl sortQuery(HttpUrl url) {
+        HttpUrl encode;
+        final Set<String> names = url.queryParameterNames();
+        final Iterator<String> iterator = names.iterator();
+        final HttpUrl.Builder newBuilder = url.newBuilder();
+        TreeMap<String, String> treeMap = new TreeMap<>();
+        while (iterator.hasNext()) {
+            final String key = iterator.next();
+            newBuilder.removeAllQueryParameters(key);
+            treeMap.put(key, url.queryParameter(key));
+        }
+        Iterator<String> iterator2 = treeMap.keySet().iterator();
+        while (iterator2.hasNext()) {
+            String key2 = iterator2.next();
+            newBuilder.addQueryParameter(key2, (String) treeMap.get(key2));
+        }
+        encode = newBuilder.build();
+        return encode;
+    }
+}

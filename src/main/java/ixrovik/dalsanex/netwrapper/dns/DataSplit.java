@@ -1,0 +1,25 @@
+package ixrovik.dalsanex.netwrapper.dns;
+
+class DataSplit {
+
+    /**
+     * 分割来自远程DNS的IP数组
+     *
+     * @return 分割之后的IP数组
+     */
+    public static String[] splitHosts(String data) {
+        String[] splits = data.split(",");
+        String[] hosts = splits[0].split(";");
+        return hosts;
+    }
+
+    /**
+     * 从字符串中得到TTL,例如"abc,7899",得到7899
+     *
+     * @return TTL
+     */
+    public static int parseTtl(String data) {
+        String[] splits = data.split(",");
+        return Integer.valueOf(splits[1]);
+    }
+}

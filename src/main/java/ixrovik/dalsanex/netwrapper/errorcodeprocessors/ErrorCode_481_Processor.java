@@ -1,0 +1,75 @@
+package ixrovik.dalsanex.netwrapper.errorcodeprocessors;
+
+import android.content.Intent;
+
+import com.evronia.yayagushi.cfglib.Cfg;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import ixrovik.dalsanex.netwrapper.InfoGetter;
+import ixrovik.dalsanex.netwrapper.NetWrapper;
+
+public class ErrorCode_481_Processor implements ErrorCodeProcessor {
+    private AtomicInteger counter = new AtomicInteger(0);
+
+    private void retryRequest(Request request) {
+        try {
+            OkHttpUtils.getInstance().getRequestOkHttpClient(request)
+                    .newCall(request).execute();
+        } catch (IOException ignore) {
+        }
+    }
+
+    private void checkRetry(Request request, Response response, Response responseFinally) {
+        InfoGetter infoGetter = NetWrapper.getInstance().getInfoGetter();
+        infoGetter.refresh();
+
+        Response ret = responseFinally;
+        try {
+            ret = OkHttpUtils.getInstance().getRequestOkHttpClient(request)
+                    .newCall(request).execute();
+        } catch (IOException ignore) {
+        } finally {
+            if (ret != null && response.code() != 481) {
+                counter.incrementAndGet();
+            }
+        }
+    }
+
+    @Override
+    public Response process(Request request, Response response) {
+        int i = counter.get();
+        synchronized (ErrorCode_481_Processor.class) {
+            if (i == counter.get()) {
+                beforeRequest();
+                checkRetry(request, response, response);
+                sendErrorBroadcast();
+            } else {
+                retryRequest(request);
+            }
+
+            return response;
+        }
+    }
+
+    /**
+     * 请求刷新数据之前回调,可覆盖此方法
+     */
+    public void beforeRequest() {
+        // no op
+    }
+
+    /**
+     * 发送错误码广播,可覆盖此方法
+     */
+    public void sendErrorBroadcast() {
+        Intent intent = new Intent(Cfg.ERROR_CODE_ACTION);
+        intent.putExtra("errorcode", 481);
+        NetWrapper.getInstance().getApplication().sendBroadcast(intent);
+    }
+}

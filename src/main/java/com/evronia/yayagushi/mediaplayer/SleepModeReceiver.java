@@ -45,7 +45,7 @@ public class SleepModeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // While cocos is enabled and running, the timer end is broadcast to that side and the
         // stored sleep setting is cleared. The player is left untouched.
-        if (Cfg.cocosEnabled && Cfg.cocosRunning) {
+        if (Cfg.cocosEnabled && Cfg.interactionActive) {
             sendCocosTimeEndBroadcast();
             PreferencesUtil.getInstance(MainApplication.getContext()).setString("setting_sleep_mode", "");
         } else {

@@ -132,7 +132,7 @@ public class AppUseTimeService extends Service {
                                 usedSeconds++;
                             } else {
                                 //满足时长，停止计时，并进行跳转
-                                if (Cfg.interactionBroadcastEnabled) {
+                                if (Cfg.interactionActive) {
                                     InteractionSendBroadcastHelper.sendAppUseTime(getApplicationContext());
                                 } else {
                                     JumpUtils.getInstance()

@@ -44,9 +44,9 @@ public class HomeTabView extends FrameLayout {
         List<HomeTabInfo> homeTabInfoList = new ArrayList<>();
         HomeTabInfo vipInfo = new HomeTabInfo(R.drawable.btn_vip_home, "VIP会员", 34, "");
         homeTabInfoList.add(vipInfo);
-        // The VIP entry is always first. The gift entry follows only when Cfg.c() is false, so the
+        // The VIP entry is always first. The gift entry follows only when Cfg.isReviewMode() is false, so the
         // list holds one or two entries.
-        if (!Cfg.c()) {
+        if (!Cfg.isReviewMode()) {
             HomeTabInfo giftInfo = new HomeTabInfo(R.drawable.btn_invite_home, "福利", 36, "");
             homeTabInfoList.add(giftInfo);
         }

@@ -158,7 +158,7 @@ public class AudioDetailMainBoard extends BaseMainBoard {
     }
 
     private int getLayoutId() {
-        return Cfg.heightLayoutEnabled
+        return Cfg.isFullScreen
                 ? R.layout.detail_lat_entity_audio_info_by_height
                 : R.layout.detail_lat_entity_audio_info;
     }

@@ -66,7 +66,7 @@ public class PictureMainBoard extends BaseMainBoard {
      * view_free_time_icon. Otherwise findViewById returns null and later calls throw.
      */
     private int getLayoutId() {
-        return Cfg.useHeightLayout
+        return Cfg.isFullScreen
                 ? R.layout.detail_lat_entity_picture_info_by_height
                 : R.layout.detail_lat_entity_picture_info;
     }

@@ -1,0 +1,7 @@
+package com.evronia.yayagushi.event;
+
+/**
+ * EventBus message posted when the download settings change.
+ */
+public class AppDownloadSettingChangeEvent {
+}

@@ -1,0 +1,7 @@
+package com.evronia.yayagushi.event;
+
+/**
+ * EventBus message posted when a phone number has been bound.
+ */
+public class BindPhoneSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.evronia.yayagushi.event;
+
+/**
+ * EventBus message posted when the user has logged in.
+ */
+public class LoginSuccessEvent {
+}

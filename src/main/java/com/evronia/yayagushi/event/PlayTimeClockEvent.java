@@ -1,0 +1,7 @@
+package com.evronia.yayagushi.event;
+
+/**
+ * EventBus message posted when the play time clock settings change.
+ */
+public class PlayTimeClockEvent {
+}

@@ -1,0 +1,7 @@
+package com.evronia.yayagushi.event;
+
+/**
+ * EventBus message posted when the WeChat account has been unbound.
+ */
+public class UnBindWxEvent {
+}

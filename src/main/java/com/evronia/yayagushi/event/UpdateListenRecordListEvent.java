@@ -1,0 +1,7 @@
+package com.evronia.yayagushi.event;
+
+/**
+ * EventBus message asking the listen history to reload.
+ */
+public class UpdateListenRecordListEvent {
+}

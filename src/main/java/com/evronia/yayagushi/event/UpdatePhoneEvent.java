@@ -1,0 +1,7 @@
+package com.evronia.yayagushi.event;
+
+/**
+ * EventBus message posted when the bound phone number has changed.
+ */
+public class UpdatePhoneEvent {
+}

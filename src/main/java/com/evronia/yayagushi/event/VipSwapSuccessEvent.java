@@ -1,0 +1,7 @@
+package com.evronia.yayagushi.event;
+
+/**
+ * EventBus message posted when a VIP code has been redeemed.
+ */
+public class VipSwapSuccessEvent {
+}

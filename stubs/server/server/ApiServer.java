@@ -1,0 +1,1001 @@
+// Stand-in API server: answers the app's API paths from stubs/server/catalogue.json (JDK HttpServer on 127.0.0.1).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Every answer is {"status","msg","data"} with data computed from the request and the catalogue:
+ * lists are paged by referId (the offset of the next item), searches filter by keyword, login checks
+ * the stored password, orders are recorded and stay unpaid. Media under /files/ are generated: a WAV
+ * tone of the chapter's length, a solid PNG cover whose colour comes from its name.
+ * Started through {@link #startAsProxy()}, it is also the JVM's HTTP proxy, so every http:// host and
+ * fixed IP address the app names reaches it (the request line then holds the absolute URL).
+ */
+public class ApiServer {
+    private static final String JSON = "application/json;charset=UTF-8";
+    private static final long FAR_FUTURE = 4102444800000L;
+
+    private static ApiServer proxy;
+
+    private final HttpServer http;
+    private final JsonObject cat;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    private final List<JsonObject> orders = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, JsonArray> listens = new ConcurrentHashMap<>();
+    private final Map<String, Integer> uploads = new ConcurrentHashMap<>();
+    private final Random random = new Random();
+
+    interface Route {
+        JsonElement answer(Req r) throws Exception;
+    }
+
+    /** An answer with a status other than 0. */
+    static class Failure extends Exception {
+        final int status;
+
+        Failure(int status, String msg) {
+            super(msg);
+            this.status = status;
+        }
+    }
+
+    /** One request: its host, path, query and form parameters, and the session its token names. */
+    class Req {
+        final String host;
+        final String path;
+        final Map<String, String> p = new HashMap<>();
+        final byte[] body;
+
+        Req(HttpExchange ex) throws IOException {
+            String h = ex.getRequestURI().getHost();
+            if (h == null) {
+                h = ex.getRequestHeaders().getFirst("Host");
+            }
+            host = h == null ? "127.0.0.1" : h;
+            path = ex.getRequestURI().getPath();
+            try (InputStream in = ex.getRequestBody()) {
+                body = in.readAllBytes();
+            }
+            parse(ex.getRequestURI().getRawQuery());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+
+        private void parse(String query) {
+            if (query == null || query.isEmpty()) {
+                return;
+            }
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String k = eq < 0 ? pair : pair.substring(0, eq);
+                String v = eq < 0 ? "" : pair.substring(eq + 1);
+                p.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            }
+        }
+
+        String s(String key) {
+            String v = p.get(key);
+            return v == null || "null".equals(v) ? "" : v;
+        }
+
+        long n(String key, long def) {
+            try {
+                return Long.parseLong(s(key));
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        /** The logged-in user of this request's token, or null. */
+        JsonObject user() {
+            String token = s("token");
+            return token.isEmpty() ? null : sessions.get(token);
+        }
+
+        JsonObject needUser() throws Failure {
+            JsonObject u = user();
+            if (u == null) {
+                throw new Failure(1, "not logged in");
+            }
+            return u;
+        }
+
+        String url(String file) {
+            return "http://" + host + "/files/" + file;
+        }
+    }
+
+    public ApiServer(int port) throws IOException {
+        cat = JsonParser.parseReader(new InputStreamReader(catalogueStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        routes();
+        http.start();
+    }
+
+    /**
+     * Starts the server and makes it the JVM's HTTP proxy (http.proxyHost/http.proxyPort, which
+     * OkHttp's default ProxySelector follows), and points the payment library's base URL, which the
+     * code keeps settable, at plain http.
+     */
+    public static synchronized ApiServer startAsProxy() throws IOException {
+        if (proxy == null) {
+            proxy = new ApiServer(Integer.getInteger("stub.server.port", 0));
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(proxy.port()));
+        com.evronia.lib.pay.server.PayApi.baseUrl = "http://api.pay-service.example";
+        return proxy;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        synchronized (ApiServer.class) {
+            if (proxy == this) {
+                proxy = null;
+            }
+        }
+    }
+
+    private static InputStream catalogueStream() throws IOException {
+        File file = new File("stubs/server/catalogue.json");
+        if (!file.exists()) {
+            file = new File(System.getProperty("stub.catalogue", "catalogue.json"));
+        }
+        return new java.io.FileInputStream(file);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Req r = new Req(ex);
+            if (r.path.startsWith("/files/")) {
+                file(ex, r.path.substring(7));
+                return;
+            }
+            if ("/d".equals(r.path)) {
+                // HTTP DNS (the fixed address of the DNS service): every name resolves to this server.
+                send(ex, 200, "text/plain", ("127.0.0.1:" + port() + ",600").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Route route = routes.get(r.path);
+            if (route == null) {
+                send(ex, 404, "text/plain", ("no such path: " + r.path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            JsonObject out = new JsonObject();
+            try {
+                JsonElement data = route.answer(r);
+                out.addProperty("status", 0);
+                out.addProperty("msg", "ok");
+                if (data != null) {
+                    out.add("data", data);
+                }
+            } catch (Failure f) {
+                out.addProperty("status", f.status);
+                out.addProperty("msg", f.getMessage());
+            }
+            send(ex, 200, JSON, out.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** cover-101.png: a solid picture; chapter-10101.wav / tone-1.wav: a tone as long as the catalogue says. */
+    private void file(HttpExchange ex, String name) throws IOException {
+        if (name.endsWith(".png")) {
+            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Color c = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
+            for (int y = 0; y < 64; y++) {
+                for (int x = 0; x < 64; x++) {
+                    img.setRGB(x, y, c.getRGB());
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            send(ex, 200, "image/png", png.toByteArray());
+        } else if (name.endsWith(".wav")) {
+            long id = Long.parseLong(name.replaceAll("\\D", ""));
+            JsonObject ch = name.startsWith("tone") ? find(cat.getAsJsonObject("promptTones").getAsJsonArray("list"), "entityId", id)
+                    : chapter(id);
+            send(ex, 200, "audio/wav", wav(ch == null ? 1 : ch.get("seconds").getAsInt()));
+        } else {
+            send(ex, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /** 8 kHz mono 8-bit PCM, a 440 Hz tone. */
+    private static byte[] wav(int seconds) {
+        int n = 8000 * seconds;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(n);
+        for (int i = 0; i < n; i++) {
+            b.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / 8000.0)));
+        }
+        return b.array();
+    }
+
+    // ---- the catalogue ----
+
+    private JsonArray arr(String key) {
+        return cat.getAsJsonArray(key);
+    }
+
+    private static JsonObject find(JsonArray list, String key, long id) {
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get(key).getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject resource(long id) throws Failure {
+        JsonObject res = find(arr("resources"), "id", id);
+        if (res == null) {
+            throw new Failure(17010, "resource offline");
+        }
+        return res;
+    }
+
+    private JsonObject chapter(long id) {
+        for (JsonElement res : arr("resources")) {
+            JsonObject ch = find(res.getAsJsonObject().getAsJsonArray("chapters"), "id", id);
+            if (ch != null) {
+                return ch;
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> resources(Predicate<JsonObject> keep) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : arr("resources")) {
+            if (keep.test(e.getAsJsonObject())) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private List<JsonObject> byIds(JsonArray ids) throws Failure {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement id : ids) {
+            out.add(resource(id.getAsLong()));
+        }
+        return out;
+    }
+
+    private static boolean hasLabel(JsonObject res, long label) {
+        for (JsonElement l : res.getAsJsonArray("labels")) {
+            if (l.getAsLong() == label) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The fields every list item of a resource carries (the list models read the ones they know). */
+    private JsonObject brief(Req r, JsonObject res) {
+        JsonObject o = new JsonObject();
+        long id = res.get("id").getAsLong();
+        o.addProperty("id", id);
+        o.addProperty("entityId", id);
+        o.addProperty("name", res.get("name").getAsString());
+        o.addProperty("cover", r.url("cover-" + id + ".png"));
+        o.addProperty("resourceType", res.get("resourceType").getAsInt());
+        o.addProperty("totalChapter", res.getAsJsonArray("chapters").size());
+        JsonObject a = find(arr("announcers"), "userId", res.get("userId").getAsLong());
+        o.addProperty("userId", a.get("userId").getAsLong());
+        o.addProperty("nickName", a.get("nickName").getAsString());
+        o.addProperty("announcer", a.get("nickName").getAsString());
+        o.addProperty("userCover", r.url("user-" + a.get("userId").getAsLong() + ".png"));
+        o.addProperty("announcerCover", r.url("user-" + a.get("userId").getAsLong() + ".png"));
+        o.add("tags", new JsonArray());
+        return o;
+    }
+
+    /** One page from referId (the offset, empty for the first page); each item and the page carry the next referId. */
+    private JsonObject page(Req r, List<?> all, String key, java.util.function.Function<Object, JsonObject> map) {
+        int from = (int) Math.max(0, r.n("referId", 0));
+        int size = (int) r.n("size", r.n("pageSize", 20));
+        JsonArray list = new JsonArray();
+        int i = from;
+        for (; i < all.size() && i < from + size; i++) {
+            JsonObject o = map.apply(all.get(i));
+            o.addProperty("referId", String.valueOf(i + 1));
+            list.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.add(key, list);
+        out.addProperty("referId", i < all.size() ? String.valueOf(i) : "");
+        return out;
+    }
+
+    private JsonObject resourcePage(Req r, List<JsonObject> all, String key) {
+        return page(r, all, key, o -> brief(r, (JsonObject) o));
+    }
+
+    private static JsonObject copy(JsonObject o, String... keys) {
+        JsonObject c = new JsonObject();
+        for (String k : keys) {
+            if (o.has(k)) {
+                c.add(k, o.get(k));
+            }
+        }
+        return c;
+    }
+
+    private JsonObject price(JsonObject res) {
+        JsonObject p = new JsonObject();
+        int price = res.get("price").getAsInt();
+        p.addProperty("price", price);
+        p.addProperty("priceType", price == 0 ? 0 : 1);
+        p.addProperty("strategy", price == 0 ? 0 : 1);
+        p.addProperty("freeChapters", res.has("freeChapters") ? res.get("freeChapters").getAsString() : "");
+        p.addProperty("buys", "");
+        p.addProperty("priceUnit", "coin");
+        p.addProperty("totalChapter", res.getAsJsonArray("chapters").size());
+        p.addProperty("estimatedSections", res.getAsJsonArray("chapters").size());
+        p.add("activitys", new JsonArray());
+        return p;
+    }
+
+    private JsonObject chapterItem(Req r, JsonObject res, JsonObject ch, int section) {
+        long id = ch.get("id").getAsLong();
+        boolean free = res.get("price").getAsInt() == 0 || section == 1;
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", ch.get("name").getAsString());
+        o.addProperty("text", ch.get("text").getAsString());
+        o.addProperty("content", ch.get("text").getAsString());
+        o.addProperty("section", section);
+        o.addProperty("playTime", ch.get("seconds").getAsLong());
+        o.addProperty("audioSize", 44 + 8000L * ch.get("seconds").getAsLong());
+        o.addProperty("payType", free ? 0 : 1);
+        o.addProperty("buyType", 1);
+        o.addProperty("cover", r.url("cover-" + id + ".png"));
+        if (free) {
+            o.addProperty("audioPath", r.url("chapter-" + id + ".wav"));
+        }
+        JsonArray covers = new JsonArray();
+        JsonObject cover = new JsonObject();
+        cover.addProperty("url", r.url("page-" + id + ".png"));
+        cover.addProperty("imageSize", "64*64");
+        covers.add(cover);
+        o.add("coverList", covers);
+        return o;
+    }
+
+    private static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    private JsonObject userByPhone(String phone) {
+        for (JsonElement e : arr("users")) {
+            if (phone.equals(e.getAsJsonObject().get("phone").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject login(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, user);
+        JsonObject info = copy(user, "userId", "yyId", "phone", "nickName", "sex", "birthday", "familyRole");
+        info.addProperty("account", user.get("phone").getAsString());
+        info.addProperty("token", token);
+        return info;
+    }
+
+    private void checkCode(Req r) throws Failure {
+        String code = verifyCodes.get(r.s("phone"));
+        if (code == null || !code.equals(r.s("verifyCode"))) {
+            throw new Failure(10012, "wrong verify code");
+        }
+    }
+
+    private JsonObject order(Req r, long totalFee) {
+        JsonObject o = new JsonObject();
+        o.addProperty("orderNo", String.valueOf(10000 + orders.size() + 1));
+        o.addProperty("outOrderNo", r.s("outOrderNo"));
+        o.addProperty("goodsId", r.s("goodsId"));
+        o.addProperty("name", r.s("goodsId").isEmpty() ? "order" : "goods " + r.s("goodsId"));
+        o.addProperty("totalFee", totalFee);
+        o.addProperty("createTime", System.currentTimeMillis());
+        o.addProperty("status", 0);
+        o.addProperty("orderStatus", 0);
+        o.addProperty("payType", r.s("payType"));
+        o.addProperty("token", r.s("token"));
+        orders.add(o);
+        return o;
+    }
+
+    private JsonObject findOrder(String orderNo) throws Failure {
+        synchronized (orders) {
+            for (JsonObject o : orders) {
+                if (o.get("orderNo").getAsString().equals(orderNo)) {
+                    return o;
+                }
+            }
+        }
+        throw new Failure(17001, "no such order");
+    }
+
+    private static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof JsonElement) {
+                o.add((String) kv[i], (JsonElement) v);
+            } else if (v instanceof Number) {
+                o.addProperty((String) kv[i], (Number) v);
+            } else {
+                o.addProperty((String) kv[i], String.valueOf(v));
+            }
+        }
+        return o;
+    }
+
+    private void on(Route route, String... paths) {
+        for (String p : paths) {
+            routes.put(p, route);
+        }
+    }
+
+    private void routes() {
+        // pages, adverts, navigation
+        on(r -> {
+            JsonArray list = new JsonArray();
+            String types = "," + r.s("type") + ",";
+            for (JsonElement e : arr("adverts")) {
+                JsonObject a = e.getAsJsonObject();
+                if (r.s("type").isEmpty() || types.contains("," + a.get("type").getAsInt() + ",")) {
+                    JsonObject c = a.deepCopy();
+                    c.addProperty("cover", r.url("advert-" + a.get("id").getAsLong() + ".png"));
+                    list.add(c);
+                }
+            }
+            return obj("advertList", list);
+        }, "/app/advert/advertList");
+        on(r -> {
+            long label = r.n("labelId", 0);
+            List<JsonObject> modules = new ArrayList<>();
+            for (JsonElement e : arr("modules")) {
+                if (e.getAsJsonObject().get("labelId").getAsLong() == label) {
+                    modules.add(e.getAsJsonObject());
+                }
+            }
+            JsonObject out = page(r, modules, "recommendList", m -> module(r, (JsonObject) m, modules));
+            JsonArray banners = new JsonArray();
+            for (JsonElement e : arr("adverts")) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("type").getAsInt() == 2) {
+                    JsonObject b = copy(a, "id", "title", "publishType", "publishValue", "startTime", "endTime");
+                    b.addProperty("cover", r.url("advert-" + a.get("id").getAsLong() + ".png"));
+                    banners.add(b);
+                }
+            }
+            out.add("homeBannerList", banners);
+            return out;
+        }, "/app/page/homePage");
+        on(r -> obj("list", arr("navigationBar")), "/app/page/navigationBar");
+        on(r -> page(r, asList(arr("modules")), "recommendList", m -> {
+            JsonObject mod = (JsonObject) m;
+            JsonArray entities = new JsonArray();
+            for (JsonElement id : mod.getAsJsonArray("resources")) {
+                entities.add(brief(r, find(arr("resources"), "id", id.getAsLong())));
+            }
+            return obj("moduleId", mod.get("moduleId"), "moduleType", 1, "title", mod.get("moduleName").getAsString(),
+                    "startTime", 0, "endTime", FAR_FUTURE, "recommendEntityList", entities);
+        }), "/app/page/searchPage");
+        on(r -> {
+            JsonObject tones = cat.getAsJsonObject("promptTones");
+            JsonArray list = new JsonArray();
+            if (r.n("version", 0) < tones.get("version").getAsLong()) {
+                for (JsonElement e : tones.getAsJsonArray("list")) {
+                    JsonObject t = copy(e.getAsJsonObject(), "entityId", "entityType");
+                    t.addProperty("promptTone", r.url("tone-" + t.get("entityId").getAsLong() + ".wav"));
+                    list.add(t);
+                }
+            }
+            return obj("version", tones.get("version"), "list", list);
+        }, "/app/page/promptTone");
+        on(r -> resourcePage(r, byIds(find(arr("modules"), "moduleId", r.n("moduleId", 0)).getAsJsonArray("resources")),
+                "resourceList"), "/app/module/moduleResourceList");
+
+        // search, labels, filter, rankings, topics
+        on(r -> {
+            String k = r.s("keyword").toLowerCase(Locale.ROOT);
+            return resourcePage(r, resources(res -> (res.get("name").getAsString() + " " + res.get("desc").getAsString())
+                    .toLowerCase(Locale.ROOT).contains(k)), "resourceList");
+        }, "/app/search/searchResource");
+        on(r -> {
+            String k = r.s("keyword").toLowerCase(Locale.ROOT);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : arr("announcers")) {
+                if (e.getAsJsonObject().get("nickName").getAsString().toLowerCase(Locale.ROOT).contains(k)) {
+                    found.add(e.getAsJsonObject());
+                }
+            }
+            return page(r, found, "announcerList", a -> {
+                JsonObject c = ((JsonObject) a).deepCopy();
+                c.addProperty("userCover", r.url("user-" + c.get("userId").getAsLong() + ".png"));
+                return c;
+            });
+        }, "/app/search/searchAnnouncer");
+        on(r -> {
+            JsonObject type = find(arr("labelTypes"), "id", r.n("labelTypeId", 1));
+            JsonArray labels = new JsonArray();
+            for (JsonElement e : arr("labels")) {
+                if (type != null && e.getAsJsonObject().get("labelTypeId").getAsLong() == type.get("id").getAsLong()) {
+                    labels.add(copy(e.getAsJsonObject(), "id", "name"));
+                }
+            }
+            return obj("type", type == null ? new JsonObject() : type, "labelList", labels);
+        }, "/app/label/labelList");
+        on(r -> {
+            JsonArray types = new JsonArray();
+            for (JsonElement t : arr("labelTypes")) {
+                JsonArray labels = new JsonArray();
+                for (JsonElement e : arr("labels")) {
+                    if (e.getAsJsonObject().get("labelTypeId").getAsLong() == t.getAsJsonObject().get("id").getAsLong()) {
+                        labels.add(copy(e.getAsJsonObject(), "id", "name"));
+                    }
+                }
+                types.add(obj("id", t.getAsJsonObject().get("id"), "name", t.getAsJsonObject().get("name").getAsString(),
+                        "labelList", labels, "filterList", new JsonArray()));
+            }
+            return obj("selectIndex", 0, "typeList", types);
+        }, "/app/label/filterItemList");
+        on(r -> {
+            long label = r.n("labelId", 0);
+            JsonObject l = find(arr("labels"), "id", label);
+            JsonObject out = resourcePage(r, resources(res -> label == 0 || hasLabel(res, label)), "resourceList");
+            out.addProperty("labelId", label);
+            out.addProperty("labelName", l == null ? "" : l.get("name").getAsString());
+            return out;
+        }, "/app/label/filterResource");
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : arr("rankings")) {
+                JsonArray items = new JsonArray();
+                for (JsonObject res : byIds(e.getAsJsonObject().getAsJsonArray("resources"))) {
+                    items.add(brief(r, res));
+                }
+                list.add(obj("id", e.getAsJsonObject().get("id"), "name", e.getAsJsonObject().get("name").getAsString(), "itemList", items));
+            }
+            return obj("rankingsList", list);
+        }, "/app/rankings/rankingsList");
+        on(r -> {
+            JsonObject rank = find(arr("rankings"), "id", r.n("rankId", 0));
+            if (rank == null) {
+                throw new Failure(1, "no such ranking");
+            }
+            JsonObject out = resourcePage(r, byIds(rank.getAsJsonArray("resources")), "resourceList");
+            out.addProperty("rankingName", rank.get("name").getAsString());
+            return out;
+        }, "/app/rankings/rankingResourceList");
+        on(r -> {
+            JsonObject topic = find(arr("topics"), "topicId", r.n("topicId", 0));
+            if (topic == null) {
+                throw new Failure(1, "no such topic");
+            }
+            JsonObject out = resourcePage(r, byIds(topic.getAsJsonArray("resources")), "topicResourceList");
+            for (String k : new String[]{"topicId", "topicName", "description", "backgroundColor", "buttonColor"}) {
+                out.add(k, topic.get(k));
+            }
+            out.addProperty("backgroundCover", r.url("topic-" + topic.get("topicId").getAsLong() + ".png"));
+            return out;
+        }, "/app/topic/topicResourceList");
+
+        // subjects and courses
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : arr("subjects")) {
+                JsonObject s = copy(e.getAsJsonObject(), "id", "name", "showOrder");
+                s.addProperty("cover", r.url("subject-" + s.get("id").getAsLong() + ".png"));
+                list.add(s);
+            }
+            return obj("subjectList", list);
+        }, "/app/subject/list");
+        on(r -> {
+            JsonObject s = subject(r);
+            JsonArray list = new JsonArray();
+            for (JsonElement l : s.getAsJsonArray("levels")) {
+                list.add(copy(l.getAsJsonObject(), "id", "name"));
+            }
+            return obj("levelList", list);
+        }, "/app/subject/levelList");
+        on(r -> {
+            JsonObject s = subject(r);
+            JsonObject level = level(r, s);
+            JsonArray courses = new JsonArray();
+            for (JsonElement c : level.getAsJsonArray("courses")) {
+                courses.add(copy(c.getAsJsonObject(), "id", "name"));
+            }
+            return obj("subjectName", s.get("name").getAsString(), "levelInfo", copy(level, "id", "name"), "courseList", courses);
+        }, "/app/curriculum/baseInfoPage");
+        on(r -> {
+            JsonObject level = level(r, subject(r));
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonElement c : level.getAsJsonArray("courses")) {
+                if (!r.p.containsKey("courseId") || c.getAsJsonObject().get("id").getAsLong() == r.n("courseId", 0)) {
+                    all.addAll(byIds(c.getAsJsonObject().getAsJsonArray("resources")));
+                }
+            }
+            return resourcePage(r, all, "resourceList");
+        }, "/app/curriculum/resourcesList");
+
+        // resources and chapters
+        on(r -> {
+            JsonObject res = resource(r.n("id", 0));
+            JsonObject d = brief(r, res);
+            d.addProperty("desc", res.get("desc").getAsString());
+            d.addProperty("ageDesc", res.get("ageDesc").getAsString());
+            d.addProperty("canListen", 1);
+            d.addProperty("canDown", 1);
+            d.addProperty("priceType", res.get("price").getAsInt() == 0 ? 0 : 1);
+            d.addProperty("isCollection", collected(r, res.get("id").getAsLong()) ? 1 : 0);
+            long seconds = 0;
+            for (JsonElement c : res.getAsJsonArray("chapters")) {
+                seconds += c.getAsJsonObject().get("seconds").getAsLong();
+            }
+            d.addProperty("playTime", seconds);
+            JsonArray labels = new JsonArray();
+            for (JsonElement l : res.getAsJsonArray("labels")) {
+                labels.add(copy(find(arr("labels"), "id", l.getAsLong()), "id", "name"));
+            }
+            d.add("labelList", labels);
+            JsonObject a = find(arr("announcers"), "userId", res.get("userId").getAsLong());
+            return obj("resource", d, "price", price(res), "authors", new JsonArray(), "painters", new JsonArray(),
+                    "announcer", obj("userId", a.get("userId").getAsString(), "nickName", a.get("nickName").getAsString(),
+                            "desc", a.get("description").getAsString(), "cover", r.url("user-" + a.get("userId").getAsLong() + ".png")));
+        }, "/yystory/resource/resourceDetail");
+        on(r -> {
+            JsonObject res = resource(r.n("id", r.n("resourceId", 0)));
+            JsonArray chapters = res.getAsJsonArray("chapters");
+            List<JsonObject> items = new ArrayList<>();
+            for (int i = 0; i < chapters.size(); i++) {
+                items.add(chapterItem(r, res, chapters.get(i).getAsJsonObject(), i + 1));
+            }
+            if (r.n("sortType", 0) == 1) {
+                Collections.reverse(items);
+            }
+            int size = (int) r.n("pageSize", items.size());
+            int from = (int) Math.max(0, (r.n("pageNo", 1) - 1) * size);
+            JsonArray list = new JsonArray();
+            for (int i = from; i < items.size() && i < from + size; i++) {
+                list.add(items.get(i));
+            }
+            return obj("chapterList", list);
+        }, "/yystory/resource/chapterList");
+        on(r -> {
+            JsonObject res = resource(r.n("resourceId", 0));
+            JsonArray chapters = res.getAsJsonArray("chapters");
+            for (int i = 0; i < chapters.size(); i++) {
+                if (chapters.get(i).getAsJsonObject().get("id").getAsLong() == r.n("id", 0)) {
+                    JsonObject item = chapterItem(r, res, chapters.get(i).getAsJsonObject(), i + 1);
+                    item.add("cover", item.remove("coverList"));
+                    return obj("chapter", item);
+                }
+            }
+            throw new Failure(1, "no such chapter");
+        }, "/app/resource/chapterDetail", "/yystory/resource/chapterDetail");
+        on(r -> {
+            long id = r.n("resourceId", r.n("id", 0));
+            return page(r, resources(res -> res.get("id").getAsLong() != id), "recommendList", o -> brief(r, (JsonObject) o));
+        }, "/yystory/resource/recommendListByListen");
+        on(r -> obj("resourceId", resource(r.n("resourceId", r.n("id", 0))).get("id"), "fileList", new JsonArray()),
+                "/yystory/resource/interactionFile");
+        on(r -> {
+            long user = r.n("userId", 0);
+            return resourcePage(r, resources(res -> res.get("userId").getAsLong() == user), "resourceList");
+        }, "/app/user/announcerResourceList");
+
+        // collections, listening
+        on(r -> {
+            JsonObject u = r.needUser();
+            JsonObject res = resource(r.n("entityId", 0));
+            JsonObject col = u.has("collections") ? u.getAsJsonObject("collections") : new JsonObject();
+            u.add("collections", col);
+            if (r.n("opType", 1) == 2) {
+                col.remove(res.get("id").getAsString());
+            } else {
+                col.addProperty(res.get("id").getAsString(), System.currentTimeMillis());
+            }
+            return null;
+        }, "/yystory/collection/addCollection");
+        on(r -> {
+            long id = r.n("entityId", 0);
+            JsonObject u = r.needUser();
+            boolean has = collected(r, id);
+            return obj("id", has ? id : 0, "collectTime", has ? u.getAsJsonObject("collections").get(String.valueOf(id)).getAsLong() : 0);
+        }, "/yystory/collection/collectionInfo");
+        on(r -> {
+            r.needUser();
+            return page(r, resources(res -> collected(r, res.get("id").getAsLong())), "collectionList", o -> {
+                JsonObject b = brief(r, (JsonObject) o);
+                return obj("entityId", b.get("id"), "entityName", b.get("name").getAsString(), "entityCover", b.get("cover").getAsString(),
+                        "resourceType", b.get("resourceType"), "entityType", 1, "userId", b.get("userId"),
+                        "nickName", b.get("nickName").getAsString(), "userCover", b.get("userCover").getAsString(), "tags", new JsonArray());
+            });
+        }, "/app/collection/collectionList", "/yystory/collection/collectionList");
+        on(r -> {
+            JsonArray mine = listens.computeIfAbsent(r.s("token"), k -> new JsonArray());
+            JsonArray got = JsonParser.parseString(r.s("list")).getAsJsonArray();
+            synchronized (mine) {
+                mine.addAll(got);
+            }
+            return null;
+        }, "/app/recentlisten/addListen");
+        on(r -> {
+            JsonArray mine = listens.getOrDefault(r.s("token"), new JsonArray());
+            JsonObject out = page(r, asList(mine), "listenList", o -> ((JsonObject) o).deepCopy());
+            out.addProperty("serverTime", System.currentTimeMillis());
+            return out;
+        }, "/app/recentlisten/listenList");
+        on(r -> {
+            JsonArray mine = listens.getOrDefault(r.s("token"), new JsonArray());
+            long seconds = 0;
+            for (JsonElement e : mine) {
+                JsonObject o = e.getAsJsonObject();
+                seconds += o.has("playTimeLength") ? o.get("playTimeLength").getAsLong() : 0;
+            }
+            return obj("serverTime", System.currentTimeMillis(), "listenOverCount", mine.size(), "playSeconds", seconds, "monthRank", 0);
+        }, "/app/recentlisten/listenReport");
+
+        // trade: prices, VIP, orders; nothing is ever paid
+        on(r -> obj("resource", price(resource(r.n("entityId", 0)))), "/app/trade/entityPrice", "/yystory/trade/entityPrice");
+        on(r -> obj("suitList", arr("vipSuits")), "/app/trade/vipSuits");
+        on(r -> obj("subscribeStatus", 0), "/app/trade/subscribeInfo");
+        on(r -> {
+            throw new Failure(17030, "no subscription");
+        }, "/app/trade/unscribeMember");
+        on(r -> {
+            List<JsonObject> mine = new ArrayList<>();
+            synchronized (orders) {
+                for (JsonObject o : orders) {
+                    if (o.get("token").getAsString().equals(r.s("token"))) {
+                        mine.add(o);
+                    }
+                }
+            }
+            return page(r, mine, "orderList", o -> copy((JsonObject) o, "orderNo", "name", "totalFee", "createTime", "status", "payType"));
+        }, "/app/trade/orderList");
+        on(r -> obj("resList", new JsonArray()), "/app/trade/buyResourceList");
+        on(r -> {
+            JsonObject o = order(r, r.n("totalFee", 0));
+            return obj("orderNo", o.get("orderNo").getAsString(), "totalFee", o.get("totalFee"));
+        }, "/yystory/trade/addOrder", "/yystory/trade/addWxpayOrder", "/yystory/trade/addAlipayOrder",
+                "/yystory/trade/addOppoPayOrder", "/yystory/trade/addMeizuPayOrder", "/yystory/trade/addVivoPayOrder",
+                "/yystory/trade/addHWpayOrder");
+        on(r -> {
+            JsonObject o = findOrder(r.s("orderNo"));
+            return obj("order", obj("orderNo", o.get("orderNo").getAsString(), "orderStatus", 0, "contractState", 0,
+                    "thirdStatus", "unpaid", "tips", "not paid"));
+        }, "/yystory/trade/orderInfo");
+        on(r -> {
+            findOrder(r.s("orderNo"));
+            JsonObject u = r.user();
+            long balance = u == null ? 0 : u.get("balance").getAsLong();
+            if (balance < r.n("totalFee", 0)) {
+                throw new Failure(17040, "balance too low");
+            }
+            throw new Failure(17041, "coin payment is not taken by the stand-in");
+        }, "/yystory/trade/coinPay");
+        on(r -> {
+            findOrder(r.s("orderNo"));
+            throw new Failure(17042, "web payment is not offered by the stand-in");
+        }, "/yystory/trade/wapPayUrl");
+
+        // accounts
+        on(r -> {
+            JsonObject u = userByPhone(r.s("phone"));
+            if (u == null) {
+                throw new Failure(10010, "no such account");
+            }
+            // The app sends the MD5 of the lower-cased password.
+            String stored = u.has("pwdMd5") ? u.get("pwdMd5").getAsString() : md5(u.get("password").getAsString().toLowerCase(Locale.ROOT));
+            if (!stored.equals(r.s("pwd"))) {
+                throw new Failure(10011, "wrong password");
+            }
+            return login(u);
+        }, "/app/user/login");
+        on(r -> {
+            String code = String.format("%06d", random.nextInt(1000000));
+            verifyCodes.put(r.s("phone"), code);
+            System.out.println("[stand-in server] verify code for " + r.s("phone") + ": " + code);
+            return null;
+        }, "/app/common/sendVerifyCode");
+        on(r -> {
+            checkCode(r);
+            return null;
+        }, "/app/common/checkVerifyCode");
+        on(r -> {
+            checkCode(r);
+            JsonObject u = userByPhone(r.s("phone"));
+            if (u == null) {
+                throw new Failure(10010, "no such account");
+            }
+            return login(u);
+        }, "/app/user/codeLogin");
+        on(r -> {
+            checkCode(r);
+            if (userByPhone(r.s("phone")) != null) {
+                throw new Failure(10013, "phone already registered");
+            }
+            long id = 1001 + arr("users").size();
+            JsonObject u = obj("userId", id, "yyId", "y" + id, "phone", r.s("phone"), "nickName", "user" + id, "sex", 0, "balance", 0);
+            u.addProperty("pwdMd5", r.s("pwd"));
+            arr("users").add(u);
+            return login(u);
+        }, "/app/user/phoneReg");
+        on(r -> {
+            JsonObject u = r.needUser();
+            u.addProperty("pwdMd5", r.s("pwd"));
+            return null;
+        }, "/app/user/modifyPwd");
+        on(r -> {
+            JsonObject u = r.needUser();
+            for (String k : new String[]{"nickName", "cover", "familyRole", "areaIds", "babyName", "babyBirthday", "babySex"}) {
+                if (r.p.containsKey(k)) {
+                    u.addProperty(k, r.s(k));
+                }
+            }
+            return null;
+        }, "/app/user/editUserInfo");
+        on(r -> {
+            JsonObject u = r.needUser();
+            checkCode(r);
+            u.addProperty("phone", r.s("phone"));
+            return null;
+        }, "/app/user/bindPhone");
+        on(r -> {
+            r.needUser().addProperty("third" + r.s("thirdType"), r.s("openId"));
+            return null;
+        }, "/app/user/thirdBind");
+        on(r -> {
+            for (JsonElement e : arr("users")) {
+                if (r.s("openId").equals(e.getAsJsonObject().has("third" + r.s("thirdType"))
+                        ? e.getAsJsonObject().get("third" + r.s("thirdType")).getAsString() : null)) {
+                    return login(e.getAsJsonObject());
+                }
+            }
+            throw new Failure(10014, "no account bound to this sign-in");
+        }, "/app/user/thirdLogin");
+        on(r -> {
+            JsonObject u = r.needUser();
+            JsonObject user = copy(u, "userId", "yyId", "phone", "nickName", "sex", "familyRole", "areaIds");
+            user.addProperty("cover", r.url("user-" + u.get("userId").getAsLong() + ".png"));
+            return obj("user", user, "wallet", obj("balance", u.get("balance"), "lastPayType", 0),
+                    "member", obj("memberType", 0, "expireTime", 0, "serverTime", System.currentTimeMillis(), "subscribeStatus", 0),
+                    "thirdBindList", new JsonArray());
+        }, "/app/user/userDetail");
+        on(r -> {
+            long id = 9000 + sessions.size();
+            return login(obj("userId", id, "yyId", "d" + id, "phone", "", "nickName", "guest", "balance", 0));
+        }, "/yystory/user/autoReg");
+        on(r -> obj("yyId", r.user() == null ? "" : r.user().get("yyId").getAsString()), "/app/user/deviceMetaEdit");
+        on(r -> {
+            r.needUser();
+            sessions.remove(r.s("token"));
+            return null;
+        }, "/yystory/user/logoff");
+        on(r -> {
+            throw new Failure(10020, "no inviter");
+        }, "/app/invite/registerReward");
+        on(r -> obj("fileName", "upload-" + UUID.randomUUID() + ".png", "uploadToken", UUID.randomUUID().toString()),
+                "/app/common/getUploadToken");
+
+        // statistics: counted, nothing else
+        on(r -> {
+            uploads.merge(r.path, 1, Integer::sum);
+            return null;
+        }, "/yystory/upload/clickAdvert", "/yystory/upload/clickAttachRecommend", "/story/upload/event", "/story/upload/roadmap");
+    }
+
+    private JsonObject module(Req r, JsonObject m, List<JsonObject> all) {
+        JsonArray entities = new JsonArray();
+        for (JsonElement id : m.getAsJsonArray("resources")) {
+            entities.add(brief(r, find(arr("resources"), "id", id.getAsLong())));
+        }
+        return obj("entityId", m.get("moduleId"), "moduleId", m.get("moduleId"), "moduleType", m.get("moduleType"),
+                "moduleName", m.get("moduleName").getAsString(), "lastModule", new com.google.gson.JsonPrimitive(m == all.get(all.size() - 1)),
+                "recommendEntityList", entities, "bannerList", new JsonArray(), "autoBannerList", new JsonArray(),
+                "pictureEntityList", new JsonArray(), "attachRecommendList", new JsonArray());
+    }
+
+    private JsonObject subject(Req r) throws Failure {
+        JsonObject s = find(arr("subjects"), "id", r.n("subjectId", 0));
+        if (s == null) {
+            throw new Failure(1, "no such subject");
+        }
+        return s;
+    }
+
+    private JsonObject level(Req r, JsonObject subject) throws Failure {
+        JsonArray levels = subject.getAsJsonArray("levels");
+        JsonObject l = find(levels, "id", r.n("levelId", 0));
+        if (l == null && levels.size() > 0) {
+            l = levels.get(0).getAsJsonObject();
+        }
+        if (l == null) {
+            throw new Failure(1, "no such level");
+        }
+        return l;
+    }
+
+    private boolean collected(Req r, long id) {
+        JsonObject u = r.user();
+        return u != null && u.has("collections") && u.getAsJsonObject("collections").has(String.valueOf(id));
+    }
+
+    private static List<JsonObject> asList(JsonArray a) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : a) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** Runs the server on its own: java server.ApiServer [port]. */
+    public static void main(String[] args) throws IOException {
+        ApiServer s = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("stand-in API server on 127.0.0.1:" + s.port());
+    }
+}

@@ -52,7 +52,7 @@ public class EulaUtil {
      */
     private static void showTermsDialog(FragmentActivity activity, boolean isTerms, String title, String content, String agree, String cancel) {
 
-        Fragment fragment = activity.getSupportFragmentManager().a("dlg_state_terms");
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("dlg_state_terms");
         // Any terms dialog still showing under the same tag is dismissed first, so the terms and
         // the notice never stack.
         if (fragment instanceof BaseDialogFragment) {
@@ -72,7 +72,7 @@ public class EulaUtil {
                     .setHeight(ConvertUtils.dp2px(activity, isTerms ? 288 : 180))
                     .setConfirmButton(agree, new StateTermsDialogFragment.OnConfirmClickListener() {
                         @Override
-                        public void onConfirmClick(StateTermsDialogFragment dialog) {
+                        public void onConfirm(StateTermsDialogFragment dialog) {
                             dialog.dismissAllowingStateLoss();
                             // Confirming the notice leads back to the full terms; only confirming
                             // the terms themselves counts as acceptance.
@@ -97,7 +97,7 @@ public class EulaUtil {
                     })
                     .setCancelButton(cancel, new StateTermsDialogFragment.OnCancelClickListener() {
                         @Override
-                        public void onCancelClick(StateTermsDialogFragment dialog) {
+                        public void onCancel(StateTermsDialogFragment dialog) {
                             dialog.dismissAllowingStateLoss();
                             // The first decline marks the EULA as known and shows the notice. The
                             // second decline closes the activity.

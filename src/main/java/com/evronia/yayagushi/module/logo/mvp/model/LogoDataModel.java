@@ -12,6 +12,6 @@ import io.reactivex.Observable;
 public class LogoDataModel extends BaseViewModel implements ILogoDataModel {
     @Override
     public Observable<LogoInfo> fetchLogo(int codeTag, String version) {
-        return ServerManager.getLogoInfo(codeTag, version);
+        return ServerManager.getAdvertList(codeTag, version);
     }
 }

@@ -27,14 +27,14 @@ public class LogoPresenter extends BasePresenter<ILogoDataModel, LogoContract.Vi
             return;
         }
         addDisposable(model.fetchLogo(0, version)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
 
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<LogoInfo>() {
                     @Override
                     public void onComplete() {

@@ -298,10 +298,10 @@ public class LogoActivity extends BaseActivity implements
                 int height = getResources().getDisplayMetrics().heightPixels;
                 // 测量不到时使用屏幕尺寸
                 if (width < 1) {
-                    width = ScreenUtils.a(LogoActivity.this).widthPixels;
+                    width = ScreenUtils.displayMetrics(LogoActivity.this).widthPixels;
                 }
                 if (height < 1) {
-                    height = ScreenUtils.a(LogoActivity.this).heightPixels;
+                    height = ScreenUtils.displayMetrics(LogoActivity.this).heightPixels;
                 }
                 p.setInt("pref_key_display_width", width);
                 p.setInt("pref_key_display_height", height);

@@ -285,7 +285,7 @@ public class StateTermsDialogFragment extends BaseDialogFragment {
             }};
         }
         // Links use the color_55D8FC colour and dimen_16 text size, with false passed as the flag.
-        TextSpanUtil.applyTextSpansWithFlags(contentView, textArr, content, getResources().getColor(R.color.color_55D8FC),
+        TextSpanUtil.applyColoredTextSpans(contentView, textArr, content, getResources().getColor(R.color.color_55D8FC),
                 getResources().getDimensionPixelSize(R.dimen.dimen_16), false, listenerArr);
     }
 }

@@ -1,0 +1,125 @@
+// Host stand-in for Android: runs the program under Robolectric as Android starts it (mvn -Pstart test).
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.evronia.yayagushi.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    private final File screens = new File("target/screens");
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        // TODO(net): start the stand-in API server (stubs/server) here and set the proxy setting it gives.
+        // Robolectric has already created the manifest's Application.
+        Application app = RuntimeEnvironment.getApplication();
+        screens.mkdirs();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<? extends Activity> current = null;
+        while (intent != null) {
+            String name = intent.getComponent().getClassName();
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("activity reached: " + name + " (registered; its class is not in the build yet)");
+                return;
+            }
+            if (current != null) {
+                current.pause().stop();
+                if (current.get().isFinishing()) {
+                    current.destroy();
+                }
+            }
+            current = Robolectric.buildActivity(type, intent).setup();
+            System.out.println("activity reached: " + name);
+            intent = run(current.get());
+        }
+    }
+
+    /** Lets the main looper run as time passes and acts as a first-run user; returns the next activity started. */
+    private Intent run(Activity activity) throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        Dialog answered = null;
+        ShadowActivity.PermissionsRequest granted = null;
+        save(activity, null);
+        for (int ms = 0; ms < 20_000; ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10); // the app's own threads (network) get their turn
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != answered && dialog.isShowing()) {
+                answered = dialog;
+                save(activity, dialog);
+                View agree = dialog.findViewById(R.id.confirm_tv);
+                if (agree != null) {
+                    System.out.println("terms dialog: pressing \"agree\"");
+                    agree.performClick();
+                }
+            }
+            ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+            if (asked != null && asked != granted) {
+                granted = asked;
+                System.out.println("permissions granted: " + Arrays.toString(asked.requestedPermissions));
+                shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] results = new int[asked.requestedPermissions.length];
+                Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            }
+            Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                save(activity, null);
+                return next;
+            }
+        }
+        save(activity, null);
+        return null;
+    }
+
+    /** Draws the activity's window, and a dialog's window over it, into target/screens/NN-Activity.png. */
+    private void save(Activity activity, Dialog dialog) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
+        File file = new File(screens, String.format("%02d-%s%s.png", ++shots,
+                activity.getClass().getSimpleName(), dialog != null ? "-dialog" : ""));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen saved: " + file);
+    }
+}

@@ -300,7 +300,7 @@ public class PayUtil {
         }
 
         if (listener != null) {
-            listener.onCheckResult(showNotice, packageType, packageName);
+            listener.onCheckUnionApp(showNotice, packageType, packageName);
         }
     }
 

@@ -419,14 +419,14 @@ public class Utils {
             String deviceInfoStr = new TrycatchGson().toJson(deviceInfo);
 
             // 加密
-            if (RsaUtils.encrypt("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCkJ3EyNj6A6qrKRpgmide13FUdphn0PI+Xor9PjvzORTsAdUHRsxoBm6pYRBe1MegQpHvxccfbwWYKIx9KyAcjIb6a1LArVODNj8KpBvXDINXjyF7Rm6eft2kVsVXIvVMTbNf4+WMbyl+zk64mPl5lq/D2+DQS+WZ/5ns1NdWTBQIDAQAB",
+            if (RsaUtils.rsaEncrypt("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCkJ3EyNj6A6qrKRpgmide13FUdphn0PI+Xor9PjvzORTsAdUHRsxoBm6pYRBe1MegQpHvxccfbwWYKIx9KyAcjIb6a1LArVODNj8KpBvXDINXjyF7Rm6eft2kVsVXIvVMTbNf4+WMbyl+zk64mPl5lq/D2+DQS+WZ/5ns1NdWTBQIDAQAB",
                     deviceInfoStr) == null) {
                 // This first encrypt call only decides whether to log; the value returned comes
                 // from the second call below. Both calls must use the same key string.
                 LogUtil.log(Log.DEBUG, "devuser.covertDeviceInfoToServerStr", "加密后为null");
             }
 
-            result = RsaUtils.encrypt("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCkJ3EyNj6A6qrKRpgmide13FUdphn0PI+Xor9PjvzORTsAdUHRsxoBm6pYRBe1MegQpHvxccfbwWYKIx9KyAcjIb6a1LArVODNj8KpBvXDINXjyF7Rm6eft2kVsVXIvVMTbNf4+WMbyl+zk64mPl5lq/D2+DQS+WZ/5ns1NdWTBQIDAQAB",
+            result = RsaUtils.rsaEncrypt("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCkJ3EyNj6A6qrKRpgmide13FUdphn0PI+Xor9PjvzORTsAdUHRsxoBm6pYRBe1MegQpHvxccfbwWYKIx9KyAcjIb6a1LArVODNj8KpBvXDINXjyF7Rm6eft2kVsVXIvVMTbNf4+WMbyl+zk64mPl5lq/D2+DQS+WZ/5ns1NdWTBQIDAQAB",
                     deviceInfoStr);
         } catch (Exception e) {
             e.printStackTrace();
@@ -453,7 +453,7 @@ public class Utils {
                 messageDigest.update(buffer, 0, readTemp);
             }
 
-            md5Result = new String(Hex.a(messageDigest.digest()));
+            md5Result = new String(Hex.encodeHex(messageDigest.digest()));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -473,21 +473,21 @@ public class Utils {
         // falls back to the father image.
         switch (age) {
             case 1:
-                hierarchy.a(R.drawable.img_mom_avatar);
+                hierarchy.setPlaceholderImage(R.drawable.img_mom_avatar);
                 break;
             case 2:
-                hierarchy.a(R.drawable.img_father_avatar);
+                hierarchy.setPlaceholderImage(R.drawable.img_father_avatar);
                 break;
             case 3:
             case 5:
-                hierarchy.a(R.drawable.img_grandmother_avatar);
+                hierarchy.setPlaceholderImage(R.drawable.img_grandmother_avatar);
                 break;
             case 4:
             case 6:
-                hierarchy.a(R.drawable.img_grandfather_avatar);
+                hierarchy.setPlaceholderImage(R.drawable.img_grandfather_avatar);
                 break;
             default:
-                hierarchy.a(R.drawable.img_father_avatar);
+                hierarchy.setPlaceholderImage(R.drawable.img_father_avatar);
         }
     }
 

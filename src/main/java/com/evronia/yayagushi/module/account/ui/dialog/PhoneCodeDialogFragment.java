@@ -47,7 +47,7 @@ public class PhoneCodeDialogFragment extends BaseCloseDialogFragment {
         // nothing more.
         Utils.bindEditTextsEnabled(confirmView, new OnEditTextChangeListener() {
             @Override
-            public void onEnabledChanged(boolean isEnabled) {
+            public void onEditTextChange(boolean isEnabled) {
 
             }
         }, phoneEditText, codeEditText);

@@ -228,13 +228,13 @@ public class PaymentWholeDialogFragment extends BaseSlideDialogFragment {
         } else {
             ToastUtil.showTextWithIcon(getResources().getString(R.string.tips_error_payment), R.drawable.icon_failure_popup);
         }
-        EventBus.getDefault().d(new PayCall());
+        EventBus.getDefault().post(new PayCall());
     }
 
     private void handleWechatResp(BaseResp baseResp) {
         PayServer.queryPayResult(((PayResp) baseResp).extData, "0", 71)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PayCallbackResult.PayResult>() {
                     @Override
                     public void accept(PayCallbackResult.PayResult result) throws Exception {
@@ -299,7 +299,7 @@ public class PaymentWholeDialogFragment extends BaseSlideDialogFragment {
                     onPayFailed(result);
                 }
                 // Sent after every notice, whether it succeeded or failed.
-                EventBus.getDefault().d(new PayCall());
+                EventBus.getDefault().post(new PayCall());
             }
         });
     }
@@ -334,7 +334,7 @@ public class PaymentWholeDialogFragment extends BaseSlideDialogFragment {
         ToastUtil.showTextWithIcon(getString(R.string.price_pay_succeed), R.drawable.icon_successful_popup);
         if (payParams != null) {
             // Sent only when payParams exists, since the product id comes from it.
-            EventBus.getDefault().d(new PaymentSucceedEvent(payParams.productId));
+            EventBus.getDefault().post(new PaymentSucceedEvent(payParams.productId));
         }
         markBought();
         InteractionSendBroadcastHelper.sendBuySucceed(getActivity(), resourceId);
@@ -354,12 +354,12 @@ public class PaymentWholeDialogFragment extends BaseSlideDialogFragment {
             // On success, priceHelper is rebuilt before initPointcut so the new fee uses the new
             // price. Errors are ignored and the old price stays shown.
             priceDisposable = ServerFactory.getResourceServer().getPriceInfo(payParams.productId, 100)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<PriceInfo>() {
                         @Override
                         public void accept(PriceInfo priceInfo) throws Exception {
-                            EventBus.getDefault().d(new UpdatePriceEvent(1, priceInfo));
+                            EventBus.getDefault().post(new UpdatePriceEvent(1, priceInfo));
                             priceHelper = new PriceInfoHelper(priceInfo);
                             payParams = initPointcut();
                             showPrice();
@@ -542,7 +542,7 @@ public class PaymentWholeDialogFragment extends BaseSlideDialogFragment {
                 AccountHelper.saveCoin(AccountHelper.getCoin() - payParams.totalFee);
             }
             onPaySuccess();
-            EventBus.getDefault().d(new PayCall());
+            EventBus.getDefault().post(new PayCall());
         } else {
             ToastUtil.showTextWithIcon(getResources().getString(R.string.tips_failed_payment),
                     R.drawable.icon_failure_popup);

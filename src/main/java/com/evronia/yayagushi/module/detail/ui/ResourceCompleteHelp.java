@@ -64,8 +64,8 @@ public class ResourceCompleteHelp implements OnClientShareListener{
         this.callback = callback;
         // The @Subscribe handlers below depend on this EventBus step. releaseShare reverses it and
         // should be called when the activity finishes.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -102,7 +102,7 @@ public class ResourceCompleteHelp implements OnClientShareListener{
     private static void initJoinPointFactory() {
         Factory factory = new Factory("ResourceCompleteHelp.java", ResourceCompleteHelp.class);
         jpStaticPart =
-                factory.a("method-execution", factory.a("1", "initAndPlayAudio", "com.evronia.yayagushi.module.detail.ui.ResourceCompleteHelp", "", "", "", "void"), 135);
+                factory.makeSJP("method-execution", factory.makeMethodSig("1", "initAndPlayAudio", "com.evronia.yayagushi.module.detail.ui.ResourceCompleteHelp", "", "", "", "void"), 135);
     }
 
     /**
@@ -152,7 +152,7 @@ public class ResourceCompleteHelp implements OnClientShareListener{
             switch (requestCode) {
                 case 10103:
                 case 10104:
-                    EventBus.a().d(new QQCallbackEvent(requestCode, resultCode, data));
+                    EventBus.getDefault().post(new QQCallbackEvent(requestCode, resultCode, data));
                     break;
             }
         }
@@ -172,12 +172,12 @@ public class ResourceCompleteHelp implements OnClientShareListener{
             @Override
             public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
                 ListenRecordDatabaseHelper.markListenRecordReadFinish(recordId);
-                EventBus.a().d(new PictureAlreadyReadEvent(recordId));
+                EventBus.getDefault().post(new PictureAlreadyReadEvent(recordId));
                 SyncRecentDataHelper.sync();
             }
         })
-                .b(Schedulers.b())
-                .h();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     public void setResourceDetail(ResourceDetailSet resourceDetail) {
@@ -227,8 +227,8 @@ public class ResourceCompleteHelp implements OnClientShareListener{
             shareObserver.dispose();
             shareObserver = null;
         }
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -85,9 +85,9 @@ public class ResourceDetailPresenter extends BasePresenter<IDetailDataModel, Res
         }
         addDisposable(
                 ((IDetailDataModel) model).getResourceDetail(type, resourceId)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new DisposableObserver<ResourceDetailSet>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<ResourceDetailSet>() {
                             @Override
                             public void onError(Throwable e) {
                                 // The view is told to retry on every error, before the state view
@@ -108,7 +108,7 @@ public class ResourceDetailPresenter extends BasePresenter<IDetailDataModel, Res
                                                 public void subscribe(ObservableEmitter<Void> e) throws Exception {
                                                     ListenRecordDatabaseHelper.deleteListenRecord(String.valueOf(resourceId));
                                                 }
-                                            }).b(Schedulers.b()).h();
+                                            }).subscribeOn(Schedulers.io()).subscribe();
                                         }
                                         break;
                                         default: {
@@ -135,9 +135,9 @@ public class ResourceDetailPresenter extends BasePresenter<IDetailDataModel, Res
 
     public void loadInteractionFile(long interactionId) {
         ((IDetailDataModel) model).getInteractionFile(interactionId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<DataResult<InteractionFile>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<DataResult<InteractionFile>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
@@ -166,9 +166,9 @@ public class ResourceDetailPresenter extends BasePresenter<IDetailDataModel, Res
     public void loadVipSuits() {
         addDisposable(
                 new UserVipModel().getVipSuitsInfo()
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new DisposableObserver<VipSuitsInfo>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<VipSuitsInfo>() {
                             @Override
                             public void onNext(VipSuitsInfo vipSuitsInfo) {
                                 // The view is not called for a null result or an empty suit list.
@@ -197,9 +197,9 @@ public class ResourceDetailPresenter extends BasePresenter<IDetailDataModel, Res
     public void loadResourceItem() {
         addDisposable(
                 ServerFactory.getResourceServer().getResourceList(resourceId, 1)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new DisposableObserver<List<ResourceItem>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<List<ResourceItem>>() {
                             @Override
                             public void onNext(List<ResourceItem> list) {
                                 if (!CollectionsUtil.isEmpty(list)) {

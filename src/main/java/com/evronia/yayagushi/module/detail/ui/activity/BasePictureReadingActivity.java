@@ -3,7 +3,7 @@ package com.evronia.yayagushi.module.detail.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.base.BaseActivity;

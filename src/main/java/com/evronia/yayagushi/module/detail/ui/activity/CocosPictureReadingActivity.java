@@ -450,7 +450,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
                         PayUtil.saveSelectedPayType(intent.getIntExtra(EXTRA_LAST_PAY_MODEL_KEY, 2));
                         AccountHelper.saveCoin(intent.getLongExtra(EXTRA_COIN_BALANCE_KEY, 0L));
                         markAllChaptersBought();
-                        EventBus.getDefault().d(new PaymentSucceedEvent(lastUpdateTime));
+                        EventBus.getDefault().post(new PaymentSucceedEvent(lastUpdateTime));
                     }
                 } else if (intent.getAction().equals(InteractionSendBroadcastHelper.buyPayErrorAction)) {
                     long resourceId = intent.getLongExtra(EXTRA_RESOURCE_ID_KEY, 0);
@@ -762,7 +762,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
                 if (checkChapterPaid(true, page)) {
                     return;
                 }
-                EventBus.getDefault().d(new UpdatePictureChapterSelectEvent(chapterId));
+                EventBus.getDefault().post(new UpdatePictureChapterSelectEvent(chapterId));
                 jumpToPage(page);
             }
         });

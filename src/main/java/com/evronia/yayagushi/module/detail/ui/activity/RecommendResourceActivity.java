@@ -151,9 +151,9 @@ public class RecommendResourceActivity extends BaseActivity implements View.OnCl
         // The observer is kept in a field so onDestroy() can dispose of it.
         recommendObserver = ServerFactory.getResourceServer()
                 .getRecommendList(resourceId, 12)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new DisposableObserver<List<ResourceItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<List<ResourceItem>>() {
                     @Override
                     public void onNext(List<ResourceItem> resourceItems) {
                         // With a non-empty list, the tag text is shown and the items go to the

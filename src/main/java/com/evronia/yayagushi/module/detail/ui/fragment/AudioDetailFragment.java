@@ -308,9 +308,9 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
         // mid-request.
         chapterLoadObserver = ServerFactory.getResourceServer().getChapterList(273, resourceId,
                 resourceDetailSet.getResourceDetail().sortType, 1, 200)
-                .b(Schedulers.b())
-                .b(AndroidSchedulers.mainThread())
-                .b(new Function<List<ChapterItem>, List<ResourceChapterItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<ChapterItem>, List<ResourceChapterItem>>() {
                     @Override
                     public List<ResourceChapterItem> apply(List<ChapterItem> chapterItems) throws Exception {
                         List<ResourceChapterItem> resourceChapterItems = new ArrayList<>();
@@ -326,7 +326,7 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
                         return resourceChapterItems;
                     }
                 })
-                .b(new Function<List<ResourceChapterItem>, List<MusicItem<?>>>() {
+                .map(new Function<List<ResourceChapterItem>, List<MusicItem<?>>>() {
                     @Override
                     public List<MusicItem<?>> apply(List<ResourceChapterItem> resourceChapterItems) throws Exception {
                         List<MusicItem<?>> musicItems = new ArrayList<>();
@@ -336,7 +336,7 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
                         return musicItems;
                     }
                 })
-                .b(new DisposableObserver<List<MusicItem<?>>>() {
+                .subscribeWith(new DisposableObserver<List<MusicItem<?>>>() {
                     public void onChaptersLoaded(List<MusicItem<?>> chapterItems) {
                         if (!CollectionsUtil.isEmpty(chapterItems)) {
                             int position = 0;

@@ -120,7 +120,7 @@ public class DownloadChapterFragment extends BaseAbstractChapterFragment
     }
 
     @Override
-    protected void a(ChapterItem chapterItem, ResourceChapterItem item, int pos) {
+    protected void onChapterItemClick(ChapterItem chapterItem, ResourceChapterItem item, int pos) {
 
     }
 
@@ -485,7 +485,7 @@ public class DownloadChapterFragment extends BaseAbstractChapterFragment
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10086 && resultCode == Activity.RESULT_OK) {
             JumpUtils.getInstance().newParameter()
-                    .setTarget(SettingTabActivity.class)
+                    .setTargetClass(SettingTabActivity.class)
                     .putInt("curr_index", 1)
                     .navigate(getActivity());
         }

@@ -75,9 +75,9 @@ public class PictureChapterFragment extends BaseAbstractChapterFragment implemen
             super.getItemOffsets(outRect, view, parent, state);
             GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
             int itemPosition=parent.getChildAdapterPosition(view);
-            int spanCount = layoutManager.c();
-            int column = layoutManager.b()
-                    .a(itemPosition, spanCount);
+            int spanCount = layoutManager.getSpanCount();
+            int column = layoutManager.getSpanSizeLookup()
+                    .getSpanIndex(itemPosition, spanCount);
 
             // Worked example: parent width 360, padding 17, item 104, 3 columns gives avgWidth
             // 108, itemSpace 7 and surplusWidth 4, so column 1 gets left 3 and column 2 gets left

@@ -356,7 +356,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
          */
         static final void handleClick(PictureDetailDescBoardFragment.JumpClickListener listener, View v, JoinPoint joinPoint) {
             if (listener.fragment.scrollListener != null) {
-                listener.fragment.scrollListener.onJumpClick();
+                listener.fragment.scrollListener.onLoadMore();
             }
 
         }
@@ -450,8 +450,8 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
         } else {
             // The disposable is kept so onDestroyView can cancel a load still in flight.
             this.chapterDisposable = this.fetchChapters()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<ChapterItem>>() {
                         @Override
                         public void accept(List<ChapterItem> chapters) throws Exception {
@@ -489,7 +489,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
                 // With no detail bound yet the query uses sort type 0.
                 emitter.onNext(EntityChapterDatabaseHelper.queryChapters(PictureDetailDescBoardFragment.this.resourceId, 1, PictureDetailDescBoardFragment.this.resourceDetail == null ? 0 : PictureDetailDescBoardFragment.this.resourceDetail.sortType));
             }
-        }).a(new Function<List<ChapterItem>, ObservableSource<List<ChapterItem>>>() {
+        }).flatMap(new Function<List<ChapterItem>, ObservableSource<List<ChapterItem>>>() {
             @Override
             public ObservableSource<List<ChapterItem>> apply(final List<ChapterItem> chapters) throws Exception {
                 // A non-empty cached list is passed on; a null or empty one falls back to a server

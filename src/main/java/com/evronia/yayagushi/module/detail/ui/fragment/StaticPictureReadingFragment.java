@@ -382,7 +382,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
     private void updateChapterSelect(long id) {
         // playingId is what the chapter list dialog opens with.
         playingId = id;
-        EventBus.getDefault().d(new UpdatePictureChapterSelectEvent(playingId));
+        EventBus.getDefault().post(new UpdatePictureChapterSelectEvent(playingId));
     }
 
     // 设置锁

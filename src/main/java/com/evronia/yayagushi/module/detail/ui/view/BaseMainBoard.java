@@ -118,8 +118,8 @@ public abstract class BaseMainBoard extends FrameLayout {
             if (countdownDisposable != null && !countdownDisposable.isDisposed()) {
                 countdownDisposable.dispose();
             }
-            countdownDisposable = Observable.a(1L, countdownSeconds < 60 ? TimeUnit.SECONDS : TimeUnit.MINUTES)
-                    .d(new Consumer<Long>() {
+            countdownDisposable = Observable.interval(1L, countdownSeconds < 60 ? TimeUnit.SECONDS : TimeUnit.MINUTES)
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             refreshFreeTime();

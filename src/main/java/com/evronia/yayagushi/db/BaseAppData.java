@@ -20,13 +20,30 @@ import com.evronia.yayagushi.db.dao.RecommEventDao;
 import com.evronia.yayagushi.db.dao.SearchItemDao;
 import com.evronia.yayagushi.db.dao.StrategyDao;
 import com.evronia.yayagushi.db.dao.SubjectElectDao;
+import com.evronia.yayagushi.db.entity.AdvertEvent;
+import com.evronia.yayagushi.db.entity.DownloadPictureItem;
+import com.evronia.yayagushi.db.entity.EntityChapterTable;
+import com.evronia.yayagushi.db.entity.EntityDetailTable;
+import com.evronia.yayagushi.db.entity.EntityPriceTable;
+import com.evronia.yayagushi.db.entity.FilterRecord;
+import com.evronia.yayagushi.db.entity.JsonCache;
+import com.evronia.yayagushi.db.entity.ListenRecord;
+import com.evronia.yayagushi.db.entity.PlayQueueTable;
+import com.evronia.yayagushi.db.entity.PromptTone;
+import com.evronia.yayagushi.db.entity.RecommEvent;
+import com.evronia.yayagushi.db.entity.SearchItem;
+import com.evronia.yayagushi.db.entity.StrategyItem;
+import com.evronia.yayagushi.db.entity.SubjectElect;
 import com.evronia.yayagushi.download.db.DownloadDao;
+import com.evronia.yayagushi.download.db.DownloadItem;
 
 /**
  * Single Room database for the app; each abstract getter hands out the DAO for one group of
  * tables, all stored in the same file.
  */
-@Database
+@Database(entities = {StrategyItem.class, JsonCache.class, SearchItem.class, DownloadItem.class, PlayQueueTable.class,
+        EntityChapterTable.class, FilterRecord.class, EntityDetailTable.class, DownloadPictureItem.class, EntityPriceTable.class,
+        ListenRecord.class, AdvertEvent.class, RecommEvent.class, SubjectElect.class, PromptTone.class}, version = 7)
 public abstract class BaseAppData extends RoomDatabase {
     private static BaseAppData INSTANCE;
 
@@ -60,6 +77,17 @@ public abstract class BaseAppData extends RoomDatabase {
 
     public abstract SubjectElectDao getSubjectElectDao();
 
+    /**
+     * Opens the database file if it is not open yet; false when it cannot be opened.
+     */
+    public boolean isDatabaseReady() {
+        try {
+            return getOpenHelper().getWritableDatabase().isOpen();
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
     // Lazily creates the shared database instance (double-checked locking).
     public static BaseAppData getInstance(Context context) {
         if (INSTANCE == null) {
@@ -79,7 +107,7 @@ public abstract class BaseAppData extends RoomDatabase {
         // caller's screen context. Every schema migration is registered here, in order; a new
         // schema version needs its migration added to this list.
         return Room.databaseBuilder(context.getApplicationContext(), BaseAppData.class, "yaya.db")
-                .a()
+                .allowMainThreadQueries()
                 .addMigrations(MigrationManager.firstMigration(), MigrationManager.secondMigration(), MigrationManager.thirdMigration(), MigrationManager.fourthMigration(), MigrationManager.fifthMigration(), MigrationManager.sixthMigration())
                 .build();
     }

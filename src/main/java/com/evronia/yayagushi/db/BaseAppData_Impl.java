@@ -443,6 +443,21 @@ public final class BaseAppData_Impl extends BaseAppData {
     }
 
     @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            for (String table : new String[]{"strategy", "json_cache", "search_item", "download_audio", "audio_play_queue", "entity_chapter_list", "filter_record", "entity_detail", "download_pic", "entity_price", "listen_record", "advert_event", "recomm_event", "subject_elect", "prompt_tone"}) {
+                db.execSQL("DELETE FROM `" + table + "`");
+            }
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override // androidx.room.RoomDatabase
     protected InvalidationTracker createInvalidationTracker() {
         // Only the tables named here raise change notifications for observable queries. A new
         // table left out of this list will never notify its observers. Names must match the table

@@ -88,7 +88,7 @@ public final class AdvertEventDao_Impl implements AdvertEventDao {
         } finally {
             // Closed on every path, including when a column lookup throws.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 

@@ -130,7 +130,7 @@ public final class DownloadPictureDao_Impl implements DownloadPictureDao {
         } finally {
             // The cursor is closed even when a column lookup throws.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -173,7 +173,7 @@ public final class DownloadPictureDao_Impl implements DownloadPictureDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -207,7 +207,7 @@ public final class DownloadPictureDao_Impl implements DownloadPictureDao {
         // All values are bound before the transaction opens; only execution happens inside it.
         database.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -247,7 +247,7 @@ public final class DownloadPictureDao_Impl implements DownloadPictureDao {
         }
         database.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -292,7 +292,7 @@ public final class DownloadPictureDao_Impl implements DownloadPictureDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -306,7 +306,7 @@ public final class DownloadPictureDao_Impl implements DownloadPictureDao {
             int _argIndex = 1;
             // Bound on every call because the same statement object is reused across calls.
             _stmt.bindLong(_argIndex, type);
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -1,6 +1,7 @@
 package com.evronia.yayagushi.db.dao;
 
 import androidx.room.Dao;
+import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
@@ -22,6 +23,9 @@ public interface EntityPriceDao {
 
     @Update
     void update(EntityPriceTable price);
+
+    @Delete
+    void delete(EntityPriceTable price);
 
     /**
      * SQLite table names are case-insensitive, so this clears entity_price.

@@ -22,6 +22,8 @@ public final class EntityPriceDao_Impl implements EntityPriceDao {
 
     private final EntityDeletionOrUpdateAdapter updateAdapter;
 
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
+
     private final SharedSQLiteStatement deleteAllStatement;
 
     public EntityPriceDao_Impl(RoomDatabase roomDatabase) {
@@ -117,6 +119,17 @@ public final class EntityPriceDao_Impl implements EntityPriceDao {
                 supportSQLiteStatement.bindLong(12, entityPriceTable.getId());
             }
         };
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<EntityPriceTable>(roomDatabase) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `entity_price` WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, EntityPriceTable entityPriceTable) {
+                supportSQLiteStatement.bindLong(1, entityPriceTable.getId());
+            }
+        };
         this.deleteAllStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
@@ -202,6 +215,17 @@ public final class EntityPriceDao_Impl implements EntityPriceDao {
             // If the update throws, the transaction rolls back and the stored row is left as it
             // was.
             updateAdapter.handle(price);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void delete(EntityPriceTable price) {
+        database.beginTransaction();
+        try {
+            deletionAdapter.handle(price);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -43,7 +43,7 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<ListenRecord>(database)  {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif(?, 0) turns an autoId of 0 into NULL before it reaches the table, so a record is
         // never written under key 0; any other autoId is kept as given, e.g. 7 stays 7. OR REPLACE
         // means that when the new row clashes with an existing one on a primary or unique key, the
@@ -53,69 +53,69 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, ListenRecord value) {
+      public void bind(SupportSQLiteStatement stmt, ListenRecord value) {
         // Positions 1 to 21 must follow the column list in the INSERT text exactly. Reordering a
         // column there without moving its bind here stores values in the wrong columns without any
         // error. Position 1 feeds the nullif(?, 0) above.
-        stmt.a(1, value.autoId);
+        stmt.bindLong(1, value.autoId);
         if (value.resourceId == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.resourceId);
+          stmt.bindString(2, value.resourceId);
         }
         if (value.name == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.name);
+          stmt.bindString(3, value.name);
         }
-        stmt.a(4, value.sum);
+        stmt.bindLong(4, value.sum);
         if (value.cover == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.cover);
+          stmt.bindString(5, value.cover);
         }
-        stmt.a(6, value.resourceType);
-        stmt.a(7, value.chapterId);
+        stmt.bindLong(6, value.resourceType);
+        stmt.bindLong(7, value.chapterId);
         if (value.chapterName == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.chapterName);
+          stmt.bindString(8, value.chapterName);
         }
-        stmt.a(9, value.chapterSection);
-        stmt.a(10, value.chapterPosition);
-        stmt.a(11, value.updateState);
-        stmt.a(12, value.lastListenTime);
-        stmt.a(13, value.chapterPlayTime);
-        stmt.a(14, value.pageNum);
-        stmt.a(15, value.syncState);
-        stmt.a(16, value.addSum);
-        stmt.a(17, value.playTimeLength);
-        stmt.a(18, value.isInteraction);
+        stmt.bindLong(9, value.chapterSection);
+        stmt.bindLong(10, value.chapterPosition);
+        stmt.bindLong(11, value.updateState);
+        stmt.bindLong(12, value.lastListenTime);
+        stmt.bindLong(13, value.chapterPlayTime);
+        stmt.bindLong(14, value.pageNum);
+        stmt.bindLong(15, value.syncState);
+        stmt.bindLong(16, value.addSum);
+        stmt.bindLong(17, value.playTimeLength);
+        stmt.bindLong(18, value.isInteraction);
         if (value.tagStr == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.tagStr);
+          stmt.bindString(19, value.tagStr);
         }
-        stmt.a(20, value.readFinish);
-        stmt.a(21, value.isReadFinish);
+        stmt.bindLong(20, value.readFinish);
+        stmt.bindLong(21, value.isReadFinish);
       }
     };
     this.deletionAdapter = new EntityDeletionOrUpdateAdapter<ListenRecord>(database)  {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `listen_record` WHERE `autoId` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, ListenRecord value) {
+      public void bind(SupportSQLiteStatement stmt, ListenRecord value) {
         // Only autoId is bound, so the other fields of the record are never compared. A stale copy
         // of a record still removes the current row with that key.
-        stmt.a(1, value.autoId);
+        stmt.bindLong(1, value.autoId);
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<ListenRecord>(database)  {
       @Override
-      public String a() {
+      public String createQuery() {
         // Under OR ABORT, a constraint violation makes this statement fail instead of replacing
         // another row. The row is located by autoId, the 22nd parameter; an autoId that no row
         // holds changes nothing and raises no error.
@@ -123,84 +123,84 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, ListenRecord value) {
-        stmt.a(1, value.autoId);
+      public void bind(SupportSQLiteStatement stmt, ListenRecord value) {
+        stmt.bindLong(1, value.autoId);
         if (value.resourceId == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.resourceId);
+          stmt.bindString(2, value.resourceId);
         }
         if (value.name == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.name);
+          stmt.bindString(3, value.name);
         }
-        stmt.a(4, value.sum);
+        stmt.bindLong(4, value.sum);
         if (value.cover == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.cover);
+          stmt.bindString(5, value.cover);
         }
-        stmt.a(6, value.resourceType);
-        stmt.a(7, value.chapterId);
+        stmt.bindLong(6, value.resourceType);
+        stmt.bindLong(7, value.chapterId);
         if (value.chapterName == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.chapterName);
+          stmt.bindString(8, value.chapterName);
         }
-        stmt.a(9, value.chapterSection);
-        stmt.a(10, value.chapterPosition);
-        stmt.a(11, value.updateState);
-        stmt.a(12, value.lastListenTime);
-        stmt.a(13, value.chapterPlayTime);
-        stmt.a(14, value.pageNum);
-        stmt.a(15, value.syncState);
-        stmt.a(16, value.addSum);
-        stmt.a(17, value.playTimeLength);
-        stmt.a(18, value.isInteraction);
+        stmt.bindLong(9, value.chapterSection);
+        stmt.bindLong(10, value.chapterPosition);
+        stmt.bindLong(11, value.updateState);
+        stmt.bindLong(12, value.lastListenTime);
+        stmt.bindLong(13, value.chapterPlayTime);
+        stmt.bindLong(14, value.pageNum);
+        stmt.bindLong(15, value.syncState);
+        stmt.bindLong(16, value.addSum);
+        stmt.bindLong(17, value.playTimeLength);
+        stmt.bindLong(18, value.isInteraction);
         if (value.tagStr == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.tagStr);
+          stmt.bindString(19, value.tagStr);
         }
-        stmt.a(20, value.readFinish);
-        stmt.a(21, value.isReadFinish);
+        stmt.bindLong(20, value.readFinish);
+        stmt.bindLong(21, value.isReadFinish);
         // The WHERE key is the same autoId written at position 1, so the SET never moves a row to
         // a different key.
-        stmt.a(22, value.autoId);
+        stmt.bindLong(22, value.autoId);
       }
     };
     this.updatePlayTimeLengthStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String query = "UPDATE listen_record SET playTimeLength = ? WHERE resourceId = ?";
         return query;
       }
     };
     this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String query = "UPDATE listen_record SET syncState = ? WHERE resourceId = ?";
         return query;
       }
     };
     this.deleteByResourceIdStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String query = "DELETE FROM listen_record WHERE resourceId = ?";
         return query;
       }
     };
     this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String query = "DELETE FROM listen_record";
         return query;
       }
     };
     this.updateSyncStateByChapterIdStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String query = "UPDATE listen_record SET syncState = ? WHERE chapterId = ?";
         return query;
       }
@@ -210,10 +210,10 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
   @Override
   public ListenRecord findByResourceId(long resourceId) {
     final String _sql = "SELECT * FROM listen_record WHERE resourceId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, resourceId);
-    final Cursor _cursor = database.a(_statement);
+    _statement.bindLong(_argIndex, resourceId);
+    final Cursor _cursor = database.query(_statement);
     try {
       // Columns are looked up by name, so the column order of SELECT * does not matter.
       // getColumnIndexOrThrow throws IllegalArgumentException if the table lacks any of these
@@ -273,7 +273,7 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -283,12 +283,12 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
     // is found only if its syncState differs from the given value; as with findByResourceId, only
     // the first match is returned.
     final String _sql = "SELECT * FROM listen_record WHERE resourceId = ? AND syncState <> ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.a(_argIndex, resourceId);
+    _statement.bindLong(_argIndex, resourceId);
     _argIndex = 2;
-    _statement.a(_argIndex, syncState);
-    final Cursor _cursor = database.a(_statement);
+    _statement.bindLong(_argIndex, syncState);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfResourceId = _cursor.getColumnIndexOrThrow("resourceId");
@@ -341,17 +341,17 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<ListenRecord> getBySyncState(int syncState) {
     final String _sql = "SELECT * FROM listen_record WHERE syncState = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, syncState);
-    final Cursor _cursor = database.a(_statement);
+    _statement.bindLong(_argIndex, syncState);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfResourceId = _cursor.getColumnIndexOrThrow("resourceId");
@@ -406,23 +406,23 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<ListenRecord> findListByResourceId(String resourceId) {
     final String _sql = "SELECT * FROM listen_record WHERE resourceId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null resourceId cannot select any row, because resourceId = NULL is never true in SQL; the
     // call then returns an empty list rather than failing.
     if(resourceId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, resourceId);
+      _statement.bindString(_argIndex, resourceId);
     }
-    final Cursor _cursor = database.a(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfResourceId = _cursor.getColumnIndexOrThrow("resourceId");
@@ -475,48 +475,74 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteAll() {
     // The statement has no WHERE clause and removes every row of listen_record.
-    final SupportSQLiteStatement _stmt = deleteAllStatement.c();
-    database.f();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    database.beginTransaction();
     try {
-      _stmt.a();
-      // database.i() is reached only if the statement returned without throwing. The finally block
+      _stmt.executeUpdateDelete();
+      // setTransactionSuccessful() is reached only if the statement returned without throwing. The finally block
       // runs on both paths and hands back the statement taken at the top.
-      database.i();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      deleteAllStatement.a(_stmt);
+      database.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
   public void insert(ListenRecord listenRecord) {
-    database.f();
+    database.beginTransaction();
     try {
-      insertionAdapter.a(listenRecord);
+      insertionAdapter.insert(listenRecord);
       // Skipped when the insert throws; the call in finally still runs either way.
-      database.i();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAll(List<ListenRecord> data) {
+    database.beginTransaction();
+    try {
+      insertionAdapter.insert(data);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateSyncStateByResourceId(long resourceId, int sync) {
+    final SupportSQLiteStatement _stmt = updateSyncStateStatement.acquire();
+    database.beginTransaction();
+    try {
+      _stmt.bindLong(1, sync);
+      _stmt.bindLong(2, resourceId);
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+      updateSyncStateStatement.release(_stmt);
     }
   }
 
   @Override
   public void updateAll(List<ListenRecord> data) {
-    database.f();
+    database.beginTransaction();
     try {
       // Each record is written through the UPDATE above and matched by its own autoId. Records
       // whose autoId no row holds are passed over without error.
-      updateAdapter.a(data);
-      database.i();
+      updateAdapter.handleMultiple(data);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -525,10 +551,10 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
     // Rows come back in no fixed order, unlike getAllOrderByLastListenTime, which uses the same
     // filter.
     final String _sql = "SELECT * FROM listen_record WHERE syncState <> ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, syncState);
-    final Cursor _cursor = database.a(_statement);
+    _statement.bindLong(_argIndex, syncState);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfResourceId = _cursor.getColumnIndexOrThrow("resourceId");
@@ -581,7 +607,7 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -591,26 +617,26 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
     // the list size; three ids are bound at indexes 1, 2 and 3. SQLite caps the number of
     // parameters in one statement, so a very large list can make the query fail. Duplicate ids do
     // not duplicate rows, because IN only tests membership.
-    StringBuilder _stringBuilder = StringUtil.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM listen_record WHERE resourceId IN(");
     final int _inputSize = resourceIds.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : resourceIds) {
       // A null element still takes its own index so later ids stay aligned with their
       // placeholders. It never matches a row, since comparing with NULL is never true in SQL.
       if(_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    final Cursor _cursor = database.a(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfResourceId = _cursor.getColumnIndexOrThrow("resourceId");
@@ -663,59 +689,59 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public void updateSyncStateByChapterId(long chapterId, int sync) {
-    final SupportSQLiteStatement _stmt = updateSyncStateByChapterIdStatement.c();
-    database.f();
+    final SupportSQLiteStatement _stmt = updateSyncStateByChapterIdStatement.acquire();
+    database.beginTransaction();
     try {
       int _argIndex = 1;
       // Parameter order follows the SQL, not the method signature. sync fills the SET placeholder
       // first and chapterId the WHERE placeholder second. Every row with that chapterId is
       // changed, whatever its resourceId.
-      _stmt.a(_argIndex, sync);
+      _stmt.bindLong(_argIndex, sync);
       _argIndex = 2;
-      _stmt.a(_argIndex, chapterId);
-      _stmt.a();
-      database.i();
+      _stmt.bindLong(_argIndex, chapterId);
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      updateSyncStateByChapterIdStatement.a(_stmt);
+      database.endTransaction();
+      updateSyncStateByChapterIdStatement.release(_stmt);
     }
   }
 
   @Override
   public void update(ListenRecord listenRecord) {
-    database.f();
+    database.beginTransaction();
     try {
-      updateAdapter.a(listenRecord);
-      database.i();
+      updateAdapter.handle(listenRecord);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteByResourceId(String resourceId) {
-    final SupportSQLiteStatement _stmt = deleteByResourceIdStatement.c();
-    database.f();
+    final SupportSQLiteStatement _stmt = deleteByResourceIdStatement.acquire();
+    database.beginTransaction();
     try {
       int _argIndex = 1;
       // A null resourceId deletes nothing, since = NULL is never true. A non-null id deletes every
       // row holding it, not just one.
       if(resourceId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, resourceId);
+        _stmt.bindString(_argIndex, resourceId);
       }
-      _stmt.a();
-      database.i();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      deleteByResourceIdStatement.a(_stmt);
+      database.endTransaction();
+      deleteByResourceIdStatement.release(_stmt);
     }
   }
 
@@ -724,10 +750,10 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
     // Despite the method name, rows whose syncState equals the argument are left out. Rows come
     // newest lastListenTime first; rows with equal times have no fixed order among themselves.
     final String _sql = "SELECT * FROM listen_record WHERE syncState <> ? ORDER BY lastListenTime DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, syncState);
-    final Cursor _cursor = database.a(_statement);
+    _statement.bindLong(_argIndex, syncState);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfResourceId = _cursor.getColumnIndexOrThrow("resourceId");
@@ -780,18 +806,18 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteRecords(List<ListenRecord> data) {
-    database.f();
+    database.beginTransaction();
     try {
-      deletionAdapter.a(data);
-      database.i();
+      deletionAdapter.handleMultiple(data);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -803,10 +829,10 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
     // and the method returns null. If several rows share the maximum time, the first one the
     // cursor yields is returned.
     final String _sql = "SELECT * FROM listen_record WHERE lastListenTime = (SELECT MAX(lastListenTime) FROM listen_record WHERE syncState <> ?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, syncState);
-    final Cursor _cursor = database.a(_statement);
+    _statement.bindLong(_argIndex, syncState);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfResourceId = _cursor.getColumnIndexOrThrow("resourceId");
@@ -859,7 +885,7 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

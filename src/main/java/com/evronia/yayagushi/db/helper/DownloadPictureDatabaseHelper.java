@@ -13,18 +13,18 @@ import java.util.List;
 public class DownloadPictureDatabaseHelper {
 
     public static DownloadPictureItem getDownloadPicture(long id) {
-        return BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().queryById(id);
+        return BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().getById(id);
     }
 
     public static List<DownloadPictureItem> getDownloadPicturesByStatus(int status) {
-        return BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().queryByStatus(status);
+        return BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().getByType(status);
     }
 
     /**
      * Applies one status to every id in fids in a single DAO call.
      */
     public static void setDownloadPicturesStatus(int status, List<Long> fids) {
-        BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().updateStatus(status, fids);
+        BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().updateType(status, fids);
     }
 
     public static void saveDownloadPicture(DownloadPictureItem item) {
@@ -36,11 +36,11 @@ public class DownloadPictureDatabaseHelper {
     }
 
     public static List<DownloadPictureItem> getDownloadPicturesByResource(long id) {
-        return BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().queryByResourceId(id);
+        return BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().getByEntityId(id);
     }
 
     public static void deleteDownloadPicturesByStatus(int status) {
-        BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().deleteByStatus(status);
+        BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().deleteByType(status);
     }
 
 }

@@ -11,7 +11,7 @@ import com.evronia.yayagushi.db.entity.EntityPriceTable;
 public class EntityPriceDatabaseHelper {
 
     public static EntityPriceTable getEntityPrice(long resourceId) {
-        return BaseAppData.getInstance(MainApplication.getContext()).getEntityPriceDao().query(resourceId);
+        return BaseAppData.getInstance(MainApplication.getContext()).getEntityPriceDao().findById(resourceId);
     }
 
     public static void clearEntityPrices() {

@@ -9,7 +9,7 @@ public class FilterRecordDatabaseHelper {
      * Removes every filter record without checking first that the database is ready.
      */
     public static void clearFilterRecords() {
-        BaseAppData.getInstance(MainApplication.getContext()).getFilterRecordDao().deleteAll();
+        BaseAppData.getInstance(MainApplication.getContext()).getFilterRecordDao().clearRecords();
     }
 
 }

@@ -27,7 +27,7 @@ public class ListenRecordDatabaseHelper {
     private static final int DEFAULT_LISTEN_RECORD_NUM = 50;
 
     public static ListenRecord getListenRecord(long resourceId) {
-        ListenRecord listenRecord = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().queryById(resourceId);
+        ListenRecord listenRecord = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().findByResourceId(resourceId);
         if (listenRecord != null) {
             listenRecord.tags = parseTagList(listenRecord.tagStr);
         }
@@ -35,7 +35,7 @@ public class ListenRecordDatabaseHelper {
     }
 
     public static ListenRecord getListenRecordByIdAndType(long resourceId, int resourceType) {
-        ListenRecord listenRecord = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().queryByIdAndType(resourceId, resourceType);
+        ListenRecord listenRecord = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().findByResourceIdNotSyncState(resourceId, resourceType);
         if (listenRecord != null) {
             listenRecord.tags = parseTagList(listenRecord.tagStr);
         }
@@ -43,7 +43,7 @@ public class ListenRecordDatabaseHelper {
     }
 
     public static List<ListenRecord> getListenRecordsByStatus(int status) {
-        List<ListenRecord> listenRecordList = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().queryByStatus(status);
+        List<ListenRecord> listenRecordList = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().getBySyncState(status);
         if (listenRecordList != null && listenRecordList.size() > 0) {
             for (ListenRecord lr : listenRecordList) {
                 lr.tags = parseTagList(lr.tagStr);
@@ -60,7 +60,7 @@ public class ListenRecordDatabaseHelper {
     public static void trimAndSyncListenRecords() {
 
         ListenRecordDao ListenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
-        List<ListenRecord> listenRecords = ListenRecordDao.queryOrderByTime(2);
+        List<ListenRecord> listenRecords = ListenRecordDao.getAllOrderByLastListenTime(2);
         if (listenRecords != null && listenRecords.size() > DEFAULT_LISTEN_RECORD_NUM) {
 
             List<ListenRecord> saveRecords = new LinkedList<>();
@@ -80,7 +80,7 @@ public class ListenRecordDatabaseHelper {
             }
 
             if (removeRecords.size() > 0) {
-                ListenRecordDao.delete(removeRecords);
+                ListenRecordDao.deleteRecords(removeRecords);
             }
 
             // The deletes still run when free space is low; only the rewrite is skipped.
@@ -101,7 +101,7 @@ public class ListenRecordDatabaseHelper {
             return;
 
         ListenRecordDao ListenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
-        List<ListenRecord> localListenRecords = ListenRecordDao.queryByResourceId(listenRecord.resourceId);
+        List<ListenRecord> localListenRecords = ListenRecordDao.findListByResourceId(listenRecord.resourceId);
         if (!CollectionsUtil.isEmpty(localListenRecords)) {
             ListenRecord oldListenRecord = localListenRecords.get(0);
             if (oldListenRecord != null) {
@@ -139,8 +139,7 @@ public class ListenRecordDatabaseHelper {
     }
 
     /**
-     * Only changes the to object in memory; nothing is written to the database here. syncState is
-     * always set to 1.
+     * Copies the remote values into the local record and stores it. syncState is always set to 1.
      */
     private static void copyListenRecord(ListenRecord from, ListenRecord to) {
         to.pageNum = from.pageNum;
@@ -165,6 +164,8 @@ public class ListenRecordDatabaseHelper {
             to.addSum += deltaSum;
         }
         to.sum = from.sum;
+        if (!Utils.hasEnoughDataSpace()) return;
+        BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().update(to);
     }
 
     public static void deleteListenRecord(String idenditf) {
@@ -178,7 +179,7 @@ public class ListenRecordDatabaseHelper {
     public static void updateListenRecordAddSum(String idenditf, int addSum) {
 
         ListenRecordDao ListenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
-        List<ListenRecord> localListenRecords = ListenRecordDao.queryByResourceId(idenditf);
+        List<ListenRecord> localListenRecords = ListenRecordDao.findListByResourceId(idenditf);
         if (!CollectionsUtil.isEmpty(localListenRecords)) {
             ListenRecord oldListenRecord = localListenRecords.get(0);
             if (oldListenRecord != null) {
@@ -230,7 +231,7 @@ public class ListenRecordDatabaseHelper {
         BaseAppData appData = BaseAppData.getInstance(MainApplication.getContext());
         if (!appData.isDatabaseReady()) return null;
 
-        ListenRecord listenRecord = appData.getListenRecordDao().queryLatest(2);
+        ListenRecord listenRecord = appData.getListenRecordDao().findLatestNotSyncState(2);
         if (listenRecord != null) {
             listenRecord.tags = parseTagList(listenRecord.tagStr);
         }
@@ -238,7 +239,7 @@ public class ListenRecordDatabaseHelper {
     }
 
     public static List<ListenRecord> getListenRecordsByType(int type) {
-        List<ListenRecord> listenRecords = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().queryByType(type);
+        List<ListenRecord> listenRecords = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().getBySyncStateNot(type);
         if (listenRecords != null && listenRecords.size() > 0) {
             for (ListenRecord lr : listenRecords) {
                 lr.tags = parseTagList(lr.tagStr);
@@ -248,7 +249,7 @@ public class ListenRecordDatabaseHelper {
     }
 
     public static List<ListenRecord> getListenRecordsByResourceId(String resourceId) {
-        List<ListenRecord> listenRecords = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().queryByResourceId(resourceId);
+        List<ListenRecord> listenRecords = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().findListByResourceId(resourceId);
         if (listenRecords != null && listenRecords.size() > 0) {
             for (ListenRecord lr : listenRecords) {
                 lr.tags = parseTagList(lr.tagStr);
@@ -264,7 +265,7 @@ public class ListenRecordDatabaseHelper {
     public static void markListenRecordReadFinish(long resourceId) {
 
         ListenRecordDao ListenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
-        List<ListenRecord> localListenRecords = ListenRecordDao.queryByResourceId(String.valueOf(resourceId));
+        List<ListenRecord> localListenRecords = ListenRecordDao.findListByResourceId(String.valueOf(resourceId));
         if (!CollectionsUtil.isEmpty(localListenRecords)) {
             ListenRecord oldListenRecord = localListenRecords.get(0);
             if (oldListenRecord != null) {
@@ -279,7 +280,7 @@ public class ListenRecordDatabaseHelper {
     public static void updateListenRecordState(long listenRecordId, int state) {
         ListenRecordDao ListenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
         if (!Utils.hasEnoughDataSpace()) return;
-        ListenRecordDao.updateState(listenRecordId, state);
+        ListenRecordDao.updateSyncStateByResourceId(listenRecordId, state);
     }
 
     /**
@@ -349,7 +350,7 @@ public class ListenRecordDatabaseHelper {
 
     public static void setListenRecordReadFinish(long resourceId, int flag) {
         ListenRecordDao listenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
-        List<ListenRecord> localListenRecords = listenRecordDao.queryByResourceId(String.valueOf(resourceId));
+        List<ListenRecord> localListenRecords = listenRecordDao.findListByResourceId(String.valueOf(resourceId));
         if (!CollectionsUtil.isEmpty(localListenRecords)) {
             ListenRecord oldListenRecord = localListenRecords.get(0);
             if (oldListenRecord != null) {
@@ -418,12 +419,12 @@ public class ListenRecordDatabaseHelper {
     public static List<ListenRecord> getRecentListenRecords() {
 
         ListenRecordDao listenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
-        List<ListenRecord> listenRecordList = listenRecordDao.queryOrderByTime(2);
+        List<ListenRecord> listenRecordList = listenRecordDao.getAllOrderByLastListenTime(2);
 
         // Lists no longer than the cap are returned whole. Longer ones are cut to a prefix
         // starting at index 0.
         if (listenRecordList != null && listenRecordList.size() > DEFAULT_LISTEN_RECORD_NUM) {
-            listenRecordList = listenRecordList.subList(0, DEFAULT_LISTEN_RECORD_NUM + 1);
+            listenRecordList = listenRecordList.subList(0, DEFAULT_LISTEN_RECORD_NUM);
         }
 
         if (listenRecordList != null && listenRecordList.size() > 0) {
@@ -437,11 +438,11 @@ public class ListenRecordDatabaseHelper {
     }
 
     public static List<ListenRecord> getListenRecordsByIds(List<String> ids) {
-        return BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().queryByResourceIds(ids);
+        return BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().findByResourceIds(ids);
     }
 
     public static void deleteListenRecords(List<ListenRecord> listenRecords) {
-        BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().delete(listenRecords);
+        BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().deleteRecords(listenRecords);
     }
 
 

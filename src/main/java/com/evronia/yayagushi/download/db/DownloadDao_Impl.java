@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * DAO over the download_audio table that maps DownloadItem to the same 28 columns in every method.
- * Writes run __db.f(), then the write, then __db.i(), with __db.g() in a finally block so it runs
+ * Writes run beginTransaction(), then the write, then setTransactionSuccessful(), with endTransaction() in a finally block so it runs
  * even when the write throws. List methods return an empty list when nothing matches, never null.
  * Single-item methods return null when nothing matches.
  */
@@ -39,7 +39,7 @@ public final class DownloadDao_Impl implements DownloadDao {
             // This returns the SQL the adapter compiles. Its placeholder order fixes the meaning
             // of each index used in bind.
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) turns an auto_id of 0 into NULL, so an item whose id was never set
                 // is inserted without an explicit key, and the column's declaration decides the
                 // stored value. Any nonzero auto_id is written as given. auto_id is the key that
@@ -154,7 +154,7 @@ public final class DownloadDao_Impl implements DownloadDao {
         // nothing and raises no error.
         this.__updateAdapterOfDownloadItem = new EntityDeletionOrUpdateAdapter<DownloadItem>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // auto_id appears twice. Placeholder 1 sets it and placeholder 29 selects the row,
                 // and both receive the same value, so the key never changes through this path. OR
                 // ABORT makes a constraint violation fail this statement and undo its changes. It
@@ -247,54 +247,54 @@ public final class DownloadDao_Impl implements DownloadDao {
         // given mission_id.
         this.__preparedStmtOfDeleteByMissionId = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM download_audio WHERE mission_id = ?";
             }
         };
     }
 
     /**
-     * One item is written with INSERT OR REPLACE. If the adapter call throws, i() is skipped,
-     * while g() always runs from the finally block.
+     * One item is written with INSERT OR REPLACE. If the adapter call throws, setTransactionSuccessful() is skipped,
+     * while endTransaction() always runs from the finally block.
      */
     @Override
     public void insertItem(DownloadItem downloadItem) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfDownloadItem.a(downloadItem);
-            this.__db.i();
+            this.__insertionAdapterOfDownloadItem.insert(downloadItem);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     /**
-     * The whole list goes through one adapter call between f() and i(). If the call throws for any
-     * item, i() is skipped for the entire batch, and the exception propagates after g() has run.
+     * The whole list goes through one adapter call between beginTransaction() and setTransactionSuccessful(). If the call throws for any
+     * item, the batch is not marked successful, and the exception propagates after endTransaction() has run.
      */
     @Override
     public void insertItems(List<DownloadItem> list) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfDownloadItem.a(list);
-            this.__db.i();
+            this.__insertionAdapterOfDownloadItem.insert(list);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     /**
      * This updates the row whose auto_id equals the item's auto_id. An item carrying an auto_id
-     * that no row has changes nothing. The f(), i(), g() order is the same as in the inserts.
+     * that no row has changes nothing. The transaction order is the same as in the inserts.
      */
     @Override
     public void updateItem(DownloadItem downloadItem) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
             this.__updateAdapterOfDownloadItem.handle(downloadItem);
-            this.__db.i();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -304,20 +304,20 @@ public final class DownloadDao_Impl implements DownloadDao {
      */
     @Override
     public void deleteByMissionId(String missionId) {
-        // The statement obtained from c() is handed back through release() in the finally block,
-        // after g(), on both the normal and the exceptional path.
-        SupportSQLiteStatement statement = this.__preparedStmtOfDeleteByMissionId.c();
-        this.__db.f();
+        // The statement obtained from acquire() is handed back through release() in the finally block,
+        // after endTransaction(), on both the normal and the exceptional path.
+        SupportSQLiteStatement statement = this.__preparedStmtOfDeleteByMissionId.acquire();
+        this.__db.beginTransaction();
         try {
             if (missionId == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, missionId);
             }
-            statement.a();
-            this.__db.i();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
             this.__preparedStmtOfDeleteByMissionId.release(statement);
         }
     }
@@ -408,9 +408,9 @@ public final class DownloadDao_Impl implements DownloadDao {
             }
             return downloadItem;
         } finally {
-            // The cursor is closed before query.a(), and both run even when mapping a row throws.
+            // The cursor is closed before query.release(), and both run even when mapping a row throws.
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
@@ -505,7 +505,7 @@ public final class DownloadDao_Impl implements DownloadDao {
             return downloadItem;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
@@ -602,7 +602,7 @@ public final class DownloadDao_Impl implements DownloadDao {
             return downloadItem;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
@@ -699,7 +699,7 @@ public final class DownloadDao_Impl implements DownloadDao {
             return downloadItem;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
@@ -779,7 +779,7 @@ public final class DownloadDao_Impl implements DownloadDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
@@ -856,14 +856,14 @@ public final class DownloadDao_Impl implements DownloadDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
     /**
      * This returns one row per entity_id among rows with status 5 that pass the pre-download and
      * account filters. The caller owns the returned Cursor and must close it. Unlike the
-     * list-returning methods, this method neither closes the cursor nor calls query.a().
+     * list-returning methods, this method neither closes the cursor nor calls query.release().
      */
     @Override
     public Cursor queryFinishedEntitySummaries(String accountUserId, String secAccountUserId) {
@@ -976,7 +976,7 @@ public final class DownloadDao_Impl implements DownloadDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
@@ -1090,7 +1090,7 @@ public final class DownloadDao_Impl implements DownloadDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
@@ -1190,7 +1190,7 @@ public final class DownloadDao_Impl implements DownloadDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
@@ -1275,7 +1275,7 @@ public final class DownloadDao_Impl implements DownloadDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
@@ -1352,7 +1352,7 @@ public final class DownloadDao_Impl implements DownloadDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 }

@@ -30,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
@@ -38,7 +40,8 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        // TODO(net): start the stand-in API server (stubs/server) here and set the proxy setting it gives.
+        // The stand-in API server, made the JVM's HTTP proxy: the hosts the code names reach it.
+        System.out.println("stand-in API server on 127.0.0.1:" + ApiServer.startAsProxy().port());
         // Robolectric has already created the manifest's Application.
         Application app = RuntimeEnvironment.getApplication();
         screens.mkdirs();

@@ -77,11 +77,11 @@ public class MediaPlayAspect {
                 }
             }
             // Reached whether or not a sound played, and also when no context resolves.
-            joinPoint.c();
+            joinPoint.proceed();
         } catch (Exception e) {
-            // An exception from the sound step still reaches joinPoint.c(); the error is only
+            // An exception from the sound step still reaches joinPoint.proceed(); the error is only
             // printed.
-            joinPoint.c();
+            joinPoint.proceed();
             e.printStackTrace();
         }
     }
@@ -98,7 +98,7 @@ public class MediaPlayAspect {
      */
     private Context resolveContext(ProceedingJoinPoint p) {
         Context context = null;
-        Object target = p.a();
+        Object target = p.getTarget();
         if (target instanceof Activity) {
             context = (Activity) target;
         } else if (target instanceof Fragment) {

@@ -184,9 +184,9 @@ public class LogoActivity extends BaseActivity implements
                     // 关闭倒计时，防重复跳转
                     handler.removeMessages(1);
                     JumpUtils.getInstance().createParameter(1).
-                            put("publish_type", advertInfo.publishType).
-                            put("publish_value", advertInfo.publishValue).
-                            put("logo_ad_click", true).navigate(this);
+                            putInt("publish_type", advertInfo.publishType).
+                            putString("publish_value", advertInfo.publishValue).
+                            putBoolean("logo_ad_click", true).start(this);
                     finish();
                 }
             }
@@ -250,12 +250,12 @@ public class LogoActivity extends BaseActivity implements
             if (publishType == 17) {
                 QYManager.openConsult(MainApplication.getInstance());
             } else {
-                JumpUtils.getInstance().createParameter(publishType).navigate(this);
+                JumpUtils.getInstance().createParameter(publishType).start(this);
             }
         } else if (resultCode == RESULT_OK && requestCode == 10009 && data != null) {
             int publishType = data.getIntExtra("publish_type", 8);
             int curr_index = data.getIntExtra("curr_index", 0);
-            JumpUtils.getInstance().createParameter(publishType).put("curr_index", curr_index).navigate(this);
+            JumpUtils.getInstance().createParameter(publishType).putInt("curr_index", curr_index).start(this);
         }
     }
 
@@ -354,7 +354,7 @@ public class LogoActivity extends BaseActivity implements
         }
         if (fromOutUrl) {
             JumpUtils.getInstance().createParameter(1).
-                    put("data", uri).put("fromOutUrl", true).navigate(this);
+                    putParcelable("data", uri).putBoolean("fromOutUrl", true).start(this);
             finish();
         }
     }
@@ -412,7 +412,7 @@ public class LogoActivity extends BaseActivity implements
             intent.putExtra(BabyAgeActivity.EXTRA_AGE_INFO, LogoDataHelper.getInstance().getBabyAgeInfo());
             startActivity(intent);
         } else {
-            JumpUtils.getInstance().createParameter(1).navigate(this);
+            JumpUtils.getInstance().createParameter(1).start(this);
         }
         // Always finishes, whichever page was started.
         finish();
@@ -438,7 +438,7 @@ public class LogoActivity extends BaseActivity implements
     private void jumpBtnClick() {
         try {
             JoinPoint joinPoint = Factory.makeJP(jumpBtnClickStaticPart, this, this);
-            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
+            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             Object[] state = {this, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new LogoActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = jumpBtnClickAnnotation;
@@ -447,7 +447,7 @@ public class LogoActivity extends BaseActivity implements
                 annotation = LogoActivity.class.getDeclaredMethod("jumpBtnClick").getAnnotation(MediaPlayApply.class);
                 jumpBtnClickAnnotation = annotation;
             }
-            aspect.aroundMediaPlay(proceedingJoinPoint, (MediaPlayApply) annotation);
+            aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             // Rethrows checked throwables from the advice without declaring them.
             throw sneakyThrow(throwable);

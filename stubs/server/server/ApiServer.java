@@ -48,6 +48,15 @@ public class ApiServer {
     private static final long FAR_FUTURE = 4102444800000L;
 
     private static ApiServer proxy;
+    /** The statuses this server answers with, as /app/common/errorCodeList lists them. */
+    private static final Map<Integer, String> ERRORS = new java.util.TreeMap<>(Map.ofEntries(
+            Map.entry(484, "log in first"), Map.entry(10002, "bad parameter"), Map.entry(10003, "nothing found"),
+            Map.entry(10203, "wrong verify code"), Map.entry(11001, "no such resource"), Map.entry(11008, "no such chapter"),
+            Map.entry(12006, "phone already registered"), Map.entry(12007, "no account bound to this sign-in"),
+            Map.entry(12008, "wrong password"), Map.entry(12010, "no such account"), Map.entry(16001, "no such ranking"),
+            Map.entry(17510, "coin balance too low"), Map.entry(17514, "no subscription"), Map.entry(17516, "no such order"),
+            Map.entry(17518, "coin payment is not taken by the stand-in"),
+            Map.entry(17522, "web payment is not offered by the stand-in"), Map.entry(18002, "no such topic")));
 
     private final HttpServer http;
     private final JsonObject cat;
@@ -131,7 +140,7 @@ public class ApiServer {
         JsonObject needUser() throws Failure {
             JsonObject u = user();
             if (u == null) {
-                throw new Failure(1, "not logged in");
+                throw new Failure(484, "log in first");
             }
             return u;
         }
@@ -151,8 +160,8 @@ public class ApiServer {
 
     /**
      * Starts the server and makes it the JVM's HTTP proxy (http.proxyHost/http.proxyPort, which
-     * OkHttp's default ProxySelector follows), and points the payment library's base URL, which the
-     * code keeps settable, at plain http.
+     * OkHttp's default ProxySelector follows), and points the hosts the code calls over TLS at plain
+     * http through their settings (Cfg.secureScheme, PayApi.baseUrl).
      */
     public static synchronized ApiServer startAsProxy() throws IOException {
         if (proxy == null) {
@@ -161,6 +170,7 @@ public class ApiServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(proxy.port()));
         com.evronia.lib.pay.server.PayApi.baseUrl = "http://api.pay-service.example";
+        com.evronia.yayagushi.cfglib.Cfg.secureScheme = "http";
         return proxy;
     }
 
@@ -282,7 +292,7 @@ public class ApiServer {
     private JsonObject resource(long id) throws Failure {
         JsonObject res = find(arr("resources"), "id", id);
         if (res == null) {
-            throw new Failure(17010, "resource offline");
+            throw new Failure(11001, "no such resource");
         }
         return res;
     }
@@ -445,7 +455,7 @@ public class ApiServer {
     private void checkCode(Req r) throws Failure {
         String code = verifyCodes.get(r.s("phone"));
         if (code == null || !code.equals(r.s("verifyCode"))) {
-            throw new Failure(10012, "wrong verify code");
+            throw new Failure(10203, "wrong verify code");
         }
     }
 
@@ -473,7 +483,7 @@ public class ApiServer {
                 }
             }
         }
-        throw new Failure(17001, "no such order");
+        throw new Failure(17516, "no such order");
     }
 
     private static JsonObject obj(Object... kv) {
@@ -624,7 +634,7 @@ public class ApiServer {
         on(r -> {
             JsonObject rank = find(arr("rankings"), "id", r.n("rankId", 0));
             if (rank == null) {
-                throw new Failure(1, "no such ranking");
+                throw new Failure(16001, "no such ranking");
             }
             JsonObject out = resourcePage(r, byIds(rank.getAsJsonArray("resources")), "resourceList");
             out.addProperty("rankingName", rank.get("name").getAsString());
@@ -633,7 +643,7 @@ public class ApiServer {
         on(r -> {
             JsonObject topic = find(arr("topics"), "topicId", r.n("topicId", 0));
             if (topic == null) {
-                throw new Failure(1, "no such topic");
+                throw new Failure(18002, "no such topic");
             }
             JsonObject out = resourcePage(r, byIds(topic.getAsJsonArray("resources")), "topicResourceList");
             for (String k : new String[]{"topicId", "topicName", "description", "backgroundColor", "buttonColor"}) {
@@ -734,7 +744,7 @@ public class ApiServer {
                     return obj("chapter", item);
                 }
             }
-            throw new Failure(1, "no such chapter");
+            throw new Failure(11008, "no such chapter");
         }, "/app/resource/chapterDetail", "/yystory/resource/chapterDetail");
         on(r -> {
             long id = r.n("resourceId", r.n("id", 0));
@@ -804,7 +814,7 @@ public class ApiServer {
         on(r -> obj("suitList", arr("vipSuits")), "/app/trade/vipSuits");
         on(r -> obj("subscribeStatus", 0), "/app/trade/subscribeInfo");
         on(r -> {
-            throw new Failure(17030, "no subscription");
+            throw new Failure(17514, "no subscription");
         }, "/app/trade/unscribeMember");
         on(r -> {
             List<JsonObject> mine = new ArrayList<>();
@@ -834,25 +844,25 @@ public class ApiServer {
             JsonObject u = r.user();
             long balance = u == null ? 0 : u.get("balance").getAsLong();
             if (balance < r.n("totalFee", 0)) {
-                throw new Failure(17040, "balance too low");
+                throw new Failure(17510, "coin balance too low");
             }
-            throw new Failure(17041, "coin payment is not taken by the stand-in");
+            throw new Failure(17518, "coin payment is not taken by the stand-in");
         }, "/yystory/trade/coinPay");
         on(r -> {
             findOrder(r.s("orderNo"));
-            throw new Failure(17042, "web payment is not offered by the stand-in");
+            throw new Failure(17522, "web payment is not offered by the stand-in");
         }, "/yystory/trade/wapPayUrl");
 
         // accounts
         on(r -> {
             JsonObject u = userByPhone(r.s("phone"));
             if (u == null) {
-                throw new Failure(10010, "no such account");
+                throw new Failure(12010, "no such account");
             }
             // The app sends the MD5 of the lower-cased password.
             String stored = u.has("pwdMd5") ? u.get("pwdMd5").getAsString() : md5(u.get("password").getAsString().toLowerCase(Locale.ROOT));
             if (!stored.equals(r.s("pwd"))) {
-                throw new Failure(10011, "wrong password");
+                throw new Failure(12008, "wrong password");
             }
             return login(u);
         }, "/app/user/login");
@@ -870,14 +880,14 @@ public class ApiServer {
             checkCode(r);
             JsonObject u = userByPhone(r.s("phone"));
             if (u == null) {
-                throw new Failure(10010, "no such account");
+                throw new Failure(12010, "no such account");
             }
             return login(u);
         }, "/app/user/codeLogin");
         on(r -> {
             checkCode(r);
             if (userByPhone(r.s("phone")) != null) {
-                throw new Failure(10013, "phone already registered");
+                throw new Failure(12006, "phone already registered");
             }
             long id = 1001 + arr("users").size();
             JsonObject u = obj("userId", id, "yyId", "y" + id, "phone", r.s("phone"), "nickName", "user" + id, "sex", 0, "balance", 0);
@@ -916,7 +926,7 @@ public class ApiServer {
                     return login(e.getAsJsonObject());
                 }
             }
-            throw new Failure(10014, "no account bound to this sign-in");
+            throw new Failure(12007, "no account bound to this sign-in");
         }, "/app/user/thirdLogin");
         on(r -> {
             JsonObject u = r.needUser();
@@ -937,16 +947,53 @@ public class ApiServer {
             return null;
         }, "/yystory/user/logoff");
         on(r -> {
-            throw new Failure(10020, "no inviter");
+            throw new Failure(10003, "no inviter");
         }, "/app/invite/registerReward");
         on(r -> obj("fileName", "upload-" + UUID.randomUUID() + ".png", "uploadToken", UUID.randomUUID().toString()),
                 "/app/common/getUploadToken");
 
-        // statistics: counted, nothing else
+        // common settings
+        on(r -> {
+            JsonArray ages = new JsonArray();
+            for (JsonElement t : arr("labelTypes")) {
+                JsonObject type = t.getAsJsonObject();
+                JsonArray labels = new JsonArray();
+                for (JsonElement e : arr("labels")) {
+                    if (e.getAsJsonObject().get("labelTypeId").equals(type.get("id"))) {
+                        labels.add(obj("id", e.getAsJsonObject().get("id"), "type", 1, "name", e.getAsJsonObject().get("name").getAsString()));
+                    }
+                }
+                ages.add(obj("ageLabelId", type.get("id"), "ageLabelName", type.get("name").getAsString(), "labelList", labels));
+            }
+            return obj("interestList", ages);
+        }, "/app/common/babyAgeInfo");
+        on(r -> obj("version", Math.max(1, r.n("version", 0)), "configList", new JsonArray()), "/app/common/customParams");
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<Integer, String> e : ERRORS.entrySet()) {
+                list.add(obj("status", e.getKey(), "msg", e.getValue()));
+            }
+            return obj("errorList", list);
+        }, "/app/common/errorCodeList");
+        on(r -> {
+            String types = "," + r.s("types") + ",";
+            JsonArray list = new JsonArray();
+            for (JsonElement e : arr("strategies")) {
+                JsonObject st = e.getAsJsonObject();
+                if ((r.s("types").isEmpty() || types.contains("," + st.get("type").getAsInt() + ","))
+                        && (r.s("publishType").isEmpty() || r.s("publishType").equals(st.get("publishType").getAsString()))) {
+                    list.add(st);
+                }
+            }
+            return obj("strategyList", list);
+        }, "/app/strategy/strategyList");
+
+        // reports and statistics: counted, nothing else
         on(r -> {
             uploads.merge(r.path, 1, Integer::sum);
             return null;
-        }, "/yystory/upload/clickAdvert", "/yystory/upload/clickAttachRecommend", "/story/upload/event", "/story/upload/roadmap");
+        }, "/yystory/upload/clickAdvert", "/yystory/upload/clickAttachRecommend", "/story/upload/event", "/story/upload/roadmap",
+                "/app/share/addShare", "/app/log/playLog", "/app/log/playEvent");
     }
 
     private JsonObject module(Req r, JsonObject m, List<JsonObject> all) {
@@ -963,7 +1010,7 @@ public class ApiServer {
     private JsonObject subject(Req r) throws Failure {
         JsonObject s = find(arr("subjects"), "id", r.n("subjectId", 0));
         if (s == null) {
-            throw new Failure(1, "no such subject");
+            throw new Failure(10002, "no such subject");
         }
         return s;
     }
@@ -975,7 +1022,7 @@ public class ApiServer {
             l = levels.get(0).getAsJsonObject();
         }
         if (l == null) {
-            throw new Failure(1, "no such level");
+            throw new Failure(10002, "no such level");
         }
         return l;
     }

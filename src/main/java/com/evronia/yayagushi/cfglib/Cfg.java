@@ -57,6 +57,8 @@ public class Cfg {
     public static boolean timingActive;
     /** Set by the splash from the screen's size: taller than 16:9. */
     public static boolean isFullScreen;
+    /** Scheme of the API hosts that are called over TLS; the stand-in API server's run sets "http". */
+    public static String secureScheme = "https";
 
     public static String getApplicationId() {
         return APPLICATION_ID;

@@ -2,6 +2,7 @@ package com.evronia.yayagushi.server;
 
 import android.text.TextUtils;
 
+import com.evronia.yayagushi.cfglib.Cfg;
 import com.evronia.yayagushi.db.entity.AdvertEvent;
 import com.evronia.yayagushi.db.entity.RecommEvent;
 import com.evronia.yayagushi.model.DataResult;
@@ -51,7 +52,7 @@ public class AdvertServerManager {
                 }
             }
             String response = OkHttpUtils.post()
-                    .url("https://api.storyhost.example/yystory/upload/clickAttachRecommend")
+                    .url(Cfg.secureScheme + "://api.storyhost.example/yystory/upload/clickAttachRecommend")
                     .addParams("list", array.toString())
                     .build()
                     .execute();
@@ -96,7 +97,7 @@ public class AdvertServerManager {
                 }
             }
             String response = OkHttpUtils.post()
-                    .url("https://api.storyhost.example/yystory/upload/clickAdvert")
+                    .url(Cfg.secureScheme + "://api.storyhost.example/yystory/upload/clickAdvert")
                     .addParams("list", array.toString())
                     .build()
                     .execute();

@@ -4,6 +4,7 @@ import dalsanex.ixrovik.lib.udid.fixq.imp.DeviceInfoFixManagerImp;
 import dalsanex.ixrovik.lib.udid.fixq.info.DeviceInfo;
 
 import com.google.gson.reflect.TypeToken;
+import com.evronia.yayagushi.cfglib.Cfg;
 import com.evronia.lib.common.utils.StringUtil;
 import com.evronia.yayagushi.model.DataResult;
 import com.evronia.yayagushi.model.account.UserInfo;
@@ -52,7 +53,7 @@ public class AutoRegisterImpl implements AutoRegister {
         TrycatchGson gson = new TrycatchGson();
         DataResult<UserInfo> result = gson.fromJson(responseData,
                 new TypeToken<DataResult<UserInfo>>() {
-                }.b());
+                }.getType());
         if (result != null && result.getStatus() == 0) {
             UserInfo userInfo = result.getData();
 
@@ -108,14 +109,14 @@ public class AutoRegisterImpl implements AutoRegister {
         DeviceInfo plain = DeviceInfoFixManagerImp.getInstance().getDeviceInfo();
 
         Request request = OkHttpUtils.post()
-                .url("https://api.storyhost.example/yystory/user/autoReg")
+                .url(Cfg.secureScheme + "://api.storyhost.example/yystory/user/autoReg")
                 .addParams("meta", Utils.encryptDeviceInfo(plain))
                 .build()
                 .generateRequest();
 
         // The signature is computed over the URL before sc is added, so sc is not part of what is
         // signed.
-        String sc = NetWrapper.getInstance().getInfoGetter().getSign(request.url());
+        String sc = NetWrapper.getInstance().getInfoGetter().getUrlSign(request.url());
         HttpUrl url = request.url().newBuilder().addQueryParameter("sc", sc).build();
 
         request = request.newBuilder().url(url).build();

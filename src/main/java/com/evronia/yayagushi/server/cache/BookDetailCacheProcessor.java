@@ -84,7 +84,7 @@ public class BookDetailCacheProcessor implements CacheProcessor {
         // json数据转成实体类
         TrycatchGson gson = new TrycatchGson();
         DataResult<ResourceDetailSet> result = gson.fromJson(object, new TypeToken<DataResult<ResourceDetailSet>>() {
-        }.b());
+        }.getType());
         // Failed or incomplete responses are dropped, so a stored row always has a resource
         // detail.
         if (result == null || result.status != 0 || result.getData() == null || result.getData().getResourceDetail() == null) {

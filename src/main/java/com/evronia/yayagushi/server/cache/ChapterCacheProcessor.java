@@ -130,7 +130,7 @@ public class ChapterCacheProcessor implements CacheProcessor {
         // json数据转成实体类
         TrycatchGson gson = new TrycatchGson();
         DataResult<ResourceChapterSet> dataResult = gson.fromJson(object, new TypeToken<DataResult<ResourceChapterSet>>() {
-        }.b());
+        }.getType());
         // A failed status, no data or an empty chapter list leaves the stored rows untouched.
         if (dataResult == null || dataResult.getStatus() != 0 || dataResult.getData() == null) {
             return;

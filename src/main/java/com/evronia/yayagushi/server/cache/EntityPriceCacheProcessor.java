@@ -33,7 +33,7 @@ public class EntityPriceCacheProcessor implements CacheProcessor {
         // json数据转成实体类
         TrycatchGson gson = new TrycatchGson();
         DataResult<PriceInfoSet> dataResult = gson.fromJson(object, new TypeToken<DataResult<PriceInfoSet>>() {
-        }.b());
+        }.getType());
         if (dataResult == null || dataResult.getStatus() != 0 || dataResult.getData() == null) {
             return;
         }

@@ -58,7 +58,7 @@ public class ApiRecordInterceptor implements Interceptor {
 
                 Response deGzipResponse = response.newBuilder()
                         .headers(headers)
-                        .body(new RealResponseBody(headers, Okio.buffer(gzipSource)))
+                        .body(new RealResponseBody(headers.get("Content-Type"), -1L, Okio.buffer(gzipSource)))
                         .build();
 
                 // string() consumes the body, so the original response can no longer be read.

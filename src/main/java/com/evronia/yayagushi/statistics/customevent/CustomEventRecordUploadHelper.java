@@ -1,5 +1,6 @@
 package com.evronia.yayagushi.statistics.customevent;
 
+import com.evronia.yayagushi.cfglib.Cfg;
 import com.evronia.lib.common.utils.StringUtil;
 import com.evronia.yayagushi.statistics.apitrack.ApiRecordInterceptor;
 
@@ -56,7 +57,7 @@ public class CustomEventRecordUploadHelper {
                     .build();
             Request request = new Request.Builder()
                     .addHeader("Content-Encoding", "gzip")
-                    .url("https://api.audiostory.example/story/upload/event")
+                    .url(Cfg.secureScheme + "://api.audiostory.example/story/upload/event")
                     .post(RequestBody.create(mediaType, data))
                     .build();
             try {

@@ -1,5 +1,6 @@
 package com.evronia.yayagushi.statistics.usertrack;
 
+import com.evronia.yayagushi.cfglib.Cfg;
 import com.evronia.lib.common.utils.StringUtil;
 import com.evronia.yayagushi.statistics.apitrack.ApiRecordInterceptor;
 import com.evronia.yayagushi.statistics.apitrack.TrackParamInterceptor;
@@ -36,7 +37,7 @@ public class UserTrackUploadHelper {
      */
     public static int uploadRoadmap(String apiParamPath, String filePath) {
         int result = 1;
-        String api = "https://api.audiostory.example/story/upload/roadmap?" + "type=" + apiParamPath + "&isGzip=1";
+        String api = Cfg.secureScheme + "://api.audiostory.example/story/upload/roadmap?" + "type=" + apiParamPath + "&isGzip=1";
         // A missing file gives null and skips the request. An empty file still yields a non-null
         // gzip stream and is sent.
         byte[] data = gzipCompress(readFileBytes(filePath));

@@ -153,7 +153,7 @@ public class PlayTimeStatisticsImpl implements PlayTimeStatistics {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
-                ServerFactory.getLogServer().uploadErrorLog(map);
+                ServerFactory.getLogServer().sendLog(map);
             }
         }).b(Schedulers.b()).h();
     }
@@ -162,7 +162,7 @@ public class PlayTimeStatisticsImpl implements PlayTimeStatistics {
         // The server upload needs a chapter id. Without a chapter, only the analytics events are
         // sent.
         if (resourceItem.chapterItem != null) {
-            ServerFactory.getLogServer().uploadPlayTime(resourceItem.parentId, resourceItem.chapterItem.id, 1, playTime, duration);
+            ServerFactory.getLogServer().recordPlayEvent(resourceItem.parentId, resourceItem.chapterItem.id, 1, playTime, duration);
         }
         StatisticsManager.getInstance().recordCustomEvent(new EventParam("event_online_play_count", resourceType, String.valueOf(resourceItem.parentId)));
         StatisticsManager.getInstance().recordCustomEvent(new EventParam("event_online_play_time", 3, String.valueOf(playTime)));
@@ -181,7 +181,7 @@ public class PlayTimeStatisticsImpl implements PlayTimeStatistics {
                 }
             }
         });
-        Single<ResponseBean> two = ServerFactory.getLogServer().fetchUrlResponse(url);
+        Single<ResponseBean> two = ServerFactory.getLogServer().uploadLog(url);
         // The zip needs both the IP and the response. If either fails, onError runs and nothing is
         // uploaded.
         Single.zip(one, two, new BiFunction<String, ResponseBean, ResponseBean>() {
@@ -230,7 +230,7 @@ public class PlayTimeStatisticsImpl implements PlayTimeStatistics {
 
             @Override
             public void onSuccess(TreeMap<String, String> map) {
-                ServerFactory.getLogServer().uploadErrorLog(map);
+                ServerFactory.getLogServer().sendLog(map);
             }
 
             @Override

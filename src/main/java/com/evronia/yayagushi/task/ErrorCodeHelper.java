@@ -86,7 +86,7 @@ public class ErrorCodeHelper {
 
     public void fetchErrorCodes() {
         ServerFactory.getCommonServer()
-                .getErrorCodeList(0L)
+                .getErrorCode(0L)
                 .b(Schedulers.b())
                 .subscribe(new Observer<ErrorCode>() {
                     @Override

@@ -31,7 +31,7 @@ public class StrategyUpdateHelper {
             return;
         }
 
-        List<StrategyItem> items = ServerFactory.getCommonServer().getStrategyList();
+        List<StrategyItem> items = ServerFactory.getCommonServer().getAllStrategyItems();
         if (CollectionsUtil.isEmpty(items)) {
             return;
         }
@@ -70,7 +70,7 @@ public class StrategyUpdateHelper {
                 builder.deleteCharAt(builder.length() - 1);
             }
 
-            List<StrategyItem> needUpdateItems = ServerFactory.getCommonServer().getStrategyItemsByTypes(builder.toString());
+            List<StrategyItem> needUpdateItems = ServerFactory.getCommonServer().findStrategyItems(builder.toString());
             if (!CollectionsUtil.isEmpty(needUpdateItems)) {
                 List<StrategyItem> updateItems = new ArrayList<>();
                 for (int type : changedTypes) {

@@ -232,7 +232,7 @@ public class SingleDownloadMission extends BaseDownloadMission {
             return;
         }
 
-        ServerFactory.getLogServer().uploadChapterLog(bean.getEntityId(), bean.getChapterId(), 2, 0L, 0L);
+        ServerFactory.getLogServer().recordPlayEvent(bean.getEntityId(), bean.getChapterId(), 2, 0L, 0L);
         downloadManager.prepare(bean);
         disposable = downloadManager.download(bean)
                 .b(Schedulers.b())

@@ -142,7 +142,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
             semaphore.release();
             return;
         }
-        ServerFactory.getLogServer().reportDownloadStart(bean.getEntityId(), bean.getChapterId(), 2, 0L, 0L); // 下载开始打点
+        ServerFactory.getLogServer().recordPlayEvent(bean.getEntityId(), bean.getChapterId(), 2, 0L, 0L); // 下载开始打点
         ServerFactory.getResourceServer().getResourceDetailSet(257, resourceId).a(Schedulers.b())
                 .a(new Function<ResourceDetailSet, ObservableSource<List<ChapterItem>>>() {
                     @Override

@@ -6,17 +6,23 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.evronia.yayagushi.view.dialog.LoadingDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Base of the app's screens: registers with EventBus when useEventBus says so, and names the page
- * for the page track.
+ * Base of the app's screens: registers with EventBus when useEventBus says so, shows the loading
+ * dialog, and holds the page's track id with its parameter.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
+    private boolean destroyed;
+    private LoadingDialogFragment loadingFragment;
     private String pageTrackId;
-    private String publishValue;
+    private Object pageParam;
 
     /**
      * The page's name; by default its title.
@@ -37,23 +43,103 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The page track id of this screen and where it was published from (e.g. "b3" and a label id).
+     * The view the state views cover (see IStateView): the layout given to setContentView.
      */
-    protected void setPublishInfo(String trackId, String publishValue) {
-        this.pageTrackId = trackId;
-        this.publishValue = publishValue;
+    public View getContainerView() {
+        ViewGroup content = findViewById(android.R.id.content);
+        return content != null && content.getChildCount() > 0 ? content.getChildAt(0) : content;
     }
+
+    public boolean isDestroyedCompat() {
+        return destroyed;
+    }
+
+    public boolean isDestroyedOrFinishing() {
+        return destroyed || isFinishing();
+    }
+
+    // The page track: an id such as "a1" for this page, with at most one parameter.
 
     protected void setPageTrackId(String trackId) {
         this.pageTrackId = trackId;
+        this.pageParam = null;
+    }
+
+    protected void setPageId(String trackId) {
+        setPageTrackId(trackId);
+    }
+
+    protected void setPageCode(String trackId) {
+        setPageTrackId(trackId);
+    }
+
+    protected void setPageTag(String trackId) {
+        setPageTrackId(trackId);
     }
 
     /**
-     * The view the state views cover: the layout given to setContentView.
+     * The page track id and where the page was published from (e.g. "b3" and a label id).
      */
-    public View getStateView() {
-        ViewGroup content = findViewById(android.R.id.content);
-        return content != null && content.getChildCount() > 0 ? content.getChildAt(0) : content;
+    protected void setPublishInfo(String trackId, String publishValue) {
+        this.pageTrackId = trackId;
+        this.pageParam = publishValue;
+    }
+
+    protected void setTrackParam(String trackId, long param) {
+        this.pageTrackId = trackId;
+        this.pageParam = param;
+    }
+
+    protected void addPageParam(String trackId, long param) {
+        setTrackParam(trackId, param);
+    }
+
+    public String getPageTrackId() {
+        return pageTrackId;
+    }
+
+    public Object getPageParam() {
+        return pageParam;
+    }
+
+    // The loading dialog: one at a time, shown over this screen until dismissed.
+
+    public void showLoading(String msg) {
+        showLoading(false, msg);
+    }
+
+    public void showLoading(boolean cancelable, String msg) {
+        if (isDestroyedOrFinishing()) {
+            return;
+        }
+        dismissLoading();
+        loadingFragment = LoadingDialogFragment.newInstance(cancelable, msg);
+        loadingFragment.show(getSupportFragmentManager(), "dlg_loading");
+    }
+
+    public void dismissLoading() {
+        if (loadingFragment != null) {
+            loadingFragment.dismissAllowingStateLoss();
+            loadingFragment = null;
+        } else {
+            // After a recreation the dialog is found by its tag.
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("dlg_loading");
+            if (fragment instanceof DialogFragment) {
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public void showProgressDialog(String msg) {
+        showLoading(msg);
+    }
+
+    public void hideProgressDialog() {
+        dismissLoading();
     }
 
     @Override
@@ -66,6 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);
         }

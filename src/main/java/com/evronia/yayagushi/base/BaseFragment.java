@@ -21,9 +21,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * The view the state views cover: the fragment's own view.
+     * The view the state views cover (see IStateView): the fragment's own view.
      */
-    public View getStateView() {
+    public View getContainerView() {
         return getView();
     }
 

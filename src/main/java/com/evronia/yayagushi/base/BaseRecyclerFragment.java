@@ -36,7 +36,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
     }
 
     @Override
-    public View getStateView() {
+    public View getContainerView() {
         View refreshLayout = getRefreshLayout();
         return refreshLayout != null ? refreshLayout : recyclerView;
     }

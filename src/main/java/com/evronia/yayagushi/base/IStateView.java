@@ -6,19 +6,24 @@ import com.layzaudio.lib.arms.mvp.IView;
 
 /**
  * A screen whose presenter covers one of its views with the loading, empty, error and offline
- * states (UiStateService wraps the view that the presenter asks for). The presenters ask under
- * several names; each defaults to getStateView, and a screen overrides the one whose view differs.
+ * states (UiStateService wraps the view that the presenter asks for). Presenters and screens name
+ * that view in several ways; the defaults hand each name on to the next, ending at
+ * getContainerView, so whichever one a screen overrides is the view its presenter gets.
  */
 public interface IStateView extends IView {
 
-    View getStateView();
+    View getContainerView();
 
-    default View getContentView() {
-        return getStateView();
+    default View getStateView() {
+        return getRecyclerView();
     }
 
     default View getRecyclerView() {
-        return getStateView();
+        return getContentView();
+    }
+
+    default View getContentView() {
+        return getContainerView();
     }
 
     default View getStateRootView() {

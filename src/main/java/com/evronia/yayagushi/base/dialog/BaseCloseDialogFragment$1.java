@@ -26,7 +26,7 @@ class BaseCloseDialogFragment$1 implements View.OnClickListener {
 
     private static void init() {
         Factory factory = new Factory("BaseCloseDialogFragment.java", BaseCloseDialogFragment$1.class);
-        onClickStaticPart = factory.a("method-execution", factory.a("1", "onClick", "com.evronia.yayagushi.base.dialog.BaseCloseDialogFragment$1", "android.view.View", "view", "", "void"), 33);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.base.dialog.BaseCloseDialogFragment$1", "android.view.View", "view", "", "void"), 33);
     }
 
     /**

@@ -32,12 +32,12 @@ public abstract class BaseCloseDialogFragment extends BaseDialogFragment {
 
     @Override
     protected int getWidth() {
-        return ScreenUtils.a(getContext()).widthPixels;
+        return ScreenUtils.displayMetrics(getContext()).widthPixels;
     }
 
     @Override
     protected int getHeight() {
-        return ScreenUtils.a(getContext()).heightPixels;
+        return ScreenUtils.displayMetrics(getContext()).heightPixels;
     }
 
     @Override

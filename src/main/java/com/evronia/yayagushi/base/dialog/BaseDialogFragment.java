@@ -19,8 +19,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.evronia.yayagushi.R;
-import com.evronia.yayagushi.utils.DialogFragmentManager;
-import com.evronia.yayagushi.utils.Utils;
 import com.evronia.yayagushi.view.dialog.LoadingDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,9 +59,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         // Adds this fragment under tag through a transaction on manager.
-        FragmentTransaction ft = manager.a();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.d();
+        ft.commitAllowingStateLoss();
     }
 
     protected boolean cancelTouchOutSide(){
@@ -78,7 +76,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // Registration here and removal in onDestroy both ask userEventBus, so it must return the
         // same value for the fragment's whole life.
         if(userEventBus()){
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -114,7 +112,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         if(userEventBus()){
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -158,7 +156,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected void dismissLoading(){
         // Prefers the instance from showLoading. If that field is null, e.g. after the fragment is
         // recreated, it falls back to a child fragment tagged dlg_loading.
-        if(!Utils.isActivityDestroyed(getActivity())){
+        if(getActivity() != null && !getActivity().isDestroyed()){
             if(mLoadingFragment != null){
                 // Allows state loss so a dismissal after state is saved does not throw.
                 mLoadingFragment.dismissAllowingStateLoss();
@@ -178,6 +176,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected void showLoading(boolean cancelable, String msg) {
         // Each call replaces the held reference, so only the latest loading dialog is dismissed
         // through it.
-        mLoadingFragment = DialogFragmentManager.showCancellableLoadingDialog(getChildFragmentManager(), cancelable, msg);
+        mLoadingFragment = LoadingDialogFragment.newInstance(cancelable, msg);
+        mLoadingFragment.show(getChildFragmentManager(), "dlg_loading");
     }
 }

@@ -50,7 +50,7 @@ public abstract class BaseSlideDialogFragment extends BaseDialogFragment {
 
     private static void init() {
         Factory factory = new Factory("BaseSlideDialogFragment.java", BaseSlideDialogFragment.class);
-        playVoiceStaticPart = factory.a("method-execution", factory.a("4", "playVoice", "com.evronia.yayagushi.base.dialog.BaseSlideDialogFragment", "", "", "", "void"), 139);
+        playVoiceStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "playVoice", "com.evronia.yayagushi.base.dialog.BaseSlideDialogFragment", "", "", "", "void"), 139);
     }
 
     protected abstract int getContentType();
@@ -97,13 +97,13 @@ public abstract class BaseSlideDialogFragment extends BaseDialogFragment {
     @Override
     protected int getWidth() {
         // A value below 1 means unknown. The saved pref_key_display_width is tried first, then the
-        // widthPixels of ScreenUtils.a. Once positive, the value is kept for the fragment's life,
+        // widthPixels of the display metrics. Once positive, the value is kept for the fragment's life,
         // so later configuration changes reuse it.
         if ((cachedWidth < 1)) {
             cachedWidth = PreferencesUtil.getInstance(getActivity()).getInt("pref_key_display_width", 0);
         }
         if ((cachedWidth < 1)) {
-            cachedWidth = ScreenUtils.a(getContext()).widthPixels;
+            cachedWidth = ScreenUtils.displayMetrics(getContext()).widthPixels;
         }
         return cachedWidth;
     }
@@ -121,7 +121,7 @@ public abstract class BaseSlideDialogFragment extends BaseDialogFragment {
             cachedHeight = PreferencesUtil.getInstance(getActivity()).getInt("pref_key_display_height", 0);
         }
         if ((cachedHeight < 1)) {
-            cachedHeight = ScreenUtils.a(getContext()).heightPixels;
+            cachedHeight = ScreenUtils.displayMetrics(getContext()).heightPixels;
         }
         return cachedHeight;
     }

@@ -83,7 +83,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
      * Queries the database on every key press. Returns 0 when there is no record.
      */
     private int getListenResourceType() {
-        ListenRecord listenRecord = ListenRecordDatabaseHelper.getLatestRecord();
+        ListenRecord listenRecord = ListenRecordDatabaseHelper.getLatestListenRecord();
         if(listenRecord != null) {
             return listenRecord.resourceType;
         }

@@ -251,7 +251,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
         if (chapter.canRead(this.resourceId, 1, chapter)) {
             openPicture();
         } else if (!payForChapter(chapter)) {
-            EntityPriceTable entityPrice = EntityPriceDatabaseHelper.queryPriceTable(this.resourceId);
+            EntityPriceTable entityPrice = EntityPriceDatabaseHelper.getEntityPrice(this.resourceId);
             if (entityPrice != null) {
                 PriceInfo priceInfo = DataConvertHelper.toPriceInfo(entityPrice);
                 PriceInfoHelper helper = new PriceInfoHelper(priceInfo);
@@ -487,7 +487,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
             @Override
             public void subscribe(ObservableEmitter<List<ChapterItem>> emitter) throws Exception {
                 // With no detail bound yet the query uses sort type 0.
-                emitter.onNext(EntityChapterDatabaseHelper.queryChapters(PictureDetailDescBoardFragment.this.resourceId, 1, PictureDetailDescBoardFragment.this.resourceDetail == null ? 0 : PictureDetailDescBoardFragment.this.resourceDetail.sortType));
+                emitter.onNext(EntityChapterDatabaseHelper.getEntityChaptersPage(PictureDetailDescBoardFragment.this.resourceId, 1, PictureDetailDescBoardFragment.this.resourceDetail == null ? 0 : PictureDetailDescBoardFragment.this.resourceDetail.sortType));
             }
         }).flatMap(new Function<List<ChapterItem>, ObservableSource<List<ChapterItem>>>() {
             @Override
@@ -527,7 +527,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
      */
     protected boolean payForChapter(ChapterItem chapter) {
         if (Utils.isChapterLocked(this.resourceId, chapter, true)) {
-            final EntityPriceTable entityPrice = EntityPriceDatabaseHelper.queryPriceTable(this.resourceDetail.id);
+            final EntityPriceTable entityPrice = EntityPriceDatabaseHelper.getEntityPrice(this.resourceDetail.id);
             return DialogFragmentManager.showPayStrategyDialog((FragmentActivity) this.getContext(), entityPrice.getStrategy(), this.resourceId, new CustomDialogFragment.OnRightBtnClickListener() {
                 @Override
                 public void onRightBtnClick(CustomDialogFragment fragment) {

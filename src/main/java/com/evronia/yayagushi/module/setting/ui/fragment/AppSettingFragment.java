@@ -168,7 +168,7 @@ public class AppSettingFragment extends BaseFragment {
                 if (getContext() != null) {
                     // The context is checked when the work runs, not when the observable is built.
                     // Backups are cleared only if the fragment is still attached at that point.
-                    new DownloadSdCardBackupsHelper(getContext()).clearBackups();
+                    new DownloadSdCardBackupsHelper(getContext()).clearBackup();
                 }
             }
         }).b(Schedulers.b()).h();

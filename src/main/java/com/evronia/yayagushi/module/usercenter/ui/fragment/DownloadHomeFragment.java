@@ -365,7 +365,7 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
                 if (downloadParents.size() > 0) {
                     retValues = new ArrayList<>(downloadParents.size());
                     //绘本单独使用另一张表下载完成保存，此处需要过滤这部分内容
-                    List<DownloadPictureItem> localPictureItems = DownloadPictureDatabaseHelper.queryItems(0);
+                    List<DownloadPictureItem> localPictureItems = DownloadPictureDatabaseHelper.getDownloadPicturesByStatus(0);
                     if (localPictureItems != null && localPictureItems.size() > 0) {
                         // A set of entity ids makes each parent check a hash lookup instead of a
                         // scan over the picture rows.

@@ -141,8 +141,8 @@ public class HistoryFragment extends BaseUserCenterRecyclerFragment<ListenRecord
             public void subscribe(ObservableEmitter<List<ListenRecord>> emitter) throws Exception {
                 // The update runs before the query, so the list that is read back already shows
                 // state 2.
-                ListenRecordDatabaseHelper.updateRecordState(resId, 2);
-                List<ListenRecord> list = ListenRecordDatabaseHelper.queryRecords();
+                ListenRecordDatabaseHelper.updateListenRecordState(resId, 2);
+                List<ListenRecord> list = ListenRecordDatabaseHelper.getRecentListenRecords();
                 emitter.onNext(list);
             }
         }).b(Schedulers.b())

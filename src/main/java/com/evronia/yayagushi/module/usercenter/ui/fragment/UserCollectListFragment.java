@@ -139,7 +139,7 @@ public class UserCollectListFragment extends BaseUserCenterRecyclerFragment<Coll
         // cleared to 0, and the placeholder is checked.
         if (status == 0) {
             adapter.removeItem(type);
-            EntityDetailDatabaseHelper.updateCollectState(id, 0);
+            EntityDetailDatabaseHelper.setEntityDetailCollection(id, 0);
             checkEmptyAndShowPlaceholder();
         } else {
             // Any other status shows its mapped error text, with "删除失败" as the fallback.

@@ -436,7 +436,7 @@ public class VideoActivity extends BaseVideoActivity
         /////使用购买窗口//////
         BaseAppData database = BaseAppData.getInstance(Cocos2dxHelper.getActivity());
         //1.获取数据
-        EntityPriceTable pay = database.priceTableDao().getPriceTable(mResourceId);
+        EntityPriceTable pay = database.getEntityPriceDao().findById(mResourceId);
         // Without a stored price row for this resource, no dialog is shown.
         if (pay != null) {
             // Both the VIP and buy dialogs use the tag "dlg_payment", so either one already

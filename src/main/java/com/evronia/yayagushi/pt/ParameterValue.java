@@ -70,6 +70,13 @@ public class ParameterValue {
         startForResult(context, 0);
     }
 
+    /**
+     * The same as start, under the name most screens call.
+     */
+    public void navigate(Context context) {
+        start(context);
+    }
+
     public void startForResult(Context context, int requestCode) {
         JumpUtils.getInstance().startWithInterceptor(context, this, requestCode, extras);
     }

@@ -45,7 +45,7 @@ public abstract class BaseRecommendModuleChildView extends FrameLayout {
         RecyclerView recyclerView = recommendModuleView.findViewById(R.id.recommend_recycler);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false) {
             @Override
-            public boolean g() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };
@@ -55,7 +55,7 @@ public abstract class BaseRecommendModuleChildView extends FrameLayout {
             public int getSpanSize(int position) {
                 // The lookup reads mBaseRecyclerAdapter, which is assigned below. It is only
                 // queried during layout, after the adapter is set.
-                return mBaseRecyclerAdapter.getItemType(position) == 1 ? 2 : 1;
+                return mBaseRecyclerAdapter.getItemViewType(position) == 1 ? 2 : 1;
             }
         });
         recyclerView.addItemDecoration(addRecommendModuleDecoration());

@@ -72,16 +72,16 @@ public class CountdownTimerTextView extends FontTextView {
     public void sendCode(int type, String phone) {
         mDisposableObserver = ServerFactory.getUserServer()
                 .sendVerifyCode(type, phone)
-                .b(Schedulers.b())
-                .c(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         showLoading(getContext().getString(R.string.loading_text_send_code));
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new DisposableObserver<DataResult>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<DataResult>() {
                     @Override
                     public void onNext(DataResult result) {
                         // The countdown starts only after the server accepted the request, so a

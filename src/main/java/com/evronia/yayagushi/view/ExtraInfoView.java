@@ -297,7 +297,7 @@ public class ExtraInfoView extends ScrollView {
         SimpleDraweeView simpleDraweeView = new SimpleDraweeView(getContext());
 
         GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
-        hierarchy.b(new ColorDrawable(Color.LTGRAY));
+        hierarchy.setPlaceholderImage(new ColorDrawable(Color.LTGRAY));
 
         return simpleDraweeView;
     }

@@ -147,7 +147,7 @@ public class HomeNavigationLayout extends FrameLayout implements View.OnClickLis
     private void setBabyDefaultImage(BabyInfo babyInfo) {
         int sex = babyInfo == null ? 1 : babyInfo.sex;
         int defaultId = (sex == 2 ? R.drawable.img_girl_avatar : R.drawable.img_boy_avatar);
-        ivHeader.getHierarchy().a(defaultId);
+        ivHeader.getHierarchy().setPlaceholderImage(defaultId);
     }
 
     /**

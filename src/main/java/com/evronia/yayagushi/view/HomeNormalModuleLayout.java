@@ -53,11 +53,11 @@ public class HomeNormalModuleLayout extends FrameLayout {
         RecyclerView recycler = rootView.findViewById(R.id.module_recycler_list);
         mLlModuleMore = rootView.findViewById(R.id.ll_module_more);
         mIvLink = rootView.findViewById(R.id.iv_link);
-        // Overrides g() to always return false for this list's layout manager.
+        // Overrides canScrollHorizontally() to always return false for this list's layout manager.
         recycler.setLayoutManager(new LinearLayoutManager(getContext(),
                 RecyclerView.HORIZONTAL, false) {
             @Override
-            public boolean g() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         });
@@ -107,7 +107,7 @@ public class HomeNormalModuleLayout extends FrameLayout {
             setLinkNoAttachAdLayout(false, R.dimen.dimen_113);
         }
         /**数据源*/
-        mHomeNormalModuleAdapter.setData(entityList);
+        mHomeNormalModuleAdapter.setDataList(entityList);
         /**
          * 是否是最后一个模块
          */

@@ -60,7 +60,7 @@ public class HomeTopModuleLayout extends FrameLayout {
         recycler.setLayoutManager(new LinearLayoutManager(getContext(),
                 RecyclerView.HORIZONTAL, false) {
             @Override
-            public boolean g() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         });
@@ -94,7 +94,7 @@ public class HomeTopModuleLayout extends FrameLayout {
             /**数据源*/
             List<HomeItemInfo.RecommendEntityListInfo> recommendEntityList = moduleInfo.recommendEntityList;
             // A null or empty entity list is passed on to the adapter as is.
-            mHomeTopModuleAdapter.setData(recommendEntityList);
+            mHomeTopModuleAdapter.setDataList(recommendEntityList);
             /**附着内容*/
             setTopAttachInfo(moduleInfo.attachRecommendList);
             /**模块的标题*/

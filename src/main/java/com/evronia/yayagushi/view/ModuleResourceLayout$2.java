@@ -26,13 +26,13 @@ class ModuleResourceLayout$2 implements View.OnClickListener {
       // The checks run in order and the first match wins. The first case passes moduleId, the rest
       // pass entityId. A module matching none opens nothing.
       if(listener.val$recommendInfo.isArithmeticRecommModule()) {
-        JumpManager.a(listener.this$0.getContext(), 39, String.valueOf(listener.val$recommendInfo.moduleId), listener.val$recommendInfo.moduleName);
+        JumpManager.jumpByType(listener.this$0.getContext(), 39, String.valueOf(listener.val$recommendInfo.moduleId), listener.val$recommendInfo.moduleName);
     } else if(listener.val$recommendInfo.isLabelCategoryModule()) {
-        JumpManager.a(listener.this$0.getContext(), 19, String.valueOf(listener.val$recommendInfo.entityId), listener.val$recommendInfo.moduleName);
+        JumpManager.jumpByType(listener.this$0.getContext(), 19, String.valueOf(listener.val$recommendInfo.entityId), listener.val$recommendInfo.moduleName);
     } else if(listener.val$recommendInfo.isLabelModule()) {
-        JumpManager.a(listener.this$0.getContext(), 21, String.valueOf(listener.val$recommendInfo.entityId), listener.val$recommendInfo.moduleName);
+        JumpManager.jumpByType(listener.this$0.getContext(), 21, String.valueOf(listener.val$recommendInfo.entityId), listener.val$recommendInfo.moduleName);
     } else if(listener.val$recommendInfo.isSpecilTopicModule()) {
-        JumpManager.a(listener.this$0.getContext(), 22, String.valueOf(listener.val$recommendInfo.entityId), listener.val$recommendInfo.moduleName);
+        JumpManager.jumpByType(listener.this$0.getContext(), 22, String.valueOf(listener.val$recommendInfo.entityId), listener.val$recommendInfo.moduleName);
     }
 
    }
@@ -52,7 +52,7 @@ class ModuleResourceLayout$2 implements View.OnClickListener {
    */
   private static void initJoinPoints() {
     Factory factory = new Factory("ModuleResourceLayout.java", ModuleResourceLayout$2.class);
-    clickStaticPart = factory.a("method-execution", factory.a("1", "onClick", "com.evronia.yayagushi.view.ModuleResourceLayout$2", "android.view.View", "v", "", "void"), 87);
+    clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.ModuleResourceLayout$2", "android.view.View", "v", "", "void"), 87);
   }
 
   // The click runs through MediaPlayAspect, which plays the click sound around jumpToModule.
@@ -60,8 +60,8 @@ class ModuleResourceLayout$2 implements View.OnClickListener {
   @MediaPlayApply(a = "btn_click3_voice.mp3")
     public void onClick(View v) {
     try {
-      JoinPoint thizJP = Factory.a(clickStaticPart, this, this, v);
-      MediaPlayAspect aspect = MediaPlayAspect.a();
+      JoinPoint thizJP = Factory.makeJP(clickStaticPart, this, this, v);
+      MediaPlayAspect aspect = MediaPlayAspect.getInstance();
       Object[] args = {this, v, thizJP};
       ProceedingJoinPoint proceedingJoinPoint = new ModuleResourceLayout$2$AjcClosure1(args).linkClosureAndJoinPoint(69648);
       // The annotation is looked up by reflection on the first click, then cached in the static
@@ -72,7 +72,7 @@ class ModuleResourceLayout$2 implements View.OnClickListener {
         // thrown and rethrown below.
         annotation = ModuleResourceLayout$2.class.getDeclaredMethod("onClick", new Class[] { android.view.View.class }).getAnnotation(MediaPlayApply.class);
         mediaPlayAnnotation = annotation; }
-      aspect.a(proceedingJoinPoint, (MediaPlayApply) annotation);
+      aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
     } catch (Throwable t) {
       // Rethrows the original throwable unwrapped, checked or not. The throw keyword only
       // satisfies the compiler.

@@ -1,11 +1,11 @@
 package com.evronia.yayagushi.view;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,24 +68,24 @@ public class ModuleResourceLayout extends FrameLayout {
      */
     public void setModuleResource(final HomeItemInfo.RecommendListInfo recommendInfo) {
         final List<HomeItemInfo.RecommendEntityListInfo> list = recommendInfo.recommendEntityList;
-        boolean hasBanner = !CollectionsUtil.a(recommendInfo.bannerList);
-        boolean hasAttach = !CollectionsUtil.a(recommendInfo.attachRecommendList);
+        boolean hasBanner = !CollectionsUtil.isEmpty(recommendInfo.bannerList);
+        boolean hasAttach = !CollectionsUtil.isEmpty(recommendInfo.attachRecommendList);
         // The banner and attach flags go to the adapter before the list itself.
-        mHomeNormalModuleAdapter.a(hasBanner);
-        mHomeNormalModuleAdapter.b(hasAttach);
+        mHomeNormalModuleAdapter.setHasBanner(hasBanner);
+        mHomeNormalModuleAdapter.setHasAttachContent(hasAttach);
         if (hasAttach) {
             // This cast needs iv_link's parent to be a ConstraintLayout, or it throws
             // ClassCastException. Both branches set the margin, so no value from an earlier
             // binding is left behind.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mIvLink.getLayoutParams();
-            layoutParams.leftMargin = ConvertUtils.a(MainApplication.b(), R.dimen.dimen_295);
+            layoutParams.leftMargin = ConvertUtils.dimenToPx(MainApplication.getContext(), R.dimen.dimen_295);
             mIvLink.setLayoutParams(layoutParams);
         } else {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mIvLink.getLayoutParams();
-            layoutParams.leftMargin = ConvertUtils.a(MainApplication.b(), R.dimen.dimen_113);
+            layoutParams.leftMargin = ConvertUtils.dimenToPx(MainApplication.getContext(), R.dimen.dimen_113);
             mIvLink.setLayoutParams(layoutParams);
         }
-        mHomeNormalModuleAdapter.a(list);
+        mHomeNormalModuleAdapter.setDataList(list);
         // Each call replaces the previous listener, so a click uses the module bound last.
         mLlModuleMore.setOnClickListener(new ModuleResourceLayout$2(this, recommendInfo));
     }

@@ -216,7 +216,7 @@ public class RechargeItemView extends LinearLayout {
                 emitter.onNext(mPayPriceList);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Object>() {
                     @Override

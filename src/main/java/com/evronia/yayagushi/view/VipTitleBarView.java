@@ -102,7 +102,7 @@ public class VipTitleBarView extends FrameLayout implements View.OnClickListener
             // When logged out, the border is white and the avatar falls back to the default avatar
             // drawable.
             mIvUserHeader.setBorderColor(getResources().getColor(R.color.color_ffffff));
-            mIvUserHeader.getHierarchy().a(R.drawable.img_default_avatar);
+            mIvUserHeader.getHierarchy().setPlaceholderImage(R.drawable.img_default_avatar);
             mIvUserHeader.setImageURI(Utils.parseUriOrEmpty(AccountHelper.loadUserInfo().cover));
         }
     }

@@ -267,10 +267,10 @@ public class YaYaVideoPlayerView extends BaseVideoPlayerView implements View.OnC
         // disposeLoadingNet clears the field, which re-enables this path. With no connection the
         // speed label is hidden instead.
         if(mDisposable == null && NetUtil.isNetworkConnected(MainApplication.getAppContext())) {
-            mDisposable = Observable.a(300, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .d(new Consumer() {
+            mDisposable = Observable.interval(300, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         public void updateNetSpeed(Long aLong) throws Exception {
                             mTvBuffNetSpeed.setVisibility(View.VISIBLE);
                             long curTotalRxBytes = NetSpeed.getRxKilobytes();

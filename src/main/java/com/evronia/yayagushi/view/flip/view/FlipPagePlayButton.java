@@ -89,8 +89,8 @@ public class FlipPagePlayButton extends FrameLayout {
         // 封面解码完成后，延迟1秒把图片设置到可旋转的圆形封面上，并隐藏临时封面
         BasePostprocessor basePostprocessor = new BasePostprocessor() {
             @Override
-            public void a(Bitmap bitmap) {
-                super.a(bitmap);
+            public void process(Bitmap bitmap) {
+                super.process(bitmap);
                 // The bitmap is moved to the round view only when the context is an Activity.
                 // Otherwise the temporary cover stays visible.
                 if(getContext() instanceof Activity){
@@ -126,14 +126,14 @@ public class FlipPagePlayButton extends FrameLayout {
                 }
             }
         };
-        ImageRequest request = ImageRequestBuilder.a(Utils.parseUriOrEmpty(url))
-                .a(basePostprocessor)
-                .o();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Utils.parseUriOrEmpty(url))
+                .setPostprocessor(basePostprocessor)
+                .build();
 
-        PipelineDraweeController controller = (PipelineDraweeController) Fresco.a()
-                .b(request)
-                .b(mTempCoverIv.getController())
-                .i();
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setOldController(mTempCoverIv.getController())
+                .build();
         mTempCoverIv.setController(controller);
     }
 

@@ -28,10 +28,10 @@ class FlipPageStateView$1 implements View.OnClickListener{
      * @param v  parameter of the around method
      */
     @Override
-    @MediaPlayApply(value = "btn_default_click_voice.mp3")
+    @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     public void onClick(View v){
         try{
-            JoinPoint thisJointPoint = Factory.a(ajc$tjp_0,  this,  this,  v);
+            JoinPoint thisJointPoint = Factory.makeJP(ajc$tjp_0,  this,  this,  v);
             MediaPlayAspect aspectOf = MediaPlayAspect.getInstance();
             Object[] argumentsAll = new Object[]{ this,v,thisJointPoint };
             ProceedingJoinPoint proceedingJoinPoint = new FlipPageStateView$1$AjcClosure1(argumentsAll).linkClosureAndJoinPoint(69648);
@@ -54,7 +54,7 @@ class FlipPageStateView$1 implements View.OnClickListener{
     }
 
      static final void postFlipActionEvent(FlipPageStateView$1 thiz, View v, JoinPoint joinPoint) {
-         EventBus.a().d(new FlipActionEvent(4));
+         EventBus.getDefault().post(new FlipActionEvent(4));
      }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
@@ -68,7 +68,7 @@ class FlipPageStateView$1 implements View.OnClickListener{
 		 Factory factory2 = new Factory("FlipPageStateView.java",FlipPageStateView$1.class);
 		// The signature strings must describe onClick(View) returning void for this static part to
 		// match the method.
-		ajc$tjp_0 = factory2.a("method-execution",factory2.a("1", "onClick", "com.evronia.yayagushi.view.flip.view.FlipPageStateView$1", "android.view.View", "v", "", "void"), 91);
+		ajc$tjp_0 = factory2.makeSJP("method-execution", factory2.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.flip.view.FlipPageStateView$1", "android.view.View", "v", "", "void"), 91);
 	
 	}
 

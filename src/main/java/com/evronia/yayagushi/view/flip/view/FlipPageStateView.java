@@ -111,7 +111,7 @@ public class FlipPageStateView extends FrameLayout {
             public void onClick(View view) {
                 // The buy and VIP panels share this button, so both post the same
                 // FlipActionEvent(6).
-                EventBus.a().d(new FlipActionEvent(6));
+                EventBus.getDefault().post(new FlipActionEvent(6));
             }
         });
         buyView.setVisibility(GONE);

@@ -141,10 +141,10 @@ public class FlipPageTextView extends FrameLayout {
                     // page. The up event is consumed so the ViewPager does not handle it as well.
                     // With no text list, listSize is 0, so only the previous-page case can match.
                     if (index == 0 && endtoStart < 0 && Math.abs(endtoStart) >= THRESHOLD_VALUE_TO_PRE_DISTANCE) {
-                        EventBus.a().d(new FlipViewPageEvent(false));
+                        EventBus.getDefault().post(new FlipViewPageEvent(false));
                         return true;
                     } else if (index == listSize - 1 && endtoStart > THRESHOLD_VALUE_TO_NEXT_DISTANCE) {
-                        EventBus.a().d(new FlipViewPageEvent(true));
+                        EventBus.getDefault().post(new FlipViewPageEvent(true));
                         return true;
                     }
                     break;
@@ -183,9 +183,9 @@ public class FlipPageTextView extends FrameLayout {
                 e.onNext(isChinese);
                 e.onComplete();
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .d(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The adapter is set on the main thread because the ViewPager belongs to

@@ -31,7 +31,7 @@ class FlipPageTitleView$1 implements View.OnClickListener {
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     public void onClick(View v) {
         try {
-            JoinPoint joinPoint = Factory.a(ajc$tjp_0, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             // This order must match the indices state[0..2] read in
             // FlipPageTitleView$1$AjcClosure1.run.
@@ -53,12 +53,12 @@ class FlipPageTitleView$1 implements View.OnClickListener {
     }
 
     static final void postFlipAction(FlipPageTitleView$1 listener, View v, JoinPoint joinPoint) {
-        EventBus.a().d(new FlipActionEvent(0));
+        EventBus.getDefault().post(new FlipActionEvent(0));
     }
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("FlipPageTitleView.java", FlipPageTitleView$1.class);
-        ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.evronia.yayagushi.view.flip.view.FlipPageTitleView$1", "android.view.View", "v", "", "void"), 63);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.flip.view.FlipPageTitleView$1", "android.view.View", "v", "", "void"), 63);
     }
 
     static {

@@ -31,7 +31,7 @@ class FlipPageTitleView$2 implements View.OnClickListener {
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     public void onClick(View v) {
         try {
-            JoinPoint joinPoint = Factory.a(ajc$tjp_0, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             // This order must match the indices state[0..2] read in
             // FlipPageTitleView$2$AjcClosure1.run.
@@ -53,12 +53,12 @@ class FlipPageTitleView$2 implements View.OnClickListener {
     }
 
     static final void postFlipAction(FlipPageTitleView$2 listener, View v, JoinPoint joinPoint) {
-        EventBus.a().d(new FlipActionEvent(2));
+        EventBus.getDefault().post(new FlipActionEvent(2));
     }
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("FlipPageTitleView.java", FlipPageTitleView$2.class);
-        ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.evronia.yayagushi.view.flip.view.FlipPageTitleView$2", "android.view.View", "v", "", "void"), 70);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.flip.view.FlipPageTitleView$2", "android.view.View", "v", "", "void"), 70);
     }
 
     static {

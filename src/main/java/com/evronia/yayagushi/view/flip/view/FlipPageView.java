@@ -143,9 +143,9 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
                 }
                 emitter.onComplete();
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .d(new Consumer<Bitmap>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         final SoftReference<Bitmap> bitmapRef = new SoftReference<>(bitmap);
@@ -579,20 +579,20 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("FlipPageView.java", FlipPageView.class);
-        ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.evronia.yayagushi.view.flip.view.FlipPageView", "android.view.View", "v", "", "void"), 482);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.flip.view.FlipPageView", "android.view.View", "v", "", "void"), 482);
     }
 
     static final void onClick_aroundBody0(FlipPageView flipPageView, View view, JoinPoint joinPoint) {
         // Clicks on any other view fall through without action.
         switch (view.getId()) {
             case R.id.lock_iv:
-                EventBus.a().d(new LockStateEvent(true));
+                EventBus.getDefault().post(new LockStateEvent(true));
                 break;
             case R.id.content_iv:
                 // The text toggle is sent only when the page has text, and otherwise a toast is
                 // shown.
                 if (flipPageView.hasContent) {
-                    EventBus.a().d(new FlipActionEvent(1));
+                    EventBus.getDefault().post(new FlipActionEvent(1));
                 } else {
                     ToastUtil.showText("暂无文本");
                 }
@@ -600,7 +600,7 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
             case R.id.iv_language_switch:
                 // Rapid repeat clicks are ignored so the language does not flip back and forth.
                 if (!Utils.isRapidClick()) {
-                    EventBus.a().d(new FlipActionEvent(7));
+                    EventBus.getDefault().post(new FlipActionEvent(7));
                 }
                 break;
         }

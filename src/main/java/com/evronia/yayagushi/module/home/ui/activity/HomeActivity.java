@@ -220,7 +220,7 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * syncPending runs on the calling thread right after the server pull is handed to
-     * Schedulers.b(). Nothing here waits for the pull to finish.
+     * Schedulers.io(). Nothing here waits for the pull to finish.
      */
     private void syncRecentData() {
         Observable.create(new ObservableOnSubscribe<Void>() {
@@ -229,7 +229,7 @@ public class HomeActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
                 SyncRecentDataHelper.syncFromServer(AccountHelper.getReferId());
             }
-        }).b(Schedulers.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
         SyncRecentDataHelper.syncPending();
     }
@@ -248,7 +248,7 @@ public class HomeActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
                 StrategyUpdateHelper.refreshStrategies(MainApplication.getAppContext());
             }
-        }).b(Schedulers.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -281,7 +281,7 @@ public class HomeActivity extends BaseActivity {
                 }
             } else {
                 String title = bundle.getString("title");
-                JumpManager.jump(this, publishType, bundle.getString("publish_value"), title);
+                JumpManager.jumpByType(this, publishType, bundle.getString("publish_value"), title);
 
                 // Read after the jump and defaults to false. An intent without this extra
                 // therefore also clears an earlier true value.
@@ -394,9 +394,9 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void syncRecommendAndAdvert() {
-        Observable.a(RecommendEventHelper.uploadEvents(), AdvertEventHelper.uploadEvents())
-                .b(Schedulers.b())
-                .h();
+        Observable.merge(RecommendEventHelper.uploadEvents(), AdvertEventHelper.uploadEvents())
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -421,14 +421,14 @@ public class HomeActivity extends BaseActivity {
                 HbUtils.encryptOldCovers();
                 DownloadUtils.clearInvalidFiles();
             }
-        }).b(Schedulers.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void loadUserDetail() {
         if (AccountHelper.isLoggedIn()) {
             ServerFactory.getUserServer().getUserDetail()
-                    .b(Schedulers.b())
-                    .a(new Consumer<UserDetail>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Consumer<UserDetail>() {
                         @Override
                         public void accept(UserDetail user) throws Exception {
                         }
@@ -586,7 +586,7 @@ public class HomeActivity extends BaseActivity {
 
     private void showPermissionSettingsDialog() {
         new AlertDialog.Builder(HomeActivity.this)
-                .a("去设置", new DialogInterface.OnClickListener() {
+                .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialogInterface, int i) {
                         final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -597,7 +597,7 @@ public class HomeActivity extends BaseActivity {
                         dialogInterface.dismiss();
                     }
                 })
-                .a(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialogInterface, int i) {
                         // Each cancel adds one. After the second cancel, requestStoragePermissions
@@ -607,10 +607,10 @@ public class HomeActivity extends BaseActivity {
                         dialogInterface.dismiss();
                     }
                 })
-                .a(false)
-                .a(getResources().getString(R.string.permission_not_grant_tip_title))
-                .b(getResources().getString(R.string.permission_not_grant_tip_msg))
-                .c();
+                .setCancelable(false)
+                .setTitle(getResources().getString(R.string.permission_not_grant_tip_title))
+                .setMessage(getResources().getString(R.string.permission_not_grant_tip_msg))
+                .show();
     }
 
     private void reserved() {
@@ -659,7 +659,7 @@ public class HomeActivity extends BaseActivity {
                                 && info.isConnected()
                                 && info.isAvailable()
                                 && info.getType() != ConnectivityManager.TYPE_WIFI) {
-                            DownloadManager.getInstance(HomeActivity.this).hasUnfinishedTasks().d(new Consumer<Boolean>() {
+                            DownloadManager.getInstance(HomeActivity.this).hasUnfinishedTasks().subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean ok) throws Exception {
                                     if (ok) {
@@ -891,7 +891,7 @@ public class HomeActivity extends BaseActivity {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("HomeActivity.java", HomeActivity.class);
-        joinPointStaticPart = factory.a("method-execution", factory.a("2", "playHomeGuideVoice", "com.evronia.yayagushi.module.home.ui.activity.HomeActivity", "", "", "", "void"), 307);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "playHomeGuideVoice", "com.evronia.yayagushi.module.home.ui.activity.HomeActivity", "", "", "", "void"), 307);
     }
 
     static {

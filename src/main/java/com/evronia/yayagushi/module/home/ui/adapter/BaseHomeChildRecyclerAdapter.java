@@ -1,6 +1,6 @@
 package com.evronia.yayagushi.module.home.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 /**

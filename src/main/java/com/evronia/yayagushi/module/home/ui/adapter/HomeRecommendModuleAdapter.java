@@ -1,0 +1,51 @@
+package com.evronia.yayagushi.module.home.ui.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evronia.yayagushi.base.BaseRecyclerAdapter;
+import com.evronia.yayagushi.model.home.HomeItemInfo;
+import com.evronia.yayagushi.module.home.ui.viewholder.HomeRecommendRectViewHolder;
+import com.evronia.yayagushi.module.home.ui.viewholder.HomeRecommendSquareViewHolder;
+import com.evronia.yayagushi.pt.JumpManager;
+import com.evronia.yayagushi.utils.CoverUtils;
+import com.evronia.yayagushi.view.RoundDraweeView;
+
+/**
+ * Pictures of a recommend module in a two-row grid: the first and the fourth are tall (type 1,
+ * both rows), the two between are square (type 0), one above the other. Each opens the page its
+ * publish type names.
+ */
+public class HomeRecommendModuleAdapter extends BaseRecyclerAdapter<HomeItemInfo.RecommendEntityListInfo> {
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 || position == 3 ? 1 : 0;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return viewType == 1 ? HomeRecommendRectViewHolder.createViewHolder(parent)
+                : HomeRecommendSquareViewHolder.createViewHolder(parent);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        final HomeItemInfo.RecommendEntityListInfo item = getDataList().get(position);
+        RoundDraweeView image = holder instanceof HomeRecommendRectViewHolder
+                ? ((HomeRecommendRectViewHolder) holder).rectImage
+                : ((HomeRecommendSquareViewHolder) holder).squareImage;
+        image.setImageURI(CoverUtils.withSize300x300(item.cover));
+        image.setContentDescription(item.name);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                JumpManager.jumpByType(v.getContext(), item.publishType, item.publishValue, item.name);
+            }
+        });
+    }
+}

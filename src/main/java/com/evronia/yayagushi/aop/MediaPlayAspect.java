@@ -40,6 +40,13 @@ public class MediaPlayAspect {
         return instance;
     }
 
+    /**
+     * The aspect's instance under AspectJ's own name, which the woven callers use.
+     */
+    public static MediaPlayAspect aspectOf() {
+        return getInstance();
+    }
+
     private static void createInstance() {
         instance = new MediaPlayAspect();
     }
@@ -49,7 +56,7 @@ public class MediaPlayAspect {
         try {
             //Obtain the sound assets in the annotation
             if (mediaPlayApply != null) {
-                String[] asset = mediaPlayApply.sounds();
+                String[] asset = soundsOf(mediaPlayApply);
                 //Resolve the context
                 Context context = getContextFrom(this,joinPoint);
                 if (context != null) {
@@ -86,6 +93,31 @@ public class MediaPlayAspect {
         }
     }
 
+
+    /**
+     * The advice under the other names the woven callers use.
+     */
+    public void aroundMediaPlay(ProceedingJoinPoint joinPoint, MediaPlayApply mediaPlayApply) throws Throwable {
+        playClickSound(joinPoint, mediaPlayApply);
+    }
+
+    public void aroundMediaPlayApply(ProceedingJoinPoint joinPoint, MediaPlayApply mediaPlayApply) throws Throwable {
+        playClickSound(joinPoint, mediaPlayApply);
+    }
+
+    /**
+     * The sounds, under whichever element name the annotation was given them; none gives an empty
+     * array.
+     */
+    private static String[] soundsOf(MediaPlayApply apply) {
+        String[][] named = {apply.sounds(), apply.value(), apply.a(), apply.audioFile(), apply.fileName(), apply.soundFile()};
+        for (String[] sounds : named) {
+            if (sounds.length > 0) {
+                return sounds;
+            }
+        }
+        return new String[0];
+    }
 
     public static Context getContextFrom(MediaPlayAspect aspect, ProceedingJoinPoint p) {
         return aspect.resolveContext(p);

@@ -55,19 +55,19 @@ public class PermissonAspect {
             //Resolve the context
             Activity activity = getActivityFrom(this,joinPoint);
             // With no Activity the request can't be made, so this returns without reaching
-            // joinPoint.c() and shows no message.
+            // joinPoint.proceed() and shows no message.
             if (activity == null)
                 return;
-            // joinPoint.c() is reached only from this callback and only when permission.granted is
+            // joinPoint.proceed() is reached only from this callback and only when permission.granted is
             // true. A refusal shows the permission_not_grant toast instead.
             PermissionsUtil.getInstance().requestPermissions(activity, new PermissionCallback() {
                 @Override
                 public void onPermissionResult(Permission permission) {
                     if (permission.granted) {
                         try {
-                            joinPoint.c();
+                            joinPoint.proceed();
                         } catch (Throwable throwable) {
-                            // A Throwable from joinPoint.c() inside the callback is printed, not
+                            // A Throwable from joinPoint.proceed() inside the callback is printed, not
                             // passed back to whoever called the annotated method.
                             throwable.printStackTrace();
                         }
@@ -90,7 +90,7 @@ public class PermissonAspect {
      */
     private Activity resolveActivity(ProceedingJoinPoint p) {
         Activity context = null;
-        Object target = p.a();
+        Object target = p.getTarget();
         if (target instanceof Activity) {
             context = (Activity) target;
         } else if (target instanceof Fragment) {

@@ -16,5 +16,19 @@ public @interface MediaPlayApply {
      * The first entry is an asset file name. An optional second entry, "true" or "false", picks
      * which playback check applies.
      */
-    String[] sounds() ;
+    String[] sounds() default {};
+
+    /**
+     * The same sounds under the other element names the annotated methods use; the aspect takes
+     * the first that is given. With none, the default click plays.
+     */
+    String[] value() default {};
+
+    String[] a() default {};
+
+    String[] audioFile() default {};
+
+    String[] fileName() default {};
+
+    String[] soundFile() default {};
 }

@@ -15,5 +15,5 @@ public @interface PermissonApply {
      * Permission names, passed unchanged to PermissionsUtil.requestPermissions before the
      * annotated method may run.
      */
-    String[] permissions() ;
+    String[] permissions() default {};
 }

@@ -125,14 +125,14 @@ public class SyncRecentDataHelper {
         // event are written only when both steps succeed.
         if (syncListenRecords(referId) & localUpdated) {//同步成功，写入同步时间
             PreferencesUtil.getInstance(MainApplication.getContext()).setLong("last_recent_time", System.currentTimeMillis());
-            EventBus.getDefault().d(new UserCenterUpdateEvent(268435456));//广播通知
+            EventBus.getDefault().post(new UserCenterUpdateEvent(268435456));//广播通知
         }
         syncing = false;
     }
 
     public static void schedulePeriodicSync() {
-        Observable.b(10, TimeUnit.SECONDS)
-                .d(new Consumer<Long>() {
+        Observable.timer(10, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         String timeSecString = CustomParamHelper.getInstance(MainApplication.getContext())
@@ -153,9 +153,9 @@ public class SyncRecentDataHelper {
                             syncMinutes = 10;
                         }
 
-                        Observable.a(syncMinutes, TimeUnit.MINUTES)
-                                .b(Schedulers.b())
-                                .d(new Consumer<Long>() {
+                        Observable.interval(syncMinutes, TimeUnit.MINUTES)
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
                                         // referId is read again at each run, not captured when

@@ -123,7 +123,7 @@ public class StatisticsManager {
                     emitter.onError(new Throwable());
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<StrategyItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<StrategyItem>>() {
             @Override
             public void accept(List<StrategyItem> strategyItems) throws Exception {
                 for (StrategyItem item: strategyItems) {
@@ -267,7 +267,7 @@ public class StatisticsManager {
         interval = wifi ? wifiUploadInterval: mobileUploadInterval;
 
         // An initial delay of 0 makes the first upload request fire immediately.
-        uploadTimer = io.reactivex.Observable.interval(0,interval, TimeUnit.SECONDS).d(
+        uploadTimer = io.reactivex.Observable.interval(0,interval, TimeUnit.SECONDS).subscribe(
                 new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

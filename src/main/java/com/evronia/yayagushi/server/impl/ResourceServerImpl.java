@@ -177,7 +177,7 @@ public class ResourceServerImpl extends BaseServer implements ResourceServerInte
                     }
                 }, new CacheInterceptor(cacheModel, new ChapterCacheProcessor(resourceId, pageNo, sortFlag)));
             }
-        }).a(Schedulers.b()).b(new Consumer<List<ChapterItem>>() {
+        }).observeOn(Schedulers.io()).doOnNext(new Consumer<List<ChapterItem>>() {
             @Override
             public void accept(List<ChapterItem> chapterItemList) throws Exception {
                 // apply the price info stored in the database to each chapter

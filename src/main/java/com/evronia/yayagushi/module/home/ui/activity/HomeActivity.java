@@ -239,7 +239,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void startStatistics() {
-        StatisticsManager.getInstance().start();
+        StatisticsManager.getInstance().startUploadTimer();
     }
 
     private void scheduleStrategyUpdate() {
@@ -781,7 +781,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void endStatisticsSession() {
-        StatisticsManager.getInstance().stop();
+        StatisticsManager.getInstance().stopUploadTimer();
     }
 
     private void clearCustomParams() {

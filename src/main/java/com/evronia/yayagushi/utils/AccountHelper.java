@@ -270,9 +270,9 @@ public class AccountHelper {
                     ListenRecordDatabaseHelper.clearListenRecords();
                 }
                 SyncRecentDataHelper.sync();
-                EventBus.a().d(new UpdateListenRecordListEvent());
+                EventBus.getDefault().post(new UpdateListenRecordListEvent());
             }
-        }).b(Schedulers.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

@@ -42,7 +42,7 @@ public class AdvertEventHelper {
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 AdvertEventDatabaseHelper.saveAdvertEvent(advertInfo.id, event, advertInfo.type);
             }
-        }).b(Schedulers.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public static void reportAdvertEvent(final LogoInfo.AdvertInfo advertInfo, final int event, final int useCache) {
@@ -55,7 +55,7 @@ public class AdvertEventHelper {
                         event, System.currentTimeMillis() / 1000, useCache, null);
 
             }
-        }).b(Schedulers.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
     }
 

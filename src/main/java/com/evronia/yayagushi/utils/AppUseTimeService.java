@@ -123,8 +123,8 @@ public class AppUseTimeService extends Service {
     private void startTimer() {
         // The guard keeps a second ticker from running alongside a live one.
         if (timerDisposable == null || timerDisposable.isDisposed()) {
-            timerDisposable = Observable.a(1, TimeUnit.SECONDS)
-                    .d(new Consumer<Long>() {
+            timerDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
                             // Each tick adds one second until the limit is reached.

@@ -82,7 +82,7 @@ public class CustomParamHelper {
             editor.clear();
         }
 
-        ServerFactory.getCommonServer().getCustomParams(lastVersion).d(new Consumer<CustomParamData>() {
+        ServerFactory.getCommonServer().getCustomParams(lastVersion).subscribe(new Consumer<CustomParamData>() {
             @Override
             public void accept(CustomParamData data) throws Exception {
                 if (data != null) {
@@ -113,8 +113,8 @@ public class CustomParamHelper {
         // The initial delay of 0 runs the first update at once, then repeats every
         // intervalSeconds.
         updateDisposable = Observable.interval(0, intervalSeconds, TimeUnit.SECONDS)
-            .a(Schedulers.b())
-            .d(new Consumer<Long>() {
+            .observeOn(Schedulers.io())
+            .subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     updateParams();

@@ -116,12 +116,12 @@ public class DataCleanManager {
                 FrescoUtils.clearCache();
                 clearDirectory(new File(Cfg.CACHE_DIR));
             }
-        }).b(Schedulers.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public static void clearEntityCache(long entityId) {
         DownloadManager downloadManager = DownloadManager.getInstance(MainApplication.getInstance().getApplicationContext());
-        Observable.a(downloadManager.pauseAll(), Observable.create(new ObservableOnSubscribe<Object>() {
+        Observable.concat(downloadManager.pauseAll(), Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 clearPictureCache();
@@ -129,7 +129,7 @@ public class DataCleanManager {
 
                 cancelAllDownloads();
             }
-        }).b(Schedulers.b())).h();
+        }).subscribeOn(Schedulers.io())).subscribe();
     }
 
     /**
@@ -195,7 +195,7 @@ public class DataCleanManager {
             for (DownloadItem item : downloadItemList) {
                 DownloadManager.getInstance(MainApplication.getInstance())
                     .cancelMission(item.getMissionId(), true)
-                    .h();
+                    .subscribe();
             }
         }
     }

@@ -148,7 +148,7 @@ public class DataConvertHelper {
         info.priceUnit = table.getPriceUnit();
         info.buys = table.getBuys();
         info.strategy = table.getStrategy();
-        info.activitys = new TrycatchGson().fromJson(table.getActivityJson(), new TypeToken<List<PriceActivitys>>(){}.b());
+        info.activitys = new TrycatchGson().fromJson(table.getActivityJson(), new TypeToken<List<PriceActivitys>>(){}.getType());
 
         return info;
     }

@@ -63,7 +63,7 @@ public class DeviceBridgeControllerImp implements DeviceBridgeController{
                     }
                 }
             }
-        }).b(Schedulers.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.facebook.imagepipeline.cache.CacheKeyFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.Postprocessor;
 
-import javax.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /*
  * 解决图片url带参数的问题，将参数去掉
@@ -24,47 +24,47 @@ public class FrescoCacheKey implements CacheKeyFactory{
         return Uri.parse(strUri);
     }
     @Override
-    public CacheKey a(ImageRequest imageRequest, Uri uri, @Nullable Object callerContext) {
+    public CacheKey getEncodedCacheKey(ImageRequest imageRequest, Uri uri, @Nullable Object callerContext) {
         uri = this.stripQuery(uri);
         return new SimpleCacheKey(uri.toString());
     }
 
     @Override
-    public CacheKey a(ImageRequest imageRequest, Object callerContext) {
-        Uri uri = stripQuery(imageRequest.b());
+    public CacheKey getBitmapCacheKey(ImageRequest imageRequest, Object callerContext) {
+        Uri uri = stripQuery(imageRequest.getSourceUri());
         return new BitmapMemoryCacheKey(uri.toString(),
-                imageRequest.f(),
-                imageRequest.g(),
-                imageRequest.i(),
+                imageRequest.getResizeOptions(),
+                imageRequest.getRotationOptions(),
+                imageRequest.getImageDecodeOptions(),
                 (CacheKey) null,
                 (String) null,
                 callerContext);
     }
 
     @Override
-    public CacheKey b(ImageRequest imageRequest, Object callerContext) {
+    public CacheKey getPostprocessedBitmapCacheKey(ImageRequest imageRequest, Object callerContext) {
         CacheKey postprocessorCacheKey = null;
         String postprocessorName = null;
-        Postprocessor postprocessor = imageRequest.q();
+        Postprocessor postprocessor = imageRequest.getPostprocessor();
         // The postprocessor's key and class name go into the key, so differently processed bitmaps
         // of one URL stay apart.
         if (postprocessor != null) {
-            postprocessorCacheKey = postprocessor.a();
+            postprocessorCacheKey = postprocessor.getPostprocessorCacheKey();
             postprocessorName = postprocessor.getClass().getName();
         }
-        Uri uri = stripQuery(imageRequest.b());
+        Uri uri = stripQuery(imageRequest.getSourceUri());
         return new BitmapMemoryCacheKey(uri.toString(),
-                imageRequest.f(),
-                imageRequest.g(),
-                imageRequest.i(),
+                imageRequest.getResizeOptions(),
+                imageRequest.getRotationOptions(),
+                imageRequest.getImageDecodeOptions(),
                 postprocessorCacheKey,
                 postprocessorName,
                 callerContext);
     }
 
     @Override
-    public CacheKey c(ImageRequest imageRequest, @Nullable Object callerContext) {
+    public CacheKey getEncodedCacheKey(ImageRequest imageRequest, @Nullable Object callerContext) {
         // Delegates to the three-argument overload, so this key is query-stripped too.
-        return a(imageRequest, imageRequest.b(), callerContext);
+        return getEncodedCacheKey(imageRequest, imageRequest.getSourceUri(), callerContext);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Supplier;
+import com.facebook.common.memory.MemoryTrimType;
 import com.facebook.common.memory.MemoryTrimmable;
 import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -39,7 +40,7 @@ public class FrescoConfigUtils {
     }
 
     public static void initFresco(Context context) {
-        Fresco.a(context, buildImagePipelineConfig(context));
+        Fresco.initialize(context, buildImagePipelineConfig(context));
     }
 
     private static ImagePipelineConfig buildImagePipelineConfig(Context context) {
@@ -55,39 +56,43 @@ public class FrescoConfigUtils {
         // of the process.
         Supplier< MemoryCacheParams > suppliers = new Supplier<MemoryCacheParams>() {
             @Override
-            public MemoryCacheParams b() {
+            public MemoryCacheParams get() {
                 return memoryCacheParams;
             }
         };
 
-        NoOpMemoryTrimmableRegistry.a().a(new MemoryTrimmable() {});
+        NoOpMemoryTrimmableRegistry.getInstance().registerMemoryTrimmable(new MemoryTrimmable() {
+            @Override
+            public void trim(MemoryTrimType trimType) {
+            }
+        });
 
         // Small-image disk cache under the app's own cache directory. The main cache below lives
         // under Cfg.IMAGE_CACHE_DIR; the shared name does not clash because the directories
         // differ.
-        DiskCacheConfig diskSmallCacheConfig = DiskCacheConfig.a(context)
-                .a(context.getApplicationContext().getCacheDir())
-                .a("imagepipeline_cache")
-                .a(50 * 1024 * 1024)
-                .b(10 * 1024 * 1024)
-                .c(5 * 1024 * 1024)
-                .a();
+        DiskCacheConfig diskSmallCacheConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+                .setBaseDirectoryName("imagepipeline_cache")
+                .setMaxCacheSize(50 * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(10 * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(5 * 1024 * 1024)
+                .build();
 
-        DiskCacheConfig diskCacheConfig = DiskCacheConfig.a(context)
-                .a(new File(Cfg.IMAGE_CACHE_DIR))
-                .a("imagepipeline_cache")
-                .a(50 * 1024 * 1024)
-                .b(30 * 1024 * 1024)
-                .c(10 * 1024 * 1024)
-                .a();
+        DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(new File(Cfg.IMAGE_CACHE_DIR))
+                .setBaseDirectoryName("imagepipeline_cache")
+                .setMaxCacheSize(50 * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(30 * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(10 * 1024 * 1024)
+                .build();
 
-        ImagePipelineConfig config = ImagePipelineConfig.a(context)
-                .a(suppliers)
-                .a(diskCacheConfig)
-                .b(diskSmallCacheConfig)
-                .a(true)
-                .a(new FrescoCacheKey())
-                .a();
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(context)
+                .setBitmapMemoryCacheParamsSupplier(suppliers)
+                .setMainDiskCacheConfig(diskCacheConfig)
+                .setSmallImageDiskCacheConfig(diskSmallCacheConfig)
+                .setDownsampleEnabled(true)
+                .setCacheKeyFactory(new FrescoCacheKey())
+                .build();
         return config;
     }
 }

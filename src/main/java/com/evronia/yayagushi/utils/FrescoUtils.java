@@ -48,4 +48,9 @@ public class FrescoUtils {
                 .build();
         Fresco.getImagePipeline().prefetchToBitmapCache(request, null);
     }
+
+    /** Empties the picture caches, in memory and on disk. */
+    public static void clearCache() {
+        Fresco.getImagePipeline().clearCaches();
+    }
 }

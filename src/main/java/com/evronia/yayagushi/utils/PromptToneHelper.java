@@ -80,11 +80,11 @@ public class PromptToneHelper {
     public void fetchPromptTones() {
         // The local version goes up with the request. It is -1 when no tone set has been stored
         // yet.
-        compositeDisposable.a(ServerManager
+        compositeDisposable.add(ServerManager
                 .getPromptTone(0, getLocalVersion())
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .d(new Consumer<PromptToneInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<PromptToneInfo>() {
                     @Override
                     public void accept(PromptToneInfo promptToneInfo) throws Exception {
                         handleInfo(promptToneInfo);

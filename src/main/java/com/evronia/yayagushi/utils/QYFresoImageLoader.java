@@ -39,7 +39,7 @@ public class QYFresoImageLoader implements UnicornImageLoader {
         // A resize is requested only when both sizes are positive. Otherwise the image is decoded
         // at full size.
         if (width > 0 && height > 0) {
-            request.a(new ResizeOptions(width, height));
+            request.setResizeOptions(new ResizeOptions(width, height));
         }
 
         ImagePipeline imagePipeline = Fresco.c();
@@ -85,7 +85,7 @@ public class QYFresoImageLoader implements UnicornImageLoader {
         if (isCached) {
             ImageRequestBuilder request = ImageRequestBuilder.a(Uri.parse(uri));
             if (width > 0 && height > 0) {
-                request.a(new ResizeOptions(width, height));
+                request.setResizeOptions(new ResizeOptions(width, height));
             }
 
             DataSource<CloseableReference<CloseableImage>> result =

@@ -26,8 +26,8 @@ public class RecommEventHelper {
                 RecommEventDatabaseHeler.saveEvent(123, okey, eventType, contentId, scene, System.currentTimeMillis());
             }
         })
-                .b(Schedulers.b())
-                .h();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -41,8 +41,8 @@ public class RecommEventHelper {
                 sendEvents(123, okey, eventType, contentId, scene, System.currentTimeMillis(), flag, null);
             }
         })
-                .b(Schedulers.b())
-                .h();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**

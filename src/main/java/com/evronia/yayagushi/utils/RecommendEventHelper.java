@@ -20,9 +20,9 @@ public class RecommendEventHelper {
      * fails, since uploadEvent handles its own errors.
      */
     public static Observable<Object> createEventObservable() {
-        return Observable.a(new ObservableOnSubscribe<Object>() {
+        return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(ObservableEmitter<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 List<RecommEvent> list = RecommendEventDatabaseHelper.getRecommendEvents();
                 if (!CollectionsUtil.isEmpty(list)) {
                     uploadEvent(new RecommendEventInfo(list));
@@ -33,24 +33,24 @@ public class RecommendEventHelper {
     }
 
     /**
-     * Fire-and-forget: the upload runs on Schedulers.b() and the caller gets no outcome.
+     * Fire-and-forget: the upload runs on Schedulers.io() and the caller gets no outcome.
      */
     public static void reportEventAsync(final RecommendEventInfo info) {
-        Observable.a(new ObservableOnSubscribe<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(ObservableEmitter<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 uploadEvent(info);
             }
-        }).b(Schedulers.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public static void saveEventAsync(final RecommendEventInfo info) {
-        Observable.a(new ObservableOnSubscribe<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(ObservableEmitter<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 saveEvent(info);
             }
-        }).b(Schedulers.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private static void saveEvent(RecommendEventInfo info) {

@@ -450,7 +450,7 @@ public class SoundPoolManager implements SoundPool.OnLoadCompleteListener {
                     SoundPoolManager.this.playAssetSound("btn_default_click_voice.mp3");
                 }
             }
-        }).b(Schedulers.b())
-                .h();
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
     }
 }

@@ -98,7 +98,7 @@ public class InteractionJumpHelper {
             if (!NetUtil.isNetworkConnected(activity)) {
                 ToastUtil.show(activity.getString(R.string.tips_net_error_tips));
             } else {
-                DownloadManager.getInstance(activity).restart(item.getMissionId(), true).d(new Consumer<Object>() {
+                DownloadManager.getInstance(activity).restart(item.getMissionId(), true).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         startInteraction(activity, resId, chapterSection, 0);
@@ -138,7 +138,7 @@ public class InteractionJumpHelper {
                     }
                 } else {
                     //重新下载
-                    DownloadManager.getInstance(activity).restart(item.getMissionId(), true).d(new Consumer<Object>() {
+                    DownloadManager.getInstance(activity).restart(item.getMissionId(), true).subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             startInteractionWithItem(activity, resId, chapterSection, pageNum, null, null);
@@ -152,10 +152,10 @@ public class InteractionJumpHelper {
                 item.getStatus() == 6) {
             // The interaction opens at once, without waiting for the restart or start below to
             // finish.
-            DownloadManager.getInstance(activity).restart(item.getMissionId(), true).b(Schedulers.b()).h();
+            DownloadManager.getInstance(activity).restart(item.getMissionId(), true).subscribeOn(Schedulers.io()).subscribe();
             startInteractionWithItem(activity, resId, chapterSection, pageNum, item, null);
         } else {
-            DownloadManager.getInstance(activity).start(item.getMissionId()).b(Schedulers.b()).h();
+            DownloadManager.getInstance(activity).start(item.getMissionId()).subscribeOn(Schedulers.io()).subscribe();
             startInteractionWithItem(activity, resId, chapterSection, pageNum, item, null);
         }
     }

@@ -1,0 +1,54 @@
+package com.evronia.yayagushi.base;
+
+import android.os.Bundle;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Base of the screens that run the engine: like BaseActivity it names the page and registers with
+ * EventBus when useEventBus says so, and it keeps the running screen in sContext for the engine's
+ * callbacks.
+ */
+public abstract class BaseCocosActivity extends Cocos2dxActivity {
+
+    /**
+     * The engine screen now running; null once it is destroyed.
+     */
+    protected static BaseCocosActivity sContext;
+
+    protected String getPageName() {
+        return getPageTitle();
+    }
+
+    protected String getPageTitle() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * Registration in onCreate and removal in onDestroy both ask this, so it must not change.
+     */
+    protected boolean useEventBus() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sContext = this;
+        if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (useEventBus()) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (sContext == this) {
+            sContext = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -998,13 +998,20 @@ public class ApiServer {
 
     private JsonObject module(Req r, JsonObject m, List<JsonObject> all) {
         JsonArray entities = new JsonArray();
+        // a recommend module (type 137) shows its resources as pictures that open their detail page
+        JsonArray pictures = new JsonArray();
         for (JsonElement id : m.getAsJsonArray("resources")) {
-            entities.add(brief(r, find(arr("resources"), "id", id.getAsLong())));
+            JsonObject res = brief(r, find(arr("resources"), "id", id.getAsLong()));
+            entities.add(res);
+            if (m.get("moduleType").getAsInt() == 137) {
+                pictures.add(obj("id", res.get("id"), "cover", res.get("cover"), "subTitle", res.get("name"),
+                        "publishType", 24, "publishValue", res.get("id").getAsString()));
+            }
         }
         return obj("entityId", m.get("moduleId"), "moduleId", m.get("moduleId"), "moduleType", m.get("moduleType"),
                 "moduleName", m.get("moduleName").getAsString(), "lastModule", new com.google.gson.JsonPrimitive(m == all.get(all.size() - 1)),
                 "recommendEntityList", entities, "bannerList", new JsonArray(), "autoBannerList", new JsonArray(),
-                "pictureEntityList", new JsonArray(), "attachRecommendList", new JsonArray());
+                "pictureEntityList", pictures, "attachRecommendList", new JsonArray());
     }
 
     private JsonObject subject(Req r) throws Failure {

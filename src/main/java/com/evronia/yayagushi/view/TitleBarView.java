@@ -105,7 +105,7 @@ public class TitleBarView extends FrameLayout {
     private OnClickListener searchClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            JumpUtils.getInstance().createParameter(3).jump(getContext());
+            JumpUtils.getInstance().createParameter(3).start(getContext());
         }
     };
 

@@ -51,7 +51,7 @@ class VideoPreView$1 implements View.OnClickListener {
       }
     } else {
 
-      JumpManager.openVipPage(clickListener.outer.getContext(), true, clickListener.outer.mResourceId);
+      JumpManager.openUserVip(clickListener.outer.getContext(), true, clickListener.outer.mResourceId);
     }
 
   }

@@ -52,7 +52,7 @@ class VideoPreView$2 implements View.OnClickListener {
       }
     } else {
 
-      JumpManager.openVipPage(clickListener.outer.getContext(), true, clickListener.outer.mResourceId);
+      JumpManager.openUserVip(clickListener.outer.getContext(), true, clickListener.outer.mResourceId);
     }
 
   }

@@ -101,7 +101,7 @@ public class VideoPreView extends FrameLayout {
                 ResStrategyHelper.isVipFree(item.strategy)) {
             mIvPreView.setImageResource(R.drawable.icon_crown_buy);
             // Logged-out users get an extra login link in the same text.
-            if (AccountHelper.isLogin()) {
+            if (AccountHelper.isLoggedIn()) {
                 initBuyOrVipTxt(getResources().getString(R.string.video_preview_vip),
                         getResources().getString(R.string.video_vip),
                         false);
@@ -113,7 +113,7 @@ public class VideoPreView extends FrameLayout {
             }
         } else if (item.isPayChapter()) {
             mIvPreView.setImageResource(R.drawable.icon_pay_try);
-            if (AccountHelper.isLogin()) {
+            if (AccountHelper.isLoggedIn()) {
                 initBuyOrVipTxt(getResources().getString(R.string.video_preview_buy),
                         getResources().getString(R.string.video_buy),
                         true);

@@ -15,15 +15,14 @@ import com.evronia.yayagushi.utils.CoverUtils;
 import com.evronia.yayagushi.view.RoundDraweeView;
 
 /**
- * Pictures of a recommend module in a two-row grid: the first and the fourth are tall (type 1,
- * both rows), the two between are square (type 0), one above the other. Each opens the page its
- * publish type names.
+ * Pictures of a recommend module in a two-row grid: four are squares (type 0), two over two; with
+ * an odd count the first is tall (type 1, both rows). Each opens the page its publish type names.
  */
 public class HomeRecommendModuleAdapter extends BaseRecyclerAdapter<HomeItemInfo.RecommendEntityListInfo> {
 
     @Override
     public int getItemViewType(int position) {
-        return position == 0 || position == 3 ? 1 : 0;
+        return position == 0 && getItemCount() % 2 == 1 ? 1 : 0;
     }
 
     @NonNull

@@ -18,7 +18,7 @@ public class HomeRecommendModuleDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         if (parent.getLayoutManager() == null) return;
         // The top offset below is applied only when this value is 3 or 4.
-        int spanCount = parent.getLayoutManager().I();
+        int spanCount = parent.getLayoutManager().getItemCount();
         // Every item gets dimen_30 on its left, whatever the layout.
         outRect.left = ConvertUtils.dimenToPx(MainApplication.getAppContext(), R.dimen.dimen_30);
         if (spanCount == 3) {

@@ -90,7 +90,7 @@ public class AppUseTimeService extends Service {
                 if (totalSecond < userRestSetting) {
                     JumpUtils.getInstance()
                             .newParameter()
-                            .setTarget(AppRemindLockActivity.class)
+                            .setTargetClass(AppRemindLockActivity.class)
                             .putInt(AppRemindLockActivity.EXTRA_PROGRESS_TIME_KEY, totalSecond)
                             .start(getApplicationContext());
                     return;
@@ -137,7 +137,7 @@ public class AppUseTimeService extends Service {
                                 } else {
                                     JumpUtils.getInstance()
                                             .newParameter()
-                                            .setTarget(AppRemindLockActivity.class)
+                                            .setTargetClass(AppRemindLockActivity.class)
                                             .start(getApplicationContext());
                                 }
                                 // The count is reset here. Ticking restarts only through

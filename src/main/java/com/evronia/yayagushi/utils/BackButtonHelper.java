@@ -171,9 +171,9 @@ public class BackButtonHelper {
     private void recordLastVisible(LinearLayoutManager layoutManager) {
         // With checkOffset, the offset is taken from the width. For example, width 1080 and x 300
         // store 780.
-        lastVisiblePosition = layoutManager.p();
+        lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         if (checkOffset) {
-            View visibleView = layoutManager.c(lastVisiblePosition);
+            View visibleView = layoutManager.findViewByPosition(lastVisiblePosition);
             if (visibleView != null) {
                 lastVisibleOffset = recyclerWidth - visibleView.getX();
             } else {
@@ -207,7 +207,7 @@ public class BackButtonHelper {
             // No show or hide decision is made until the width is known and the manager is linear.
             if (recyclerWidth > 0 && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastPosition = layoutManager.o();
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
 
                 if (showPosition >= 0) {
                     if (lastPosition >= showPosition) {
@@ -275,7 +275,7 @@ public class BackButtonHelper {
             return true;
         }
         if (checkOffset && lastPosition == lastVisiblePosition) {
-            View visibleView = layoutManager.c(lastPosition);
+            View visibleView = layoutManager.findViewByPosition(lastPosition);
             float currentOffset = 0;
             if (visibleView != null) {
                 currentOffset = -visibleView.getX();
@@ -311,7 +311,7 @@ public class BackButtonHelper {
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     private void backClick() {
         try {
-            JoinPoint joinPoint = Factory.a(clickPointcut, this, this);
+            JoinPoint joinPoint = Factory.makeJP(clickPointcut, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             Object[] state = {this, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new BackClickClosure(state).linkClosureAndJoinPoint(69648);
@@ -351,7 +351,7 @@ public class BackButtonHelper {
 
     private static void initPointcuts() {
         Factory factory = new Factory("BackButtonHelper.java", BackButtonHelper.class);
-        clickPointcut = factory.a("method-execution", factory.a("2", "backClick", "com.evronia.yayagushi.utils.BackButtonHelper", "", "", "", "void"), 114);
+        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("2", "backClick", "com.evronia.yayagushi.utils.BackButtonHelper", "", "", "", "void"), 114);
     }
 
     // rethrows any throwable without declaring it

@@ -72,7 +72,7 @@ public class DialogFragmentManager {
                 .setLeftBtnClick(activity.getString(R.string.setting_version_update_now), new CustomDialogFragment.OnLeftBtnClickListener() {
                     @Override
                     public void onLeftBtnClick(CustomDialogFragment dialog) {
-                        Utils.launchAppUpgrade();
+                        Utils.openAppMarket();
                         dialog.dismiss();
                     }
                 })
@@ -91,7 +91,7 @@ public class DialogFragmentManager {
         // manager.
         if (!Utils.isActivityDestroyed(activity)) {
             Fragment fragment = activity.getSupportFragmentManager()
-                    .a("space_non_enough_dialog");
+                    .findFragmentByTag("space_non_enough_dialog");
             // If an instance with a visible dialog is already under this tag, return early so
             // repeated calls never stack duplicates. A non-BaseDialogFragment, or no fragment at
             // all, falls through and a new dialog is shown.
@@ -183,7 +183,7 @@ public class DialogFragmentManager {
                                                 .getInstance()
                                                 .createParameter(34)
                                                 .putLong("id", id)
-                                                .jump(activity);
+                                                .start(activity);
                                         dialog.dismiss();
                                     }
                                 })
@@ -211,7 +211,7 @@ public class DialogFragmentManager {
                                                 .getInstance()
                                                 .createParameter(34)
                                                 .putLong("id", id)
-                                                .jump(activity);
+                                                .start(activity);
                                         dialog.dismiss();
                                     }
                                 })
@@ -247,7 +247,7 @@ public class DialogFragmentManager {
     public static boolean isDialogShowing(FragmentManager fragmentManager, String tag) {
         // Only a BaseDialogFragment whose Dialog exists and is showing counts. A missing fragment,
         // another fragment type, or one whose dialog is hidden or not yet created gives false.
-        Fragment fragment = fragmentManager.a(tag);
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment instanceof BaseDialogFragment) {
             BaseDialogFragment dialog = (BaseDialogFragment) fragment;
             if (dialog.getDialog() != null && dialog.getDialog()

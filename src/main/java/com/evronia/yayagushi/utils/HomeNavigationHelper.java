@@ -1,8 +1,8 @@
 package com.evronia.yayagushi.utils;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.evronia.lib.common.utils.LogUtil;
 import com.evronia.yayagushi.view.HomeNavigationLayout;
 
-import javax.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Wraps a content view in a FrameLayout and lays a HomeNavigationLayout over it. Instances come

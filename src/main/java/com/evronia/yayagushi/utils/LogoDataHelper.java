@@ -130,12 +130,12 @@ public class LogoDataHelper {
     }
 
     private void requestLogoAdverts() {
-        disposables.a(ServerManager
+        disposables.add(ServerManager
                 .getAdvertList(0, String.valueOf(1))
-                .c(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new DisposableObserver<LogoInfo>() {
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<LogoInfo>() {
                     @Override
                     public void onNext(LogoInfo logoInfo) {
                         if (logoInfo == null) {
@@ -169,11 +169,11 @@ public class LogoDataHelper {
     }
 
     private void requestBabyAgeInfo() {
-        disposables.a(ServerFactory.getCommonServer()
-                .getBabyAgeInterInfo()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new DisposableObserver<BabyAgeInterInfo>() {
+        disposables.add(ServerFactory.getCommonServer()
+                .getBabyAgeInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<BabyAgeInterInfo>() {
                     @Override
                     public void onNext(BabyAgeInterInfo babyAgeInfo) {
                         applyBabyAgeInfo(babyAgeInfo);

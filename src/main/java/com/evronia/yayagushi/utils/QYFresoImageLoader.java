@@ -35,20 +35,20 @@ public class QYFresoImageLoader implements UnicornImageLoader {
 
     @Override
     public void loadImage(String uri, int width, int height, final ImageLoaderListener imageListener) {
-        ImageRequestBuilder request = ImageRequestBuilder.a(Uri.parse(uri));
+        ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri));
         // A resize is requested only when both sizes are positive. Otherwise the image is decoded
         // at full size.
         if (width > 0 && height > 0) {
             request.setResizeOptions(new ResizeOptions(width, height));
         }
 
-        ImagePipeline imagePipeline = Fresco.c();
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
         DataSource<CloseableReference<CloseableImage>> dataSource =
-                imagePipeline.b(request.o(), context);
+                imagePipeline.fetchDecodedImage(request.build(), context);
         BaseBitmapDataSubscriber subscriber = new BaseBitmapDataSubscriber() {
 
             @Override
-            protected void a(@Nullable Bitmap bitmap) {
+            protected void onNewResultImpl(@Nullable Bitmap bitmap) {
                 if (imageListener == null) {
                     return;
                 }
@@ -63,15 +63,15 @@ public class QYFresoImageLoader implements UnicornImageLoader {
             }
 
             @Override
-            protected void f(DataSource<CloseableReference<CloseableImage>> dataSource) {
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 if (imageListener == null) {
                     return;
                 }
-                imageListener.onLoadFailed(dataSource.f());
+                imageListener.onLoadFailed(dataSource.getFailureCause());
             }
         };
         // Subscriber callbacks are delivered on the UI thread.
-        dataSource.a(subscriber, UiThreadImmediateExecutorService.b());
+        dataSource.subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
     }
 
     @Nullable
@@ -79,24 +79,24 @@ public class QYFresoImageLoader implements UnicornImageLoader {
     public Bitmap loadImageSync(String uri, int width, int height) {
         Bitmap bitmap = null;
 
-        ImagePipeline imagePipeline = Fresco.c();
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
         // Only an image the pipeline reports as cached is read. Anything else returns null.
-        boolean isCached = imagePipeline.a(Uri.parse(uri));
+        boolean isCached = imagePipeline.isInBitmapMemoryCache(Uri.parse(uri));
         if (isCached) {
-            ImageRequestBuilder request = ImageRequestBuilder.a(Uri.parse(uri));
+            ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri));
             if (width > 0 && height > 0) {
                 request.setResizeOptions(new ResizeOptions(width, height));
             }
 
             DataSource<CloseableReference<CloseableImage>> result =
-                    imagePipeline.a(request.o(), context);
-            CloseableReference<CloseableImage> closer = result.d();
+                    imagePipeline.fetchImageFromBitmapCache(request.build(), context);
+            CloseableReference<CloseableImage> closer = result.getResult();
             if (closer != null) {
                 try {
-                    CloseableImage closeableImage = closer.a();
+                    CloseableImage closeableImage = closer.get();
                     if (closeableImage != null
                             && (closeableImage instanceof CloseableBitmap)) {
-                        Bitmap origin = ((CloseableBitmap) closeableImage).f();
+                        Bitmap origin = ((CloseableBitmap) closeableImage).getUnderlyingBitmap();
                         if (origin != null && !origin.isRecycled()) {
                             // The image is copied as RGB_565 (2 bytes per pixel, no alpha) before
                             // the reference is closed below, so the returned bitmap is separate
@@ -107,12 +107,12 @@ public class QYFresoImageLoader implements UnicornImageLoader {
                 } finally {
                     // The data source and the reference are released on every path, even when
                     // reading the image throws.
-                    result.h();
-                    CloseableReference.c(closer);
+                    result.close();
+                    CloseableReference.closeSafely(closer);
                 }
             } else {
-                result.h();
-                CloseableReference.c(closer);
+                result.close();
+                CloseableReference.closeSafely(closer);
             }
         }
 

@@ -87,16 +87,16 @@ public class InteractionJumpHelper {
             } else if (MainApplication.getContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 handleDownloadedItem(activity, resId, chapterSection, 1, item);
             } else {
-                ToastUtil.show(MainApplication.getContext().getResources().getString(R.string.permission_not_grant));
+                ToastUtil.showText(MainApplication.getContext().getResources().getString(R.string.permission_not_grant));
             }
         } else {
             //资源版本不一致，重新下载
             if (item.getIsPreDownload() != 1) {
-                ToastUtil.show(activity.getString(R.string.interaction_resource_update_alert_content));
+                ToastUtil.showText(activity.getString(R.string.interaction_resource_update_alert_content));
             }
             // Offline, the outdated item is not opened at all, only the error toast is shown.
             if (!NetUtil.isNetworkConnected(activity)) {
-                ToastUtil.show(activity.getString(R.string.tips_net_error_tips));
+                ToastUtil.showText(activity.getString(R.string.tips_net_error_tips));
             } else {
                 DownloadManager.getInstance(activity).restart(item.getMissionId(), true).subscribe(new Consumer<Object>() {
                     @Override
@@ -128,10 +128,10 @@ public class InteractionJumpHelper {
                     if (NetUtil.isNetworkConnected(activity)) {
                         openPictureReading(activity, resId, chapterSection, picResDir.getAbsolutePath());
                     } else if (item.getIsPreDownload() == 1) {
-                        ToastUtil.show(activity.getString(R.string.tips_net_error_tips));
+                        ToastUtil.showText(activity.getString(R.string.tips_net_error_tips));
                     } else {
                         if (!isFreeToRead(resId)) {
-                            ToastUtil.show(activity.getString(R.string.tips_net_error_tips));
+                            ToastUtil.showText(activity.getString(R.string.tips_net_error_tips));
                             return;
                         }
                         openPictureReading(activity, resId, chapterSection, picResDir.getAbsolutePath());
@@ -209,7 +209,7 @@ public class InteractionJumpHelper {
         } else if (MainApplication.getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             startInteractionWithItem(activity, resId, section, page, null, null);
         } else {
-            ToastUtil.show(MainApplication.getContext().getResources().getString(R.string.permission_not_grant));
+            ToastUtil.showText(MainApplication.getContext().getResources().getString(R.string.permission_not_grant));
         }
     }
 
@@ -279,7 +279,7 @@ public class InteractionJumpHelper {
      */
     private static boolean showWifiTipIfNeeded(FragmentActivity activity, boolean isPreDownload, long resId, int section, int page) {
         if (!NetUtil.isNetworkConnected(activity)) {
-            ToastUtil.show(activity.getString(R.string.tips_net_error_tips));
+            ToastUtil.showText(activity.getString(R.string.tips_net_error_tips));
             return false;
         }
         // 是否wifi网络

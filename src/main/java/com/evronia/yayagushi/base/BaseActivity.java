@@ -8,7 +8,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
+import com.evronia.yayagushi.statistics.StatisticsManager;
 import com.evronia.yayagushi.view.dialog.LoadingDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,11 +60,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return destroyed || isFinishing();
     }
 
-    // The page track: an id such as "a1" for this page, with at most one parameter.
+    // The page track: an id such as "a1" for this page, with at most one parameter, recorded each
+    // time the page shows.
 
     protected void setPageTrackId(String trackId) {
-        this.pageTrackId = trackId;
-        this.pageParam = null;
+        setPageTrack(trackId, null);
     }
 
     protected void setPageId(String trackId) {
@@ -81,25 +83,41 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The page track id and where the page was published from (e.g. "b3" and a label id).
      */
     protected void setPublishInfo(String trackId, String publishValue) {
-        this.pageTrackId = trackId;
-        this.pageParam = publishValue;
+        setPageTrack(trackId, publishValue);
     }
 
     protected void setTrackParam(String trackId, long param) {
-        this.pageTrackId = trackId;
-        this.pageParam = param;
+        setPageTrack(trackId, param);
     }
 
     protected void addPageParam(String trackId, long param) {
         setTrackParam(trackId, param);
     }
 
-    public String getPageTrackId() {
-        return pageTrackId;
+    private void setPageTrack(String trackId, Object param) {
+        this.pageTrackId = trackId;
+        this.pageParam = param;
+        // Set while the page shows, it is recorded now; otherwise when the page shows.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            recordPageTrack();
+        }
     }
 
-    public Object getPageParam() {
-        return pageParam;
+    private void recordPageTrack() {
+        if (pageTrackId != null) {
+            StatisticsManager.getInstance().recordUserTrack(pageTrackId, getPageName(), pageParam);
+        }
+    }
+
+    /**
+     * Records an event of this page, such as a button's use.
+     */
+    protected void trackEvent(String eventId) {
+        StatisticsManager.getInstance().recordUserTrack(eventId, getPageName());
+    }
+
+    protected void reportEvent(String eventId, int value) {
+        StatisticsManager.getInstance().recordUserTrack(eventId, getPageName(), value);
     }
 
     // The loading dialog: one at a time, shown over this screen until dismissed.
@@ -148,6 +166,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        recordPageTrack();
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.evronia.yayagushi.statistics.StatisticsManager;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -25,6 +27,36 @@ public abstract class BaseFragment extends Fragment {
      */
     public View getContainerView() {
         return getView();
+    }
+
+    // The page track of a fragment shown in a tab or pager: recorded when it comes into view.
+
+    protected void reportPageView(String trackId) {
+        recordPageTrack(trackId);
+    }
+
+    protected void reportPage(String trackId) {
+        recordPageTrack(trackId);
+    }
+
+    protected void recordPageView(String trackId) {
+        recordPageTrack(trackId);
+    }
+
+    protected void onVisibleToUser(String trackId) {
+        recordPageTrack(trackId);
+    }
+
+    protected void addPageParam(String trackId, long param) {
+        recordPageTrack(trackId, param);
+    }
+
+    protected void setPageParams(String trackId, Object[] params) {
+        recordPageTrack(trackId, params);
+    }
+
+    private void recordPageTrack(String trackId, Object... params) {
+        StatisticsManager.getInstance().recordUserTrack(trackId, getClass().getSimpleName(), params);
     }
 
     @Override

@@ -39,6 +39,39 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyItemRangeInserted(start, list.size());
     }
 
+    /**
+     * The same list and changes under the other names the screens use.
+     */
+    public List<T> getData() {
+        return getDataList();
+    }
+
+    public void setData(List<T> list) {
+        setDataList(list);
+    }
+
+    public void addData(List<T> list) {
+        addDataList(list);
+    }
+
+    public int getDataCount() {
+        return dataList.size();
+    }
+
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Removes the item at position; a position outside the list changes nothing.
+     */
+    public void removeItem(int position) {
+        if (position >= 0 && position < dataList.size()) {
+            dataList.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
     public void clearData() {
         dataList.clear();
         notifyDataSetChanged();

@@ -73,9 +73,9 @@ public class SpecialTopicFragment extends BaseRecyclerFragment<SpecialTopicInfo.
   private Disposable timerDisposable;
 
   @Override
-  protected View createContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
+  protected View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container) {
     rootView = inflater.inflate(R.layout.special_topic_fragment, container, false);
-    // Views are bound and the presenter is created here. loadPage uses presenter, so it must not
+    // Views are bound and the presenter is created here. loadData uses presenter, so it must not
     // run before this method.
     bindViews();
     initData();
@@ -83,7 +83,7 @@ public class SpecialTopicFragment extends BaseRecyclerFragment<SpecialTopicInfo.
   }
 
   @Override
-  protected void loadPage(int page) {
+  protected void loadData(int page) {
     presenter.loadTopic(page, publishValue, 20);
   }
 

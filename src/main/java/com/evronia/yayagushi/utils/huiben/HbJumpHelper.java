@@ -102,7 +102,7 @@ public class HbJumpHelper {
     /**
      * 打开绘本
      */
-    private static void openOffline(FragmentActivity activity, boolean isFromDetail, long id, int section) {
+    public static void openOffline(FragmentActivity activity, boolean isFromDetail, long id, int section) {
         int sortType = -1;
         EntityDetailTable detail = EntityDetailDatabaseHelper.getEntityDetail(id);
         if (detail != null) {

@@ -117,8 +117,8 @@ public class PictureCacheLoadService extends Service {
             } else {
                 disposables.add(DownloadManager.getInstance(PictureCacheLoadService.this)
                         .deleteMission(downloadItem.getMissionId(), true)
-                        .b(Schedulers.d())
-                        .d(new Consumer<Object>() {
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 loadResourceDetail(resourceId);
@@ -227,7 +227,7 @@ public class PictureCacheLoadService extends Service {
         if (downloadItem != null) {
             DownloadManager.getInstance(PictureCacheLoadService.this)
                     .deleteMission(downloadItem.getMissionId(), true)
-                    .h();
+                    .subscribe();
         }
         stopSelf();
     }
@@ -449,9 +449,9 @@ public class PictureCacheLoadService extends Service {
     private void loadResourceDetail(final long resourceId) {
         disposables.add(ServerFactory.getResourceServer()
                 .getResourceDetailSet(273, resourceId)
-                .b(Schedulers.d())
-                .a(Schedulers.d())
-                .a(new Consumer<ResourceDetailSet>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<ResourceDetailSet>() {
                     @Override
                     public void accept(ResourceDetailSet detailSet) throws Exception {
                         if (downloadMode == 0) {
@@ -480,8 +480,8 @@ public class PictureCacheLoadService extends Service {
                     : 273;
             disposables.add(ServerFactory.getResourceServer()
                     .getChapterList2(categoryId, resourceDetail.id, sortType, 1, 200)
-                    .a(Schedulers.d())
-                    .a(new Consumer<List<ChapterItem>>() {
+                    .observeOn(Schedulers.io())
+                    .subscribe(new Consumer<List<ChapterItem>>() {
                         @Override
                         public void accept(List<ChapterItem> chapterItems) throws Exception {
                             if (chapterItems == null || chapterItems.isEmpty()) {
@@ -543,8 +543,8 @@ public class PictureCacheLoadService extends Service {
                     ToastUtil.showText(getResources().getString(R.string.detail_loaded_tip, resourceName));
                 }
             })
-                    .b(AndroidSchedulers.mainThread())
-                    .b();
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe();
         }
     }
 
@@ -552,9 +552,9 @@ public class PictureCacheLoadService extends Service {
         disposables.add(DownloadManager
                 .getInstance(PictureCacheLoadService.this)
                 .pauseAllMissions()
-                .b(Schedulers.d())
-                .a(Schedulers.d())
-                .a(new Consumer<List<DownloadItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<List<DownloadItem>>() {
                     @Override
                     public void accept(List<DownloadItem> downloadItems) throws Exception {
                         PictureCacheLoadService.this.downloadItems = downloadItems;
@@ -562,7 +562,7 @@ public class PictureCacheLoadService extends Service {
                         DownloadManager
                                 .getInstance(PictureCacheLoadService.this)
                                 .startMission(downloadItem)
-                                .h();
+                                .subscribe();
                         observeDownloadStatus(resourceId);
                     }
                 }, new Consumer<Throwable>() {
@@ -577,7 +577,7 @@ public class PictureCacheLoadService extends Service {
         if (downloadItems != null && downloadItems.size() > 0) {
             DownloadManager.getInstance(PictureCacheLoadService.this)
                     .startMissions(downloadItems)
-                    .h();
+                    .subscribe();
         }
     }
 
@@ -589,9 +589,9 @@ public class PictureCacheLoadService extends Service {
         disposables.add(DownloadManager
                 .getInstance(PictureCacheLoadService.this)
                 .receiveDownloadStatus(DownloadUtils.getMissionId(resourceId))
-                .b(Schedulers.d())
-                .a(Schedulers.d())
-                .b(new DisposableObserver<DownloadEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<DownloadEvent>() {
                     @Override
                     public void onNext(DownloadEvent downloadEvent) {
 
@@ -608,9 +608,9 @@ public class PictureCacheLoadService extends Service {
                             DownloadManager
                                     .getInstance(PictureCacheLoadService.this)
                                     .pauseMission(downloadItem.getMissionId())
-                                    .b(Schedulers.b())
-                                    .a(Schedulers.b())
-                                    .h();
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(Schedulers.io())
+                                    .subscribe();
                         }
 
                     }
@@ -685,9 +685,9 @@ public class PictureCacheLoadService extends Service {
                         }
                     }
                 })
-                .b(Schedulers.d())
-                .a(Schedulers.d())
-                .b();
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe();
     }
 
     @Nullable

@@ -255,15 +255,15 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
                     }
                 }
             }
-        }).b(Schedulers.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void loadPriceInfo() {
         if (resourceDetail != null) {
             DisposableObserver<PriceInfo> d = ServerFactory.getResourceServer()
                     .getPriceInfo(resourceDetail.id, 100)
-                    .b(Schedulers.b())
-                    .b(new DisposableObserver<PriceInfo>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribeWith(new DisposableObserver<PriceInfo>() {
                         @Override
                         public void onNext(PriceInfo priceInfo) {
                             if (priceInfo != null) {
@@ -282,7 +282,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
 
                         }
                     });
-            disposables.a(d);
+            disposables.add(d);
         }
     }
 
@@ -511,7 +511,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
                     ListenRecordDatabaseHelper.setListenRecordReadFinish(resourceDetail.id, 0);
                 }
             }
-        }).b(Schedulers.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -541,9 +541,9 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
     }
 
     public void refreshUserDetail() {
-        disposables.a(ServerFactory.getUserServer().getUserDetail()
-                .b(Schedulers.b())
-                .d(new Consumer<UserDetail>() {
+        disposables.add(ServerFactory.getUserServer().getUserDetail()
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<UserDetail>() {
                     @Override
                     public void accept(UserDetail userDetail) throws Exception {
                         if (userDetail != null) {
@@ -704,8 +704,8 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
      */
     public static void showPaymentDialogDelayed(final long rid, final String rname) {
         pauseAudio();
-        disposables.a(Observable.b(200, TimeUnit.MILLISECONDS)
-                .d(new Consumer<Long>() {
+        disposables.add(Observable.timer(200, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         CocosPaymentWholeDialogActivity.startForResult(sContext, rid, rname, 1);
@@ -799,7 +799,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
     private static void playSlideVoice() {
         try {
             JoinPoint joinPoint = Factory.makeJP(slideVoiceJoinPoint, null, null);
-            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
+            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             Object[] closureArgs = {joinPoint};
             ProceedingJoinPoint proceedingJoinPoint =
                     new CocosPictureReadingActivity$AjcClosure3(closureArgs).linkClosureAndJoinPoint(65536);
@@ -809,7 +809,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
                         .getAnnotation(MediaPlayApply.class);
                 slideVoiceAnnotation = annotation;
             }
-            aspect.aroundMediaPlay(proceedingJoinPoint, (MediaPlayApply) annotation);
+            aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -819,7 +819,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
     private static void playTextSlideVoice() {
         try {
             JoinPoint joinPoint = Factory.makeJP(textSlideVoiceJoinPoint, null, null);
-            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
+            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             Object[] closureArgs = {joinPoint};
             ProceedingJoinPoint proceedingJoinPoint =
                     new CocosPictureReadingActivity$AjcClosure1(closureArgs).linkClosureAndJoinPoint(65536);
@@ -829,7 +829,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
                         .getAnnotation(MediaPlayApply.class);
                 textSlideVoiceAnnotation = annotation;
             }
-            aspect.aroundMediaPlay(proceedingJoinPoint, (MediaPlayApply) annotation);
+            aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

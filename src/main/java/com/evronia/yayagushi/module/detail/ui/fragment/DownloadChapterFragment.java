@@ -308,7 +308,7 @@ public class DownloadChapterFragment extends BaseAbstractChapterFragment
     }
 
     /**
-     * The body never calls startDownload directly. The aspect's applyPermission decides whether to
+     * The body never calls startDownload directly. The aspect's checkPermission decides whether to
      * proceed, and proceeding runs the closure, which calls startDownload.
      */
     @PermissonApply(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
@@ -316,7 +316,7 @@ public class DownloadChapterFragment extends BaseAbstractChapterFragment
         // Runs startDownload through the around advice of PermissonAspect
         try {
             JoinPoint joinPoint = Factory.makeJP(downloadResJoinPoint, this, this);
-            PermissonAspect aspect = PermissonAspect.aspectOf();
+            PermissonAspect aspect = PermissonAspect.getInstance();
             Object[] state = {this, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new DownloadChapterFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = DownloadChapterFragment.downloadResAnnotation;
@@ -324,7 +324,7 @@ public class DownloadChapterFragment extends BaseAbstractChapterFragment
                 annotation = DownloadChapterFragment.class.getDeclaredMethod("downloadRes").getAnnotation(PermissonApply.class);
                 DownloadChapterFragment.downloadResAnnotation = annotation;
             }
-            aspect.applyPermission(proceedingJoinPoint, (PermissonApply) annotation);
+            aspect.checkPermission(proceedingJoinPoint, (PermissonApply) annotation);
         } catch (Throwable throwable) {
             // Rethrows any Throwable, checked ones included, unwrapped. Its return type lets the
             // call sit in a throw statement.

@@ -150,7 +150,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
                 if (this.resourceDetail.isInteration == 1) {
                     InteractionJumpHelper.openPictureReading(this.getActivity(), event.resourceId, event.path, event.extraData);
                 } else {
-                    HbJumpHelper.openReader(this.getActivity(), false, event.resourceId, event.path);
+                    HbJumpHelper.openOffline(this.getActivity(), false, event.resourceId, event.path);
                 }
 
                 this.startReadButton.setProgress(100);

@@ -270,17 +270,17 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
                     emitter.onComplete();
                 }
             }
-        }).b(new Function<ChapterItem, ChapterDetailItem>() {
+        }).map(new Function<ChapterItem, ChapterDetailItem>() {
             @Override
             public ChapterDetailItem apply(ChapterItem item) throws Exception {
                 return buildChapterDetail(item);
             }
-        }).b(new Function<ChapterDetailItem, Boolean>() {
+        }).map(new Function<ChapterDetailItem, Boolean>() {
             @Override
             public Boolean apply(ChapterDetailItem chapterDetail) throws Exception {
                 return downloadCover(chapterDetail);
             }
-        }).b(new Function<Boolean, Integer>() {
+        }).map(new Function<Boolean, Integer>() {
             @Override
             public Integer apply(Boolean result) throws Exception {
                 if (result) {
@@ -290,15 +290,15 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
                 // rather than this value.
                 return downloadedCount;
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Undoes the setFlipEnabled(false) made by showLoadingState.
                         flipView.setFlipEnabled(true);
                     }
-                }).b(new Action() {
+                }).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 FlipPageView flipPageView = flipView.getCurrPageView();
@@ -308,7 +308,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
                     flipView.drawAllPageView(false);
                 }
             }
-        }).a(new Consumer<Integer>() {
+        }).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 updateLoadingProgress(downloadedCount, totalCount);
@@ -326,7 +326,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
                 }
             }
         });
-        disposables.a(loadDisposable);
+        disposables.add(loadDisposable);
     }
 
     private boolean downloadCover(ChapterDetailItem chapterDetail) throws Exception {
@@ -531,7 +531,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
             // Each call builds a join point from the static part set in initJoinPoints and hands a
             // closure to the aspect. aroundScaleVoice runs only when that closure runs.
             JoinPoint point = Factory.makeJP(scaleVoicePart, this, this);
-            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
+            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             ProceedingJoinPoint linkPoint = new ScaleVoiceClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648);
             Annotation annotation = scaleVoiceAnnotation;
             if (annotation == null) {
@@ -565,7 +565,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
             // Same pattern as playScaleVoice, with its own static part, cached annotation and
             // closure.
             JoinPoint point = Factory.makeJP(slideVoicePart, this, this);
-            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
+            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             ProceedingJoinPoint linkPoint = new SlideVoiceClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648);
             Annotation annotation = slideVoiceAnnotation;
             if (annotation == null) {
@@ -595,7 +595,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
             // Same pattern as playScaleVoice, with its own static part, cached annotation and
             // closure.
             JoinPoint point = Factory.makeJP(textSlideVoicePart, this, this);
-            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
+            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             ProceedingJoinPoint linkPoint = new TextSlideVoiceClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648);
             Annotation annotation = textSlideVoiceAnnotation;
             if (annotation == null) {
@@ -623,16 +623,16 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
     private static void initJoinPoints() {
         // Each part names its method and declaring class as strings, which must follow any rename.
         Factory factory = new Factory("StaticPictureReadingFragment.java", StaticPictureReadingFragment.class);
-        textSlideVoicePart = factory.a("method-execution",
-                factory.a("2", "playTextSlideVoice",
+        textSlideVoicePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "playTextSlideVoice",
                         "com.evronia.yayagushi.module.detail.ui.fragment.StaticPictureReadingFragment", "", "", "", "void"),
                 312);
-        scaleVoicePart = factory.a("method-execution",
-                factory.a("2", "playScaleVoice",
+        scaleVoicePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "playScaleVoice",
                         "com.evronia.yayagushi.module.detail.ui.fragment.StaticPictureReadingFragment", "", "", "", "void"),
                 317);
-        slideVoicePart = factory.a("method-execution",
-                factory.a("2", "playSlideVoice",
+        slideVoicePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "playSlideVoice",
                         "com.evronia.yayagushi.module.detail.ui.fragment.StaticPictureReadingFragment", "", "", "", "void"),
                 321);
     }
@@ -729,7 +729,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
                 emitter.onNext(selectChaptersToDownload());
                 emitter.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).d(new Consumer<List<ChapterItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<ChapterItem>>() {
             @Override
             public void accept(List<ChapterItem> chapterItems) throws Exception {
                 if (chapterItems.size() > 0) {
@@ -1133,7 +1133,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).d(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showLoadingState();

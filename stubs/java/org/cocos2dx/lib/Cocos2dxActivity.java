@@ -1,0 +1,33 @@
+// Stand-in for the game engine's host activity (the engine is not rebuilt): hosts the view that onCreateView gives, draws nothing.
+package org.cocos2dx.lib;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public abstract class Cocos2dxActivity extends AppCompatActivity {
+
+    protected FrameLayout mFrameLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Cocos2dxHelper.activity = this;
+        mFrameLayout = new FrameLayout(this);
+        mFrameLayout.addView(onCreateView());
+        setContentView(mFrameLayout);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Cocos2dxHelper.activity == this) {
+            Cocos2dxHelper.activity = null;
+        }
+        super.onDestroy();
+    }
+
+    public Cocos2dxGLSurfaceView onCreateView() {
+        return new Cocos2dxGLSurfaceView(this);
+    }
+}

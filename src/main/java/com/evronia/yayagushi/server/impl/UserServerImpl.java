@@ -515,7 +515,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                 if (reward != null) {
                     PreferencesUtil instance = PreferencesUtil.getInstance(MainApplication.getContext());
                     instance.setString("register_reward_inviter_nick_name" + j, reward.getInviterNickName());
-                    instance.setInt("register_reward_vip_days" + j, reward.getVipDays());
+                    instance.setString("register_reward_vip_days" + j, reward.getVipDays());
                 }
             }
         });

@@ -3,6 +3,8 @@ package com.evronia.yayagushi;
 import android.app.Application;
 import android.content.Context;
 
+import dalsanex.ixrovik.lib.udid.fixq.imp.DeviceInfoFixManagerImp;
+
 /**
  * The program's Application: registered in the manifest, it holds the process-wide context that the
  * rest of the code reads through getInstance(), getApplication(), getContext() and getAppContext().
@@ -38,6 +40,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        DeviceInfoFixManagerImp.getInstance().setContext(this);
     }
 
     /**

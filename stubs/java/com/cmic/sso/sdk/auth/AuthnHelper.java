@@ -30,6 +30,15 @@ public class AuthnHelper {
         listener.a(failure());
     }
 
+    /** The phone's network and operator as the SDK sees them; the stand-in knows of no operator ("0"). */
+    public JSONObject b(Context context) {
+        try {
+            return new JSONObject().put("operatortype", "0").put("networktype", "0");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static JSONObject failure() {
         try {
             return new JSONObject().put("resultCode", NO_GATEWAY).put("desc", "no operator gateway");

@@ -87,7 +87,7 @@ public class HbDiskCache {
             DiskLruCache.Editor edit = cache.edit(name);
             out = edit.newOutputStream(0);
             out.write(bytes, 0, bytes.length);
-            edit.a();
+            edit.commit();
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();

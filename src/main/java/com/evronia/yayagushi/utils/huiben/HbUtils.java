@@ -94,7 +94,7 @@ public class HbUtils {
                         }
                         // Stored in the same parent directory. The original file is deleted only
                         // if the put returned without throwing.
-                        HbCacheUtil.getInstance().getDiskCache().put(file.getParentFile(), md5Hex(orgName), outputStream.toByteArray());
+                        HbCacheUtil.getInstance().getDiskCache().saveBytes(file.getParentFile(), md5Hex(orgName), outputStream.toByteArray());
                         //删除原来的文件
                         file.delete();
                     } catch (Exception e) {

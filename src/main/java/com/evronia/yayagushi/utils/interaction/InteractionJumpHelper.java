@@ -242,7 +242,7 @@ public class InteractionJumpHelper {
             }
         } else {
             // For a finishing activity nothing starts, and dismissListener is never called.
-            if (!Utils.isActivityFinished(activity)) {
+            if (!Utils.isActivityDestroyed(activity)) {
                 DialogFragmentManager.showInteractionProgressDialog(activity.getSupportFragmentManager(), resId, section, page, item)
                         .setOnDismissListener(dismissListener);
                 PictureCacheLoadService.startPreDownload(false, section, page, resId, item);
@@ -265,7 +265,7 @@ public class InteractionJumpHelper {
                 return true;
             }
             // 免费听策略下
-            if (AccountHelper.isLogin() && ResStrategyHelper.isFreeListen(entity.getStrategy())) {
+            if (AccountHelper.isLoggedIn() && ResStrategyHelper.hasFlagSixteen(entity.getStrategy())) {
 
                 return true;
             }

@@ -40,8 +40,8 @@ public class InteractionSendBroadcastHelper {
         if (Cfg.cocosEnabled) {
             Intent loginIntent = new Intent(paymentSucceedAction);
             loginIntent.setPackage(context.getPackageName());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getAccountId());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.getAccountStatus());
+            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getUserId());
+            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.isLoggedIn());
             context.sendBroadcast(loginIntent);
         }
     }
@@ -51,8 +51,8 @@ public class InteractionSendBroadcastHelper {
             Intent loginIntent = new Intent(buySucceedAction);
             loginIntent.setPackage(context.getPackageName());
             loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_BUY_RESOURCE_ID, resId);
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getAccountId());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.getAccountStatus());
+            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getUserId());
+            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.isLoggedIn());
             context.sendBroadcast(loginIntent);
         }
     }
@@ -92,8 +92,8 @@ public class InteractionSendBroadcastHelper {
         if (Cfg.cocosEnabled) {
             Intent loginIntent = new Intent(vipSucceedAction);
             loginIntent.setPackage(context.getPackageName());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getAccountId());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.getAccountStatus());
+            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getUserId());
+            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.isLoggedIn());
             context.sendBroadcast(loginIntent);
         }
     }
@@ -103,8 +103,8 @@ public class InteractionSendBroadcastHelper {
             Intent loginIntent = new Intent(buyPayErrorAction);
             loginIntent.setPackage(context.getPackageName());
             loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_BUY_RESOURCE_ID, resId);
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getAccountId());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.getAccountStatus());
+            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getUserId());
+            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.isLoggedIn());
             context.sendBroadcast(loginIntent);
         }
     }

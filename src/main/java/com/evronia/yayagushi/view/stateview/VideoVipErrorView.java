@@ -64,7 +64,7 @@ public class VideoVipErrorView extends AbstractState {
         if (mTvVipLogin != null) {
             // Login state is read once at creation; the clickable login link is set up only when
             // logged out.
-            if (AccountHelper.isLogin()) {
+            if (AccountHelper.isLoggedIn()) {
                 mTvVipLogin.setVisibility(View.INVISIBLE);
             } else {
                 mTvVipLogin.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class VideoVipErrorView extends AbstractState {
      * login. INVISIBLE keeps the layout space.
      */
     public void showLoginTxt(boolean invalidate) {
-        mTvVipLogin.setVisibility(AccountHelper.isLogin() ? View.INVISIBLE : View.VISIBLE);
+        mTvVipLogin.setVisibility(AccountHelper.isLoggedIn() ? View.INVISIBLE : View.VISIBLE);
         if (invalidate) {
             mTvVipLogin.invalidate();
         }

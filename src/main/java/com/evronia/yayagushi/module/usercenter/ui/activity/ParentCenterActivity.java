@@ -200,7 +200,7 @@ public class ParentCenterActivity extends BaseActivity
     }
 
     private void refreshUi() {
-        if (AccountHelper.isLogin()) {
+        if (AccountHelper.isLoggedIn()) {
             refreshLoggedInUi();
         } else {
             refreshLoggedOutUi();
@@ -212,7 +212,7 @@ public class ParentCenterActivity extends BaseActivity
 
     private void refreshLoggedInUi() {
         refreshParentInfo();
-        if (AccountHelper.getSelectedBaby() == null) {
+        if (AccountHelper.loadBabyInfo() == null) {
             showAddBabyPrompt();
         } else {
             refreshBabyInfo();
@@ -226,7 +226,7 @@ public class ParentCenterActivity extends BaseActivity
         parentAvatar.setBorderColor(getResources().getColor(R.color.color_ffffff));
         // After loading the user cover, the role-0 default avatar is applied to the hierarchy so
         // the logged-out state has a fallback image.
-        parentAvatar.setImageURI(AccountHelper.getUser().cover);
+        parentAvatar.setImageURI(AccountHelper.loadUserInfo().cover);
         Utils.setFamilyRoleAvatar(0, parentAvatar.getHierarchy());
         showAddBabyPrompt();
         parentAccountText.setText(getString(R.string.account_parent_desc));
@@ -235,8 +235,8 @@ public class ParentCenterActivity extends BaseActivity
     }
 
     private void refreshVipStatus() {
-        if (AccountHelper.isLogin()) {
-            UserDetail.Member member = AccountHelper.getMember();
+        if (AccountHelper.isLoggedIn()) {
+            UserDetail.Member member = AccountHelper.loadMemberInfo();
             // Past membership is checked before active membership, so a member flagged as both
             // shows the past-VIP text.
             if (member.isPastVip()) {
@@ -308,7 +308,7 @@ public class ParentCenterActivity extends BaseActivity
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     private void connect() {
         clickType = -1;
-        QYManager.openService(this);
+        QYManager.openConsult(this);
         trackEvent("j8");
         (Cfg.isCoopChannel() ? coopDotNotice : connectDotNotice).setVisibility(View.GONE);
     }
@@ -361,7 +361,7 @@ public class ParentCenterActivity extends BaseActivity
     }
 
     private void updateViewVisibility(View view) {
-        view.setVisibility(QYManager.hasUnreadMessage() ? View.VISIBLE : View.GONE);
+        view.setVisibility(QYManager.hasUnreadMessages() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -395,7 +395,7 @@ public class ParentCenterActivity extends BaseActivity
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     public void setClickType(int clickType) {
         // Remember the target so the jump can resume after a successful login
-        if (!AccountHelper.isLogin()) {
+        if (!AccountHelper.isLoggedIn()) {
             this.clickType = clickType;
         }
         clickJump(clickType);
@@ -417,14 +417,14 @@ public class ParentCenterActivity extends BaseActivity
     }
 
     private void refreshParentInfo() {
-        parentUidText.setText(getString(R.string.account_parent_uid, "" + AccountHelper.getUser().userId));
-        String nickName = AccountHelper.getUser().nickName;
-        long id = AccountHelper.getUser().userId;
+        parentUidText.setText(getString(R.string.account_parent_uid, "" + AccountHelper.loadUserInfo().userId));
+        String nickName = AccountHelper.loadUserInfo().nickName;
+        long id = AccountHelper.loadUserInfo().userId;
         String defaultName = getResources().getString(R.string.account_listen_friend) + id;
         if (TextUtils.isEmpty(nickName)) {
             parentNicknameText.setText(defaultName);
         } else {
-            parentNicknameText.setText(AccountHelper.getUser().nickName);
+            parentNicknameText.setText(AccountHelper.loadUserInfo().nickName);
         }
         // The stored coin value is divided by 1000 for display, e.g. 2500 shows as 2.5. Zero or a
         // negative value shows the top-up label instead of an amount.
@@ -435,14 +435,14 @@ public class ParentCenterActivity extends BaseActivity
             coinText.setText("充值");
         }
         vipIconView.setVisibility(View.VISIBLE);
-        vipIconView.setImageResource(AccountHelper.isVip() ? R.drawable.icon_crown : R.drawable.icon_crown_gray);
-        parentAccountText.setText(AccountHelper.getUser().getFamilyRoleStr());
-        parentAvatar.setBorderColor(getResources().getColor(AccountHelper.isVip() ? R.color.color_f9d965 : R.color.color_e8e8e8));
-        String avatarCover = AccountHelper.getUser().cover;
+        vipIconView.setImageResource(AccountHelper.loadMemberInfo().isVip() ? R.drawable.icon_crown : R.drawable.icon_crown_gray);
+        parentAccountText.setText(AccountHelper.loadUserInfo().getFamilyRoleStr());
+        parentAvatar.setBorderColor(getResources().getColor(AccountHelper.loadMemberInfo().isVip() ? R.color.color_f9d965 : R.color.color_e8e8e8));
+        String avatarCover = AccountHelper.loadUserInfo().cover;
         if (!TextUtils.isEmpty(avatarCover)) {
             parentAvatar.setImageURI(avatarCover);
         } else {
-            Utils.setFamilyRoleAvatar(AccountHelper.getUser().familyRole, parentAvatar.getHierarchy());
+            Utils.setFamilyRoleAvatar(AccountHelper.loadUserInfo().familyRole, parentAvatar.getHierarchy());
         }
     }
 
@@ -452,7 +452,7 @@ public class ParentCenterActivity extends BaseActivity
      * princess label, and any other value an empty label.
      */
     private void refreshBabyInfo() {
-        BabyInfo selectedBaby = AccountHelper.getSelectedBaby();
+        BabyInfo selectedBaby = AccountHelper.loadBabyInfo();
         long id = selectedBaby == null ? 0 : selectedBaby.id;
         int sex = selectedBaby == null ? 1 : selectedBaby.sex;
         String name = selectedBaby == null ? "" : selectedBaby.name;

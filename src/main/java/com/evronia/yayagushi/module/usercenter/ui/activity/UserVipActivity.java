@@ -251,7 +251,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
             if (!TextUtils.isEmpty(orderId)) {
                 checkOrderStatus(orderId, 101, false);
             } else {
-                ToastUtil.show(getResources().getString(R.string.tips_payment_contract_error),
+                ToastUtil.showText(getResources().getString(R.string.tips_payment_contract_error),
                         R.drawable.icon_failure_popup);
             }
         }
@@ -433,10 +433,10 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
                         if (payResult.orderStatusSuccess()) {
                             onPaySuccess();
                         } else if (displayCancelDialog) {
-                            ToastUtil.show(getResources().getString(R.string.tips_payment_contract_error),
+                            ToastUtil.showText(getResources().getString(R.string.tips_payment_contract_error),
                                     R.drawable.icon_failure_popup);
                         } else {
-                            ToastUtil.show(getResources().getString(R.string.tips_error_payment),
+                            ToastUtil.showText(getResources().getString(R.string.tips_error_payment),
                                     R.drawable.icon_failure_popup);
                         }
                     }
@@ -445,10 +445,10 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
                     public void onError(Throwable e) {
                         hideProgressDialog();
                         if (e instanceof PayNoticeResult) {
-                            ToastUtil.show(PayUtil.getErrorMessage((PayNoticeResult) e,
+                            ToastUtil.showText(PayUtil.getErrorMessage((PayNoticeResult) e,
                                     getString(R.string.tips_failed_payment)), R.drawable.icon_failure_popup);
                         } else {
-                            ToastUtil.show(getResources().getString(R.string.tips_error_payment),
+                            ToastUtil.showText(getResources().getString(R.string.tips_error_payment),
                                     R.drawable.icon_failure_popup);
                         }
                     }
@@ -482,12 +482,12 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
             PayUtil.showNoticeDialog(this, getResources().getString(R.string.autopay_success_title),
                     getResources().getString(R.string.autopay_success_content, itemInfo.suitName));
         } else {
-            ToastUtil.show(getResources().getString(R.string.price_pay_succeed), R.drawable.icon_successful_popup);
+            ToastUtil.showText(getResources().getString(R.string.price_pay_succeed), R.drawable.icon_successful_popup);
         }
         PayUtil.saveLastPayType(payType);
         //会员币支付成功后更新用户会员币
         if (payType == 2) {
-            AccountHelper.setBalance(AccountHelper.getBalance() - itemInfo.price);
+            AccountHelper.saveCoin(AccountHelper.getCoin() - itemInfo.price);
         }
         // 发送购买会员成功的通知, 并且刷新数据
         EventBus.getDefault().post(new BuyVipEvent());
@@ -525,7 +525,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
         LoginCheck joinPointAnnotation = (LoginCheck) ((MethodSignature) proceedingJoinPoint.getSignature())
                 .getMethod().getAnnotation(LoginCheck.class);
 
-        if (joinPointAnnotation != null && !AccountHelper.isLogin()) {
+        if (joinPointAnnotation != null && !AccountHelper.isLoggedIn()) {
             // When the user is not logged in, only the login flow starts. The payment is not
             // resumed here, so the user has to press pay again after logging in.
             LoginAspect.toLogin(loginAspect);
@@ -538,7 +538,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
         SuitItemInfo info = target.priceAdapter.getSelectedItem();
         //检查网络连接
         if (!NetUtil.isNetworkAvailable(target)) {
-            ToastUtil.show(target.getResources().getString(R.string.tips_net_error_tips));
+            ToastUtil.showText(target.getResources().getString(R.string.tips_net_error_tips));
             return;
         }
         //检查支付项的合法性
@@ -593,7 +593,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
                     String message = ErrorCodeHelper.getInstance().getErrorMessage(payNoticeResult.status, errMsg);
                     PayUtil.showNoticeDialog(UserVipActivity.this, getResources().getString(R.string.coin_pay_notice_title), message);
                 } else {
-                    ToastUtil.show(PayUtil.getErrorMessage(payNoticeResult,
+                    ToastUtil.showText(PayUtil.getErrorMessage(payNoticeResult,
                             getString(R.string.tips_failed_payment)), R.drawable.icon_failure_popup);
                 }
             }
@@ -605,7 +605,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
         SuitItemInfo suit = priceAdapter.getSelectedItem();
         // Coin pay is offered only when the balance covers getPayPrice and the suit is not
         // auto-pay.
-        fragment.setCoinPayEnable(suit.getPayPrice() <= AccountHelper.getBalance() && !suit.isAutoPayVip());
+        fragment.setCoinPayEnable(suit.getPayPrice() <= AccountHelper.getCoin() && !suit.isAutoPayVip());
         fragment.setAutoPay(suit.isAutoPayVip());
         fragment.show(getSupportFragmentManager(), "pay_switch");
         // The listener is attached after show(). This still works because it is only needed once
@@ -653,17 +653,17 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
                 PayResp payResp = (PayResp) baseResp;
                 checkOrderStatus(payResp.extData, 71, false);
             } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                ToastUtil.show(getResources().getString(R.string.tips_cancle_payment),
+                ToastUtil.showText(getResources().getString(R.string.tips_cancle_payment),
                         R.drawable.icon_failure_popup);
             } else {
                 // Any other error code gets the same generic failure toast as a cancelled or
                 // non-matching response.
                 int errCode = baseResp.errCode;
-                ToastUtil.show(getResources().getString(R.string.tips_error_payment),
+                ToastUtil.showText(getResources().getString(R.string.tips_error_payment),
                         R.drawable.icon_failure_popup);
             }
         } else {
-            ToastUtil.show(getResources().getString(R.string.tips_error_payment),
+            ToastUtil.showText(getResources().getString(R.string.tips_error_payment),
                     R.drawable.icon_failure_popup);
         }
     }
@@ -684,7 +684,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
         if (result.resultCode == 1) {
             onPaySuccess();
         } else {
-            ToastUtil.show(getResources().getString(R.string.tips_failed_payment),
+            ToastUtil.showText(getResources().getString(R.string.tips_failed_payment),
                     R.drawable.icon_failure_popup);
         }
     }

@@ -219,7 +219,7 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
                         if (permission.granted) {
                             jumpByType(type, entityId);
                         } else {
-                            ToastUtil.show(MainApplication.getInstance().getResources()
+                            ToastUtil.showText(MainApplication.getInstance().getResources()
                                     .getString(R.string.permission_not_grant));
                         }
                     }

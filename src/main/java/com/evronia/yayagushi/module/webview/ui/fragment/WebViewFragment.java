@@ -926,7 +926,7 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
     @NonNull
     private JsDataResult.JsResult buildUserResult() {
         JsDataResult.JsResult result = new JsDataResult.JsResult();
-        UserInfo info = AccountHelper.getUserInfo();
+        UserInfo info = AccountHelper.loadUserInfo();
         result.account = info.account;
         result.areaIds = info.areaIds;
         result.areaName = info.areaName;

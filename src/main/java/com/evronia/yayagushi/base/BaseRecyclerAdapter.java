@@ -54,6 +54,29 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         addDataList(list);
     }
 
+    public void appendData(List<T> list) {
+        addDataList(list);
+    }
+
+    public List<T> getItems() {
+        return getDataList();
+    }
+
+    public void setItems(List<T> list) {
+        setDataList(list);
+    }
+
+    public void clear() {
+        clearData();
+    }
+
+    /**
+     * The last item, or null when there is none.
+     */
+    public T getLastData() {
+        return dataList.isEmpty() ? null : dataList.get(dataList.size() - 1);
+    }
+
     public int getDataCount() {
         return dataList.size();
     }

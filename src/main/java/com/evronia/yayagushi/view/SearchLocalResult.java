@@ -64,7 +64,7 @@ public class SearchLocalResult extends FrameLayout {
         if(!CollectionsUtil.isEmpty(mSearchHistoryList)){
             mTvEmpty.setVisibility(GONE);
             mSearchList.setVisibility(VISIBLE);
-            mSearchItemAdapter.setSearchItems(mSearchHistoryList);
+            mSearchItemAdapter.setDataList(mSearchHistoryList);
         }else{
             mTvEmpty.setVisibility(VISIBLE);
             mSearchList.setVisibility(GONE);
@@ -134,7 +134,7 @@ public class SearchLocalResult extends FrameLayout {
     public void notifyDataChanged() {
         if(mSearchItemAdapter!=null) {
             List<SearchItem> searchItems = SearchItemDatabaseHelper.getSearchItems();
-            mSearchItemAdapter.setSearchItems(searchItems);
+            mSearchItemAdapter.setDataList(searchItems);
         }
     }
 
@@ -148,7 +148,7 @@ public class SearchLocalResult extends FrameLayout {
             if(!CollectionsUtil.isEmpty(mSearchHistoryList)){
                 mTvEmpty.setVisibility(GONE);
                 mSearchList.setVisibility(VISIBLE);
-                mSearchItemAdapter.setSearchItems(mSearchHistoryList);
+                mSearchItemAdapter.setDataList(mSearchHistoryList);
             }else{
                 mTvEmpty.setVisibility(VISIBLE);
                 mSearchList.setVisibility(GONE);

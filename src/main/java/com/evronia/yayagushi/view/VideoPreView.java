@@ -62,7 +62,7 @@ public class VideoPreView extends FrameLayout {
         int unclickableTxtColor = getResources().getColor(R.color.color_DDAA5F);
         int unclickableTxtSize = getResources().getDimensionPixelSize(R.dimen.dimen_12);
         View.OnClickListener[] listeners = new View.OnClickListener[]{new VideoPreView$1(this, isBuy)};
-        TextSpanUtil.applyTextSpansWithFlags(mTvPreView, new String[]{buyOrVipDesc}, preTxt, unclickableTxtColor, unclickableTxtSize, false, listeners);
+        TextSpanUtil.applyColoredTextSpans(mTvPreView, new String[]{buyOrVipDesc}, preTxt, unclickableTxtColor, unclickableTxtSize, false, listeners);
     }
 
     /**
@@ -76,7 +76,7 @@ public class VideoPreView extends FrameLayout {
         int[] clickableColors = new int[]{clickableTxtColor, clickableTxtColor2};
         View.OnClickListener[] listeners = new View.OnClickListener[]{new VideoPreView$2(this, isBuy),
                 new VideoPreView$3(this)};
-        TextSpanUtil.applyTextSpansWithColorArray(mTvPreView, new String[]{buyOrVipDesc, logonDesc}, preTxt, clickableColors
+        TextSpanUtil.applyTextSpansWithColorsNoUnderline(mTvPreView, new String[]{buyOrVipDesc, logonDesc}, preTxt, clickableColors
                 , clickableTxtSize, listeners);
     }
 
@@ -97,8 +97,8 @@ public class VideoPreView extends FrameLayout {
     public void setPreViewTxt(ChapterItem item, View.OnClickListener onClickListener) {
         // Stored before branching so the buy link uses the listener from the latest call.
         mOnClickListener = onClickListener;
-        if (ResStrategyHelper.isVipOnly(item.strategy) ||
-                ResStrategyHelper.isVipFree(item.strategy)) {
+        if (ResStrategyHelper.hasFlagOne(item.strategy) ||
+                ResStrategyHelper.hasFlagTwo(item.strategy)) {
             mIvPreView.setImageResource(R.drawable.icon_crown_buy);
             // Logged-out users get an extra login link in the same text.
             if (AccountHelper.isLoggedIn()) {

@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity {
                 int publishType = data.getIntExtra("publish_type", 8);
                 if (publishType == 17) {
                     logoAdClicked = true;
-                    QYManager.openService(MainApplication.getAppContext());
+                    QYManager.openConsult(MainApplication.getAppContext());
                 } else {
                     JumpUtils.getInstance().createParameter(publishType).navigate(this);
                 }
@@ -163,7 +163,7 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.home_activity);
         FragmentUtil.addFragment(getSupportFragmentManager(), R.id.fragment_container, new HomeFragment());
 
-        PromptToneHelper.getInstance().init();//初始化声音提示
+        PromptToneHelper.getInstance().fetchPromptTones();//初始化声音提示
 
         registerReceivers();
 
@@ -185,7 +185,7 @@ public class HomeActivity extends BaseActivity {
 
         // Timing is paused and resumed by the screen and timing-state receivers, and finished in
         // exitApp.
-        AppUserTimeHelper.getInstance().startTiming(this);
+        AppUserTimeHelper.getInstance().bind(this);
 
         setPageId("a1");
 
@@ -219,7 +219,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * syncPending runs on the calling thread right after the server pull is handed to
+     * schedulePeriodicSync runs on the calling thread right after the server pull is handed to
      * Schedulers.io(). Nothing here waits for the pull to finish.
      */
     private void syncRecentData() {
@@ -227,15 +227,15 @@ public class HomeActivity extends BaseActivity {
 
             @Override
             public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
-                SyncRecentDataHelper.syncFromServer(AccountHelper.getReferId());
+                SyncRecentDataHelper.syncRecentData(AccountHelper.getReferId());
             }
         }).subscribeOn(Schedulers.io()).subscribe();
 
-        SyncRecentDataHelper.syncPending();
+        SyncRecentDataHelper.schedulePeriodicSync();
     }
 
     private void loadCustomParams() {
-        CustomParamHelper.getInstance(MainApplication.getAppContext()).load();
+        CustomParamHelper.getInstance(MainApplication.getAppContext()).startPolling();
     }
 
     private void startStatistics() {
@@ -277,7 +277,7 @@ public class HomeActivity extends BaseActivity {
                     String urlString = url.toString();
                     YaYaAudioUriJumpHelper.jump(this, urlString);
                 } else {
-                    ClipBoardJumpHelper.checkClipBoard(this);
+                    ClipBoardJumpHelper.jumpFromClipboard(this);
                 }
             } else {
                 String title = bundle.getString("title");
@@ -298,7 +298,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void connectZeusSdkIfNeeded() {
         if (BrandUtil.isSupportedBrand()) {
-            if (PMIService.hasService("com.evronia.lib.pay.zeus.ZeusSDKService") && !Cfg.isZeusChannel()) {
+            if (PMIService.isClassPresent("com.evronia.lib.pay.zeus.ZeusSDKService") && !Cfg.isZeusChannel()) {
                 UnionSDKModuleTool.loginSdk(this, "com.evronia.lib.pay.zeus.ZeusSDKService", 0, new ISDKConnectCallBack() {
                 });
             }
@@ -356,25 +356,25 @@ public class HomeActivity extends BaseActivity {
         if (PreferencesUtil.getInstance(MainApplication.getAppContext()).getBoolean("pref_key_home_guide")) return;
 
         final View guideView = View.inflate(this, R.layout.home_guide_layout, null);
-        Utils.addViewToWindow(this, guideView);
+        Utils.addViewToContent(this, guideView);
 
         PreferencesUtil.getInstance(MainApplication.getAppContext()).setFlag("pref_key_home_guide", true);
 
         guideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.removeViewFromWindow(HomeActivity.this, guideView);
+                Utils.removeViewFromContent(HomeActivity.this, guideView);
                 // Stops every SoundPool sound, including the guide voice, when the overlay is
                 // tapped away.
-                SoundPoolManager.getInstance().stopAll();
+                SoundPoolManager.getInstance().stopSound();
             }
         });
         playHomeGuideVoice();
     }
 
     private void tryOneKeyLogin() {
-        if (OneKeyLoginHelper.getInstance().isEnabled()) {
-            OneKeyLoginHelper.getInstance().login(this);
+        if (OneKeyLoginHelper.getInstance().isOneKeyLoginEnabled()) {
+            OneKeyLoginHelper.getInstance().init(this);
         }
     }
 
@@ -387,14 +387,14 @@ public class HomeActivity extends BaseActivity {
      * in both onCreate and onDestroy.
      */
     private void killOtherAppProcess() {
-        int pid = AppRunningUtil.getProcessId(this, Cfg.REMOTE_PROCESS_NAME);
+        int pid = AppRunningUtil.getProcessPid(this, Cfg.REMOTE_PROCESS_NAME);
         if (pid > 0) {
             Process.killProcess(pid);
         }
     }
 
     private void syncRecommendAndAdvert() {
-        Observable.merge(RecommendEventHelper.uploadEvents(), AdvertEventHelper.uploadEvents())
+        Observable.merge(RecommendEventHelper.createEventObservable(), AdvertEventHelper.uploadCachedEvents())
                 .subscribeOn(Schedulers.io())
                 .subscribe();
     }
@@ -448,9 +448,9 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals(intent.getAction(), Intent.ACTION_SCREEN_OFF)) {
-                AppUserTimeHelper.getInstance().pauseTiming();
+                AppUserTimeHelper.getInstance().pauseUseTime();
             } else if (TextUtils.equals(intent.getAction(), Intent.ACTION_USER_PRESENT)) {
-                AppUserTimeHelper.getInstance().resumeTiming();
+                AppUserTimeHelper.getInstance().resumeUseTime();
             }
         }
     };
@@ -470,14 +470,14 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null || StringUtil.isEmpty(intent.getAction())) return;
-            if (intent.getAction().equals(InteractionSendBroadcastHelper.ACTION_PICTURE_GUIDE)) {
+            if (intent.getAction().equals(InteractionSendBroadcastHelper.interactionGuideShowedAction)) {
                 PreferencesUtil.getInstance(HomeActivity.this).setFlag("pref_key_interaction_picture_guide", true);
-            } else if (intent.getAction().equals(InteractionSendBroadcastHelper.ACTION_AUTO_FLIP)) {
+            } else if (intent.getAction().equals(InteractionSendBroadcastHelper.autoFlipAction)) {
                 // Auto-flip is stored as true when the extra is missing.
-                boolean switchState = intent.getBooleanExtra(CocosPictureReadingActivity.EXTRA_AUTO_FLIP, true);
+                boolean switchState = intent.getBooleanExtra(CocosPictureReadingActivity.EXTRA_AUTO_FLIP_KEY, true);
                 PreferencesUtil.getInstance(HomeActivity.this).saveFlag("picture_auto_flip", switchState);
-            } else if (intent.getAction().equals(InteractionSendBroadcastHelper.ACTION_SLEEP_MODE)) {
-                String value = intent.getStringExtra(CocosPictureReadingActivity.EXTRA_SLEEP_MODE);
+            } else if (intent.getAction().equals(InteractionSendBroadcastHelper.sleepModeAction)) {
+                String value = intent.getStringExtra(CocosPictureReadingActivity.EXTRA_SLEEP_MODE_KEY);
                 // Null is stored as an empty string. parseTimeModel maps that to TimeModel(0, 0L)
                 // without parsing.
                 value = value == null ? "" : value;
@@ -485,18 +485,18 @@ public class HomeActivity extends BaseActivity {
                 PreferencesUtil.getInstance(HomeActivity.this).setString("setting_sleep_mode", value);
                 //设置睡眠定时闹钟
                 scheduleSleepAlarm(parseTimeModel(value));
-            } else if (intent.getAction().equals(InteractionSendBroadcastHelper.ACTION_INTERACTION_STATE)) {
+            } else if (intent.getAction().equals(InteractionSendBroadcastHelper.cocosProcessStatusAction)) {
                 // Cfg.interactionActive is static, process-wide state, and a missing extra sets it
                 // to false.
-                Cfg.interactionActive = intent.getBooleanExtra(CocosPictureReadingActivity.EXTRA_INTERACTION_ACTIVE, false);
-            } else if (intent.getAction().equals(InteractionSendBroadcastHelper.ACTION_TIMING_STATE)) {
-                Cfg.timingActive = intent.getBooleanExtra(CocosPictureReadingActivity.EXTRA_TIMING_ACTIVE, false);
+                Cfg.interactionActive = intent.getBooleanExtra(CocosPictureReadingActivity.EXTRA_PROCESS_STATUS_KEY, false);
+            } else if (intent.getAction().equals(InteractionSendBroadcastHelper.cocosProcessForegroundAction)) {
+                Cfg.timingActive = intent.getBooleanExtra(CocosPictureReadingActivity.EXTRA_PROCESS_FOREGROUND_KEY, false);
                 // Timing follows the reported state, in the same way the screen receiver pauses
                 // and resumes it.
                 if (Cfg.timingActive) {
-                    AppUserTimeHelper.getInstance().resumeTiming();
+                    AppUserTimeHelper.getInstance().resumeUseTime();
                 } else {
-                    AppUserTimeHelper.getInstance().pauseTiming();
+                    AppUserTimeHelper.getInstance().pauseUseTime();
                 }
             }
         }
@@ -518,7 +518,7 @@ public class HomeActivity extends BaseActivity {
                 if (timeModel.getMillisecond() > 0) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(timeModel.getMillisecond());
-                    AlarmManagerHelper.setAlarm(HomeActivity.this, buildSleepPendingIntent(), calendar.getTimeInMillis());
+                    AlarmManagerHelper.scheduleAlarm(HomeActivity.this, buildSleepPendingIntent(), calendar.getTimeInMillis());
                 }
             } else {
                 AlarmManagerHelper.cancelAlarm(HomeActivity.this, buildSleepPendingIntent());
@@ -533,12 +533,12 @@ public class HomeActivity extends BaseActivity {
 
     private void registerSleepModeReceiver() {
         final IntentFilter filter = new IntentFilter();
-        filter.addAction(InteractionSendBroadcastHelper.ACTION_PICTURE_GUIDE);
-        filter.addAction(InteractionSendBroadcastHelper.ACTION_AUTO_FLIP);
-        filter.addAction(InteractionSendBroadcastHelper.ACTION_SLEEP_MODE);
-        filter.addAction(InteractionSendBroadcastHelper.ACTION_INTERACTION_STATE);
-        filter.addAction(InteractionSendBroadcastHelper.ACTION_TIMING_STATE);
-        ContextCompat.registerReceiver(this, sleepModeReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        filter.addAction(InteractionSendBroadcastHelper.interactionGuideShowedAction);
+        filter.addAction(InteractionSendBroadcastHelper.autoFlipAction);
+        filter.addAction(InteractionSendBroadcastHelper.sleepModeAction);
+        filter.addAction(InteractionSendBroadcastHelper.cocosProcessStatusAction);
+        filter.addAction(InteractionSendBroadcastHelper.cocosProcessForegroundAction);
+        registerReceiver(sleepModeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -555,7 +555,7 @@ public class HomeActivity extends BaseActivity {
             return;
         }
 
-        PermissionsUtil.getInstance().request(HomeActivity.this, true, new PermissionCallback() {
+        PermissionsUtil.getInstance().request(HomeActivity.this, new PermissionCallback() {
             @Override
             public void onResult(Permission permission) {
                 // Runtime permissions and Activity.checkSelfPermission exist only from API 23.
@@ -725,7 +725,7 @@ public class HomeActivity extends BaseActivity {
                     @Override
                     public void onLeftBtnClick(CustomDialogFragment dialogFragment) {
                         // The fast-click guard keeps a double tap from running exitApp twice.
-                        if (!Utils.isFastClick()) {
+                        if (!Utils.isRapidClick()) {
                             exitApp();
                             dialogFragment.dismiss();
                         }
@@ -745,7 +745,7 @@ public class HomeActivity extends BaseActivity {
      * controller exists, and then the activity finishes.
      */
     private void exitApp() {
-        AppUserTimeHelper.getInstance().finishTiming(this);
+        AppUserTimeHelper.getInstance().unbind(this);
         if (!TextUtils.equals("com.evronia.lib.pay.oppo.OppoSDKService", "com.evronia.lib.pay.zeus.ZeusSDKService") || !BrandUtil.isOppo()) {
             UnionSDKModuleTool.startOppoPay(this, "com.evronia.lib.pay.zeus.ZeusSDKService", null);
         }
@@ -785,7 +785,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void clearCustomParams() {
-        CustomParamHelper.getInstance(MainApplication.getAppContext()).clear();
+        CustomParamHelper.getInstance(MainApplication.getAppContext()).stopPolling();
     }
 
     /**
@@ -821,7 +821,7 @@ public class HomeActivity extends BaseActivity {
         unregisterVersionUpdateReceiver();
         unregisterNetworkReceiver();
         pauseDownloadTasks();
-        SoundPoolManager.getInstance().stopAll();
+        SoundPoolManager.getInstance().stopSound();
         unregisterScreenReceiver();
         unregisterSleepModeReceiver();
         if (Cfg.isZeusChannel()) {

@@ -87,7 +87,7 @@ public class ErrorCodeHelper {
     public void fetchErrorCodes() {
         ServerFactory.getCommonServer()
                 .getErrorCode(0L)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ErrorCode>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -52,6 +52,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         return content != null && content.getChildCount() > 0 ? content.getChildAt(0) : content;
     }
 
+    /**
+     * The view that scrolls the screen's content; the screens override it, and no caller in the
+     * app reads it.
+     */
+    public View getScrollTarget() {
+        return null;
+    }
+
     public boolean isDestroyedCompat() {
         return destroyed;
     }
@@ -157,6 +165,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void hideProgressDialog() {
+        dismissLoading();
+    }
+
+    public void dismissProgressDialog() {
         dismissLoading();
     }
 

@@ -29,6 +29,29 @@ public abstract class BaseFragment extends Fragment {
         return getView();
     }
 
+    // What a fragment says of itself (its back button, overlay, refresh view, first load); the
+    // fragments override these, and no caller in the app reads them.
+
+    public boolean isBackEnabled() {
+        return false;
+    }
+
+    public boolean isOverlayEnabled() {
+        return false;
+    }
+
+    public View getRefreshView() {
+        return null;
+    }
+
+    public boolean isRefreshEnabled() {
+        return false;
+    }
+
+    public boolean shouldAutoLoad() {
+        return false;
+    }
+
     // The page track of a fragment shown in a tab or pager: recorded when it comes into view.
 
     protected void reportPageView(String trackId) {

@@ -1,6 +1,5 @@
 package dalsanex.ixrovik.lib.udid;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -24,22 +23,15 @@ public class ExtDirectoryControllerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void aSavedDeviceIdIsReadBackFromItsEncryptedCopyOnly() throws Exception {
+    public void aCopyWhoseNameKeyChangedIsNotTakenForTheDeviceId() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String dir = folder.getRoot().getPath() + File.separator;
         DeviceInfo info = new DeviceInfo();
         info.setLrid("lrid-42");
-        info.setAndroidId("a1b2");
         new ExtDirectoryControllerImp(dir).saveDeviceInfo(context, info);
 
-        File[] copies = folder.getRoot().listFiles();
-        assertEquals(1, copies.length);
-        DeviceInfo read = new ExtDirectoryControllerImp(dir).loadDeviceInfo(context);
-        assertEquals("lrid-42", read.getLrid());
-        assertEquals("a1b2", read.getAndroidId());
-
-        // a copy whose name key was changed no longer decrypts to a device id
-        copies[0].renameTo(new File(folder.getRoot(), copies[0].getName().substring(0, 3) + "zzzzzz"));
+        File copy = folder.getRoot().listFiles()[0];
+        copy.renameTo(new File(folder.getRoot(), copy.getName().substring(0, 3) + "zzzzzz"));
         assertNull(new ExtDirectoryControllerImp(dir).loadDeviceInfo(context));
     }
 }

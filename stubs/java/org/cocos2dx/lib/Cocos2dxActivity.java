@@ -17,6 +17,20 @@ public abstract class Cocos2dxActivity extends AppCompatActivity {
         mFrameLayout = new FrameLayout(this);
         mFrameLayout.addView(onCreateView());
         setContentView(mFrameLayout);
+        showSplashLayout();
+    }
+
+    /**
+     * The engine shows its loading screen here while a scene loads; subclasses draw it.
+     */
+    public void showSplashLayout() {
+    }
+
+    /**
+     * With no engine thread, the task runs on the main thread.
+     */
+    public void runOnGLThread(Runnable runnable) {
+        runOnUiThread(runnable);
     }
 
     @Override

@@ -15,7 +15,7 @@ public abstract class BaseCocosActivity extends Cocos2dxActivity {
     /**
      * The engine screen now running; null once it is destroyed.
      */
-    protected static BaseCocosActivity sContext;
+    public static BaseCocosActivity sContext;
 
     protected String getPageName() {
         return getPageTitle();

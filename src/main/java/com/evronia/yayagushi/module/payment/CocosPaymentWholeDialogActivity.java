@@ -32,6 +32,7 @@ public class CocosPaymentWholeDialogActivity extends BaseActivity {
     private long resourceId;
     private String resourceName;
     private Disposable delayDisposable;
+    private boolean keepOnStop;
 
     /**
      * Extra keys are prefixed with the application id so they cannot clash with extras of other

@@ -113,7 +113,7 @@ public class PaySwitchDialogFragment extends BaseDialogFragment {
                 double myCoin = AccountHelper.getCoin();
                 // The balance is divided by 1000 before formatting. For example, 12500 becomes
                 // 12.5 yuan.
-                String priceYuan = Utils.formatDecimal(myCoin / 1000.0);
+                String priceYuan = Utils.formatDoubleTrimmed(myCoin / 1000.0);
                 // The plain mode drops the "insufficient balance" suffix, but the colours and icon
                 // still follow hasEnoughBalance.
                 if (showPlainCoinPrice) {

@@ -109,15 +109,15 @@ public class ResourceCompleteHelp implements OnClientShareListener{
      * 记录安装时间并关闭弹窗
      */
     private void recordInstallAndHideSupport(){
-        PreferencesUtil.getInstance(MainApplication.getAppContext()).putLong("app_install_days", System.currentTimeMillis());
-        PreferencesUtil.getInstance(MainApplication.getAppContext()).putBoolean("app_support_show", false);
+        PreferencesUtil.getInstance(MainApplication.getAppContext()).setLong("app_install_days", System.currentTimeMillis());
+        PreferencesUtil.getInstance(MainApplication.getAppContext()).saveFlag("app_support_show", false);
     }
     /**
      * 显示好评提示窗
      */
     public void showSupportDialog() {
         long atv_date = PreferencesUtil.getInstance(MainApplication.getAppContext()).getLong("app_install_days", 0L);
-        boolean isShow = PreferencesUtil.getInstance(MainApplication.getAppContext()).getBoolean("app_support_show", true);
+        boolean isShow = PreferencesUtil.getInstance(MainApplication.getAppContext()).getBooleanOrDefault("app_support_show", true);
         //72小时内不显示
         if (((System.currentTimeMillis() - atv_date) >= 259200000L) && isShow){
             new Custom2DialogFragment.Builder()

@@ -91,7 +91,7 @@ public abstract class BasePictureReadingActivity extends BaseActivity
         locked = event.isLocked;
         if(event.isLocked){
             // 需要输入密码解锁
-            JumpManager.startUnlockForResult(this, lockRequestCode);
+            JumpManager.openSafeLock(this, lockRequestCode);
             return;
         }
         // 进行加锁操作

@@ -191,7 +191,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
                 payType = 1;// 付费标识
             }
             ChapterDetailItem chapterDetail =
-                    ServerFactory.getResourceServer().getChapterDetail(resourceId, chapterItem.id, 1, 273);
+                    ServerFactory.getResourceServer().getChapterDetailItem(resourceId, chapterItem.id, 1, 273);
             if (chapterDetail == null) {
                 chapterDetail = new ChapterDetailItem();
             }
@@ -357,7 +357,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
             // A database row is written only after a successful download. Later scans then treat a
             // chapter as present only if its file was saved.
             if (result) {
-                DownloadPictureDatabaseHelper.insert(DataConvertHelper.toDownloadPictureItem(resourceId,
+                DownloadPictureDatabaseHelper.saveDownloadPicture(DataConvertHelper.toDownloadPictureItem(resourceId,
                         0, chapterDetail));
             }
             return result;
@@ -427,7 +427,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
                 !PreferencesUtil.getInstance(MainApplication.getContext()).getBoolean("pref_key_picture_guide")) {
 
             ChapterItem chapterItem = chapterItems.get(flipView.getCurrIndex()).chapterItem;
-            if (chapterItem != null && DownloadPictureDatabaseHelper.query(chapterItem.id) != null) downloaded = true;
+            if (chapterItem != null && DownloadPictureDatabaseHelper.getDownloadPicture(chapterItem.id) != null) downloaded = true;
         }
         return downloaded;
     }
@@ -449,7 +449,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
                         public void onClick(View v) {
                             // Stopped first so the next step's voice does not overlap the current
                             // one.
-                            SoundPoolManager.getInstance().stop();
+                            SoundPoolManager.getInstance().stopSound();
                             guideStep++;
                             showGuideStep();
                         }
@@ -687,12 +687,12 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
         int height = playButton.getMeasuredHeight() + getResources().getDimensionPixelSize(R.dimen.dimen_24);
         float translationY = playButton.getTranslationY();
         if (bottomVisible) {
-            if (!Utils.floatEquals(translationY, 0)) {
+            if (!Utils.isNearlyEqual(translationY, 0)) {
                 playButton.setVisibility(View.VISIBLE);
                 ObjectAnimator.ofFloat(playButton, "translationY", height, 0)
                         .setDuration(504).start();
             }
-        } else if (Utils.floatEquals(translationY, 0)) {
+        } else if (Utils.isNearlyEqual(translationY, 0)) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(playButton, "translationY", 0, height);
             animator.setDuration(504);
             animator.start();
@@ -723,7 +723,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
     }
 
     private void refreshDownloadList() {
-        disposables.a(Observable.create(new ObservableOnSubscribe<List<ChapterItem>>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<List<ChapterItem>>() {
             @Override
             public void subscribe(ObservableEmitter<List<ChapterItem>> emitter) throws Exception {
                 emitter.onNext(selectChaptersToDownload());
@@ -769,12 +769,12 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
         List<ChapterItem> subChapters = new ArrayList<>();// 当前阅读位置向后
         for (int i = 0, count = chapterItems.size(); i < count; i++) {
             ChapterItem item = chapterItems.get(i).chapterItem;
-            DownloadPictureItem downloadPictureItem = DownloadPictureDatabaseHelper.query(item.id);
+            DownloadPictureItem downloadPictureItem = DownloadPictureDatabaseHelper.getDownloadPicture(item.id);
             // A chapter counts as current only with a database row, a downloaded file and a
             // matching lastModifyTime. Anything else counts as new.
             boolean isNewUpdate = true;
             if (downloadPictureItem != null) {
-                boolean isDownload = HbDownloadHelper.isDownloaded(resourceId, item.id);
+                boolean isDownload = HbDownloadHelper.isCoverCached(resourceId, item.id);
                 long lastModify = downloadPictureItem.getLastModify();
                 if (isDownload && lastModify == item.lastModifyTime) {
                     isNewUpdate = false;
@@ -838,10 +838,10 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
         totalCount = downloadableChapters.size();
         for (int i = 0; i < downloadableChapters.size(); i++) {
             ChapterItem chapterItem = downloadableChapters.get(i);
-            DownloadPictureItem downloadPictureItem = DownloadPictureDatabaseHelper.query(chapterItem.id);
+            DownloadPictureItem downloadPictureItem = DownloadPictureDatabaseHelper.getDownloadPicture(chapterItem.id);
             if (downloadPictureItem != null) {
                 // Unlike selectChaptersToDownload, this check does not compare lastModifyTime.
-                boolean isDownload = HbDownloadHelper.isDownloaded(resourceId, chapterItem.id);
+                boolean isDownload = HbDownloadHelper.isCoverCached(resourceId, chapterItem.id);
                 if (isDownload) {
                     downloadedCount++;
                     // Stepping i back after the removal keeps the next element from being skipped.
@@ -1126,7 +1126,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
     protected void prepareAndLoadChapters() {
         // prepareDownloadList runs inside the source. The loading view and preload start in the
         // consumer, after downloadableChapters has been reduced to chapters not yet on disk.
-        disposables.a(Observable.create(new ObservableOnSubscribe<Object>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 prepareDownloadList();

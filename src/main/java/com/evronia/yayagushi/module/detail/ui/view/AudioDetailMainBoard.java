@@ -663,7 +663,7 @@ public class AudioDetailMainBoard extends BaseMainBoard {
      * counts as not downloaded.
      */
     public boolean isChapterDownloaded(ResourceChapterItem item) {
-        final String missionId = DownloadUtils.getMissionId(item.parentId, item.chapterItem.id);
+        final String missionId = DownloadUtils.buildDownloadId(item.parentId, item.chapterItem.id);
         final DownloadItem downloadItem = DownloadDatabaseHelper.getDownloadItem(missionId, AccountHelper.getUserId());
         if (downloadItem != null) {
             File file = DownloadUtils.getDownloadFile(downloadItem);

@@ -172,6 +172,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         dismissLoading();
     }
 
+    public void showLoadingDialog(String msg) {
+        showLoading(msg);
+    }
+
+    public void hideLoadingDialog() {
+        dismissLoading();
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

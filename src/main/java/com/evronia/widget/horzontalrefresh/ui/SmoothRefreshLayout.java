@@ -109,10 +109,6 @@ public class SmoothRefreshLayout extends FrameLayout {
         mRatioToRefresh = ratio;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /**
      * Ends a refresh or load; the views go back once the minimum loading time has passed.
      */
@@ -158,6 +154,26 @@ public class SmoothRefreshLayout extends FrameLayout {
         return isHorizontal() ? content.canScrollHorizontally(direction) : content.canScrollVertically(direction);
     }
 
+    /**
+     * Starts a drag when the finger has moved past the slop toward an edge the content cannot
+     * scroll past; returns whether one started.
+     */
+    private boolean startDrag(MotionEvent ev) {
+        float d = main(ev) - mDownMain;
+        float c = cross(ev) - mDownCross;
+        if (Math.abs(d) < mTouchSlop) return false;
+        if (mDisableWhenAnotherDirectionMove && Math.abs(c) > Math.abs(d)) return false;
+        if (d > 0 && mHeaderView != null && !canContentScroll(-1)) {
+            mDragging = 1;
+        } else if (d < 0 && mFooterView != null && !mDisableLoadMore && !canContentScroll(1)) {
+            mDragging = -1;
+        }
+        if (mDragging != 0) {
+            mDownMain = main(ev);
+        }
+        return mDragging != 0;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (mRefreshing) return false;
@@ -166,39 +182,37 @@ public class SmoothRefreshLayout extends FrameLayout {
                 mDownMain = main(ev);
                 mDownCross = cross(ev);
                 mDragging = 0;
-                break;
+                return false;
             case MotionEvent.ACTION_MOVE:
-                float d = main(ev) - mDownMain;
-                float c = cross(ev) - mDownCross;
-                if (Math.abs(d) < mTouchSlop) break;
-                if (mDisableWhenAnotherDirectionMove && Math.abs(c) > Math.abs(d)) break;
-                if (d > 0 && mHeaderView != null && !canContentScroll(-1)) {
-                    mDragging = 1;
-                } else if (d < 0 && mFooterView != null && !mDisableLoadMore && !canContentScroll(1)) {
-                    mDragging = -1;
-                }
-                if (mDragging != 0) {
-                    mDownMain = main(ev);
-                    return true;
-                }
-                break;
+                return startDrag(ev);
             default:
-                break;
+                return false;
         }
-        return super.onInterceptTouchEvent(ev);
     }
 
+    /**
+     * Also gets the touches that no child took, so a drag can start over an empty list.
+     */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mDragging == 0) return super.onTouchEvent(ev);
+        if (mRefreshing) return super.onTouchEvent(ev);
         switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownMain = main(ev);
+                mDownCross = cross(ev);
+                mDragging = 0;
+                return true;
             case MotionEvent.ACTION_MOVE:
-                float d = (main(ev) - mDownMain) / 2f;
-                setOffset(mDragging > 0 ? Math.max(0, d) : Math.min(0, d));
+                if (mDragging == 0) {
+                    startDrag(ev);
+                } else {
+                    float d = (main(ev) - mDownMain) / 2f;
+                    setOffset(mDragging > 0 ? Math.max(0, d) : Math.min(0, d));
+                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                release();
+                if (mDragging != 0) release();
                 return true;
             default:
                 return true;

@@ -336,7 +336,7 @@ public class HomeActivity extends BaseActivity {
         }
         logoAdClicked = false;
 
-        Utils.updateWindowState(this);
+        Utils.setImmersiveMode(this);
     }
 
 

@@ -68,7 +68,7 @@ public class VideoVipErrorView extends AbstractState {
                 mTvVipLogin.setVisibility(View.INVISIBLE);
             } else {
                 mTvVipLogin.setVisibility(View.VISIBLE);
-                TextSpanUtil.setClickableText(mTvVipLogin, new String[]{MainApplication.getContext().getResources().getString(R.string.video_buy_login_txt)}, MainApplication.getContext().getResources().getString(R.string.video_buy_login), MainApplication.getContext().getResources().getColor(R.color.color_e78e6b), MainApplication.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_13), false, new View.OnClickListener[]{new View.OnClickListener() {
+                TextSpanUtil.applyColoredTextSpans(mTvVipLogin, new String[]{MainApplication.getContext().getResources().getString(R.string.video_buy_login_txt)}, MainApplication.getContext().getResources().getString(R.string.video_buy_login), MainApplication.getContext().getResources().getColor(R.color.color_e78e6b), MainApplication.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_13), false, new View.OnClickListener[]{new View.OnClickListener() {
                     @Override
                     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
                     public void onClick(View view) {

@@ -229,7 +229,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        Utils.onActivityResume(this);
+        Utils.setImmersiveMode(this);
     }
 
 }

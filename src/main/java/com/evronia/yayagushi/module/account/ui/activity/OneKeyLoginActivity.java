@@ -110,7 +110,7 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
     protected void setupProtocolText() {
         // One operator flag picks both the agreement text and the operator label. Both must come
         // from the same branch so the label can be found inside the text when spans are applied.
-        boolean isTelecom = OneKeyLoginHelper.getInstance().isTelecomOperator(this);
+        boolean isTelecom = OneKeyLoginHelper.getInstance().isChinaMobileOperator(this);
 
         String second = getResources().getString(R.string.user_agreement_one_key_login);
         if (isTelecom) {

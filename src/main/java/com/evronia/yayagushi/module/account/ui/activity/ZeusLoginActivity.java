@@ -234,7 +234,7 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
             // timestamp to startWxAuth, so the signed fields match the auth call, e.g.
             // "appid=A&noncestr=T&sdk_ticket=K&timestamp=T".
             String signSource = String.format("appid=%s&noncestr=%s&sdk_ticket=%s&timestamp=%s", Cfg.getWxAppId(), timestamp, authTicketInfo.ticket, timestamp);
-            startWxAuth("snsapi_userinfo", timestamp, timestamp, Utils.sign(signSource));
+            startWxAuth("snsapi_userinfo", timestamp, timestamp, Utils.sha1Hex(signSource));
         } catch (Exception e) {
             // A failure here only logs; the loading state set above is not cleared.
             e.printStackTrace();
@@ -278,7 +278,7 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
     private void showQrCodeDialog(Bitmap bitmap) {
         // Skips showing the dialog once the activity is finishing, because showing a fragment then
         // would fail.
-        if (!Utils.isActivityFinished(this)) {
+        if (!Utils.isActivityDestroyed(this)) {
             qrCodeDialog = new QrCodeDialogFragment.Builder()
                     .setQrBitmap(bitmap)
                     .build();

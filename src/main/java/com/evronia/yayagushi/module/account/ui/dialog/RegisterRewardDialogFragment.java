@@ -74,7 +74,7 @@ public class RegisterRewardDialogFragment extends BaseDialogFragment {
         String fullText = getString(R.string.register_reward_content, nickName, dayStr);
         // The name and the day text are both highlighted, so each must appear in fullText exactly
         // as passed.
-        TextSpanUtil.applyTextSpansWithFlags(contentTextView, new String[]{nickName, dayStr},
+        TextSpanUtil.applyColoredTextSpans(contentTextView, new String[]{nickName, dayStr},
             fullText,
             getResources().getColor(R.color.color_e78e6b), getResources().getDimensionPixelSize(R.dimen.dimen_16), false, null);
       }

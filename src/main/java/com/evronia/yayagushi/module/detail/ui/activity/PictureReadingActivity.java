@@ -326,8 +326,8 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
      * 章节受限时弹出提示框, 已弹出则返回 true
      */
     private boolean showBuyDialogIfNeeded(ChapterItem item) {
-        if (Utils.isChapterRestricted(resourceId, item, false)) {
-            return DialogFragmentManager.showStrategyDialog(this, EntityPriceDatabaseHelper.getEntityPrice(resourceId).getStrategy(), item.id,
+        if (Utils.shouldShowVipPastDialog(resourceId, item, false)) {
+            return DialogFragmentManager.showVipPastDialogSimple(this, EntityPriceDatabaseHelper.getEntityPrice(resourceId).getStrategy(), item.id,
                     new CustomDialogFragment.OnRightBtnClickListener() {
                         @Override
                         public void onRightBtnClick(CustomDialogFragment fragment) {

@@ -506,7 +506,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
 
     protected void showContentDialog(String content) {
         // Nothing is shown for empty content or once the activity is finishing.
-        if (!StringUtil.isEmpty(content) && !Utils.isActivityFinished(this.getActivity())) {
+        if (!StringUtil.isEmpty(content) && !Utils.isActivityDestroyed(this.getActivity())) {
             (new CustomDialogFragment.Builder())
                     .setDlgContent(content)
                     .showTitle(false)
@@ -526,9 +526,9 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
      * an unlocked chapter always gives false.
      */
     protected boolean payForChapter(ChapterItem chapter) {
-        if (Utils.isChapterLocked(this.resourceId, chapter, true)) {
+        if (Utils.shouldShowVipPastDialog(this.resourceId, chapter, true)) {
             final EntityPriceTable entityPrice = EntityPriceDatabaseHelper.getEntityPrice(this.resourceDetail.id);
-            return DialogFragmentManager.showPayStrategyDialog((FragmentActivity) this.getContext(), entityPrice.getStrategy(), this.resourceId, new CustomDialogFragment.OnRightBtnClickListener() {
+            return DialogFragmentManager.showVipPastDialogSimple((FragmentActivity) this.getContext(), entityPrice.getStrategy(), this.resourceId, new CustomDialogFragment.OnRightBtnClickListener() {
                 @Override
                 public void onRightBtnClick(CustomDialogFragment fragment) {
                     // The strategy dialog is closed before the payment dialog opens, and nothing
@@ -560,7 +560,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
      */
     static final void jumpToContent(PictureDetailDescBoardFragment $this, JoinPoint joinPoint) {
         if (1 == $this.resourceDetail.isInteration) {
-            InteractionJumpHelper.loadAndOpen((FragmentActivity) $this.getContext(), $this.resourceId);
+            InteractionJumpHelper.jumpToInteraction((FragmentActivity) $this.getContext(), $this.resourceId);
 
         } else {
             HbJumpHelper.loadAndOpen((FragmentActivity) $this.getContext(), $this.resourceId);

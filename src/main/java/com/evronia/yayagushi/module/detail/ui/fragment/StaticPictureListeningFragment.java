@@ -154,7 +154,7 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
                 }
             };
             ImageRequest imageRequest = ImageRequestBuilder
-                    .newBuilderWithSource(Utils.toUri(CoverUtils.getCoverUrl(resourceDetail.cover)))
+                    .newBuilderWithSource(Utils.toUri(CoverUtils.withDefaultSize(resourceDetail.cover)))
                     .setPostprocessor(basePostprocessor)
                     .build();
             PipelineDraweeController controller =

@@ -187,7 +187,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
         // downloadCover return false instead of failing.
         if (chapterItem != null) {
             int payType = 0;
-            if (ResStrategyHelper.isPayStrategy(chapterItem.strategy)) {
+            if (ResStrategyHelper.hasEitherFlag(chapterItem.strategy)) {
                 payType = 1;// 付费标识
             }
             ChapterDetailItem chapterDetail =
@@ -345,13 +345,13 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
             }
 
             if (TextUtils.isEmpty(decryptKey)) {
-                decryptKey = Utils.getDecryptKey();
+                decryptKey = Utils.encryptWithSecurityKey();
             }
 
             // The cover URL is decrypted with the shared key before download. The file goes into
             // the resource's download directory under the chapter id.
             boolean result = HbDownloadHelper.download(DESUtil.decrypt(colorHiUrl, decryptKey),
-                    HbDownloadHelper.getDownloadDir(resourceId),
+                    HbDownloadHelper.getBookDir(resourceId),
                     chapterDetail.id, null);
 
             // A database row is written only after a successful download. Later scans then treat a
@@ -400,7 +400,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
             return;
         }
         if (resourceDetail != null) {
-            playButton.setPlayCover(CoverUtils.getCoverUrl(resourceDetail.cover));
+            playButton.setPlayCover(CoverUtils.withDefaultSize(resourceDetail.cover));
             playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -454,7 +454,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
                             showGuideStep();
                         }
                     });
-                    Utils.addToWindow(pictureActivity, guideView);
+                    Utils.addViewToContent(pictureActivity, guideView);
                 }
             }
             updateGuideView();
@@ -493,7 +493,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
 
     private void hideGuide() {
         if (pictureActivity != null && !pictureActivity.isFinishing()) {
-            Utils.removeFromWindow(pictureActivity, guideView);
+            Utils.removeViewFromContent(pictureActivity, guideView);
         }
 
         // Assumes step 0 of updateGuideView has already run, since guideAnimView is dereferenced.
@@ -784,8 +784,8 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
             if (item.canRead()) {// 可阅读章节
                 if (isNewUpdate) {
                     // Cached files for the chapter are deleted before it is queued again.
-                    String dirPath = HbDownloadHelper.getDownloadDir(resourceDetail.id);
-                    HbCacheUtil.getInstance().deleteCache(new File(dirPath), String.valueOf(item.id));
+                    String dirPath = HbDownloadHelper.getBookDir(resourceDetail.id);
+                    HbCacheUtil.getInstance().removeCache(new File(dirPath), String.valueOf(item.id));
 
                     if (item.section < chapterItem.section) {
                         preChapters.add(item);
@@ -1044,7 +1044,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
         if (playButton != null) {
             playButton.stopRotationAnim();
         }
-        HbCacheUtil.getInstance().clear();
+        HbCacheUtil.getInstance().clearMemory();
     }
 
     @Override

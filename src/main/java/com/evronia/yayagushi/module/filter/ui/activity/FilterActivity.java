@@ -240,7 +240,7 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
         // The guide shows only when the preference flag is unset and Cfg does not disable guides.
         if (!prefs.getBoolean("pref_key_search_guide") && !Cfg.isGuideDisabled()) {
             View guideView = View.inflate(this, R.layout.search_guide_layout, null);
-            Utils.showOverlay(this, guideView);
+            Utils.addViewToContent(this, guideView);
             // The flag is stored as soon as the overlay is shown, so the guide appears once even
             // if it is never tapped.
             PreferencesUtil.getInstance(MainApplication.getAppContext()).setFlag("pref_key_search_guide", true);
@@ -248,7 +248,7 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
             guideView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.hideOverlay(FilterActivity.this, guideView);
+                    Utils.removeViewFromContent(FilterActivity.this, guideView);
                     // Tapping the overlay also cuts off the guide voice started below.
                     SoundPoolManager.getInstance().stopSound();
                 }

@@ -76,7 +76,7 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
 
     public void loadPage(int presentFilterId, int id, long categoryId, String labelId, int channel, final long subCategoryId, final int pageSize) {
         // Only paging is throttled; a fast repeat of a first load or a refresh still goes through.
-        if (Utils.isFastClick() && id == 2) {
+        if (Utils.isRapidClick() && id == 2) {
             return;
         }
         // Must run before the requests, because appendFilterResources checks and fills the set

@@ -319,8 +319,8 @@ public class AppRemindLockActivity extends BaseActivity {
         // Records when the lock stopped and how far it got; onCreate and unlockAndExit clear both
         // values.
         if (elapsedSeconds > 0) {
-            PreferencesUtil.getInstance(this).putLong("kill_time", System.currentTimeMillis());
-            PreferencesUtil.getInstance(this).putInt("kill_time_user_rest", elapsedSeconds);
+            PreferencesUtil.getInstance(this).setLong("kill_time", System.currentTimeMillis());
+            PreferencesUtil.getInstance(this).setInt("kill_time_user_rest", elapsedSeconds);
         }
         stopSoundOnce();
     }
@@ -331,8 +331,8 @@ public class AppRemindLockActivity extends BaseActivity {
     }
 
     public void clearKillTimePrefs() {
-        PreferencesUtil.getInstance(this).putLong("kill_time", 0L);
-        PreferencesUtil.getInstance(this).putInt("kill_time_user_rest", 0);
+        PreferencesUtil.getInstance(this).setLong("kill_time", 0L);
+        PreferencesUtil.getInstance(this).setInt("kill_time_user_rest", 0);
     }
 
     /**

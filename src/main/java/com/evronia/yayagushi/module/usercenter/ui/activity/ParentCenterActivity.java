@@ -24,6 +24,7 @@ import com.evronia.yayagushi.module.account.mvp.presenter.AccountSettingPresente
 import com.evronia.yayagushi.pt.JumpUtils;
 import com.evronia.yayagushi.utils.AccountHelper;
 import com.evronia.yayagushi.utils.QYManager;
+import com.evronia.yayagushi.utils.CoverUtils;
 import com.evronia.yayagushi.utils.Utils;
 import com.evronia.yayagushi.view.RoundDraweeView;
 import com.evronia.yayagushi.view.TitleBarView;
@@ -193,7 +194,7 @@ public class ParentCenterActivity extends BaseActivity
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     private void jumpPtView(int publishType) {
         // Rapid repeat taps are ignored. An accepted tap also drops any pending post-login jump.
-        if (!Utils.isFastClick()) {
+        if (!Utils.isRapidClick()) {
             clickType = -1;
             JumpUtils.getInstance().build(publishType).navigation(this);
         }
@@ -227,7 +228,7 @@ public class ParentCenterActivity extends BaseActivity
         // After loading the user cover, the role-0 default avatar is applied to the hierarchy so
         // the logged-out state has a fallback image.
         parentAvatar.setImageURI(AccountHelper.loadUserInfo().cover);
-        Utils.setFamilyRoleAvatar(0, parentAvatar.getHierarchy());
+        Utils.setAvatarPlaceholder(0, parentAvatar.getHierarchy());
         showAddBabyPrompt();
         parentAccountText.setText(getString(R.string.account_parent_desc));
         vipIconView.setVisibility(View.GONE);
@@ -269,7 +270,7 @@ public class ParentCenterActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        Utils.onActivityResume(this);
+        Utils.setImmersiveMode(this);
         refreshUi();
     }
 
@@ -369,14 +370,14 @@ public class ParentCenterActivity extends BaseActivity
      * gives the countdown string, and a negative value shows the nickname alone.
      */
     private void setBirthdayText(String nickname) {
-        long left = Utils.getDaysToBirthday();
+        long left = Utils.getDaysUntilBirthday();
         if (left == 0) {
             String happyString = getResources().getString(R.string.account_happ_birthday);
             childBirthText.setText(new StringBuffer().append(nickname).append("，")
                     .append(happyString).toString());
         } else if (left > 0) {
             childBirthText.setText(getString(R.string.account_diff_birth, nickname,
-                    String.valueOf(Utils.getDaysToBirthday())));
+                    String.valueOf(Utils.getDaysUntilBirthday())));
         } else {
             childBirthText.setText(nickname);
         }
@@ -430,7 +431,7 @@ public class ParentCenterActivity extends BaseActivity
         // negative value shows the top-up label instead of an amount.
         long coinNum = AccountHelper.getCoin();
         if (coinNum > 0) {
-            coinText.setText(getString(R.string.account_lave_coin, Utils.formatDecimal(coinNum / 1000.0)));
+            coinText.setText(getString(R.string.account_lave_coin, Utils.formatDoubleTrimmed(coinNum / 1000.0)));
         } else {
             coinText.setText("充值");
         }
@@ -442,7 +443,7 @@ public class ParentCenterActivity extends BaseActivity
         if (!TextUtils.isEmpty(avatarCover)) {
             parentAvatar.setImageURI(avatarCover);
         } else {
-            Utils.setFamilyRoleAvatar(AccountHelper.loadUserInfo().familyRole, parentAvatar.getHierarchy());
+            Utils.setAvatarPlaceholder(AccountHelper.loadUserInfo().familyRole, parentAvatar.getHierarchy());
         }
     }
 
@@ -463,7 +464,7 @@ public class ParentCenterActivity extends BaseActivity
         } else if (sex == 2) {
             nickName = getString(R.string.account_princess);
         }
-        childAvatar.setImageURI(Utils.getCoverUrl(cover));
+        childAvatar.setImageURI(CoverUtils.withDefaultSize(cover));
         setAvatarPlaceholder(sex);
         setChildNickname(id, name);
         setBirthdayText(nickName);

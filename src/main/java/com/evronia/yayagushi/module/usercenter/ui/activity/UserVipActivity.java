@@ -495,7 +495,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
             presenter.loadUserDetail(false);
             presenter.loadVipSuits();
         }
-        InteractionSendBroadcastHelper.sendVipChangedBroadcast(this);
+        InteractionSendBroadcastHelper.sendVipSucceed(this);
     }
 
     private static JoinPoint.StaticPart toPayJoinPoint = null;

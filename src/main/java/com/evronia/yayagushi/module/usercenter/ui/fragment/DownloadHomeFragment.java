@@ -230,9 +230,9 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
     private void jumpByType(int entityType, long entityId) {
         // Type 1 goes to InteractionJumpHelper, and every other value goes to HbJumpHelper.
         if(entityType == 1) {
-            InteractionJumpHelper.jump(getActivity(), entityId);
+            InteractionJumpHelper.jumpToInteraction(getActivity(), entityId);
         } else {
-            HbJumpHelper.jump(getActivity(), entityId);
+            HbJumpHelper.openReader(getActivity(), entityId);
         }
     }
 

@@ -91,9 +91,9 @@ public class HistoryFragment extends BaseUserCenterRecyclerFragment<ListenRecord
         // Only 1 opens the interaction page. Every other value, 0 included, opens the picture-book
         // page.
         if (isInteraction == 1) {
-            InteractionJumpHelper.open(getActivity(), id, cp);
+            InteractionJumpHelper.jumpToInteractionAt(getActivity(), id, cp);
         } else {
-            HbJumpHelper.open(getActivity(), id, cp);
+            HbJumpHelper.startReading(getActivity(), id, cp);
         }
     }
 

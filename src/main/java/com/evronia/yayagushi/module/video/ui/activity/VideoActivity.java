@@ -446,7 +446,7 @@ public class VideoActivity extends BaseVideoActivity
             } else {
                 PaymentDialogFactory.createBuyDialog(
                         mResourceId, mResourceDetailSet.getResourceDetail() != null ? mResourceDetailSet.getResourceDetail().name : ""
-                        , DataConvertHelper.convert(pay), 2)
+                        , DataConvertHelper.toPriceInfo(pay), 2)
                         .show(getSupportFragmentManager(), "dlg_payment");
             }
 

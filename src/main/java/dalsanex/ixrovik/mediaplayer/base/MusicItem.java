@@ -51,4 +51,25 @@ public class MusicItem<T> implements Serializable {
     public void setTotalTime(long totalTime) {
         this.totalTime = totalTime;
     }
+
+    /**
+     * Two items are the same entry when they play the same data of the same kind, so a copy that
+     * came through a broadcast finds its place in the queue.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof MusicItem)) {
+            return false;
+        }
+        MusicItem<?> other = (MusicItem<?>) o;
+        return dataType == other.dataType && java.util.Objects.equals(data, other.data);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * dataType + java.util.Objects.hashCode(data);
+    }
 }

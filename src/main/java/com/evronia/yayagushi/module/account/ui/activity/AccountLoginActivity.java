@@ -161,7 +161,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showFindPasswordDialog() {
-        DialogFragmentManager.showFindPasswordDialog(getSupportFragmentManager());
+        DialogFragmentManager.showFindPwdDialog(getSupportFragmentManager());
         trackEvent("k3");
     }
 

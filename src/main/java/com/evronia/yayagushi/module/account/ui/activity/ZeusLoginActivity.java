@@ -184,7 +184,7 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
     static final void wxLoginAdvice(ZeusLoginActivity activity, JoinPoint joinPoint) {
         // QR login is used only when it is enabled and WeChat is not installed; every other case
         // goes through app authorization.
-        if (Utils.isQrLoginEnabled(activity) && !PayUtil.isWxInstalled(activity)) {
+        if (Utils.isQrLoginEnabled(activity) && !PayUtil.isWeChatInstalled(activity)) {
             activity.presenter.getAuthTicket();
         } else {
             ClientAuthFactory.createAuth(activity, 1).authorize();

@@ -235,7 +235,7 @@ public class AppRemindLockActivity extends BaseActivity {
     private void stopSoundOnce() {
         if(!soundStopped) {
             soundStopped = true;
-            SoundPoolManager.getInstance().stopAll();
+            SoundPoolManager.getInstance().stopSound();
         }
     }
 

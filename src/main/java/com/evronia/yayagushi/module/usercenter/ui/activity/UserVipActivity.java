@@ -212,7 +212,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
 
         // setupPriceList creates a new adapter on every call. The adapter setters below must
         // therefore come after it, or they would configure the discarded adapter.
-        PayUtil.prepareSuits(list);
+        PayUtil.removeAutoPayVips(list);
         setupPriceList(list.size());
         //设置是否有活动套餐
         priceAdapter.setHasActivity(hasActivitySuit(list));
@@ -312,7 +312,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
 
     private void updateRuleView() {
         // Any one of the three conditions hides the auto-pay terms.
-        if (PayUtil.isAutoPayDisabled() || PayUtil.isAutoPayUnsupported() || Cfg.isAutoPayHidden()) {
+        if (PayUtil.isVendorSdkPrimary() || PayUtil.isHuaweiSdkUnsupported() || Cfg.isAutoPayHidden()) {
             ruleView.hideAutoPayTerms();
         }
     }
@@ -325,10 +325,10 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
 
         // selectDefaultSuit matches suits against vipDays and suitType. A list delivered before
         // these assignments would be matched against the field defaults of 31 and 2.
-        int[] info = PayUtil.getDefaultSuit();
+        int[] info = PayUtil.getVipMonthSelectedPos();
         vipDays = info[0];
         suitType = info[1];
-        payTypes = PayUtil.getPayTypes("BuyVIPAndroidPayType", true);
+        payTypes = PayUtil.getAvailablePayTypes("BuyVIPAndroidPayType", true);
         payTypeSwitch.setCurPayType(payTypes, new VipSwitchPayView.OnInitShowCurPayType() {
             @Override
             public void onShowPayType(String payName, int payType) {
@@ -445,7 +445,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
                     public void onError(Throwable e) {
                         hideProgressDialog();
                         if (e instanceof PayNoticeResult) {
-                            ToastUtil.showText(PayUtil.getErrorMessage((PayNoticeResult) e,
+                            ToastUtil.showText(PayUtil.getNoticeMessage((PayNoticeResult) e,
                                     getString(R.string.tips_failed_payment)), R.drawable.icon_failure_popup);
                         } else {
                             ToastUtil.showText(getResources().getString(R.string.tips_error_payment),
@@ -479,12 +479,12 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
         // coin deduction use the suit that was just bought.
         SuitItemInfo itemInfo = priceAdapter.getSelectedItem();
         if (itemInfo.isAutoPayVip()) {
-            PayUtil.showNoticeDialog(this, getResources().getString(R.string.autopay_success_title),
+            PayUtil.showAutoPayDialog(this, getResources().getString(R.string.autopay_success_title),
                     getResources().getString(R.string.autopay_success_content, itemInfo.suitName));
         } else {
             ToastUtil.showText(getResources().getString(R.string.price_pay_succeed), R.drawable.icon_successful_popup);
         }
-        PayUtil.saveLastPayType(payType);
+        PayUtil.saveSelectedPayType(payType);
         //会员币支付成功后更新用户会员币
         if (payType == 2) {
             AccountHelper.saveCoin(AccountHelper.getCoin() - itemInfo.price);
@@ -542,7 +542,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
             return;
         }
         //检查支付项的合法性
-        if (PayUtil.interceptPay(target, info, target.payType)) {
+        if (PayUtil.showCoinPayNotice(target, info, target.payType)) {
             return;
         }
         //检查下单条件并且下单
@@ -551,13 +551,13 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
 
     private void startPay(final SuitItemInfo suit) {
         //先检查条件
-        if (!PayUtil.canPay(payType, suit)) {
+        if (!PayUtil.checkAutoPayInstalled(payType, suit)) {
             return;
         }
         //下单
         showProgressDialog(getString(R.string.price_loadint_text));
         //下单参数
-        String attachJson = PayUtil.getAttach(suit);
+        String attachJson = PayUtil.buildAttachJson(suit);
         YaYaPayParams payParams;
         // payType 2 overrides the choice made on this line, so a coin payment uses 452 even for an
         // auto-pay suit.
@@ -567,7 +567,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
         }
         payParams = new YaYaPayParams(payId, 0L,
                 suit.vipDays, suit.price, attachJson, sourceId > 0 ? 1 : 0, sourceId, "\u4f1a\u5458");
-        PayUtil.pay(this, payType, payParams, new IPayListener() {
+        PayUtil.startPay(this, payType, payParams, new IPayListener() {
             @Override
             public void onPayNotice(PayNoticeResult payNoticeResult) {
                 hideProgressDialog();
@@ -591,9 +591,9 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
                             getResources().getString(R.string.autopay_multiple_android_tips) :
                             getResources().getString(R.string.autopay_multiple_ios_tips);
                     String message = ErrorCodeHelper.getInstance().getErrorMessage(payNoticeResult.status, errMsg);
-                    PayUtil.showNoticeDialog(UserVipActivity.this, getResources().getString(R.string.coin_pay_notice_title), message);
+                    PayUtil.showAutoPayDialog(UserVipActivity.this, getResources().getString(R.string.coin_pay_notice_title), message);
                 } else {
-                    ToastUtil.showText(PayUtil.getErrorMessage(payNoticeResult,
+                    ToastUtil.showText(PayUtil.getNoticeMessage(payNoticeResult,
                             getString(R.string.tips_failed_payment)), R.drawable.icon_failure_popup);
                 }
             }

@@ -15,6 +15,6 @@ public interface HomeContract {
          * @param list     rows to show
          * @param pageType 0 first load, 1 reload, 2 next page (appended)
          */
-        void showRecommendList(List<HomeItemInfo.RecommendListInfo> list, int pageType);
+        void showList(List<HomeItemInfo.RecommendListInfo> list, int pageType);
     }
 }

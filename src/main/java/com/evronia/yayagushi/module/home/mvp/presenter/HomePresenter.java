@@ -311,7 +311,7 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
                             lastModuleIsRankOrRecommend = lastRecommendListInfo.isRankModule() || lastRecommendListInfo.isRecommendModule();
                             lastModuleId = lastModule ? String.valueOf(lastRecommendListInfo.moduleId) : "";
                             recordEntityIds(lastModule, lastModuleIsRankOrRecommend, lastRecommendListInfo.recommendEntityList);
-                            ((HomeContract.View) view).showRecommendList(recommendList, pageType);
+                            ((HomeContract.View) view).showList(recommendList, pageType);
                         }
                     }
 
@@ -391,7 +391,7 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
                                 stateService.showState("empty");
                             }
                         } else {
-                            ((HomeContract.View) view).showRecommendList(recommendList, pageType);
+                            ((HomeContract.View) view).showList(recommendList, pageType);
                         }
                     }
 
@@ -511,7 +511,7 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
                                 // exclusion check.
                                 moduleReferId = resourceList.get(resourceList.size() - 1).referId;
                             }
-                            ((HomeContract.View) view).showRecommendList(mResultList, pageType);
+                            ((HomeContract.View) view).showList(mResultList, pageType);
                         } else if (pageType == 2) {
                             ToastUtil.showText("到底啦");
                         }

@@ -132,7 +132,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
     }
 
     @Override
-    public void showRecommendList(List<HomeItemInfo.RecommendListInfo> list, int pageType) {
+    public void showList(List<HomeItemInfo.RecommendListInfo> list, int pageType) {
         if (pageType == 2) {
             adapter.addDataList(list);
         } else {

@@ -2,7 +2,9 @@ package com.evronia.yayagushi.download.function;
 
 import com.evronia.yayagushi.download.db.DownloadItem;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Download ids, file locations and the account markers that a download record's accountUserId
@@ -37,5 +39,14 @@ public class DownloadUtils {
 
     public static File getDownloadFile(DownloadItem item) {
         return new File(getFilePath(item));
+    }
+
+    /** Closes a stream; null and a failing close are ignored. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 }

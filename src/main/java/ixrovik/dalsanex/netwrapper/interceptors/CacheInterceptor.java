@@ -46,6 +46,7 @@ public class CacheInterceptor implements Interceptor {
                     .request(request)
                     .code(200)
                     .protocol(Protocol.HTTP_1_1)
+                    .message("OK")
                     .body(body)
                     .build();
         } else {
@@ -116,6 +117,7 @@ public class CacheInterceptor implements Interceptor {
                             .request(request)
                             .code(200)
                             .protocol(Protocol.HTTP_1_1)
+                            .message("OK")
                             .body(body1)
                             .build();
                 }

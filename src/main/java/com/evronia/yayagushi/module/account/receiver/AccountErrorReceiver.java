@@ -30,7 +30,7 @@ public class AccountErrorReceiver extends BroadcastReceiver {
             // Logout runs before the event and broadcast so receivers see the logged-out state. A
             // failing broadcast is swallowed.
             logout();
-            EventBus.getDefault().d(new LoginSuccessEvent());
+            EventBus.getDefault().post(new LoginSuccessEvent());
             try {
                 InteractionSendBroadcastHelper.sendLoginSuccess(context, (UserDetail) null);
             } catch (Exception ignored) {
@@ -38,7 +38,7 @@ public class AccountErrorReceiver extends BroadcastReceiver {
         } else if (482 == errorCode) {
             // Same handling as 481, but without a toast.
             logout();
-            EventBus.getDefault().d(new LoginSuccessEvent());
+            EventBus.getDefault().post(new LoginSuccessEvent());
             try {
                 InteractionSendBroadcastHelper.sendLoginSuccess(context, (UserDetail) null);
             } catch (Exception ignored) {

@@ -62,19 +62,19 @@ public class VipRuleView extends FrameLayout {
         mTvVipProfit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                gotoWebView(MainCfg.VIP_SERVICE_PROTOCOL_URL);
+                gotoWebView(MainCfg.vipServiceProtocolUrl);
             }
         });
         mTvVipTerms.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                gotoWebView(MainCfg.VIP_AUTO_RENEW_URL);
+                gotoWebView(MainCfg.vipAutorenewUrl);
             }
         });
         mTvVipExchange.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                gotoWebView(MainCfg.APP_CODE_URL);
+                gotoWebView(MainCfg.appCodeUrl);
             }
         });
         // Benefits are laid out three per row.

@@ -76,7 +76,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // passes their url on.
         tabInfos.add(new AboutTabInfo(R.drawable.icon_praise_about, getResources().getString(R.string.setting_good_support), ""));
         tabInfos.add(new AboutTabInfo(R.drawable.icon_update_about, getResources().getString(R.string.setting_app_update), "", Utils.isAndroidVersionHigh()));
-        tabInfos.add(new AboutTabInfo(R.drawable.icon_protocol_about, getResources().getString(R.string.setting_service_agree), MainCfg.AGREEMENT_URL));
+        tabInfos.add(new AboutTabInfo(R.drawable.icon_protocol_about, getResources().getString(R.string.setting_service_agree), MainCfg.agreementUrl));
         tabAdapter.setDataList(tabInfos);
     }
 

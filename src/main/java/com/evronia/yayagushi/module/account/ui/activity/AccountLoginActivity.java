@@ -63,7 +63,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         // alpha instead of 1.
         Utils.bindEditTextsEnabled(loginBt, new OnEditTextChangeListener() {
             @Override
-            public void onEditTextChanged(boolean enabled) {
+            public void onEditTextChange(boolean enabled) {
                 loginBt.setBackgroundAlpha(enabled ? 1f : 0.85f);
             }
         }, phoneEt, pwdEt);

@@ -13,16 +13,23 @@ import okhttp3.Request;
 
 public class OkHttpUtils {
     private static volatile OkHttpUtils instance;
+    private static boolean initialised;
     private final OkHttpClient client;
 
     private OkHttpUtils(OkHttpClient client) {
         this.client = client == null ? new OkHttpClient() : client;
     }
 
-    /** Makes the given client the one that every later request goes through. */
+    /**
+     * The first call sets the client that every request goes through (the Application's, with the
+     * network layer's interceptors); later calls keep it.
+     */
     public static OkHttpUtils initClient(OkHttpClient client) {
         synchronized (OkHttpUtils.class) {
-            instance = new OkHttpUtils(client);
+            if (!initialised) {
+                instance = new OkHttpUtils(client);
+                initialised = true;
+            }
         }
         return instance;
     }

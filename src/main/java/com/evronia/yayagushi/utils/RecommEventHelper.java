@@ -53,7 +53,7 @@ public class RecommEventHelper {
     private static void sendEvents(int bizId, long oKey, int eventType, String targetId, int scene, long timestamp,
                                    int flag, List<RecommEvent> recommEvents) {
         try {
-            int code = AdvertServerManager.uploadRecommEvents(bizId, oKey, eventType, targetId, scene, timestamp, recommEvents);
+            int code = AdvertServerManager.uploadRecommendEvents(bizId, oKey, eventType, targetId, scene, timestamp, recommEvents);
             if (code == 0) {
                 if (flag == 1) {
                     RecommEventDatabaseHeler.deleteAllEvents();

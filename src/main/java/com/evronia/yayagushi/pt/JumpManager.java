@@ -215,8 +215,8 @@ public class JumpManager {
         }
 
         JumpUtils.getInstance().createParameter(41)
-                .putLong(CourseListFragment.KEY_COURSE_ID, id)
-                .putString(CourseListFragment.KEY_TITLE, title)
+                .putLong(CourseListFragment.subjectIdExtraKey, id)
+                .putString(CourseListFragment.subjectNameExtraKey, title)
                 .start(context);
     }
 

@@ -109,12 +109,10 @@ public class PermissionsUtil {
         @Override
         public void onCreate(android.os.Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (permissions == null) {
-                // recreated by the system without its request: nothing to ask
-                getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-                return;
+            // recreated with its activity, the request is already on screen and its answer still comes here
+            if (savedInstanceState == null) {
+                requestPermissions(permissions, REQUEST_CODE);
             }
-            requestPermissions(permissions, REQUEST_CODE);
         }
 
         @Override

@@ -34,7 +34,6 @@ public class Cfg {
 
     public static final String ERROR_CODE_ACTION = APPLICATION_ID + ".action.ERROR_CODE";
     public static final String VERSION_UPDATE_ACTION = APPLICATION_ID + ".action.VERSION_UPDATE";
-    public static final String ACTION_VERSION_UPDATE = VERSION_UPDATE_ACTION;
 
     /** The picture book engine runs in its own process; the audio service in another. */
     public static final String REMOTE_PROCESS_NAME = APPLICATION_ID + ":cocos";

@@ -94,7 +94,7 @@ public class StrategyUpdateHelper {
         PreferencesUtil.getInstance(context.getApplicationContext()).setLong("strategy_update_last_time", System.currentTimeMillis());
 
         try {
-            Intent intent = new Intent(Cfg.ACTION_VERSION_UPDATE);
+            Intent intent = new Intent(Cfg.VERSION_UPDATE_ACTION);
             intent.putExtra("newVersionInfo", version);
             context.sendBroadcast(intent);
         } catch (Exception e) {

@@ -37,7 +37,6 @@ public class Cfg {
 
     /** The picture book engine runs in its own process; the audio service in another. */
     public static final String REMOTE_PROCESS_NAME = APPLICATION_ID + ":cocos";
-    public static final String processName = REMOTE_PROCESS_NAME;
     public static final String SERVICE_PROCESS_NAME = APPLICATION_ID + ":service";
 
     /** The user folder of the device id library's stored copies. */
@@ -81,10 +80,6 @@ public class Cfg {
 
     public static String getWxAppId() {
         return "wx0000000000000000";
-    }
-
-    public static String getWechatAppId() {
-        return getWxAppId();
     }
 
     public static String getWxAppSecret() {

@@ -12,6 +12,6 @@ public class Authorize {
     /**
      * Read from Cfg once, when this class loads; config changes made later are not seen here.
      */
-    public static final String WECHAT_APP_ID = Cfg.getWechatAppId();
+    public static final String WECHAT_APP_ID = Cfg.getWxAppId();
     public static final String WEIBO_APP_KEY = Cfg.getWeiboAppKey();
 }

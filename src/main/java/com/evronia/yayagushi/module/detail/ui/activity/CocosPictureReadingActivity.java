@@ -137,7 +137,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
         super.onStop();
         dismissAllDialogs();
         // 当前是否位于前台
-        if (!AppRunningUtil.isProcessForeground(this, Cfg.processName)) {
+        if (!AppRunningUtil.isProcessForeground(this, Cfg.REMOTE_PROCESS_NAME)) {
             // 非前台状态
             InteractionSendBroadcastHelper.sendCocosForeground(sContext, false);
         }

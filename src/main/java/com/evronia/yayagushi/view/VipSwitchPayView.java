@@ -166,7 +166,7 @@ public class VipSwitchPayView extends FrameLayout implements View.OnClickListene
         PayTypeInfo payType;
         // If the multi-payment SDK class is on the classpath, PayUtil chooses the pay type.
         // Otherwise the first list entry is used.
-        if (StringUtil.isClassExist("com.evronia.lib.pay.zeus.ZeusSDKService")) {//包含本地多付SDK
+        if (StringUtil.isClassAvailable("com.evronia.lib.pay.zeus.ZeusSDKService")) {//包含本地多付SDK
             payType = PayUtil.selectPayType(payTypes);
             // With exactly one pay type there is nothing to switch to, so the switch text is
             // hidden.

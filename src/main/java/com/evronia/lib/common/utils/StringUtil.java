@@ -16,8 +16,4 @@ public class StringUtil {
             return false;
         }
     }
-
-    public static boolean isClassExist(String className) {
-        return isClassAvailable(className);
-    }
 }

@@ -195,7 +195,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
      * right after subscription find their item. Errors from the progress stream are swallowed.
      */
     private void addDownloadItems(List<DownloadItem> items) {
-        if (CollectionsUtil.isNullOrEmpty(items)) return;
+        if (CollectionsUtil.isEmpty(items)) return;
         for (DownloadItem next : items) {
             if (next != null) {
                 itemsByMissionId.put(next.getMissionId(), next);

@@ -32,10 +32,6 @@ public class MainApplication extends Application {
         return instance;
     }
 
-    public static Context b() {
-        return instance;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -26,10 +26,6 @@ public class ConvertUtils {
         return dimenToPx(context, dimenId);
     }
 
-    public static int a(Context context, int dimenId) {
-        return dimenToPx(context, dimenId);
-    }
-
     /** dp in whole pixels, rounded. */
     public static int dp2px(Context context, float dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));

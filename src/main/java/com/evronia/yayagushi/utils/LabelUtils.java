@@ -54,24 +54,4 @@ public class LabelUtils {
         }
         view.setVisibility(View.GONE);
     }
-
-    public static void setLabel(List<Tags> tags, ImageView view) {
-        setPayTypeLabel(tags, view);
-    }
-
-    public static void setLabel(List<Tags> tags, TextView view) {
-        setDynamicLabel(tags, view);
-    }
-
-    public static void setTagIcon(List<Tags> tags, ImageView view) {
-        setPayTypeLabel(tags, view);
-    }
-
-    public static void showLabel(List<Tags> tags, ImageView view) {
-        setPayTypeLabel(tags, view);
-    }
-
-    public static void showTags(List<Tags> tags, TextView view) {
-        setDynamicLabel(tags, view);
-    }
 }

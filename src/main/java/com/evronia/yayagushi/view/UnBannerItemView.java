@@ -70,7 +70,7 @@ public class UnBannerItemView extends LinearLayout {
 
             getLayoutParams(index, itemView);
             tv_normal_title.setText(info.name);
-            LabelUtils.showLabel(info.tags, iv_restype);
+            LabelUtils.setPayTypeLabel(info.tags, iv_restype);
             FrescoUtils.loadImage(iv_normal, CoverUtils.withSize300x300(info.cover));
             addView(itemView);
             // Each item gets its own listener holding that item's view and info.

@@ -34,10 +34,6 @@ public class NetUtil {
         return isNetworkConnected(context);
     }
 
-    public static boolean isNetConnected(Context context) {
-        return isNetworkConnected(context);
-    }
-
     /** The type of the connected network (ConnectivityManager.TYPE_*), -1 when none is connected. */
     public static int getNetworkType(Context context) {
         NetworkInfo info = getActiveNetworkInfo(context);

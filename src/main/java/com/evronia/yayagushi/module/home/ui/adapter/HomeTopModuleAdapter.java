@@ -22,7 +22,7 @@ public class HomeTopModuleAdapter extends BaseRecyclerAdapter<HomeItemInfo.Recom
     private void bindLabels(HomeItemInfo.RecommendEntityListInfo item, FontTextView textView) {
         // Tags are shown only for resource type 1.
         if (item.resourceType == 1) {
-            LabelUtils.showTags(item.tags, textView);
+            LabelUtils.setDynamicLabel(item.tags, textView);
         }
     }
 

@@ -170,7 +170,7 @@ public class LabelPresenter extends BasePresenter<ILabelDataModel, LabelContract
                         if (loadType == 0) {
                             stateService.showState("error");
                         } else {
-                            if (!NetUtil.isNetConnected(MainApplication.getContext())) {
+                            if (!NetUtil.isNetworkConnected(MainApplication.getContext())) {
                                 ToastUtil.showText(MainApplication.getContext().getResources().getString(R.string.tips_net_error));
                             }
                         }

@@ -49,7 +49,7 @@ public class SpecialTopicAdapter extends BaseRecyclerAdapter<SpecialTopicInfo.Sp
         // compares it against 2, the same value that picks the video icon above.
         bindClickListener(holder, resource.resourceType, resource.id);
 
-        LabelUtils.setTagIcon(resource.tags, viewHolder.payTypeIcon);
+        LabelUtils.setPayTypeLabel(resource.tags, viewHolder.payTypeIcon);
 
     }
 

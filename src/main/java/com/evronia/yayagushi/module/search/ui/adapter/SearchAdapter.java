@@ -131,9 +131,9 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
 
         // Some item layouts lack these label views, hence the null checks.
         if (resourceHolder.payTypeIcon != null)
-            LabelUtils.setLabel(resourceItem.tags, resourceHolder.payTypeIcon);
+            LabelUtils.setPayTypeLabel(resourceItem.tags, resourceHolder.payTypeIcon);
         if (resourceHolder.dynamicView != null)
-            LabelUtils.setLabel(resourceItem.tags, resourceHolder.dynamicView);
+            LabelUtils.setDynamicLabel(resourceItem.tags, resourceHolder.dynamicView);
 
         // SearchAdapter$2$1 reads these tags back: entity_id as a Long and resource_type as an
         // Integer.

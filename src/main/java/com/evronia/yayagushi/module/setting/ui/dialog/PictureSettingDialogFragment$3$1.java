@@ -13,7 +13,7 @@ class PictureSettingDialogFragment$3$1 implements SafeLockFragment.OnUnLockListe
 
     @Override
     public void onUnLockSuccess() {
-        if (!NetUtil.isNetConnected(clickHandler.fragment.getActivity())) {
+        if (!NetUtil.isNetworkConnected(clickHandler.fragment.getActivity())) {
             ToastUtil.showText(clickHandler.fragment.getString(R.string.tips_net_error_tips));
             return;
         }

@@ -295,7 +295,7 @@ public class AudioDetailMainBoard extends BaseMainBoard {
     private void checkPermissionThenPlay() {
         PermissionsUtil.getInstance().request((Activity) getContext(), new PermissionCallback() {
             @Override
-            public void onResult(Permission permission) {
+            public void onPermissionResult(Permission permission) {
                 if (permission.granted) {
                     playerController.stopPlay();
                 } else {

@@ -557,7 +557,7 @@ public class HomeActivity extends BaseActivity {
 
         PermissionsUtil.getInstance().request(HomeActivity.this, new PermissionCallback() {
             @Override
-            public void onResult(Permission permission) {
+            public void onPermissionResult(Permission permission) {
                 // Runtime permissions and Activity.checkSelfPermission exist only from API 23.
                 // Below that, permissions are granted at install time, so there is nothing to
                 // check.

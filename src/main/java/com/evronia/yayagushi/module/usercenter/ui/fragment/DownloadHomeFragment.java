@@ -215,7 +215,7 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
         PermissionsUtil.getInstance().requestPermissions(getActivity(),
                 new PermissionCallback() {
                     @Override
-                    public void onResult(Permission permission) {
+                    public void onPermissionResult(Permission permission) {
                         if (permission.granted) {
                             jumpByType(type, entityId);
                         } else {

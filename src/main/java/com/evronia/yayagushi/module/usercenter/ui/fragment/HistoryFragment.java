@@ -64,7 +64,7 @@ public class HistoryFragment extends BaseUserCenterRecyclerFragment<ListenRecord
     private void requestStoragePermissionThenJump(final long id, final int cp, final int isInteraction) {
         PermissionsUtil.getInstance().requestPermissions(getActivity(), new PermissionCallback() {
             @Override
-            public void onResult(Permission permission) {
+            public void onPermissionResult(Permission permission) {
                 if (permission.granted) {
                     jumpToInteractionOrHuiben(isInteraction, id, cp);
                 } else {

@@ -47,6 +47,9 @@ public class BasePresenterTest {
         LogoPresenter presenter = new LogoPresenter(model, view);
 
         presenter.loadLogo("1");
+        for (int i = 0; i < 100 && !answers.hasObservers(); i++) {
+            Thread.sleep(20);
+        }
         LogoInfo noAdverts = new LogoInfo();
         noAdverts.advertList = new ArrayList<>();
         answers.onNext(noAdverts);

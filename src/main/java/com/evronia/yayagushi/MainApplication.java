@@ -5,6 +5,24 @@ import android.content.Context;
 
 import dalsanex.ixrovik.lib.udid.fixq.imp.DeviceInfoFixManagerImp;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.log.LoggerInterceptor;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import ixrovik.dalsanex.netwrapper.NetWrapper;
+import ixrovik.dalsanex.netwrapper.errorcodeprocessors.ErrorCodeProcessorFactory;
+import ixrovik.dalsanex.netwrapper.errorcodeprocessors.ErrorCode_405_Processor;
+import ixrovik.dalsanex.netwrapper.errorcodeprocessors.ErrorCode_481_Processor;
+import ixrovik.dalsanex.netwrapper.errorcodeprocessors.ErrorCode_482_Processor;
+import ixrovik.dalsanex.netwrapper.errorcodeprocessors.ErrorCode_483_Processor;
+import ixrovik.dalsanex.netwrapper.interceptors.DefaultHeaderInterceptor;
+import ixrovik.dalsanex.netwrapper.interceptors.DefaultParamInterceptor;
+import ixrovik.dalsanex.netwrapper.interceptors.DnsInterceptor;
+import ixrovik.dalsanex.netwrapper.interceptors.ErrorCodeInterceptor;
+
 /**
  * The program's Application: registered in the manifest, it holds the process-wide context that the
  * rest of the code reads through getInstance(), getApplication(), getContext() and getAppContext().
@@ -37,6 +55,20 @@ public class MainApplication extends Application {
         super.onCreate();
         instance = this;
         DeviceInfoFixManagerImp.getInstance().setContext(this);
+        // The network layer: the values every request carries, the processors of the error codes
+        // the server answers with, and the client that all requests share.
+        new NetWrapper.Builder().setApplication(this).build();
+        new ErrorCodeProcessorFactory.ProcessorRegister().register(405, new ErrorCode_405_Processor())
+                .register(481, new ErrorCode_481_Processor()).register(482, new ErrorCode_482_Processor())
+                .register(483, new ErrorCode_483_Processor());
+        OkHttpUtils.initClient(new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(new ErrorCodeInterceptor())
+                .addInterceptor(new DefaultHeaderInterceptor())
+                .addInterceptor(new DefaultParamInterceptor())
+                .addInterceptor(new DnsInterceptor())
+                .addInterceptor(new LoggerInterceptor("OkHttp"))
+                .build());
     }
 
     /**

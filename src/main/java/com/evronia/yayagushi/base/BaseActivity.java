@@ -8,9 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.Lifecycle;
 
-import com.evronia.yayagushi.statistics.StatisticsManager;
 import com.evronia.yayagushi.view.dialog.LoadingDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -68,8 +66,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         return destroyed || isFinishing();
     }
 
-    // The page track: an id such as "a1" for this page, with at most one parameter, recorded each
-    // time the page shows.
+    // The page track: an id such as "a1" for this page, with at most one parameter. The screens set
+    // it; StatisticsManager.recordUserTrack is where it would be written, once that builds.
 
     protected void setPageTrackId(String trackId) {
         setPageTrack(trackId, null);
@@ -105,27 +103,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void setPageTrack(String trackId, Object param) {
         this.pageTrackId = trackId;
         this.pageParam = param;
-        // Set while the page shows, it is recorded now; otherwise when the page shows.
-        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-            recordPageTrack();
-        }
-    }
-
-    private void recordPageTrack() {
-        if (pageTrackId != null) {
-            StatisticsManager.getInstance().recordUserTrack(pageTrackId, getPageName(), pageParam);
-        }
     }
 
     /**
-     * Records an event of this page, such as a button's use.
+     * An event of this page, such as a button's use (not written anywhere yet, see above).
      */
     protected void trackEvent(String eventId) {
-        StatisticsManager.getInstance().recordUserTrack(eventId, getPageName());
     }
 
     protected void reportEvent(String eventId, int value) {
-        StatisticsManager.getInstance().recordUserTrack(eventId, getPageName(), value);
     }
 
     // The loading dialog: one at a time, shown over this screen until dismissed.
@@ -186,12 +172,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        recordPageTrack();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evronia.yayagushi;
 
+import com.evronia.yayagushi.utils.FrescoConfigUtils;
 import android.app.Application;
 import android.content.Context;
 
@@ -54,6 +55,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FrescoConfigUtils.initFresco(this);
         DeviceInfoFixManagerImp.getInstance().setContext(this);
         // The network layer: the values every request carries, the processors of the error codes
         // the server answers with, and the client that all requests share.

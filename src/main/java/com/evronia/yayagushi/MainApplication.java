@@ -1,8 +1,9 @@
 package com.evronia.yayagushi;
 
-import com.evronia.yayagushi.utils.FrescoConfigUtils;
 import android.app.Application;
 import android.content.Context;
+
+import com.evronia.yayagushi.utils.FrescoConfigUtils;
 
 import dalsanex.ixrovik.lib.udid.fixq.imp.DeviceInfoFixManagerImp;
 

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evronia.yayagushi.R;
 
@@ -81,9 +82,9 @@ public class AppHost {
             if (dialog != null && dialog != answered && dialog.isShowing()) {
                 answered = dialog;
                 save(activity, dialog);
-                View agree = dialog.findViewById(R.id.confirm_tv);
-                if (agree != null) {
-                    System.out.println("terms dialog: pressing \"agree\"");
+                TextView agree = dialog.findViewById(R.id.confirm_tv);
+                if (agree != null && agree.getText().toString().equals(activity.getString(R.string.guide_state_terms_agree))) {
+                    System.out.println("terms dialog: pressing \"" + agree.getText() + "\"");
                     agree.performClick();
                 }
             }

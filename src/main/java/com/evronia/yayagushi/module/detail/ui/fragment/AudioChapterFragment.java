@@ -11,6 +11,7 @@ import dalsanex.ixrovik.mediaplayer.core.PlayerController;
 import com.evronia.yayagushi.db.entity.EntityPriceTable;
 import com.evronia.yayagushi.db.entity.ListenRecord;
 import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
+import com.evronia.yayagushi.event.PaymentSucceedEvent;
 import com.evronia.yayagushi.model.resource.ChapterItem;
 import com.evronia.yayagushi.model.resource.ResourceChapterItem;
 import com.evronia.yayagushi.model.resource.ResourceDetail;
@@ -26,6 +27,9 @@ import com.evronia.yayagushi.utils.Utils;
 import com.evronia.yayagushi.view.dialog.CustomDialogFragment;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Chapter list of an audio resource. A chapter that may be played (free, bought, VIP-free or
@@ -137,6 +141,14 @@ public class AudioChapterFragment extends BaseAbstractChapterFragment {
             return;
         }
         showPaymentDialog(priceTable);
+    }
+
+    /**
+     * A purchase changes which chapters play, so the list is loaded again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPaymentResultEvent(PaymentSucceedEvent event) {
+        setLoading(event.isSucceed());
     }
 
     private void showPaymentDialog(EntityPriceTable priceTable) {

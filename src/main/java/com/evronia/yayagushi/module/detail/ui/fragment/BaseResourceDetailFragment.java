@@ -12,14 +12,11 @@ import androidx.core.content.ContextCompat;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.base.BaseFragment;
-import com.evronia.yayagushi.db.entity.EntityPriceTable;
-import com.evronia.yayagushi.db.helper.EntityPriceDatabaseHelper;
-import com.evronia.yayagushi.event.PaymentSucceedEvent;
+import com.evronia.yayagushi.event.UpdatePriceEvent;
 import com.evronia.yayagushi.model.payment.PriceInfo;
 import com.evronia.yayagushi.model.resource.ResourceDetail;
 import com.evronia.yayagushi.model.resource.ResourceDetailSet;
 import com.evronia.yayagushi.module.detail.ui.view.BaseMainBoard;
-import com.evronia.yayagushi.utils.DataConvertHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -97,7 +94,7 @@ public abstract class BaseResourceDetailFragment extends BaseFragment implements
         ViewGroup.LayoutParams params = contentContainer.getLayoutParams();
         params.width = (int) (getResources().getDisplayMetrics().widthPixels * getWidthRatio());
         contentContainer.setLayoutParams(params);
-        contentContainer.setBackgroundColor(ContextCompat.getColor(view.getContext(), getLeftBgColor()));
+        view.findViewById(R.id.left_layout).setBackgroundColor(ContextCompat.getColor(view.getContext(), getLeftBgColor()));
         view.findViewById(R.id.panel_layout).setBackgroundColor(ContextCompat.getColor(view.getContext(), getRightBgColor()));
         view.findViewById(R.id.dim_view).setAlpha(getDimAlpha());
         if (getActivity() != null) {
@@ -113,16 +110,12 @@ public abstract class BaseResourceDetailFragment extends BaseFragment implements
     }
 
     /**
-     * A payment changes what is bought, so the price shown is read again from the stored row.
+     * A price loaded again (as the payment dialog does) is shown on the main board.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPaymentSucceedEvent(PaymentSucceedEvent event) {
-        if (!event.isSucceed()) {
-            return;
-        }
-        EntityPriceTable entityPrice = EntityPriceDatabaseHelper.getEntityPrice(resourceId);
-        if (entityPrice != null && mainBoard != null) {
-            setPrice(DataConvertHelper.toPriceInfo(entityPrice));
+    public void onUpdatePriceEvent(UpdatePriceEvent event) {
+        if (event.priceInfo != null && mainBoard != null) {
+            setPrice(event.priceInfo);
         }
     }
 

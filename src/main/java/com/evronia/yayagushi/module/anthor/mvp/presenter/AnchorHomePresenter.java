@@ -79,7 +79,7 @@ public class AnchorHomePresenter extends BasePresenter<IAnchorHomeDataModel, Anc
 
         // 用户信息，loadMode 为 2（加载下一页）时不再需要
         Observable<UserDetail> userDetailObservable = model.getUserDetail(userId)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<UserDetail, UserDetail>() {
                     @Override
                     public UserDetail apply(UserDetail userDetail) throws Exception {
@@ -91,7 +91,7 @@ public class AnchorHomePresenter extends BasePresenter<IAnchorHomeDataModel, Anc
                 });
         // 资源信息
         Observable<List<AnchorHome.ResourceList>> listObservable = model.getAnchorHome(272, contentType, userId, size, offset)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<AnchorHome, List<AnchorHome.ResourceList>>() {
                     @Override
                     public List<AnchorHome.ResourceList> apply(AnchorHome anchorHome) throws Exception {
@@ -99,7 +99,7 @@ public class AnchorHomePresenter extends BasePresenter<IAnchorHomeDataModel, Anc
                     }
                 });
         //合并请求
-        addDisposable(Observable.a(listObservable, userDetailObservable, new BiFunction<List<AnchorHome.ResourceList>, UserDetail, List<AnchorHomeData>>() {
+        addDisposable(Observable.zip(listObservable, userDetailObservable, new BiFunction<List<AnchorHome.ResourceList>, UserDetail, List<AnchorHomeData>>() {
             @Override
             public List<AnchorHomeData> apply(List<AnchorHome.ResourceList> resourceLists, UserDetail userDetail) throws Exception {
                 List<AnchorHomeData> resultList = new ArrayList<>();
@@ -122,7 +122,7 @@ public class AnchorHomePresenter extends BasePresenter<IAnchorHomeDataModel, Anc
 
                 return resultList;
             }
-        }).a(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 if (loadMode == 0) {

@@ -56,7 +56,7 @@ public class AnthorMorePresenter extends BasePresenter<IAnchorMoreDataModel, Ant
         }
         this.anchorId = categoryId;
         addDisposable(model.getAnchorInfo(appType, categoryId, size, referId)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -65,7 +65,7 @@ public class AnthorMorePresenter extends BasePresenter<IAnchorMoreDataModel, Ant
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<AnchorInfo>() {
                     @Override
                     public void onNext(AnchorInfo anchorInfo) {

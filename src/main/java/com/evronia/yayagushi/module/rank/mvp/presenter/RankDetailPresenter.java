@@ -58,7 +58,7 @@ public class RankDetailPresenter extends BasePresenter<IRankDetailDataModel, Ran
      * index + 1.
      */
     private Observable<List<RankModuleInfo>> buildModuleListPair(Observable<RankDetailInfo> rankingList1, Observable<RankDetailInfo> rankingList2, final int index) {
-        return Observable.a(rankingList1, rankingList2, new BiFunction<RankDetailInfo, RankDetailInfo, List<RankModuleInfo>>() {
+        return Observable.zip(rankingList1, rankingList2, new BiFunction<RankDetailInfo, RankDetailInfo, List<RankModuleInfo>>() {
             @Override
             public List<RankModuleInfo> apply(RankDetailInfo rankDetailInfo, RankDetailInfo rankDetailInfo2) throws Exception {
                 List<RankModuleInfo> moduleList = new ArrayList<>();
@@ -84,7 +84,7 @@ public class RankDetailPresenter extends BasePresenter<IRankDetailDataModel, Ran
             // The pair starts at index - 1 so the first two land at index - 1 and index, and the
             // third is appended at index + 1. Appending to the pair's list is fine because a new
             // list is built for every pair result.
-            return Observable.a(buildModuleListPair(rankingList1, rankingList2, index - 1), rankingList3, new BiFunction<List<RankModuleInfo>, RankDetailInfo, List<RankModuleInfo>>() {
+            return Observable.zip(buildModuleListPair(rankingList1, rankingList2, index - 1), rankingList3, new BiFunction<List<RankModuleInfo>, RankDetailInfo, List<RankModuleInfo>>() {
                 @Override
                 public List<RankModuleInfo> apply(List<RankModuleInfo> rankModuleInfos, RankDetailInfo rankDetailInfo) throws Exception {
                     rankModuleInfos.add(new RankModuleInfo(index + 1, rankDetailInfo));
@@ -95,7 +95,7 @@ public class RankDetailPresenter extends BasePresenter<IRankDetailDataModel, Ran
             return buildModuleListPair(rankingList1, rankingList2, index - 1);
         } else if (rankingList1 != null && rankingList3 != null) {
             // 第一个和第三个榜单不相邻，位置分别为 index - 1 和 index + 1
-            return Observable.a(rankingList1, rankingList3, new BiFunction<RankDetailInfo, RankDetailInfo, List<RankModuleInfo>>() {
+            return Observable.zip(rankingList1, rankingList3, new BiFunction<RankDetailInfo, RankDetailInfo, List<RankModuleInfo>>() {
                 @Override
                 public List<RankModuleInfo> apply(RankDetailInfo rankDetailInfo, RankDetailInfo rankDetailInfo3) throws Exception {
                     List<RankModuleInfo> moduleList = new ArrayList<>();
@@ -155,7 +155,7 @@ public class RankDetailPresenter extends BasePresenter<IRankDetailDataModel, Ran
         // A null result means all three ids were absent, so nothing is requested and the state
         // stays unchanged.
         if (rxModuleList != null) {
-            final Disposable subscribe = rxModuleList.a(AndroidSchedulers.mainThread())
+            final Disposable subscribe = rxModuleList.observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) throws Exception {

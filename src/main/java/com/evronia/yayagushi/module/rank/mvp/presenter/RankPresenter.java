@@ -60,7 +60,7 @@ public class RankPresenter extends BasePresenter<IRankDataModel, RankContract.Vi
 
     public void loadRank(int rankType) {
         final Disposable subscribe = ((IRankDataModel) mModel).fetchRank(rankType)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -68,7 +68,7 @@ public class RankPresenter extends BasePresenter<IRankDataModel, RankContract.Vi
                         stateService.showState("loading");
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<RankInfo>() {
                     @Override
                     public void onNext(RankInfo rankInfo) {

@@ -235,7 +235,7 @@ public class SingleDownloadMission extends BaseDownloadMission {
         ServerFactory.getLogServer().recordPlayEvent(bean.getEntityId(), bean.getChapterId(), 2, 0L, 0L);
         downloadManager.prepare(bean);
         disposable = downloadManager.download(bean)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -244,7 +244,7 @@ public class SingleDownloadMission extends BaseDownloadMission {
                         }
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         DownloadUtils.log("finally and release...");

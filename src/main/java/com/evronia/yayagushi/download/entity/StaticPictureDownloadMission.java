@@ -143,8 +143,8 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
             return;
         }
         ServerFactory.getLogServer().recordPlayEvent(bean.getEntityId(), bean.getChapterId(), 2, 0L, 0L); // 下载开始打点
-        ServerFactory.getResourceServer().getResourceDetailSet(257, resourceId).a(Schedulers.b())
-                .a(new Function<ResourceDetailSet, ObservableSource<List<ChapterItem>>>() {
+        ServerFactory.getResourceServer().getResourceDetailSet(257, resourceId).observeOn(Schedulers.io())
+                .flatMap(new Function<ResourceDetailSet, ObservableSource<List<ChapterItem>>>() {
                     @Override
                     public ObservableSource<List<ChapterItem>> apply(ResourceDetailSet resourceDetailSet) throws Exception { // 获取内容列表
                         if (resourceDetailSet != null && resourceDetailSet.getResourceDetail() != null) {
@@ -152,10 +152,10 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                             isDefaultChinese = resourceDetailSet.getResourceDetail().isDefaultChinese();
                         }
                         // Only the first page of up to 1000 chapters is requested.
-                        return ServerFactory.getResourceServer().getChapterList(257, resourceId, getSortType(), 1, 1000);
+                        return ServerFactory.getResourceServer().getChapterList2(257, resourceId, getSortType(), 1, 1000);
                     }
                 })
-                .b(new Consumer<List<ChapterItem>>() { // 过滤不可以下载的内容
+                .doOnNext(new Consumer<List<ChapterItem>>() { // 过滤不可以下载的内容
                     @Override
                     public void accept(List<ChapterItem> chapterItems) throws Exception {
                         // After a removal, i steps back, so the element that shifted into slot i
@@ -171,7 +171,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                         totalCount = chapterItems.size();
                     }
                 })
-                .b(new Consumer<List<ChapterItem>>() { // 过滤已下载的内容
+                .doOnNext(new Consumer<List<ChapterItem>>() { // 过滤已下载的内容
                     @Override
                     public void accept(List<ChapterItem> chapterItems) throws Exception {
                         // Chapters with a recorded row of nonzero type are counted as done and
@@ -188,7 +188,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                         mDownloadStatus = new DownloadProgress(downloadCount, totalCount);
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Returns the permit and marks the mission canceled, which also lets init
@@ -360,7 +360,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                         if (ResStrategyHelper.hasEitherFlag(currChapterItem.strategy)) {
                             status = 1;
                         }
-                        ChapterDetailItem detailItem = ServerFactory.getResourceServer().getChapterDetail(resourceId, chapterItem.id, 2, 273);
+                        ChapterDetailItem detailItem = ServerFactory.getResourceServer().getChapterDetailItem(resourceId, chapterItem.id, 2, 273);
                         // A missing detail becomes an empty item, which has no cover, so the next
                         // stage reports failure for that chapter.
                         if (detailItem == null) {
@@ -475,14 +475,14 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                         return new DownloadProgress(downloadCount, totalCount);
                     }
                 })
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         onStart();
                     }
                 })
-                .b(new Action() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         //完成
@@ -493,7 +493,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                         }
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception { // 释放信号量并终止
                         semaphore.release();
@@ -565,8 +565,8 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
      * size. It updates the stored row when one exists, otherwise the bean.
      */
     private void setPicTotalSize() { //计算总大小
-        ServerFactory.getResourceServer().getChapterList(1, resourceId, getSortType(),1, 1000)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        ServerFactory.getResourceServer().getChapterList2(1, resourceId, getSortType(),1, 1000)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<List<ChapterItem>, Long>() {
                     @Override
                     public Long apply(List<ChapterItem> chapterItems) throws Exception {
@@ -577,7 +577,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                         return size;
                     }
                 })
-                .d(new Consumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long size) throws Exception {
                         DownloadItem downloadItem2 = DownloadDatabaseHelper.getDownloadItem(getMissionId());

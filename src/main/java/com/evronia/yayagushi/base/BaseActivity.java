@@ -8,7 +8,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
+import com.evronia.yayagushi.statistics.StatisticsManager;
 import com.evronia.yayagushi.view.dialog.LoadingDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,8 +68,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         return destroyed || isFinishing();
     }
 
-    // The page track: an id such as "a1" for this page, with at most one parameter. The screens set
-    // it; StatisticsManager.recordUserTrack is where it would be written, once that builds.
+    // The page track: an id such as "a1" for this page, with at most one parameter, recorded each
+    // time the page shows.
 
     protected void setPageTrackId(String trackId) {
         setPageTrack(trackId, null);
@@ -103,15 +105,27 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void setPageTrack(String trackId, Object param) {
         this.pageTrackId = trackId;
         this.pageParam = param;
+        // Set while the page shows, it is recorded now; otherwise when the page shows.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            recordPageTrack();
+        }
+    }
+
+    private void recordPageTrack() {
+        if (pageTrackId != null) {
+            StatisticsManager.getInstance().recordUserTrack(pageTrackId, getPageName(), pageParam);
+        }
     }
 
     /**
-     * An event of this page, such as a button's use (not written anywhere yet, see above).
+     * Records an event of this page, such as a button's use.
      */
     protected void trackEvent(String eventId) {
+        StatisticsManager.getInstance().recordUserTrack(eventId, getPageName());
     }
 
     protected void reportEvent(String eventId, int value) {
+        StatisticsManager.getInstance().recordUserTrack(eventId, getPageName(), value);
     }
 
     // The loading dialog: one at a time, shown over this screen until dismissed.
@@ -172,6 +186,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        recordPageTrack();
     }
 
     @Override

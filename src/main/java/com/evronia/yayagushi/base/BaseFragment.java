@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.evronia.yayagushi.statistics.StatisticsManager;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -50,8 +52,7 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
-    // The page track of a fragment shown in a tab or pager, given when it comes into view; kept
-    // until StatisticsManager.recordUserTrack builds to write it.
+    // The page track of a fragment shown in a tab or pager: recorded when it comes into view.
 
     protected void reportPageView(String trackId) {
         recordPageTrack(trackId);
@@ -77,12 +78,8 @@ public abstract class BaseFragment extends Fragment {
         recordPageTrack(trackId, params);
     }
 
-    private String pageTrackId;
-    private Object[] pageParams;
-
     private void recordPageTrack(String trackId, Object... params) {
-        this.pageTrackId = trackId;
-        this.pageParams = params;
+        StatisticsManager.getInstance().recordUserTrack(trackId, getClass().getSimpleName(), params);
     }
 
     @Override

@@ -70,6 +70,25 @@ public class DownloadUtils {
         return getMissionId(entityId);
     }
 
+    /** The mission id of an interactive book's package. */
+    public static String getCocosMissionId(long entityId) {
+        return getMissionId(entityId);
+    }
+
+    /** Where an interactive book's package is unpacked for reading. */
+    public static File getUnpackDir(DownloadItem item) {
+        return new File(Cfg.PICTURE_BOOK_DIR, String.valueOf(item.getEntityId()));
+    }
+
+    public static File getCacheDir(DownloadItem item) {
+        return getUnpackDir(item);
+    }
+
+    /** A package unpacked beside its download, by an earlier version. */
+    public static File getPictureResDir(DownloadItem item) {
+        return new File(item.getFileDirPath(), "res");
+    }
+
     /** The folder of a resource's chapters under the download folder, by its encoded name. */
     public static String getDirPath(String encodedName) {
         return Cfg.DOWNLOAD_DIR + encodedName;

@@ -72,7 +72,7 @@ public class VideoVipErrorView extends AbstractState {
                     @Override
                     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
                     public void onClick(View view) {
-                        JumpUtils.getInstance().newParameter().setTargetClass(LoginActivity.class).jump(MainApplication.getContext());
+                        JumpUtils.getInstance().newParameter().setTargetClass(LoginActivity.class).start(MainApplication.getContext());
                     }
                 }});
             }

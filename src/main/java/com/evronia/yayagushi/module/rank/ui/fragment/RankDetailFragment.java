@@ -145,7 +145,7 @@ public class RankDetailFragment extends BaseFragment implements RankDetailContra
         if (recyclerView != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                layoutManager.b(index, 0);
+                layoutManager.scrollToPositionWithOffset(index, 0);
             }
         }
     }
@@ -245,7 +245,7 @@ public class RankDetailFragment extends BaseFragment implements RankDetailContra
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    int pos = layoutManager.o();
+                    int pos = layoutManager.findFirstVisibleItemPosition();
                     // dx != 0 and a non-idle state skip the callbacks from layout passes. lastPos
                     // makes each position change request only once.
                     if (pos != lastPos && dx != 0 && recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {

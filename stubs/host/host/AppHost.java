@@ -75,9 +75,9 @@ public class AppHost {
         Dialog answered = null;
         ShadowActivity.PermissionsRequest granted = null;
         save(activity, null);
-        for (int ms = 0; ms < 20_000; ms += 100) {
+        for (int ms = 0; ms < 15_000; ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10); // the app's own threads (network) get their turn
+            Thread.sleep(100); // the clock keeps the pace of the app's own threads (network)
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != answered && dialog.isShowing()) {
                 answered = dialog;
@@ -98,7 +98,7 @@ public class AppHost {
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
             }
             Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) { // not the system's permission prompt
                 save(activity, null);
                 return next;
             }

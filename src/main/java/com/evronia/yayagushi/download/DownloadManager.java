@@ -11,6 +11,7 @@ import com.evronia.yayagushi.download.entity.DownloadProgress;
 import com.evronia.yayagushi.download.entity.SingleDownloadMission;
 import com.evronia.yayagushi.download.entity.StaticPictureDownloadMission;
 import com.evronia.yayagushi.download.function.DownloadUtils;
+import com.evronia.yayagushi.utils.AccountHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -315,7 +316,7 @@ public class DownloadManager {
     private void cancel(String missionId, boolean deleteFiles) {
         BaseDownloadMission mission = missions.remove(missionId);
         if (mission != null) {
-            mission.delete(deleteFiles, 0);
+            mission.delete(deleteFiles, AccountHelper.getUserId());
             return;
         }
         DownloadItem item = DownloadDatabaseHelper.queryItem(missionId);

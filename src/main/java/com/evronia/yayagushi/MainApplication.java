@@ -3,6 +3,9 @@ package com.evronia.yayagushi;
 import android.app.Application;
 import android.content.Context;
 
+import com.evronia.yayagushi.server.AutoRegisterImpl;
+import com.evronia.yayagushi.statistics.apitrack.ApiRecordInterceptor;
+import com.evronia.yayagushi.utils.DefaultGetter;
 import com.evronia.yayagushi.utils.FrescoConfigUtils;
 
 import dalsanex.ixrovik.lib.udid.fixq.imp.DeviceInfoFixManagerImp;
@@ -24,6 +27,7 @@ import ixrovik.dalsanex.netwrapper.interceptors.DefaultHeaderInterceptor;
 import ixrovik.dalsanex.netwrapper.interceptors.DefaultParamInterceptor;
 import ixrovik.dalsanex.netwrapper.interceptors.DnsInterceptor;
 import ixrovik.dalsanex.netwrapper.interceptors.ErrorCodeInterceptor;
+import ixrovik.dalsanex.netwrapper.interceptors.TokenParamInterceptor;
 
 /**
  * The program's Application: registered in the manifest, it holds the process-wide context that the
@@ -60,7 +64,8 @@ public class MainApplication extends Application {
         DeviceInfoFixManagerImp.getInstance().setContext(this);
         // The network layer: the values every request carries, the processors of the error codes
         // the server answers with, and the client that all requests share.
-        new NetWrapper.Builder().setApplication(this).build();
+        new NetWrapper.Builder().setApplication(this).setInfoGetter(new DefaultGetter())
+                .setAutoRegister(AutoRegisterImpl.getInstance()).build();
         new ErrorCodeProcessorFactory.ProcessorRegister().register(405, new ErrorCode_405_Processor())
                 .register(481, new ErrorCode_481_Processor()).register(482, new ErrorCode_482_Processor())
                 .register(483, new ErrorCode_483_Processor());
@@ -68,7 +73,9 @@ public class MainApplication extends Application {
                 .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS)
                 .addInterceptor(new ErrorCodeInterceptor())
                 .addInterceptor(new DefaultHeaderInterceptor())
+                .addInterceptor(new TokenParamInterceptor())
                 .addInterceptor(new DefaultParamInterceptor())
+                .addInterceptor(new ApiRecordInterceptor())
                 .addInterceptor(new DnsInterceptor())
                 .addInterceptor(new LoggerInterceptor("OkHttp"))
                 .build());

@@ -6,6 +6,7 @@ import com.evronia.yayagushi.server.LogServerInterface;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.TreeMap;
 
@@ -61,6 +62,7 @@ public class LogServerImpl extends BaseServer implements LogServerInterface {
         params.put("entityType", String.valueOf(entityType));
         params.put("startTime", String.valueOf(startTime));
         params.put("duration", String.valueOf(duration));
-        OkHttpUtils.post().url(HOST + "/app/log/playEvent").params(params).build().execute();
+        // Sent from the player's and the downloads' threads, which go on without waiting for it.
+        Schedulers.io().scheduleDirect(() -> OkHttpUtils.post().url(HOST + "/app/log/playEvent").params(params).build().execute());
     }
 }

@@ -353,7 +353,7 @@ public class PictureCacheLoadService extends Service {
             if (status == 0) {
                 result = true;
             } else if (status == 11002) {
-                JumpUtils.getInstance().newParameter().setTarget(OfflineTipActivity.class).jump(MainApplication.getInstance());
+                JumpUtils.getInstance().newParameter().setTargetClass(OfflineTipActivity.class).start(MainApplication.getInstance());
             }
         }
         return result;
@@ -654,7 +654,7 @@ public class PictureCacheLoadService extends Service {
                                     FileUtil.prepareDir(unpackDir.getAbsolutePath());
                                     try {
                                         LogUtil.log(Log.DEBUG, null, "unpack===开始解压：" + resourceId + "====mResourceId：" + mResourceId);
-                                        ZipUtil.a(downloadedFile, unpackDir);
+                                        ZipUtil.unpack(downloadedFile, unpackDir);
                                         // The result is posted only if the unpacked directory is
                                         // valid and the id is still current. Unzip exceptions and
                                         // invalid directories fall through to the error path
@@ -784,7 +784,7 @@ public class PictureCacheLoadService extends Service {
                         }
                         break;
                     case 11002:
-                        JumpUtils.getInstance().newParameter().setTarget(OfflineTipActivity.class).jump(MainApplication.getInstance());
+                        JumpUtils.getInstance().newParameter().setTargetClass(OfflineTipActivity.class).start(MainApplication.getInstance());
                         failWithError(resourceId, null);
                         break;
                     case 10011://找不到资源

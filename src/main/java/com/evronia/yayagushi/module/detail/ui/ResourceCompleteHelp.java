@@ -238,7 +238,7 @@ public class ResourceCompleteHelp implements OnClientShareListener{
             // Builds the join point and closure, then passes them with the method's
             // @MediaPlayApply to MediaPlayAspect.playClickSound, which receives the closure that
             // runs adviseInitAndPlayAudio.
-            JoinPoint joinPoint = Factory.a(jpStaticPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(jpStaticPart, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             ProceedingJoinPoint linkClosureAndJoinPoint = new ResourceCompleteHelp$AjcClosure1(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
             MediaPlayApply mediaPlayApply = (MediaPlayApply) mediaPlayAnnotation;

@@ -294,13 +294,13 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
             for (int i = 0; i < chapterList.size(); i++) {
                 ChapterItem chapterItem = chapterList.get(i).chapterItem;
                 PriceInfoHelper helper = new PriceInfoHelper(priceInfo);
-                chapterItem.buyType = !helper.hasBoughtAll() && !helper.hasBoughtSection(chapterItem.section) ? 1 : 2;
-                if (!helper.isFreeSection(chapterItem.section) && priceInfo.priceType != 0) {
+                chapterItem.buyType = !helper.isAllBought() && !helper.isBought(chapterItem.section) ? 1 : 2;
+                if (!helper.isFreeChapter(chapterItem.section) && priceInfo.priceType != 0) {
                     chapterItem.strategy = priceInfo.strategy;
                 } else {
                     chapterItem.strategy = 0L;
                 }
-                chapterItem.payType = !helper.isFreeSection(chapterItem.section) ? 1 : 0;
+                chapterItem.payType = !helper.isFreeChapter(chapterItem.section) ? 1 : 0;
             }
         }
     }

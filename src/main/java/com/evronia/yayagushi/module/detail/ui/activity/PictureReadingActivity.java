@@ -387,7 +387,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
                         nonWifiPromptPending = false;
                         // 非WiFi模式提醒
                         boolean prompt =
-                                PreferencesUtil.getInstance(MainApplication.getContext()).getBoolean("user_no_wifi_play", true);
+                                PreferencesUtil.getInstance(MainApplication.getContext()).getBooleanOrDefault("user_no_wifi_play", true);
                         if (prompt) {
                             ToastUtil.showText(getString(R.string.toast_download_non_wifi_prompt));
                         }
@@ -900,8 +900,8 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
             // free section or when priceType is 0. The payType still depends only on the section
             // being free.
             chapterItem.buyType = (helper.isAllBought() || helper.isBought(chapterItem.section)) ? 2 : 1;
-            chapterItem.strategy = (helper.isFree(chapterItem.section) || priceInfo.priceType == 0) ? 0 : priceInfo.strategy;
-            chapterItem.payType = helper.isFree(chapterItem.section) ? 0 : 1;
+            chapterItem.strategy = (helper.isFreeChapter(chapterItem.section) || priceInfo.priceType == 0) ? 0 : priceInfo.strategy;
+            chapterItem.payType = helper.isFreeChapter(chapterItem.section) ? 0 : 1;
         }
     }
 

@@ -69,7 +69,7 @@ public class RecommendResourceActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        completeHelp.handleActivityResult(requestCode, resultCode, data);
+        completeHelp.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

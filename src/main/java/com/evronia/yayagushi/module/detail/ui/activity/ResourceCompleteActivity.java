@@ -87,7 +87,7 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        completeHelp.handleActivityResult(requestCode, resultCode, data);
+        completeHelp.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

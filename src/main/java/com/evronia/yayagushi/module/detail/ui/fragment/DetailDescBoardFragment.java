@@ -110,7 +110,7 @@ public abstract class DetailDescBoardFragment extends BaseFragment implements Vi
                 public void onClick(View v) {
                     JumpUtils.getInstance().createParameter(publishType).putInt("publish_type", publishType)
                             .putString("user_id", String.valueOf(userId))
-                            .jump(getContext());
+                            .start(getContext());
                 }
             };
         }
@@ -273,7 +273,7 @@ public abstract class DetailDescBoardFragment extends BaseFragment implements Vi
                 || srcId == R.id.ftv_dimension) {
             JumpUtils.getInstance().createParameter(21).putString("publish_value", String.valueOf(src.getTag(R.id.resource_detail_tag_id)))
                     .putString("title", ((TextView) src).getText().toString())
-                    .jump(container.getActivity());
+                    .start(container.getActivity());
         }
     }
 

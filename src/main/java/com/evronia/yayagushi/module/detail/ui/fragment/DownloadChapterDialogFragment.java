@@ -47,7 +47,7 @@ public class DownloadChapterDialogFragment extends BaseSlideDialogFragment {
         showRightButton(getString(R.string.download_check_bt_text), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JumpUtils.getInstance().newParameter().setTargetClass(DownloadAllListActivity.class).jump(getContext());
+                JumpUtils.getInstance().newParameter().setTargetClass(DownloadAllListActivity.class).start(getContext());
                 dismiss();
             }
         });

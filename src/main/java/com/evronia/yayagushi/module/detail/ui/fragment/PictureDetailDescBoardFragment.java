@@ -255,7 +255,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
             if (entityPrice != null) {
                 PriceInfo priceInfo = DataConvertHelper.toPriceInfo(entityPrice);
                 PriceInfoHelper helper = new PriceInfoHelper(priceInfo);
-                if (helper.isFree()) {
+                if (priceInfo.priceType == 0 || helper.isAllBought()) {
                     openPicture();
                 } else {
                     if (getActivity() == null) {
@@ -267,7 +267,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
                         return;
                     }
 
-                    DialogFragment dialog = PaymentDialogFactory.createPaymentDialog(this.resourceId, this.resourceDetail.name, DataConvertHelper.toPriceInfo(entityPrice), 1);
+                    DialogFragment dialog = PaymentDialogFactory.createDialog(this.resourceId, this.resourceDetail.name, DataConvertHelper.toPriceInfo(entityPrice), 1);
                     if (dialog != null) {
                         dialog.show(getActivity().getSupportFragmentManager(), "dlg_payment");
                     }
@@ -487,7 +487,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
             @Override
             public void subscribe(ObservableEmitter<List<ChapterItem>> emitter) throws Exception {
                 // With no detail bound yet the query uses sort type 0.
-                emitter.onNext(EntityChapterDatabaseHelper.getEntityChaptersPage(PictureDetailDescBoardFragment.this.resourceId, 1, PictureDetailDescBoardFragment.this.resourceDetail == null ? 0 : PictureDetailDescBoardFragment.this.resourceDetail.sortType));
+                emitter.onNext(EntityChapterDatabaseHelper.getChapterItemsWithPricing(PictureDetailDescBoardFragment.this.resourceId, 1, PictureDetailDescBoardFragment.this.resourceDetail == null ? 0 : PictureDetailDescBoardFragment.this.resourceDetail.sortType));
             }
         }).flatMap(new Function<List<ChapterItem>, ObservableSource<List<ChapterItem>>>() {
             @Override
@@ -542,7 +542,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
                         return;
                     }
 
-                    DialogFragment dialog = PaymentDialogFactory.createPaymentDialog(PictureDetailDescBoardFragment.this.resourceDetail.id, PictureDetailDescBoardFragment.this.resourceDetail.name, DataConvertHelper.toPriceInfo(entityPrice), 1);
+                    DialogFragment dialog = PaymentDialogFactory.createDialog(PictureDetailDescBoardFragment.this.resourceDetail.id, PictureDetailDescBoardFragment.this.resourceDetail.name, DataConvertHelper.toPriceInfo(entityPrice), 1);
                     if (dialog != null) {
                         dialog.show(PictureDetailDescBoardFragment.this.getActivity().getSupportFragmentManager(), "dlg_payment");
                     }
@@ -563,7 +563,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
             InteractionJumpHelper.jumpToInteraction((FragmentActivity) $this.getContext(), $this.resourceId);
 
         } else {
-            HbJumpHelper.loadAndOpen((FragmentActivity) $this.getContext(), $this.resourceId);
+            HbJumpHelper.openReader((FragmentActivity) $this.getContext(), $this.resourceId);
         }
 
     }

@@ -167,7 +167,7 @@ public class PictureDetailFragment extends BaseResourceDetailFragment {
         }
         if (getActivity() != null) {
             // swipeWidthLimit = widthPixels * getWidthRatio().
-            swipeWidthLimit = ScreenUtils.a(getContext()).widthPixels * getWidthRatio();
+            swipeWidthLimit = ScreenUtils.displayMetrics(getContext()).widthPixels * getWidthRatio();
         }
     }
 
@@ -262,7 +262,7 @@ public class PictureDetailFragment extends BaseResourceDetailFragment {
         // No dialog is shown once the host activity is destroyed.
         if (Utils.isActivityDestroyed(getActivity()))
             return;
-        PictureSettingDialogFragment.newInstance(detailInfo).updateCollectView(true).show(getActivity().getSupportFragmentManager(), "dlg_picture_setting");
+        PictureSettingDialogFragment.newInstance(detailInfo).setLockHidden(true).show(getActivity().getSupportFragmentManager(), "dlg_picture_setting");
     }
 
     private static void initJoinPoints() {

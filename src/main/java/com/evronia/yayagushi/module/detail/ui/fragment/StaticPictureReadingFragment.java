@@ -809,7 +809,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
         PriceInfoHelper priceHelper = null;
         // A cached price table, when present, overwrites each chapter's strategy, payType and
         // buyType before canDown is checked. Without one, the fields stay as loaded.
-        EntityPriceTable entityPriceTable = EntityPriceDatabaseHelper.query(resourceId);
+        EntityPriceTable entityPriceTable = EntityPriceDatabaseHelper.getEntityPrice(resourceId);
         if (entityPriceTable != null) {
             priceInfo = DataConvertHelper.toPriceInfo(entityPriceTable);
             priceHelper = new PriceInfoHelper(priceInfo);

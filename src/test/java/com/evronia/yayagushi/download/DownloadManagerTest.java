@@ -1,0 +1,83 @@
+package com.evronia.yayagushi.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evronia.yayagushi.MainApplication;
+import com.evronia.yayagushi.db.BaseAppData;
+import com.evronia.yayagushi.download.db.DownloadDatabaseHelper;
+import com.evronia.yayagushi.download.db.DownloadItem;
+import com.evronia.yayagushi.download.entity.DownloadEvent;
+import com.evronia.yayagushi.download.entity.DownloadFlag;
+import com.evronia.yayagushi.download.function.DownloadUtils;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ApiServer;
+
+/** A chapter from the stand-in server is downloaded by DownloadManager into its file, with its record following. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.startAsProxy();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        Field field = BaseAppData.class.getDeclaredField("INSTANCE");
+        field.setAccessible(true);
+        BaseAppData db = (BaseAppData) field.get(null);
+        if (db != null) db.close();
+        field.set(null, null);
+    }
+
+    private DownloadEvent download(long chapterId, String file) {
+        DownloadItem item = new DownloadItem();
+        item.setEntityId(101);
+        item.setChapterId(chapterId);
+        item.setEntityName("Animal stories");
+        item.setChapterName("Chapter " + chapterId);
+        item.setUrl("http://127.0.0.1:" + server.port() + "/files/" + file);
+
+        DownloadManager manager = DownloadManager.getInstance(MainApplication.getAppContext());
+        manager.enqueue(Collections.singletonList(item)).start();
+        return manager.observe(item.getMissionId())
+                .filter(e -> e.getFlag() == DownloadFlag.COMPLETED || e.getFlag() == DownloadFlag.FAILED)
+                .timeout(20, TimeUnit.SECONDS).blockingFirst();
+    }
+
+    @Test
+    public void aChapterDownloadsToItsFileAndIsRecordedAsComplete() throws Exception {
+        DownloadEvent done = download(10101, "chapter-10101.wav");
+
+        assertEquals(DownloadFlag.COMPLETED, done.getFlag());
+        DownloadItem stored = DownloadDatabaseHelper.getDownloadItem("101_10101");
+        assertEquals(DownloadFlag.COMPLETED, stored.getStatus());
+        File file = DownloadUtils.getDownloadFile(stored);
+        assertTrue(stored.getDownloadSize() > 1000);
+        assertEquals(stored.getDownloadSize(), file.length());
+        assertEquals("RIFF", new String(Files.readAllBytes(file.toPath()), 0, 4, "US-ASCII"));
+    }
+
+    @Test
+    public void aMissingFileFailsTheMissionAndItsRecord() {
+        DownloadEvent done = download(10102, "missing.mp3");
+
+        assertEquals(DownloadFlag.FAILED, done.getFlag());
+        assertEquals(DownloadFlag.FAILED, DownloadDatabaseHelper.getDownloadItem("101_10102").getStatus());
+    }
+}

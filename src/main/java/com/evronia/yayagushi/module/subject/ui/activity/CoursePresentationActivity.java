@@ -117,8 +117,8 @@ public class CoursePresentationActivity extends BaseActivity {
 
         refreshLayout.setOnRefreshListener(new RefreshingListenerAdapter() {
             @Override
-            public void b(boolean isRefresh) {
-                refreshLayout.e();
+            public void onRefreshBegin(boolean isRefresh) {
+                refreshLayout.refreshComplete();
             }
         });
     }

@@ -298,8 +298,8 @@ public class JumpManager {
 
 
     /**
-     * Same screen as openResourceDetailPanel, but the flag goes under the key "showDownload"
-     * instead of KEY_SHOW_DOWNLOAD_PANEL.
+     * Same screen as openResourceDetailPanel; the flag goes under "showDownload", the value of
+     * KEY_SHOW_DOWNLOAD_PANEL.
      */
     public static void openResourceDetailShowDownload(Context context, long id, boolean showDownloadPanel) {
         JumpUtils.getInstance().createParameter(24)

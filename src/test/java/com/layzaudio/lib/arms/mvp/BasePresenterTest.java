@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class BasePresenterTest {
 
     @Test
     public void resultsStopReachingTheViewAfterOnDestroy() throws Exception {
-        final PublishSubject<LogoInfo> answers = PublishSubject.create();
+        final ReplaySubject<LogoInfo> answers = ReplaySubject.create();
         ILogoDataModel model = new ILogoDataModelImpl(answers);
         CountingView view = new CountingView();
         LogoPresenter presenter = new LogoPresenter(model, view);

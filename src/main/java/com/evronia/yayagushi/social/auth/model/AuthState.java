@@ -1,6 +1,6 @@
 package com.evronia.yayagushi.social.auth.model;
 
-import android.support.annotation.IntDef;
+import androidx.annotation.IntDef;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;

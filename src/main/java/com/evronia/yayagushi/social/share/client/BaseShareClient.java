@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import dalsanex.ixrovik.social.R;
+import com.evronia.yayagushi.R;
 
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
@@ -109,16 +109,16 @@ public abstract class BaseShareClient {
      */
     public void loadIconThenShare(Uri uri) {
         final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .a(false)
+                .setProgressiveRenderingEnabled(false)
                 .setResizeOptions(new ResizeOptions(150, 150))
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.DISK_CACHE)
                 .build();
 
         // Callbacks run on the UI thread, so clients may show toasts and start SDK activities
         // directly.
-        Fresco.c().b(request, this).subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+        Fresco.getImagePipeline().fetchDecodedImage(request, this).subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
-            public void e(DataSource<CloseableReference<CloseableImage>> source) {
+            protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> source) {
                 if (source != null) {
                     CloseableReference<CloseableImage> reference = source.getResult();
                     if (reference != null) {
@@ -126,7 +126,7 @@ public abstract class BaseShareClient {
                         try {
                             // This bitmap belongs to the reference closed in finally, so
                             // sendWithBitmap must be done with it before it returns.
-                            Bitmap bitmap = ((CloseableBitmap) reference.b().a()).getUnderlyingBitmap();
+                            Bitmap bitmap = ((CloseableBitmap) reference.get()).getUnderlyingBitmap();
                             if (bitmap != null) {
                                 // side is the shorter edge, e.g. 100 for a 150x100 image.
                                 int side = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getHeight() : bitmap.getWidth();
@@ -149,7 +149,7 @@ public abstract class BaseShareClient {
             }
 
             @Override
-            public void f(DataSource<CloseableReference<CloseableImage>> source) {
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> source) {
                 // This callback always shares the app logo.
                 sendWithBitmap(loadAppLogo());
             }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import dalsanex.ixrovik.social.R;
+import com.evronia.yayagushi.R;
 
 import com.evronia.yayagushi.social.constant.Authorize;
 import com.evronia.yayagushi.social.share.model.ClientContent;
@@ -146,7 +146,7 @@ public class ShareWechatClient extends BaseShareClient {
     private boolean checkWxApiVersion() {
         boolean ret;
         // Checked for both scenes, not only the timeline.
-        if (wxApi.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_VERSION) {
+        if (wxApi.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT) {
             ret = true;
         } else {
             ret = false;

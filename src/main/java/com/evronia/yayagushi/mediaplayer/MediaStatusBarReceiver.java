@@ -90,7 +90,7 @@ public class MediaStatusBarReceiver extends BroadcastReceiver {
         // update cover
         if(!StringUtil.isEmpty(coverUrl)) {
             // The cover is requested at 300x300. An empty URL leaves the layout's default image.
-            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Utils.parseUriOrEmpty(CoverUtils.withSize300x300(coverUrl))).a(true).build();
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Utils.parseUriOrEmpty(CoverUtils.withSize300x300(coverUrl))).setProgressiveRenderingEnabled(true).build();
             DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override

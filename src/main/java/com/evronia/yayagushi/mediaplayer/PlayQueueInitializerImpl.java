@@ -37,8 +37,8 @@ public class PlayQueueInitializerImpl implements PlayQueueInitializer {
             public void subscribe(ObservableEmitter<Void> e) throws Exception {
                 restorePlayQueue(controller);
             }
-        }).b(Schedulers.b())
-                .h();
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**

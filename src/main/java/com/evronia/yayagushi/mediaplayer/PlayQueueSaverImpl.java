@@ -47,7 +47,7 @@ public class PlayQueueSaverImpl implements PlayQueueSaver {
                 }
                 PlayQueueDatabaseHelper.savePlayQueue(playQueues);
             }
-        }).b(Schedulers.b())
-                .h();
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
     }
 }

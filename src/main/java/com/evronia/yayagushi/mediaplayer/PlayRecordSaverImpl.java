@@ -45,8 +45,8 @@ public class PlayRecordSaverImpl implements PlayRecordSaver {
                 }
             }
         })
-                .b(Schedulers.b())
-                .h();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     private void saveListenRecord(MusicItem<?> musicItem, long position) {

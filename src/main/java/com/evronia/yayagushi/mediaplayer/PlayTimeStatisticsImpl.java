@@ -64,8 +64,8 @@ public class PlayTimeStatisticsImpl implements PlayTimeStatistics {
                 public void subscribe(SingleEmitter<Object> emitter) throws Exception {
                     reportPlay(item.getDataType(), playTime, duration, resourceItem);
                 }
-            }).b(Schedulers.b())
-                    .b();
+            }).subscribeOn(Schedulers.io())
+                    .subscribe();
         }
     }
 
@@ -155,7 +155,7 @@ public class PlayTimeStatisticsImpl implements PlayTimeStatistics {
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 ServerFactory.getLogServer().sendLog(map);
             }
-        }).b(Schedulers.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void reportOnlinePlay(int resourceType, long playTime, long duration, ResourceChapterItem resourceItem) {
@@ -190,7 +190,7 @@ public class PlayTimeStatisticsImpl implements PlayTimeStatistics {
                 responseBean.domainip = domainIp;
                 return responseBean;
             }
-        }).b(Schedulers.b()).a(Schedulers.b()).a(new Function<ResponseBean, TreeMap<String, String>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map(new Function<ResponseBean, TreeMap<String, String>>() {
             @Override
             public TreeMap<String, String> apply(ResponseBean bean) throws Exception {
                 TreeMap<String, String> map = new TreeMap<>();
@@ -222,7 +222,7 @@ public class PlayTimeStatisticsImpl implements PlayTimeStatistics {
                 }
                 return map;
             }
-        }).a(new SingleObserver<TreeMap<String, String>>() {
+        }).subscribe(new SingleObserver<TreeMap<String, String>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -33,7 +33,7 @@ public class RecommendResourceReceiver extends BroadcastReceiver {
             // parent id goes into the AudioRecommentEvent.
             if (serializable instanceof ResourceChapterItem) {
                 ResourceChapterItem chapterItem = (ResourceChapterItem) serializable;
-                EventBus.a().d(new AudioRecommentEvent(chapterItem.parentId));
+                EventBus.getDefault().post(new AudioRecommentEvent(chapterItem.parentId));
             }
         }
     }

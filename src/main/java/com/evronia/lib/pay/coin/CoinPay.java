@@ -52,17 +52,17 @@ public class CoinPay implements IPayService {
 
     @Override
     public void pay2(final Activity activity, final YaYaPayParams params, final IPayListener listener) {
-        disposables.a(PayServer.createOrder(params.type, params.productId, params.num, params.totalFee, params.attach, params.sourceType, params.sourceId)
-                .a(new Function<OrderResult, ObservableSource<CoinPayInfo>>() {
+        disposables.add(PayServer.createOrder(params.type, params.productId, params.num, params.totalFee, params.attach, params.sourceType, params.sourceId)
+                .flatMap(new Function<OrderResult, ObservableSource<CoinPayInfo>>() {
                     @Override
                     public ObservableSource<CoinPayInfo> apply(OrderResult result) throws Exception {
                         // The query reuses totalFee from params, not the amount in OrderResult.
                         return CoinOrderManager.queryPayInfo(result.getOrderNo(), params.totalFee);
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new DisposableObserver<CoinPayInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<CoinPayInfo>() {
                     @Override
                     public void onNext(CoinPayInfo info) {
                         handleInfo(info);

@@ -51,12 +51,12 @@ public class WapPay implements IPayService {
     public void pay(Activity activity, final YaYaPayParams params, final IPayListener listener) {
         // The order's uuid is sent as outOrderNo and its order number as orderNo. The listener
         // must be non-null, because it is called without a check.
-        this.disposables.a(PayServer.createOrder(params.type, params.productId, params.num, params.totalFee, params.attach, params.sourceType, params.sourceId).a(new Function<OrderResult, ObservableSource<WapPayInfo>>() {
+        this.disposables.add(PayServer.createOrder(params.type, params.productId, params.num, params.totalFee, params.attach, params.sourceType, params.sourceId).flatMap(new Function<OrderResult, ObservableSource<WapPayInfo>>() {
             @Override
             public ObservableSource<WapPayInfo> apply(OrderResult order) throws Exception {
                 return WapOrderManager.fetchWapPayInfo(order.getUuid(), order.getOrderNo());
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<WapPayInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<WapPayInfo>() {
             @Override
             public void onComplete() {
             }

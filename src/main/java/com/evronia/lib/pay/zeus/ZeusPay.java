@@ -53,12 +53,12 @@ public class ZeusPay implements IPayService {
     public void pay(final Activity activity, final YaYaPayParams params, final IPayListener listener) {
         // The Zeus payment starts only after the server order exists, and it reuses that order
         // number.
-        this.disposables.a(PayServer.createOrder(params.type, params.productId, params.num, params.totalFee, params.attach, params.sourceType, params.sourceId).a(new Function<OrderResult, ObservableSource<OrderResult>>() {
+        this.disposables.add(PayServer.createOrder(params.type, params.productId, params.num, params.totalFee, params.attach, params.sourceType, params.sourceId).flatMap(new Function<OrderResult, ObservableSource<OrderResult>>() {
             @Override
             public ObservableSource<OrderResult> apply(OrderResult t) throws Exception {
                 return ZeusPay.this.startZeusPay(activity, t, params, listener);
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<OrderResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<OrderResult>() {
             @Override
             public void onComplete() {
             }

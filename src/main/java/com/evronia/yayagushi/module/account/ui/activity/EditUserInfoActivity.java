@@ -534,16 +534,16 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
     private void saveUserInfo(String fileName) {
         Disposable disposable = ServerFactory.getUserServer()
                 .updateUserInfo(nickName, fileName, areaCode, familyRole, 0, "", "", "", 1)
-                .b(Schedulers.b())
-                .c(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         showProgressDialog(getResources().getString(R.string.tips_saving));
                     }
                 })
-                .b(AndroidSchedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(new DisposableObserver<DataResult>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<DataResult>() {
                     @Override
                     public void onNext(DataResult dataResult) {
                         hideProgressDialog();
@@ -591,7 +591,7 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
                     }
                 });
         // Kept in compositeDisposable together with the screen's other subscriptions.
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private static JoinPoint.StaticPart jumpToSearchPointcut = null;

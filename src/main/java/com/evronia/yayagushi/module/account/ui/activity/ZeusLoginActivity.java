@@ -221,7 +221,7 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
         LogUtil.log(3, "tester.arcode", "onQrcodeScanned");
         // Only acts while a QR dialog has been created.
         if (qrCodeDialog != null) {
-            org.greenrobot.eventbus.EventBus.a().d(new QrCodeScannedEvent(true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new QrCodeScannedEvent(true));
         }
     }
 
@@ -326,14 +326,14 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
         // requested, which leads to a fresh code.
         if (oAuthErrCode.getCode() == -5) {
             ToastUtil.showText(getString(R.string.qr_code_login_overdue));
-            EventBus.a().d(new QrCodeScannedEvent(false));
+            EventBus.getDefault().post(new QrCodeScannedEvent(false));
             presenter.getAuthTicket();
         } else {
             ToastUtil.showText(getString(R.string.error_tips_login_faild));
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWechatCallback(AuthState state) {
         // Status 0 is success; the token is then expected to be an AuthWeChatToken.
         if (state.status == 0) {

@@ -31,8 +31,8 @@ class BindPhoneDialogFragment$2 implements BtnPressShapeLayout.OnBtnClickListene
 
     private static void initStaticPart() {
         Factory factory = new Factory("BindPhoneDialogFragment.java", BindPhoneDialogFragment$2.class);
-        staticPart = factory.a("method-execution",
-                factory.a("1", "onBtnClick",
+        staticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onBtnClick",
                         "com.evronia.yayagushi.module.account.ui.dialog.BindPhoneDialogFragment$2", "", "", "", "void"), 69);
     }
 
@@ -47,7 +47,7 @@ class BindPhoneDialogFragment$2 implements BtnPressShapeLayout.OnBtnClickListene
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     public void onBtnClick() {
         try {
-            JoinPoint joinPoint = Factory.a(staticPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(staticPart, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             // Order matters: BindPhoneConfirmClosure reads the listener at index 0 and the
             // JoinPoint at index 1.

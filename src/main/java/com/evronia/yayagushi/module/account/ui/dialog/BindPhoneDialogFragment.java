@@ -111,16 +111,16 @@ public class BindPhoneDialogFragment extends BaseCloseDialogFragment {
         // The loading indicator is shown when the request is subscribed and hidden on both success
         // and error.
         DisposableObserver observer = ServerFactory.getUserServer().bindPhone(0, phone, pwd1, code)
-                .b(Schedulers.b())
-                .c(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         showLoading(getString(R.string.loading_text));
                     }
                 })
-                .b(AndroidSchedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(new DisposableObserver<DataResult>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<DataResult>() {
                     @Override
                     public void onNext(DataResult result) {
                         dismissLoading();
@@ -128,7 +128,7 @@ public class BindPhoneDialogFragment extends BaseCloseDialogFragment {
                         // handlers run after the save.
                         AccountHelper.savePhone(phone);
                         ToastUtil.showText(getString(R.string.error_tips_bind_phone_succeed));
-                        EventBus.a().d(new BindPhoneSuccessEvent());
+                        EventBus.getDefault().post(new BindPhoneSuccessEvent());
                         dismiss();
                     }
 
@@ -145,7 +145,7 @@ public class BindPhoneDialogFragment extends BaseCloseDialogFragment {
                 });
         // Tracked so onDestroyView can cancel a request still in flight and keep its callbacks off
         // a torn-down dialog.
-        disposables.a(observer);
+        disposables.add(observer);
     }
 
     @Override

@@ -31,8 +31,8 @@ class FindPwdDialogFragment$3 implements BtnPressShapeLayout.OnBtnClickListener 
 
     private static void initStaticPart() {
         Factory factory = new Factory("FindPwdDialogFragment.java", FindPwdDialogFragment$3.class);
-        staticPart = factory.a("method-execution",
-                factory.a("1", "onBtnClick", "com.evronia.yayagushi.module.account.ui.dialog.FindPwdDialogFragment$3",
+        staticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onBtnClick", "com.evronia.yayagushi.module.account.ui.dialog.FindPwdDialogFragment$3",
                         "", "", "", "void"), 75);
     }
 
@@ -47,7 +47,7 @@ class FindPwdDialogFragment$3 implements BtnPressShapeLayout.OnBtnClickListener 
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     public void onBtnClick() {
         try {
-            JoinPoint joinPoint = Factory.a(staticPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(staticPart, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             // FindPwdConfirmClosure expects the listener at index 0 and the JoinPoint at index 1.
             Object[] state = {this, joinPoint};

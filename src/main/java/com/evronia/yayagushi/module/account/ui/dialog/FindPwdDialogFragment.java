@@ -101,16 +101,16 @@ public class FindPwdDialogFragment extends BaseCloseDialogFragment {
 
         // Only verifies the code; the password itself is changed in the next dialog.
         DisposableObserver observer = ServerFactory.getUserServer().verifyCode(1, phone, code)
-                .b(Schedulers.b())
-                .c(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         showLoading(getString(R.string.loading_text_findpwd));
                     }
                 })
-                .b(AndroidSchedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(new DisposableObserver<DataResult>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<DataResult>() {
                     @Override
                     public void onNext(DataResult result) {
                         // Opening the next dialog needs the activity's fragment manager; when
@@ -136,7 +136,7 @@ public class FindPwdDialogFragment extends BaseCloseDialogFragment {
                     }
                 });
         // Held so onDestroyView can cancel a pending verification.
-        disposables.a(observer);
+        disposables.add(observer);
     }
 
     @Override

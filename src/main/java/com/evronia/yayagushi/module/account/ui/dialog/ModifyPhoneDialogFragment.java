@@ -117,8 +117,8 @@ public class ModifyPhoneDialogFragment extends BaseCloseDialogFragment {
 
         // The observer is kept in a field so onDestroyView can dispose it.
         requestObserver = ServerFactory.getUserServer().bindPhone(1, phone, password, code)
-                .b(Schedulers.b())
-                .c(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // The loading text shown here is dismissed on both the error and the
@@ -126,9 +126,9 @@ public class ModifyPhoneDialogFragment extends BaseCloseDialogFragment {
                         showLoading(getResources().getString(R.string.loading_text));
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new DisposableObserver<DataResult>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<DataResult>() {
                     @Override
                     public void onComplete() {
 
@@ -147,7 +147,7 @@ public class ModifyPhoneDialogFragment extends BaseCloseDialogFragment {
                         // event bus, so anything reading AccountHelper in response already sees
                         // it.
                         AccountHelper.savePhone(phone);
-                        EventBus.getDefault().d(new UpdatePhoneEvent());
+                        EventBus.getDefault().post(new UpdatePhoneEvent());
                         ToastUtil.showText(getString(R.string.error_tips_bind_phone_succeed));
                         dismiss();
                     }

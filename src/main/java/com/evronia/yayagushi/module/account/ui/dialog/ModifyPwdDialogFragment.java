@@ -174,8 +174,8 @@ public class ModifyPwdDialogFragment extends BaseCloseDialogFragment {
 
         // The phone comes from newInstance for both types.
         DisposableObserver observer = ServerFactory.getUserServer().modifyPassword(this.phone, password, verifyCode, changePwdType)
-                .b(Schedulers.b())
-                .c(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // The loading text shown here is dismissed on both the error and the
@@ -183,9 +183,9 @@ public class ModifyPwdDialogFragment extends BaseCloseDialogFragment {
                         showLoading(getContext().getString(R.string.loading_text));
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new DisposableObserver<DataResult>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<DataResult>() {
                     @Override
                     public void onComplete() {
 
@@ -205,6 +205,6 @@ public class ModifyPwdDialogFragment extends BaseCloseDialogFragment {
                     }
                 });
         // Adding the observer lets onDestroyView cancel a request that is still in flight.
-        disposables.a(observer);
+        disposables.add(observer);
     }
 }

@@ -35,7 +35,7 @@ class UnBindThirdDialogFragment$1 implements View.OnClickListener {
      */
     private static void initStaticPart() {
         Factory factory = new Factory("UnBindThirdDialogFragment.java", UnBindThirdDialogFragment$1.class);
-        onClickStaticPart = factory.a("method-execution", factory.a("1", "onClick", "com.evronia.yayagushi.module.account.ui.dialog.UnBindThirdDialogFragment$1", "android.view.View", "v", "", "void"), 59);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.account.ui.dialog.UnBindThirdDialogFragment$1", "android.view.View", "v", "", "void"), 59);
     }
 
     /**

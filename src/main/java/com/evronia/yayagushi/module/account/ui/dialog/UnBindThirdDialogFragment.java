@@ -78,8 +78,8 @@ public class UnBindThirdDialogFragment extends BaseDialogFragment {
     final void unbindWx() {
         ServerFactory.getUserServer()
                 .unbindThird(1, 3, "", "")
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<DataResult>() {
                     @Override
                     public void onError(Throwable e) {
@@ -94,7 +94,7 @@ public class UnBindThirdDialogFragment extends BaseDialogFragment {
                     @Override
                     public void onNext(DataResult dataResult) {
                         ToastUtil.showTextWithIcon(getString(R.string.account_unbind_wx_succeed), R.drawable.icon_successful_popup);
-                        EventBus.getDefault().d(new UnBindWxEvent());
+                        EventBus.getDefault().post(new UnBindWxEvent());
                         dismiss();
                     }
 

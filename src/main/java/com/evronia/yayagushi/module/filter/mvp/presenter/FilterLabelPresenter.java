@@ -72,12 +72,12 @@ public class FilterLabelPresenter extends BasePresenter<IFilterLabelDataModel, F
         // it retries.
         if (NetUtil.isConnected(MainApplication.getContext())) {
             addDisposable(model.loadLabels(272)
-                    .b(Schedulers.b())
-                    .c((Consumer<Disposable>) disposable -> {
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe((Consumer<Disposable>) disposable -> {
                         stateService.showState("loading");
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new DisposableObserver<FilterLabelData>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<FilterLabelData>() {
                         @Override
                         public void onNext(FilterLabelData labelData) {
 

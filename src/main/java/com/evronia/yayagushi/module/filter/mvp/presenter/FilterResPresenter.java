@@ -101,17 +101,17 @@ public class FilterResPresenter extends BasePresenter<IFilterResDataModel, Filte
         pendingCursor = recommendCursor;
 
         addDisposable(model.loadRecommends(filterType, recommendCursor, pageSize)
-                .b(Schedulers.b())
-                .c((Consumer<Disposable>) disposable -> {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe((Consumer<Disposable>) disposable -> {
                     // Only load type 0 shows the full loading view; other load types keep the list
                     // visible.
                     if (loadType == 0) {
                         stateService.showState("loading");
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new DisposableObserver<FilterRecommendData>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<FilterRecommendData>() {
                     @Override
                     public void onNext(FilterRecommendData data) {
                         // Cleared first, so the next page can be requested however this response
@@ -226,15 +226,15 @@ public class FilterResPresenter extends BasePresenter<IFilterResDataModel, Filte
         pendingCursor = resourceCursor;
 
         addDisposable(model.loadResources(filterType, String.valueOf(startTime), String.valueOf(endTime), filterKey, resType, resourceCursor, pageSize)
-                .b(Schedulers.b())
-                .c((Consumer<Disposable>) disposable -> {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe((Consumer<Disposable>) disposable -> {
                     if (loadType == 0) {
                         stateService.showState("loading");
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new DisposableObserver<FilterResInfo>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<FilterResInfo>() {
                     @Override
                     public void onNext(FilterResInfo filterResInfo) {
                         pendingCursor = "-10000";

@@ -38,7 +38,7 @@ class FilterActivity$3 implements View.OnClickListener {
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     public void onClick(View v) {
         try {
-            JoinPoint point = Factory.a(onClickJoinPoint, this, this, v);
+            JoinPoint point = Factory.makeJP(onClickJoinPoint, this, this, v);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             // Order must stay [listener, view, join point]; the closure reads the entries by these
             // indices.
@@ -63,7 +63,7 @@ class FilterActivity$3 implements View.OnClickListener {
     private static void initJoinPoints() {
         // Must run before the first click, so it is called from the static initializer.
         Factory factory = new Factory("FilterActivity.java", FilterActivity$3.class);
-        onClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.evronia.yayagushi.module.filter.ui.activity.FilterActivity$3", "android.view.View", "v", "", "void"), 200);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.filter.ui.activity.FilterActivity$3", "android.view.View", "v", "", "void"), 200);
     }
 
     FilterActivity$3(FilterActivity filterActivity) {

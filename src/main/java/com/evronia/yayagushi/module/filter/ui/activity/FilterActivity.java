@@ -97,9 +97,9 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
         // Builds the static join point that playFilterGuideVoice passes to the aspect. It must run
         // before the first call, which is why the static initializer calls it.
         Factory factory = new Factory("FilterActivity.java", FilterActivity.class);
-        guideVoicePoint = factory.a(
+        guideVoicePoint = factory.makeSJP(
                 "method-execution",
-                factory.a("2", "playFilterGuideVoice", "com.evronia.yayagushi.module.filter.ui.activity.FilterActivity", "", "", "", "void"),
+                factory.makeMethodSig("2", "playFilterGuideVoice", "com.evronia.yayagushi.module.filter.ui.activity.FilterActivity", "", "", "", "void"),
                 188
         );
     }
@@ -120,7 +120,7 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
             // closing goes through the arrow or a HideLeftEvent.
             if (!isPanelOpen) {
                 classifyAdapter.c();
-                EventBus.a().d(new UpdateOpenEvent(true));
+                EventBus.getDefault().post(new UpdateOpenEvent(true));
                 animatePanelWidth(collapsedWidth, expandedWidth);
             }
         }
@@ -184,7 +184,7 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
      */
     private void initVerticalList(RecyclerView view) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         view.setLayoutManager(layoutManager);
     }
 
@@ -319,12 +319,12 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
         if (isPanelOpen) {
             arrowBg.setContentDescription(getResources().getString(R.string.open_left_filter));
             recordAdapter.c();
-            EventBus.a().d(new UpdateOpenEvent(false));
+            EventBus.getDefault().post(new UpdateOpenEvent(false));
             animatePanelWidth(expandedWidth, collapsedWidth);
         } else {
             arrowBg.setContentDescription(getResources().getString(R.string.close_left_filter));
             classifyAdapter.c();
-            EventBus.a().d(new UpdateOpenEvent(true));
+            EventBus.getDefault().post(new UpdateOpenEvent(true));
             animatePanelWidth(collapsedWidth, expandedWidth);
         }
     }
@@ -398,7 +398,7 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
     @MediaPlayApply(sounds = "course_entry_guide_voice.mp3")
     private void playFilterGuideVoice() {
         try {
-            JoinPoint jp = Factory.a(guideVoicePoint, this, this);
+            JoinPoint jp = Factory.makeJP(guideVoicePoint, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             // Order must stay [activity, join point]; FilterActivity$AjcClosure1 reads the entries
             // by these indices.
@@ -539,7 +539,7 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
     /**
      * Handles panel toggle event from EventBus.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(HideLeftEvent event) {
         toggleLeftPanel();
     }

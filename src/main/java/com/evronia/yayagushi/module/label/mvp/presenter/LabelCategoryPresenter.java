@@ -67,16 +67,16 @@ public class LabelCategoryPresenter extends BasePresenter<ILabelCategoryDataMode
         // categoryId goes in as the second argument; 272 is passed unchanged as styleId on every
         // call.
         addDisposable(model.loadCategoryNav(272, categoryId)
-                .b(Schedulers.b())
-                .c(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // The loading state is shown on every call, retries included.
                         stateService.showState("loading");
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new DisposableObserver<CategoryNavInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<CategoryNavInfo>() {
                     @Override
                     public void onNext(CategoryNavInfo navInfo) {
                         // Content is restored first, so the empty state below replaces it; a null

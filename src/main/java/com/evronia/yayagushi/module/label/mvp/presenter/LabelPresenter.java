@@ -111,8 +111,8 @@ public class LabelPresenter extends BasePresenter<ILabelDataModel, LabelContract
 
         addDisposable(model.loadLabelResources(labelType, labelId, resourceType,
                 orderBy, orderType, rowKey, 40)
-                .b(Schedulers.b())
-                .c(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // Only a first load covers the content with the loading view, so paging
@@ -122,8 +122,8 @@ public class LabelPresenter extends BasePresenter<ILabelDataModel, LabelContract
                         }
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new DisposableObserver<FilterResInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<FilterResInfo>() {
                     @Override
                     public void onNext(FilterResInfo filterResInfo) {
                         // Content is restored first; the empty states below replace it.

@@ -89,7 +89,7 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
         Observable<List<FilterResInfo.ResourceList>> listRes = loadFilterResources(presentFilterId, id, categoryId, labelId, channel, subCategoryId, pageSize);
         // The BiFunction needs one result from each source. For id 2 the recommend side yields an
         // empty list, so the output holds only the new resource module.
-        Observable<List<HomeItemInfo.RecommendListInfo>> combinedObservable = Observable.a(
+        Observable<List<HomeItemInfo.RecommendListInfo>> combinedObservable = Observable.zip(
                 homeData,
                 listRes,
                 new BiFunction<List<HomeItemInfo.RecommendListInfo>, List<FilterResInfo.ResourceList>, List<HomeItemInfo.RecommendListInfo>>() {
@@ -100,8 +100,8 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
                 });
 
         addDisposable(combinedObservable
-                .a(AndroidSchedulers.a())
-                .c(new Consumer<Disposable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // Refreshes and paging keep the current content on screen instead of
@@ -111,7 +111,7 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
                         }
                     }
                 })
-                .b(new DisposableObserver<List<HomeItemInfo.RecommendListInfo>>() {
+                .subscribeWith(new DisposableObserver<List<HomeItemInfo.RecommendListInfo>>() {
 
                     // The loading view is cleared in every case, so an empty result for id 2
                     // leaves the existing list and only shows a toast.
@@ -237,8 +237,8 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
                         id == 2 ? lastReferId : "",
                         pageSize
                 )
-                .b(Schedulers.b())
-                .b(new Function<FilterResInfo, List<FilterResInfo.ResourceList>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<FilterResInfo, List<FilterResInfo.ResourceList>>() {
                     @Override
                     public List<FilterResInfo.ResourceList> apply(FilterResInfo filterResInfo) throws Exception {
                         // A null or empty resourceList becomes an empty list, so the combining
@@ -260,8 +260,8 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
 
         return homeDataModel
                 .loadHomeData(presentFilterId, subCategoryId, categoryId, "", 10)
-                .b(Schedulers.b())
-                .b(new Function<HomeItemInfo, List<HomeItemInfo.RecommendListInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<HomeItemInfo, List<HomeItemInfo.RecommendListInfo>>() {
                     @Override
                     public List<HomeItemInfo.RecommendListInfo> apply(HomeItemInfo resource) throws Exception {
                         return refreshState != 2 ? processHomeInfo(resource) : new ArrayList<HomeItemInfo.RecommendListInfo>();

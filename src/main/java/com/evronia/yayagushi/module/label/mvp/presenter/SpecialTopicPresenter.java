@@ -72,8 +72,8 @@ public class SpecialTopicPresenter extends BasePresenter<ISpecialTopicDataModel,
         // Stored so the empty and error views can retry the same topic.
         this.topicId = topicId;
         addDisposable(model.loadSpecialTopic(16, topicId, id == 2 ? lastReferId : "", pageSize)
-                .b(Schedulers.b())
-                .c(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         if (id == 0) {
@@ -81,8 +81,8 @@ public class SpecialTopicPresenter extends BasePresenter<ISpecialTopicDataModel,
                         }
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new DisposableObserver<SpecialTopicInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<SpecialTopicInfo>() {
 
                     private void handleResult(SpecialTopicInfo result){
                         uiStateService.showOriginal();

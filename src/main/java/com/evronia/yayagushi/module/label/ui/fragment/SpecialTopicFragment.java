@@ -193,8 +193,8 @@ public class SpecialTopicFragment extends BaseRecyclerFragment<SpecialTopicInfo.
     // There is no prompt tone without a publish value.
     if (!TextUtils.isEmpty(publishValue)) {
       // The subscription is kept so onDestroy can dispose it.
-      timerDisposable = Observable.b(1000L, TimeUnit.MILLISECONDS).b(Schedulers.b())
-          .a(AndroidSchedulers.mainThread()).d(new Consumer<Long>() {
+      timerDisposable = Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
               SoundPoolManager.getInstance()

@@ -97,8 +97,8 @@ public class SearchPresenter extends BasePresenter<ISearchDataModel, SearchContr
         }
         // Kept so the retry buttons search this keyword again.
         this.keyword = keyword;
-        addDisposable(Observable.a(model.searchResources(sType, keyword, pageSize, referId)
-                .b(Schedulers.b())
+        addDisposable(Observable.zip(model.searchResources(sType, keyword, pageSize, referId)
+                .subscribeOn(Schedulers.io())
                 .map(new Function<SearchInfo, List<SearchInfo.SearchResourceItem>>() {
                     @Override
                     public List<SearchInfo.SearchResourceItem> apply(SearchInfo searchInfo) throws Exception {
@@ -117,7 +117,7 @@ public class SearchPresenter extends BasePresenter<ISearchDataModel, SearchContr
                 })
                 ,
                 model.searchAnchors(sType, keyword, pageSize, "")
-                        .b(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .map(new Function<AnchorInfo, List<AnchorInfo.AnthorInfoItem>>() {
                             @Override
                             public List<AnchorInfo.AnthorInfoItem> apply(AnchorInfo anchorInfo) throws Exception {
@@ -148,7 +148,7 @@ public class SearchPresenter extends BasePresenter<ISearchDataModel, SearchContr
                         }
                         return result;
                     }
-                }).a(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+                }).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 // Only loadType 0 replaces the screen with the loading view. Other loads keep the

@@ -36,7 +36,7 @@ public class SearchItemAdapter extends BaseRecyclerAdapter<SearchItem> {
                 // Only the database row is removed here; dataList is left unchanged, and any
                 // refresh relies on the posted SearchItemUpdateEvent.
                 SearchItemDatabaseHelper.deleteSearchItem(item);
-                EventBus.a().d(new SearchItemUpdateEvent());
+                EventBus.getDefault().post(new SearchItemUpdateEvent());
             }
         });
         itemHolder.nameText.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class SearchItemAdapter extends BaseRecyclerAdapter<SearchItem> {
                 // A tap saves the term again with the current time before posting the search
                 // event, so the stored item carries a fresh timestamp.
                 SearchItemDatabaseHelper.saveSearchItem(new SearchItem(item.name, System.currentTimeMillis()));
-                EventBus.a().d(new SearchItemSearchEvent(item));
+                EventBus.getDefault().post(new SearchItemSearchEvent(item));
             }
         });
     }

@@ -276,10 +276,10 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
         // In the picture reading activity no loading view is shown. The panel closes 200 ms after
         // the share starts.
         if (getActivity() instanceof CocosPictureReadingActivity) {
-            Observable.b(200L, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .d(new Consumer<Long>() {
+            Observable.timer(200L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             dismiss();
@@ -417,9 +417,9 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
 
         DisposableObserver observer = (DisposableObserver) ServerFactory.getResourceServer()
                 .updateCollect(100, resourceDetail.id, opType)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new DisposableObserver<DataResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<DataResult>() {
 
                     @Override
                     public void onNext(DataResult response) {
@@ -450,7 +450,7 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
                     }
                 });
 
-        disposables.a(observer);
+        disposables.add(observer);
     }
 
     private void loadCover() {
@@ -520,9 +520,9 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
         }
         DisposableObserver observer = (DisposableObserver) ServerFactory.getResourceServer()
                 .getCollectStatus(100, resourceDetail.id)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new DisposableObserver<CollectStatus>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<CollectStatus>() {
                     @Override
                     public void onNext(CollectStatus collectStatus) {
                         // An id greater than 0 means the resource is collected. The local database
@@ -543,7 +543,7 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
                     }
                 });
 
-        disposables.a(observer);
+        disposables.add(observer);
     }
 
     /**

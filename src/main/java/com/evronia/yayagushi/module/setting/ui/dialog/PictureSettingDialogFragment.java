@@ -379,8 +379,8 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
     private void restartDownload(final DownloadItem item) {
         DownloadManager.getInstance(getActivity())
                 .restartMission(item.getMissionId(), true)
-                .b(Schedulers.b())
-                .d(new Consumer<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         toggleCollect();
@@ -548,9 +548,9 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
      * change the entry, and errors and completion are dropped.
      */
     private void loadCover() {
-        disposables2.a(DownloadManager.getInstance(getActivity())
+        disposables2.add(DownloadManager.getInstance(getActivity())
                 .observeProgress(DownloadUtils.buildMissionId(resourceDetail.id))
-                .b(new DisposableObserver<DownloadEvent>() {
+                .subscribeWith(new DisposableObserver<DownloadEvent>() {
                     @Override
                     public void onNext(DownloadEvent downloadEvent) {
                         if (downloadEvent.getIsPreDownload() == 1) {

@@ -136,8 +136,8 @@ public class TimeSettingDialogFragment extends BaseSlideDialogFragment {
                 startAlarm(timeModel);
                 updateIndicator();
 
-                EventBus.getDefault().d(new PlayTimeClockEvent());
-                EventBus.getDefault().d(new VideoTimingEvent(currentMode));
+                EventBus.getDefault().post(new PlayTimeClockEvent());
+                EventBus.getDefault().post(new VideoTimingEvent(currentMode));
             }
         });
         adapter.setSelectPosition(selectPos);
@@ -163,7 +163,7 @@ public class TimeSettingDialogFragment extends BaseSlideDialogFragment {
                 endTime = 0;
                 saveSelectMode(currentMode);
                 adapter.setSelectPosition(0);
-                EventBus.getDefault().d(new PlayTimeClockEvent());
+                EventBus.getDefault().post(new PlayTimeClockEvent());
                 adapter.setRemainTime(currentMode, "");
                 handler.removeCallbacks(setTimeTask);
             }

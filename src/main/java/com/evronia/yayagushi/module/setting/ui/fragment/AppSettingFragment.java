@@ -111,7 +111,7 @@ public class AppSettingFragment extends BaseFragment {
                 PreferencesUtil.getInstance(MainApplication.getAppContext()).saveFlag("user_no_wifi_download", isChecked);
                 // The flag is saved before the event is handed to EventBus, so code reacting to
                 // the event reads the new value.
-                EventBus.getDefault().d(new AppDownloadSettingChangeEvent());
+                EventBus.getDefault().post(new AppDownloadSettingChangeEvent());
             }
         });
 
@@ -171,7 +171,7 @@ public class AppSettingFragment extends BaseFragment {
                     new DownloadSdCardBackupsHelper(getContext()).clearBackup();
                 }
             }
-        }).b(Schedulers.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Nullable

@@ -103,9 +103,9 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
         // Type 1 asks the server whether the account may be deleted, and type 2 performs the
         // deletion. The dialog may be null and is dismissed only after a successful type 2 call.
         // The disposables field is only set in onViewCreated, so this must not run before then.
-        disposables.a(ServerFactory.getResourceServer().logoffAccount(type, code)
-                .b(Schedulers.b())
-                .c(new Consumer<Disposable>() {
+        disposables.add(ServerFactory.getResourceServer().logoffAccount(type, code)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // The loading dialog is shown on subscription and hidden in both onError
@@ -113,7 +113,7 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
                         showLoadingDialog(getResources().getString(R.string.loading_text));
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<DataResult>() {
                     @Override
                     public void onComplete() {
@@ -526,14 +526,14 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
     private void bindWxAccount(String token) {
         // This chains two calls: the code is exchanged for a token, then the token's openId and
         // accessToken are bound. A failure in either call ends in onError.
-        disposables.a(ServerFactory.getUserServer().getWxToken(Authorize.WECHAT_APP_ID, Cfg.getWxAppSecret(), token)
-                .a(new Function<AuthBaseToken, ObservableSource<DataResult>>() {
+        disposables.add(ServerFactory.getUserServer().getWxToken(Authorize.WECHAT_APP_ID, Cfg.getWxAppSecret(), token)
+                .flatMap(new Function<AuthBaseToken, ObservableSource<DataResult>>() {
                     @Override
                     public ObservableSource<DataResult> apply(AuthBaseToken authToken) throws Exception {
                         return ServerFactory.getUserServer().bindThirdAccount(0, 3, authToken.getOpenId(), authToken.getAccessToken());
                     }
                 })
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<DataResult>() {
                     @Override
                     public void onComplete() {
@@ -588,7 +588,7 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
         refreshBindState();
         // If this fragment is registered, it receives this event too and refreshes its rows a
         // second time.
-        EventBus.getDefault().d(new LoginSuccessEvent());
+        EventBus.getDefault().post(new LoginSuccessEvent());
         if (getActivity() != null) {
             // The broadcast is skipped when the fragment is detached. A null user is sent.
             InteractionSendBroadcastHelper.sendLoginSuccess((Context) getActivity(), (UserDetail) null);
@@ -605,7 +605,7 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
                 SyncRecentDataHelper.sync();
                 ListenRecordDatabaseHelper.clearListenRecords();
             }
-        }).b(Schedulers.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -613,8 +613,8 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
      * returned detail.
      */
     private void refreshUserDetail() {
-        disposables.a(ServerFactory.getUserServer().getUserDetail()
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        disposables.add(ServerFactory.getUserServer().getUserDetail()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserDetail>() {
                     @Override
                     public void onComplete() {

@@ -260,7 +260,7 @@ public class CourseListFragment extends BaseFragment implements CourseContract.I
             public void subscribe(SingleEmitter<Object> emitter) throws Exception {
                 SubjectElectDatabaseHelper.saveSubjectElect(subjectElect);
             }
-        }).b(Schedulers.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

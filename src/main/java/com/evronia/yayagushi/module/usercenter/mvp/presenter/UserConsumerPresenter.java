@@ -59,8 +59,8 @@ public class UserConsumerPresenter extends BasePresenter<IUserConsumerModel, Use
         // referId.
         String referId = (loadType == 2 ? lastReferId : "");
         addDisposable(((IUserConsumerModel) model).getConsumerInfo(referId, recordType, pageSize)
-                .b(Schedulers.b())
-                .c(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // Only a first load covers the list with the loading state, so a load-more
@@ -70,8 +70,8 @@ public class UserConsumerPresenter extends BasePresenter<IUserConsumerModel, Use
                         }
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new DisposableObserver<UserConsumerInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<UserConsumerInfo>() {
                     @Override
                     public void onNext(UserConsumerInfo consumerInfo) {
                         stateService.showOriginal();

@@ -57,8 +57,8 @@ public class UserVipPresenter extends BasePresenter<IUserVipModel, UserVipContra
 
     public void loadSuits(final boolean withLoadingView) {
         addDisposable(((IUserVipModel) model).getVipSuits()
-                .b(Schedulers.b())
-                .c(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // Passing false refreshes without hiding the current content.
@@ -67,8 +67,8 @@ public class UserVipPresenter extends BasePresenter<IUserVipModel, UserVipContra
                         }
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new DisposableObserver<VipSuitsInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<VipSuitsInfo>() {
 
                     @Override
                     public void onNext(VipSuitsInfo vipSuitsInfo) {
@@ -111,9 +111,9 @@ public class UserVipPresenter extends BasePresenter<IUserVipModel, UserVipContra
      */
     public void loadUserDetail() {
         addDisposable(((IUserVipModel) model).getUserDetail()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new DisposableObserver<UserDetail>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<UserDetail>() {
                     @Override
                     public void onNext(UserDetail userDetail) {
                         // Stored before display, so anything reading AccountHelper during

@@ -159,7 +159,7 @@ public class AutoPayManagerActivity extends BaseActivity implements AutoPayManag
         hideProgressDialog();
         // The event is posted before the screen closes, so listeners elsewhere learn that the
         // auto-pay was cancelled.
-        EventBus.a().d(new CancleAutoPayEvent());
+        EventBus.getDefault().post(new CancleAutoPayEvent());
         finish();
         ToastUtil.showText(getResources().getString(R.string.cancle_autopay_success_tips));
     }

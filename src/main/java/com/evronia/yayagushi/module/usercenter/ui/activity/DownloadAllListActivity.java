@@ -123,7 +123,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
         final DownloadAllListAdapter adapter = (DownloadAllListAdapter) this.adapter;
         Disposable disposable = DownloadManager.getInstance(MainApplication.getAppContext())
                 .startDownload(downloadItem)
-                .c(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable it) throws Exception {
                         adapter.setProcessing(true);
@@ -404,15 +404,15 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
         List<DownloadItem> items = adapter.getItems();
         Disposable disposable = DownloadManager.getInstance(DownloadAllListActivity.this)
                 .deleteDownloads(items)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 // Show loading dialog
-                .c(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         showLoading(getString(R.string.downloading_del_text));
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -420,7 +420,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
                         adapter.clear();
                         uiStateService.showState("empty");
                         // Other pages listening for download counts are told the set changed.
-                        EventBus.getDefault().d(new DownloadCountChangeEvent());
+                        EventBus.getDefault().post(new DownloadCountChangeEvent());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -455,14 +455,14 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
     private void pauseAll() {
         Disposable disposable = DownloadManager.getInstance(this)
                 .pauseAllDownloads()
-                .b(Schedulers.b())
-                .c(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable1) throws Exception {
                         showLoading(getString(R.string.downloading_pause_text));
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -484,14 +484,14 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
     private void startAll() {
         Disposable disposable = DownloadManager.getInstance(DownloadAllListActivity.this)
                 .startDownloads(adapter.getItems())
-                .b(Schedulers.b())
-                .c(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         showLoading(getString(R.string.downloading_start_text));
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -524,7 +524,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
                     }
                 })
                         // Update toggle button icon
-                        .b(new Consumer<List<DownloadItem>>() {
+                        .doOnNext(new Consumer<List<DownloadItem>>() {
                             @Override
                             public void accept(final List<DownloadItem> downloadItems) throws Exception {
                                 // The toggle icon is set from the fresh list before onNext fills
@@ -690,7 +690,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
         final DownloadAllListAdapter adapter = (DownloadAllListAdapter) this.adapter;
         Disposable disposable = DownloadManager.getInstance(MainApplication.getAppContext())
                 .pauseDownload(downloadItem.getMissionId())
-                .c(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable it) throws Exception {
                         adapter.setProcessing(true);
@@ -719,10 +719,10 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
         // The count-change event is posted with type 1, which this page's own handler ignores. The
         // row itself is removed here.
         DownloadManager.getInstance(MainApplication.getAppContext()).deleteDownload(downloadItem.getMissionId(), true)
-                .d(new Consumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        EventBus.getDefault().d(new DownloadCountChangeEvent(downloadItem.getMissionId(), 1));
+                        EventBus.getDefault().post(new DownloadCountChangeEvent(downloadItem.getMissionId(), 1));
                         if (adapter.getItems().isEmpty()) {
                             showEmptyState();
                         }

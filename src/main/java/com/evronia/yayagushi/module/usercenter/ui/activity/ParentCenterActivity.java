@@ -355,9 +355,9 @@ public class ParentCenterActivity extends BaseActivity
      */
     private void setAvatarPlaceholder(int sex) {
         if (sex == 1) {
-            childAvatar.getHierarchy().a(R.drawable.img_boy_avatar);
+            childAvatar.getHierarchy().setPlaceholderImage(R.drawable.img_boy_avatar);
         } else {
-            childAvatar.getHierarchy().a(R.drawable.img_girl_avatar);
+            childAvatar.getHierarchy().setPlaceholderImage(R.drawable.img_girl_avatar);
         }
     }
 

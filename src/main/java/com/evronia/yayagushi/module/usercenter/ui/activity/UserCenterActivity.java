@@ -225,9 +225,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         int sex = babyInfo == null ? 1 : babyInfo.sex;
         GenericDraweeHierarchy hierarchy = avatarView.getHierarchy();
         if (sex == 1) {
-            hierarchy.a(R.drawable.img_boy_avatar);
+            hierarchy.setPlaceholderImage(R.drawable.img_boy_avatar);
         } else {
-            hierarchy.a(R.drawable.img_girl_avatar);
+            hierarchy.setPlaceholderImage(R.drawable.img_girl_avatar);
         }
         String cover = babyInfo == null ? "" : babyInfo.cover;
         avatarView.setImageURI(Utils.parseUriOrEmpty(cover));
@@ -404,7 +404,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRestart() {
         super.onRestart();
-        EventBus.getDefault().d(new UpdateListenRecordListEvent());
+        EventBus.getDefault().post(new UpdateListenRecordListEvent());
         if (currentTab == 1) {
             if (tabFragments[1] instanceof UserCollectListFragment) {
                 ((UserCollectListFragment)tabFragments[1]).loadData(1);

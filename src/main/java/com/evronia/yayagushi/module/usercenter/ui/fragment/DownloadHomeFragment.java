@@ -339,12 +339,12 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
         // for the current user is deleted by its own mission id.
         if(parentItem.isStaticPicture()) {
             DownloadManager.getInstance(getActivity()).delete(parentItem.getMissionId(), true)
-                    .h();
+                    .subscribe();
         } else {
             List<DownloadItem> deleteItems = DownloadDatabaseHelper.getItemsByEntityId(parentItem.getEntityId(), AccountHelper.getUserId());
             for (DownloadItem deleteItem : deleteItems) {
                 DownloadManager.getInstance(getActivity()).delete(deleteItem.getMissionId(), true)
-                        .h();
+                        .subscribe();
             }
         }
     }
@@ -352,7 +352,7 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
     public void loadDownloads(boolean showLoading) {
         // The queries run inside subscribe. The two fields it writes are set before onNext, so the
         // main-thread consumers below read values from this same load.
-        disposables.a(Observable.create(new ObservableOnSubscribe<List<DownloadParentItem>>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<List<DownloadParentItem>>() {
             @NonNull
             private List<DownloadParentItem> filterDownloads(long userId) {
                 // This local list shadows the downloadParents field, and the field keeps the
@@ -395,7 +395,7 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
                 downloadingCount = syncDownloadCount();
                 e.onNext(filterDownloads(uid));
             }
-        }).b(Schedulers.b()).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 // Within this class only onCreateView passes true. Reloads from events and
@@ -405,9 +405,9 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
                 }
             }
         })
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<List<DownloadParentItem>>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<List<DownloadParentItem>>() {
                     @Override
                     public void accept(List<DownloadParentItem> list) throws Exception {
                         // Runs before the observer's onNext, so the header is attached or removed
@@ -484,7 +484,7 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
             // and one status change would trigger several reloads.
             if (!observedMissionIds.contains(missionId)) {
                 DownloadManager.getInstance(getActivity()).observe(missionId)
-                        .a(new Consumer<DownloadEvent>() {
+                        .subscribe(new Consumer<DownloadEvent>() {
                             @Override
                             public void accept(DownloadEvent e) throws Exception {
                                 // On flag 5 the list is reloaded and the id is dropped, so the

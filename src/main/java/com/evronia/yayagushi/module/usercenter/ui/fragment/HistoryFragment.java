@@ -145,8 +145,8 @@ public class HistoryFragment extends BaseUserCenterRecyclerFragment<ListenRecord
                 List<ListenRecord> list = ListenRecordDatabaseHelper.getRecentListenRecords();
                 emitter.onNext(list);
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<List<ListenRecord>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<List<ListenRecord>>() {
             @Override
             public void onNext(List<ListenRecord> listenRecords) {
                 handleRecords(listenRecords);

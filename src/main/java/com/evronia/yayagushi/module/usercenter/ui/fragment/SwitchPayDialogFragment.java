@@ -37,7 +37,7 @@ public class SwitchPayDialogFragment extends BaseDialogFragment {
     protected void initContentView(View contentView) {
         RecyclerView recyclerView = contentView.findViewById(R.id.recycler_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         PayTypeAdapter adapter = new PayTypeAdapter();
 
@@ -71,7 +71,7 @@ public class SwitchPayDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onPayItemClick(PayType item) {
-                EventBus.getDefault().d(new UpdatePayTypeEvent(item));
+                EventBus.getDefault().post(new UpdatePayTypeEvent(item));
                 dismiss();
             }
         });

@@ -147,8 +147,8 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
      */
     public void loadChapterDetail(int type, long resourceId, long chapterId) {
         addDisposable(mModel.getChapterDetail(type, resourceId, chapterId ,1)
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableObserver<ChapterDetailItem>() {
             @Override
             public void onNext(ChapterDetailItem chapterDetailItem) {
@@ -183,7 +183,7 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
         // Stored before subscribing so the retry buttons see these values.
         this.resourceId = resourceId;
         this.chapterId = chapterId;
-        Observable<VideoInfo> videoInfoObservable = Observable.a(ServerFactory.getResourceServer().getResourceDetail(resourceType, resourceId),
+        Observable<VideoInfo> videoInfoObservable = Observable.zip(ServerFactory.getResourceServer().getResourceDetail(resourceType, resourceId),
                 ServerFactory.getResourceServer().getChapterList(resourceType, resourceId, chapterId, pageNum, pageSize),
                 new BiFunction<ResourceDetailSet, List<ChapterItem>, VideoInfo>() {
             @Override
@@ -191,7 +191,7 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
                 return new VideoInfo(chapterItemList, resourceDetailSet);
             }
         });
-        Observable<VideoInfo> combineObservable = Observable.a(videoInfoObservable,
+        Observable<VideoInfo> combineObservable = Observable.zip(videoInfoObservable,
                 mModel.getPriceInfo(resourceId, 100),
                 new BiFunction<VideoInfo, PriceInfo, VideoInfo>() {
                     @Override
@@ -216,8 +216,8 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
                     stateService.showState("loading");
                 }
             }
-        }).b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableObserver<VideoInfo>() {
             @Override
             public void onNext(VideoInfo videoInfo) {
@@ -255,7 +255,7 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
      * either request is reported through onError below.
      */
     public void loadChapterDetailWithPrice(int type, long resourceId, long chapterId) {
-        addDisposable(Observable.a(mModel.getChapterDetail(type, resourceId, chapterId, 1),
+        addDisposable(Observable.zip(mModel.getChapterDetail(type, resourceId, chapterId, 1),
                 mModel.getPriceInfo(resourceId, 100),
                 new BiFunction<ChapterDetailItem, PriceInfo, ChapterDetailItem>() {
                     @Override
@@ -263,8 +263,8 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
                         return chapterDetailItem;
                     }
                 })
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableObserver<ChapterDetailItem>() {
             @Override
             public void onNext(ChapterDetailItem chapterDetailItem) {

@@ -492,9 +492,9 @@ public class VideoActivity extends BaseVideoActivity
                         mCardView.setVisibility(View.INVISIBLE);
                     }
                 }
-            }).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .d(new Consumer<Bitmap>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Bitmap>() {
                         @Override
                         public void accept(Bitmap subscriber) throws Exception {
                             if (null != subscriber) {

@@ -86,7 +86,7 @@ public class WebViewActivity extends BaseContainerActivity {
                         int publishType = data.getIntExtra("publish_type", 8);
                         int currIndex = data.getIntExtra("curr_index", 0);
                         JumpUtils.getInstance().createParameter(publishType)
-                                .withInt("curr_index", currIndex).navigate(this);
+                                .putInt("curr_index", currIndex).navigate(this);
                     }
                     break;
                 case 20003:
@@ -116,7 +116,7 @@ public class WebViewActivity extends BaseContainerActivity {
     @Override
     public void onBackPressed() {
         if (webViewFragment != null) {
-            webViewFragment.handleBackPress();
+            webViewFragment.handleBack();
         }
     }
 

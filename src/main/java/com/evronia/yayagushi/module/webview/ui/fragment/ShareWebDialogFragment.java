@@ -118,7 +118,7 @@ public class ShareWebDialogFragment extends BaseDialogFragment implements View.O
 
     @Override
     protected int getHeight() {
-        DisplayMetrics displayMetrics = ScreenUtils.a(getContext());
+        DisplayMetrics displayMetrics = ScreenUtils.displayMetrics(getContext());
         return displayMetrics.heightPixels;
     }
 
@@ -271,7 +271,7 @@ public class ShareWebDialogFragment extends BaseDialogFragment implements View.O
 
                 // Guards the division below.
                 if (height != 0) {
-                    int imageHeight = ScreenUtils.a(getContext()).heightPixels - parentLayout.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_20);
+                    int imageHeight = ScreenUtils.displayMetrics(getContext()).heightPixels - parentLayout.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_20);
                     // For example, a 750×1334 bitmap with imageHeight 1900 gives a width of
                     // 750*1900/1334 ≈ 1068.2, truncated to 1068.
                     int imageWidth = (int) (width * imageHeight / (float) height);

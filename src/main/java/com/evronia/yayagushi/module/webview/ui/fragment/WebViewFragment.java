@@ -286,7 +286,7 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
     }
 
     @Override
-    public boolean needRegisterEventBus() {
+    public boolean useEventBus() {
         return true;
     }
 
@@ -508,7 +508,7 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
     }
 
     static final void openSearchPage(WebViewFragment layout, JoinPoint joinPoint) {
-        JumpUtils.getInstance().createParameter(3).jump(layout.getContext());
+        JumpUtils.getInstance().createParameter(3).navigate(layout.getContext());
     }
 
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")

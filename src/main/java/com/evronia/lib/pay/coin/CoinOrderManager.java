@@ -43,7 +43,7 @@ public class CoinOrderManager {
                 if (!TextUtils.isEmpty(resultStr)) {
                     final Gson gson = new Gson();
                     DataResult<CoinPayInfo> result = gson.fromJson(resultStr, new TypeToken<DataResult<CoinPayInfo>>() {
-                    }.b());
+                    }.getType());
                     if(result != null){
                         if(result.status == 0){
                             // If data is null, RxJava 2 turns this into onError with a

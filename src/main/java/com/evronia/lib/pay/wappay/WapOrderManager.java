@@ -33,7 +33,7 @@ public class WapOrderManager {
                 String resultString = OkHttpUtils.get().params(params).url(PayApi.baseUrl + PayApi.wapPayUrlPath).build().execute();
                 if (!TextUtils.isEmpty(resultString)) {
                     DataResult<WapPayInfo> result = (DataResult) new Gson().fromJson(resultString, new TypeToken<DataResult<WapPayInfo>>() {
-                    }.b());
+                    }.getType());
                     if (result != null) {
                         // Any nonzero server status is passed on unchanged as the error's status.
                         if (result.status == 0) {

@@ -119,7 +119,7 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
             // This only opens the panel. A title click on an already open panel does nothing, and
             // closing goes through the arrow or a HideLeftEvent.
             if (!isPanelOpen) {
-                classifyAdapter.c();
+                classifyAdapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new UpdateOpenEvent(true));
                 animatePanelWidth(collapsedWidth, expandedWidth);
             }
@@ -318,12 +318,12 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
         // state. isPanelOpen itself is flipped inside animatePanelWidth.
         if (isPanelOpen) {
             arrowBg.setContentDescription(getResources().getString(R.string.open_left_filter));
-            recordAdapter.c();
+            recordAdapter.notifyDataSetChanged();
             EventBus.getDefault().post(new UpdateOpenEvent(false));
             animatePanelWidth(expandedWidth, collapsedWidth);
         } else {
             arrowBg.setContentDescription(getResources().getString(R.string.close_left_filter));
-            classifyAdapter.c();
+            classifyAdapter.notifyDataSetChanged();
             EventBus.getDefault().post(new UpdateOpenEvent(true));
             animatePanelWidth(collapsedWidth, expandedWidth);
         }

@@ -45,19 +45,19 @@ public class ShareQQClient extends BaseShareClient {
     private IUiListener uiListener = new IUiListener() {
         @Override
         public void onCancel() {
-            EventBus.a().d(new ShareState(ShareState.OTHER));
+            EventBus.getDefault().post(new ShareState(ShareState.OTHER));
             System.out.println("QQ_onCancel");
         }
 
         @Override
         public void onComplete(Object o) {
-            EventBus.a().d(new ShareState(ShareState.SUCCESS));
+            EventBus.getDefault().post(new ShareState(ShareState.SUCCESS));
             System.out.println("QQ_onComplete");
         }
 
         @Override
         public void onError(UiError uiError) {
-            EventBus.a().d(new ShareState(ShareState.FAILURE));
+            EventBus.getDefault().post(new ShareState(ShareState.FAILURE));
             System.out.println("QQ_onError");
         }
     };

@@ -183,8 +183,8 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
         // Stored before subscribing so the retry buttons see these values.
         this.resourceId = resourceId;
         this.chapterId = chapterId;
-        Observable<VideoInfo> videoInfoObservable = Observable.zip(ServerFactory.getResourceServer().getResourceDetail(resourceType, resourceId),
-                ServerFactory.getResourceServer().getChapterList(resourceType, resourceId, chapterId, pageNum, pageSize),
+        Observable<VideoInfo> videoInfoObservable = Observable.zip(ServerFactory.getResourceServer().getResourceDetailSet(resourceType, resourceId),
+                ServerFactory.getResourceServer().getChapterList2(resourceType, resourceId, chapterId, pageNum, pageSize),
                 new BiFunction<ResourceDetailSet, List<ChapterItem>, VideoInfo>() {
             @Override
             public VideoInfo apply(ResourceDetailSet resourceDetailSet, List<ChapterItem> chapterItemList) throws Exception {

@@ -55,7 +55,7 @@ class SearchAdapter$1 implements View.OnClickListener {
         // Starts the page only from an Activity context, so no new-task flag is needed.
         if (listener.val$holder.itemView.getContext() instanceof Activity) {
             Context context = listener.val$holder.itemView.getContext();
-            context.startActivity(new Intent(context, AnchorMoreActivity.class).putExtra("keyword", ((SearchAnthorInfo) listener.adapter.dataList.get(listener.val$position)).keyword));
+            context.startActivity(new Intent(context, AnchorMoreActivity.class).putExtra("keyword", ((SearchAnthorInfo) listener.adapter.getDataList().get(listener.val$position)).keyword));
         }
     }
 

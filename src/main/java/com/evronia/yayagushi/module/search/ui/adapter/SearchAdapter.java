@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.base.BaseRecyclerAdapter;
+import com.evronia.yayagushi.model.anthor.AnchorInfo;
 import com.evronia.yayagushi.model.search.SearchAnthorInfo;
 import com.evronia.yayagushi.model.search.SearchInfo;
 import com.evronia.yayagushi.module.filter.ui.viewholder.FilterResourceViewHolder;
@@ -94,7 +95,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
      */
     private void bindHeaderViewHolder(RecyclerView.ViewHolder holder, final int position) {
         SearchHeaderViewHolder headerHolder = (SearchHeaderViewHolder) holder;
-        List<SearchInfo.SearchAnthorInfoItem> anchorList = dataList.get(position).anthorInfoItems;
+        List<AnchorInfo.AnthorInfoItem> anchorList = dataList.get(position).anthorInfoItems;
         if (anchorList != null) {
             if (anchorList.size() > 2) {
                 headerHolder.moreView.setVisibility(View.VISIBLE);
@@ -137,9 +138,9 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
 
         // SearchAdapter$2$1 reads these tags back: entity_id as a Long and resource_type as an
         // Integer.
-        resourceHolder.itemLayout.setTag(R.id.entity_id, resourceItem.id);
-        resourceHolder.itemLayout.setTag(R.id.resource_type, resourceItem.resourceType);
-        resourceHolder.itemLayout.setOnClickListener(itemClickListener);
+        resourceHolder.itemView.setTag(R.id.entity_id, resourceItem.id);
+        resourceHolder.itemView.setTag(R.id.resource_type, resourceItem.resourceType);
+        resourceHolder.itemView.setOnClickListener(itemClickListener);
     }
 
     /**

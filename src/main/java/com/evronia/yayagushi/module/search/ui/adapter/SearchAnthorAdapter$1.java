@@ -47,7 +47,7 @@ import org.aspectj.runtime.reflect.Factory;
      * a string. It uses the holder's current context.
      */
     static final void handleClick(SearchAnthorAdapter$1 listener, View view, JoinPoint joinPoint) {
-        JumpUtils.getInstance().createParameter(25).put("publish_type", listener.adapter.mapPublishType(listener.item.type)).put("user_id", listener.item.userId + "").start(listener.holder.itemView.getContext());
+        JumpUtils.getInstance().createParameter(25).putInt("publish_type", listener.adapter.mapPublishType(listener.item.type)).putString("user_id", listener.item.userId + "").start(listener.holder.itemView.getContext());
     }
 
     // Runs handleClick through MediaPlayAspect together with this method's MediaPlayApply annotation.

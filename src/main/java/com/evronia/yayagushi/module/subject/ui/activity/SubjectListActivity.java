@@ -95,8 +95,8 @@ public class SubjectListActivity extends BaseActivity implements SubjectContract
                 // Opens the course list for the tapped subject, passing its id and name under
                 // CourseListFragment's extra keys.
                 JumpUtils.getInstance().createParameter(41)
-                        .putExtra(CourseListFragment.subjectIdExtraKey, subjectItem.id)
-                        .putExtra(CourseListFragment.subjectNameExtraKey, subjectItem.name)
+                        .putLong(CourseListFragment.subjectIdExtraKey, subjectItem.id)
+                        .putString(CourseListFragment.subjectNameExtraKey, subjectItem.name)
                         .navigate(SubjectListActivity.this);
 
                 // 点击课程计数
@@ -132,8 +132,8 @@ public class SubjectListActivity extends BaseActivity implements SubjectContract
             SubjectListData.SubjectBean subjectItem = this.subjects.get(0);
             if (subjectItem != null) {
                 JumpUtils.getInstance().createParameter(41)
-                        .putExtra(CourseListFragment.subjectIdExtraKey, subjectItem.id)
-                        .putExtra(CourseListFragment.subjectNameExtraKey, subjectItem.name)
+                        .putLong(CourseListFragment.subjectIdExtraKey, subjectItem.id)
+                        .putString(CourseListFragment.subjectNameExtraKey, subjectItem.name)
                         .navigate(SubjectListActivity.this);
                 // Finishing after navigating means back from the course list does not return to
                 // this one-item page.

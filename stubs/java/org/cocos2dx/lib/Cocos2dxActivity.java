@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public abstract class Cocos2dxActivity extends AppCompatActivity {
 
     protected FrameLayout mFrameLayout;
+    protected String bookPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,6 +25,13 @@ public abstract class Cocos2dxActivity extends AppCompatActivity {
      * The engine shows its loading screen here while a scene loads; subclasses draw it.
      */
     public void showSplashLayout() {
+    }
+
+    /**
+     * The engine loads the book's scene from this folder; the stand-in only keeps it.
+     */
+    public void setBookPath(String path) {
+        bookPath = path;
     }
 
     /**

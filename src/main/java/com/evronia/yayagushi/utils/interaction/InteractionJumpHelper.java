@@ -303,7 +303,7 @@ public class InteractionJumpHelper {
     }
 
     /**
-     * page is sent as PictureReadingActivity.SECTION, and callers here pass a chapter section.
+     * page is sent as PictureReadingActivity.EXTRA_SECTION, and callers here pass a chapter section.
      */
     public static void openPictureReading(FragmentActivity activity, long resId, int page, String resPath) {
         ResourceDetailSet resourceDetailSet = DataConvertHelper.toResourceDetailSet(EntityDetailDatabaseHelper.getEntityDetail(resId));
@@ -325,13 +325,13 @@ public class InteractionJumpHelper {
         // Auto flip is on only when the resource does not hide the button and the user preference,
         // default true, is on.
         JumpUtils.getInstance().newParameter()
-                .put(PictureReadingActivity.RESOURCE_ID, resId)
-                .put(PictureReadingActivity.SECTION, page)
-                .put(CocosPictureReadingActivity.EXTRA_RES_PATH, resPath)
-                .put(CocosPictureReadingActivity.EXTRA_SHOW_GUIDE, isFirstEntry)
-                .put(CocosPictureReadingActivity.EXTRA_AUTO_FLIP, !hideAutoPaging && autoPaging)
-                .put(CocosPictureReadingActivity.EXTRA_HIDE_DIR, hideBtnDir)
-                .put(CocosPictureReadingActivity.EXTRA_SLEEP_MODE, sleepMode)
+                .put(PictureReadingActivity.EXTRA_RESOURCE_ID, resId)
+                .put(PictureReadingActivity.EXTRA_SECTION, page)
+                .put(CocosPictureReadingActivity.EXTRA_PATH_KEY, resPath)
+                .put(CocosPictureReadingActivity.EXTRA_SHOW_GUIDE_KEY, isFirstEntry)
+                .put(CocosPictureReadingActivity.EXTRA_AUTO_FLIP_KEY, !hideAutoPaging && autoPaging)
+                .put(CocosPictureReadingActivity.EXTRA_HIDE_CATALOG_KEY, hideBtnDir)
+                .put(CocosPictureReadingActivity.EXTRA_SLEEP_MODE_KEY, sleepMode)
                 .setTarget(CocosPictureReadingActivity.class)
                 .setTransition(R.anim.act_panel_in_anim, R.anim.act_panel_out_anim)
                 .navigate(activity);

@@ -50,7 +50,7 @@ public class InteractionSendBroadcastHelper {
         if (Cfg.cocosEnabled) {
             Intent loginIntent = new Intent(buySucceedAction);
             loginIntent.setPackage(context.getPackageName());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_BUY_RESOURCE_ID, resId);
+            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_RESOURCE_ID_KEY, resId);
             loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getUserId());
             loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.isLoggedIn());
             context.sendBroadcast(loginIntent);
@@ -65,7 +65,7 @@ public class InteractionSendBroadcastHelper {
                 // The caller's userDetail is changed in place with the current token before it is
                 // attached. A null userDetail still sends the broadcast, without the extra.
                 userDetail.user.token = AccountHelper.getToken();
-                loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_USER_DETAIL, userDetail);
+                loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_USER_DETAIL_KEY, userDetail);
             }
             context.sendBroadcast(loginIntent);
         }
@@ -78,13 +78,13 @@ public class InteractionSendBroadcastHelper {
      */
     public static void sendSleepMode(Context context, String mode) {
         Intent sleepModeIntent = new Intent(sleepModeAction);
-        sleepModeIntent.putExtra(CocosPictureReadingActivity.EXTRA_SLEEP_MODE, mode);
+        sleepModeIntent.putExtra(CocosPictureReadingActivity.EXTRA_SLEEP_MODE_KEY, mode);
         context.sendBroadcast(sleepModeIntent);
     }
 
     public static void sendAutoFlip(Context context, boolean isAuto) {
         Intent autoPageIntent = new Intent(autoFlipAction);
-        autoPageIntent.putExtra(CocosPictureReadingActivity.EXTRA_AUTO_FLIP, isAuto);
+        autoPageIntent.putExtra(CocosPictureReadingActivity.EXTRA_AUTO_FLIP_KEY, isAuto);
         context.sendBroadcast(autoPageIntent);
     }
 
@@ -102,7 +102,7 @@ public class InteractionSendBroadcastHelper {
         if (Cfg.cocosEnabled) {
             Intent loginIntent = new Intent(buyPayErrorAction);
             loginIntent.setPackage(context.getPackageName());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_BUY_RESOURCE_ID, resId);
+            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_RESOURCE_ID_KEY, resId);
             loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getUserId());
             loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.isLoggedIn());
             context.sendBroadcast(loginIntent);
@@ -111,7 +111,7 @@ public class InteractionSendBroadcastHelper {
 
     public static void sendCocosProcessStatus(Context context, boolean needRestartPlayProcess) {
         Intent intent = new Intent(cocosProcessStatusAction);
-        intent.putExtra(CocosPictureReadingActivity.EXTRA_PROCESS_STATUS, needRestartPlayProcess);
+        intent.putExtra(CocosPictureReadingActivity.EXTRA_PROCESS_STATUS_KEY, needRestartPlayProcess);
         context.sendBroadcast(intent);
     }
 
@@ -125,7 +125,7 @@ public class InteractionSendBroadcastHelper {
 
     public static void sendCocosForeground(Context context, boolean cocosProcessIsForeground) {
         Intent intent = new Intent(cocosProcessForegroundAction);
-        intent.putExtra(CocosPictureReadingActivity.EXTRA_ON_FOREGROUND, cocosProcessIsForeground);
+        intent.putExtra(CocosPictureReadingActivity.EXTRA_PROCESS_FOREGROUND_KEY, cocosProcessIsForeground);
         context.sendBroadcast(intent);
     }
 

@@ -88,6 +88,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
     private static ImageView guideBottomImage;
     private static ViewStub guideCenterStub;
     private static boolean showGuide;
+    private static boolean pageLoading;
     private static int guideStep;
     private static final int[] guideImageIds = {
             R.raw.img_picture_book_slide_guide,
@@ -129,7 +130,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         logCocos("再次打开Cocos页面");
-        logEvent("c2", lastUpdateTime);
+        logEvent("c2", resourceId);
     }
 
     @Override
@@ -176,7 +177,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
         logMemoryUsage();
         parseSleepModel();
         InteractionSendBroadcastHelper.sendCocosProcessStatus(sContext, true);
-        logEvent("c2", lastUpdateTime);
+        logEvent("c2", resourceId);
         markRecordReadFinish();
     }
 
@@ -186,7 +187,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
         setBookPath(bookTag);
         disposables = new CompositeDisposable();
         resourceDetailSet = DataConvertHelper.toResourceDetailSet(
-                EntityDetailDatabaseHelper.getEntityDetail(lastUpdateTime));
+                EntityDetailDatabaseHelper.getEntityDetail(resourceId));
         if (resourceDetailSet != null) {
             resourceDetail = resourceDetailSet.getResourceDetail();
         }
@@ -197,8 +198,8 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
     private void readIntentExtras() {
         Bundle bd = getIntent().getExtras();
         if (bd != null) {
-            lastUpdateTime = bd.getLong(PictureReadingActivity.EXTRA_RESOURCE_ID_KEY, 0);
-            chapterIndex = bd.getInt(PictureReadingActivity.EXTRA_CHAPTER_INDEX_KEY, 1);
+            resourceId = bd.getLong(PictureReadingActivity.EXTRA_RESOURCE_ID, 0);
+            chapterIndex = bd.getInt(PictureReadingActivity.EXTRA_SECTION, 1);
             bookTag = bd.getString(EXTRA_PATH_KEY, "");
             showGuide = bd.getBoolean(EXTRA_SHOW_GUIDE_KEY, false);
             autoPagerEnabled = bd.getBoolean(EXTRA_AUTO_FLIP_KEY, true);
@@ -222,7 +223,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
                     sort = resourceDetail.sortType;
                 }
                 List<ChapterItem> chapterItems = EntityChapterDatabaseHelper.getChapterItemsWithPricing(
-                        lastUpdateTime, 1, sort);
+                        resourceId, 1, sort);
                 if (chapterItems != null && chapterItems.size() > 0) {
                     List<ResourceChapterItem> resourceChapterItems = new ArrayList<>();
                     if (chapterItems.size() > 0) {
@@ -238,7 +239,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
                                 playChapter(chapterItem, i);
                             }
                             ResourceChapterItem resourceChapterItem = new ResourceChapterItem(
-                                    lastUpdateTime, resourceDetail != null ? resourceDetail.name : "",
+                                    resourceId, resourceDetail != null ? resourceDetail.name : "",
                                     1, 0,
                                     resourceDetail != null ? resourceDetail.cover : "",
                                     1, chapterItem);
@@ -446,15 +447,15 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
                     dismissAllDialogs();
                 } else if (intent.getAction().equals(InteractionSendBroadcastHelper.buySucceedAction)) {
                     long resourceId = intent.getLongExtra(EXTRA_RESOURCE_ID_KEY, 0);
-                    if (resourceId == lastUpdateTime) {
+                    if (resourceId == CocosPictureReadingActivity.this.resourceId) {
                         PayUtil.saveSelectedPayType(intent.getIntExtra(EXTRA_LAST_PAY_MODEL_KEY, 2));
                         AccountHelper.saveCoin(intent.getLongExtra(EXTRA_COIN_BALANCE_KEY, 0L));
                         markAllChaptersBought();
-                        EventBus.getDefault().post(new PaymentSucceedEvent(lastUpdateTime));
+                        EventBus.getDefault().post(new PaymentSucceedEvent(resourceId));
                     }
                 } else if (intent.getAction().equals(InteractionSendBroadcastHelper.buyPayErrorAction)) {
                     long resourceId = intent.getLongExtra(EXTRA_RESOURCE_ID_KEY, 0);
-                    if (resourceId == lastUpdateTime) {
+                    if (resourceId == CocosPictureReadingActivity.this.resourceId) {
                         PayUtil.saveSelectedPayType(intent.getIntExtra(EXTRA_LAST_PAY_MODEL_KEY, 2));
                         AccountHelper.saveCoin(intent.getLongExtra(EXTRA_COIN_BALANCE_KEY, 0L));
                         loadPriceInfo();
@@ -527,7 +528,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
     }
 
     private void markPriceTableAllBought() {
-        EntityPriceTable epy = EntityPriceDatabaseHelper.getEntityPrice(lastUpdateTime);
+        EntityPriceTable epy = EntityPriceDatabaseHelper.getEntityPrice(resourceId);
         if (epy != null) {
             epy.setBuys("all");
             EntityPriceDatabaseHelper.deleteEntityPrice(epy);

@@ -72,7 +72,7 @@ public abstract class BaseEditActivity extends BaseActivity implements AccountSe
 
     protected void refreshSettings() {
         if (null != presenter) {
-            presenter.loadSettings();
+            presenter.requestData();
         }
     }
 

@@ -29,6 +29,7 @@ import com.evronia.yayagushi.model.account.UserInfo;
 import com.evronia.yayagushi.pt.JumpUtils;
 import com.evronia.yayagushi.server.ServerFactory;
 import com.evronia.yayagushi.server.error.RxThrowableException;
+import com.evronia.yayagushi.server.impl.UserServerImpl;
 import com.evronia.yayagushi.utils.AccountHelper;
 import com.evronia.yayagushi.utils.AccountMatcherHelper;
 import com.evronia.yayagushi.utils.ToastUtil;
@@ -134,7 +135,7 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
     }
 
     @Override
-    public void onQiniuTokenReceived(QiniuToken qiniuToken) {
+    public void onQiniuTokenLoaded(QiniuToken qiniuToken) {
         if (qiniuToken != null) {
             uploadAvatar(qiniuToken);
         } else {
@@ -143,7 +144,7 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
     }
 
     @Override
-    public void saveUserDetail(UserDetail userDetail) {
+    public void onUserDetailLoaded(UserDetail userDetail) {
         AccountHelper.saveUserDetail(userDetail);
     }
 
@@ -492,10 +493,10 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
     private void uploadAvatar(final QiniuToken qiniuToken) {
         // An upload already in progress makes this call a no-op, so a second token cannot start a
         // parallel upload.
-        if (qiniuUploadHelper.isUploading()) {
+        if (qiNiuUploadHelper.isUploading()) {
             return;
         }
-        qiniuUploadHelper.upload(qiniuToken, avatarUri, new UploadCallBack() {
+        qiNiuUploadHelper.upload(qiniuToken, avatarUri, new UploadCallBack() {
             @Override
             public void onFailure(String errMsg) {
                 ToastUtil.showText(getResources().getString(R.string.tips_account_upload_error));
@@ -532,8 +533,8 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
      * unchanged. The progress dialog appears on subscribe and is hidden on every result or error.
      */
     private void saveUserInfo(String fileName) {
-        Disposable disposable = ServerFactory.getUserServer()
-                .updateUserInfo(nickName, fileName, areaCode, familyRole, 0, "", "", "", 1)
+        Disposable disposable = UserServerImpl.getInstance()
+                .createOrder(nickName, fileName, areaCode, familyRole, 0, "", "", "", 1)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -599,7 +600,7 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
     private static Annotation jumpToSearchAnnotation;
 
     static final void jumpToSearchAdvice(final EditUserInfoActivity object, JoinPoint point) {
-        JumpUtils.getInstance().setType(3).jump(object);
+        JumpUtils.getInstance().createParameter(3).start(object);
     }
 
 
@@ -614,7 +615,7 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
         if (object.validateInput()) {
             return;
         }
-        // With a new avatar the save waits for a token: onQiniuTokenReceived uploads, then
+        // With a new avatar the save waits for a token: onQiniuTokenLoaded uploads, then
         // saveUserInfo runs with the file name.
         if (object.avatarUri != null) {
             object.presenter.requestQiniuToken(1);

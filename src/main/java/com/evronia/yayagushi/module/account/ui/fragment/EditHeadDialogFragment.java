@@ -72,14 +72,14 @@ public class EditHeadDialogFragment extends BaseDialogFragment {
      */
     @Override
     protected int getHeight() {
-        DisplayMetrics displayMetrics = ScreenUtils.a(getContext());
+        DisplayMetrics displayMetrics = ScreenUtils.displayMetrics(getContext());
         return displayMetrics.heightPixels;
     }
 
 
     @Override
     protected int getWidth() {
-        DisplayMetrics displayMetrics = ScreenUtils.a(getContext());
+        DisplayMetrics displayMetrics = ScreenUtils.displayMetrics(getContext());
         return displayMetrics.widthPixels;
     }
 

@@ -2,6 +2,8 @@ package com.evronia.yayagushi.base;
 
 import android.os.Bundle;
 
+import com.evronia.yayagushi.statistics.StatisticsManager;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,6 +25,13 @@ public abstract class BaseCocosActivity extends Cocos2dxActivity {
 
     protected String getPageTitle() {
         return getClass().getSimpleName();
+    }
+
+    /**
+     * Records the page's track id with its parameter, as BaseActivity does (e.g. "c2" and a resource id).
+     */
+    protected void setTrackParam(String trackId, long param) {
+        StatisticsManager.getInstance().recordUserTrack(trackId, getPageName(), param);
     }
 
     /**

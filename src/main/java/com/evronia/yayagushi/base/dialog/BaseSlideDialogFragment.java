@@ -82,7 +82,7 @@ public abstract class BaseSlideDialogFragment extends BaseDialogFragment {
      */
     protected boolean isNotReadingMode() {
         if (getActivity() instanceof PictureReadingActivity) {
-            return !((PictureReadingActivity) getActivity()).isAudioPlaying();
+            return !((PictureReadingActivity) getActivity()).isPlaying();
         } else if (getActivity() instanceof CocosPictureReadingActivity) {
             return !((CocosPictureReadingActivity) getActivity()).isAudioPlaying();
         }

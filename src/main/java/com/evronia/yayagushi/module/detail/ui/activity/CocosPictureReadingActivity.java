@@ -130,7 +130,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         logCocos("再次打开Cocos页面");
-        logEvent("c2", resourceId);
+        setTrackParam("c2", resourceId);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
         logMemoryUsage();
         parseSleepModel();
         InteractionSendBroadcastHelper.sendCocosProcessStatus(sContext, true);
-        logEvent("c2", resourceId);
+        setTrackParam("c2", resourceId);
         markRecordReadFinish();
     }
 

@@ -442,7 +442,7 @@ public class UserPaymentActivity extends BaseActivity implements View.OnClickLis
     private void refreshBalance() {
         // The account info result is not used here. The subscription sits in disposables, so
         // onDestroy cancels it.
-        disposables.add(ServerFactory.getUserServer().getAccountInfo()
+        disposables.add(ServerFactory.getUserServer().getUserDetail()
                 .subscribeOn(Schedulers.io())
                 .subscribe());
     }

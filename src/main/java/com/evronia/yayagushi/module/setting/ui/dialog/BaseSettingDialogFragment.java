@@ -416,7 +416,7 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
         }
 
         DisposableObserver observer = (DisposableObserver) ServerFactory.getResourceServer()
-                .updateCollect(100, resourceDetail.id, opType)
+                .getResourceStatus(100, resourceDetail.id, opType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<DataResult>() {

@@ -47,7 +47,7 @@ public class LabelNormalModuleView extends FrameLayout {
         // column.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false) {
             @Override
-            public boolean g() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         });

@@ -23,6 +23,6 @@ public class FilterResDataModel extends BaseViewModel implements IFilterResDataM
      */
     @Override
     public Observable<FilterRecommendData> loadRecommends(int filterType, String cursor, int pageSize) {
-        return ServerManager.getFilterRecommends(filterType, cursor, pageSize);
+        return ServerManager.getSearchPage(filterType, cursor, pageSize);
     }
 }

@@ -273,7 +273,7 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             FilterResInfo.ResourceList resourceList = this.resourceList.get(position);
             filterResourceViewHolder.nameView.setText(resourceList.name);
             FrescoUtils.loadImage(filterResourceViewHolder.imageView, CoverUtils.withSize300x300(resourceList.cover));
-            setClickTags(filterResourceViewHolder.itemLayout, resourceList.id, resourceList.resourceType, true);
+            setClickTags(filterResourceViewHolder.itemView, resourceList.id, resourceList.resourceType, true);
             // The pay-type and dynamic views may be absent from the holder, so each label is set
             // only when its view exists.
             if (filterResourceViewHolder.payTypeIcon != null) {

@@ -139,7 +139,7 @@ public class FilterFragment extends BaseFragment implements FilterResContract.Vi
         refreshLayout.setRatioToRefresh(1);
         refreshLayout.setOnRefreshListener(new RefreshingListenerAdapter() {
             @Override
-            public void b(boolean isRefresh) {
+            public void onRefreshBegin(boolean isRefresh) {
                 // A pull from the start refreshes (type 1). Otherwise it loads the next page (type
                 // 2).
                 if(isRefresh){
@@ -147,7 +147,7 @@ public class FilterFragment extends BaseFragment implements FilterResContract.Vi
                 } else {
                     loadPage(2);
                 }
-                refreshLayout.e();
+                refreshLayout.refreshComplete();
             }
         });
     }

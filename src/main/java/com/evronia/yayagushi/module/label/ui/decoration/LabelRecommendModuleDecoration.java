@@ -18,9 +18,9 @@ public class LabelRecommendModuleDecoration extends RecyclerView.ItemDecoration 
         // offsets depend on how many views are laid out when this runs.
         int itemCount = parent.getChildCount();
         if (parent.getLayoutManager() != null) {
-            // The layout manager's I() value picks which rule applies. Any value other than 2, 3
+            // The layout manager's item count picks which rule applies. Any value other than 2, 3
             // or 4 keeps the offsets set by super.
-            int type = parent.getLayoutManager().I();
+            int type = parent.getLayoutManager().getItemCount();
             if (type == 3) {
                 // For type 3, a count of 3 gets both a left and a top offset, while a count of 2
                 // gets only the left offset.

@@ -175,7 +175,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
      * Auth ticket results are not used on this screen.
      */
     @Override
-    public void onAuthInfo(AuthTicketInfo authResponse) {
+    public void onTicketReceived(AuthTicketInfo authResponse) {
 
     }
 

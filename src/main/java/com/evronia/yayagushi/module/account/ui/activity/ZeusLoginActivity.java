@@ -319,7 +319,7 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
         LogUtil.log(3, "tester.qrcode", oAuthErrCode.getCode() + "授权后");
         // Code 0 means success; returning early skips the failure toasts.
         if (oAuthErrCode.getCode() == 0) {
-            presenter.loginByWxCode(authCode);
+            presenter.loginWithWeChatCode(authCode);
             return;
         }
         // Code -5 is handled as an expired QR code: the scanned state is reset and a new ticket is
@@ -338,7 +338,7 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
         // Status 0 is success; the token is then expected to be an AuthWeChatToken.
         if (state.status == 0) {
             AuthWeChatToken authWeChatToken = (AuthWeChatToken) state.baseToken;
-            presenter.loginByWxCode(authWeChatToken.getRespCode());
+            presenter.loginWithWeChatCode(authWeChatToken.getRespCode());
         } else {
             ToastUtil.showText(getString(R.string.error_tips_login_faild));
         }

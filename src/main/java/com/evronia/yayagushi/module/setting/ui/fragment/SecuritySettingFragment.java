@@ -355,7 +355,7 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
         // bindPhone would let signed-out users through.
         if (((MethodSignature) proceedingJoinPoint.getSignature()).getMethod().getAnnotation(LoginCheck.class) != null
                 && !AccountHelper.isLoggedIn()) {
-            LoginAspect.startLogin(aspect);
+            LoginAspect.jumpToLogin(aspect);
         } else {
             bindPhoneMediaAround(fragment, proceedingJoinPoint);
         }
@@ -400,7 +400,7 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
         // This is the same login gate as for bindPhone, keyed on the annotation of bindWx.
         if (((MethodSignature) proceedingJoinPoint.getSignature()).getMethod().getAnnotation(LoginCheck.class) != null
                 && !AccountHelper.isLoggedIn()) {
-            LoginAspect.startLogin(aspect);
+            LoginAspect.jumpToLogin(aspect);
         } else {
             bindWxMediaAround(fragment, proceedingJoinPoint);
         }
@@ -526,11 +526,11 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
     private void bindWxAccount(String token) {
         // This chains two calls: the code is exchanged for a token, then the token's openId and
         // accessToken are bound. A failure in either call ends in onError.
-        disposables.add(ServerFactory.getUserServer().getWxToken(Authorize.WECHAT_APP_ID, Cfg.getWxAppSecret(), token)
+        disposables.add(ServerFactory.getUserServer().authorize(Authorize.WECHAT_APP_ID, Cfg.getWxAppSecret(), token)
                 .flatMap(new Function<AuthBaseToken, ObservableSource<DataResult>>() {
                     @Override
                     public ObservableSource<DataResult> apply(AuthBaseToken authToken) throws Exception {
-                        return ServerFactory.getUserServer().bindThirdAccount(0, 3, authToken.getOpenId(), authToken.getAccessToken());
+                        return ServerFactory.getUserServer().queryResourceList(0, 3, authToken.getOpenId(), authToken.getAccessToken());
                     }
                 })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

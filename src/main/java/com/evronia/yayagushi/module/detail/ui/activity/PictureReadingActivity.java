@@ -80,6 +80,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
     public static final String EXTRA_RESOURCE_ID = Cfg.getApplicationId() + ".EXTRA_RESOURCE_ID";
     public static final String EXTRA_SECTION = Cfg.getApplicationId() + ".EXTRA_SECTION";
     public static final String EXTRA_IS_LISTEN_AUDIO = Cfg.getApplicationId() + ".EXTRA_IS_LISTEN_AUDIO";
+    public static final String KEY_HIDE_SWITCH = Cfg.getApplicationId() + ".KEY_HIDE_SWITCH";
     /**
      * This is static, so it is shared by every instance. It is cleared once a mobile-only
      * connection is seen, whatever the user preference says, so the check runs once. onDestroy
@@ -622,6 +623,17 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
             return false;
         }
         return playerController.isAutoPlaying();
+    }
+
+    /**
+     * Pauses while playing, otherwise resumes.
+     */
+    public void togglePlay() {
+        if (isPlaying()) {
+            pausePlayback();
+        } else {
+            resumePlayback();
+        }
     }
 
     /**

@@ -32,11 +32,12 @@ public class PictureChapterDialogFragment extends BaseSlideDialogFragment {
         return fragment;
     }
 
-    public void setOnItemClickCallback(PictureChapterFragment.OnItemClickCallback callback) {
+    public PictureChapterDialogFragment setOnItemClickCallback(PictureChapterFragment.OnItemClickCallback callback) {
         this.itemClickCallback = callback;
         if (chapterFragment != null) {
             chapterFragment.setOnItemClickCallback(callback);
         }
+        return this;
     }
 
     @Override

@@ -37,7 +37,7 @@ class StaticPictureListeningFragment$4 implements View.OnClickListener {
     static final void onClickBody(StaticPictureListeningFragment$4 listener, View view, JoinPoint point) {
         // Does nothing if the activity is gone or already finishing.
         if (listener.this$0.pictureActivity != null && !listener.this$0.pictureActivity.isFinishing()) {
-            listener.this$0.pictureActivity.switchToReading(true);
+            listener.this$0.pictureActivity.toggleReadingMode(true);
         }
     }
 

@@ -61,7 +61,7 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
     public static StaticPictureListeningFragment newInstance(long resId, boolean switchHidden) {
         StaticPictureListeningFragment fragment = new StaticPictureListeningFragment();
         Bundle bundle = new Bundle();
-        bundle.putLong(PictureReadingActivity.KEY_RESOURCE_ID, resId);
+        bundle.putLong(PictureReadingActivity.EXTRA_RESOURCE_ID, resId);
         bundle.putBoolean(PictureReadingActivity.KEY_HIDE_SWITCH, switchHidden);
         fragment.setArguments(bundle);
         return fragment;
@@ -154,7 +154,7 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
                 }
             };
             ImageRequest imageRequest = ImageRequestBuilder
-                    .newBuilderWithSource(Utils.toUri(CoverUtils.withDefaultSize(resourceDetail.cover)))
+                    .newBuilderWithSource(Utils.parseUriOrEmpty(CoverUtils.withDefaultSize(resourceDetail.cover)))
                     .setPostprocessor(basePostprocessor)
                     .build();
             PipelineDraweeController controller =
@@ -241,9 +241,9 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
 
                         // If the activity intercepts the chapter, the index stays and nothing is
                         // played.
-                        if (!(pictureActivity.interceptChapter(chapterIndex))) {
+                        if (!(pictureActivity.interceptPaidChapter(chapterIndex))) {
                             this.chapterIndex = chapterIndex;
-                            pictureActivity.playChapter(this.chapterIndex);
+                            pictureActivity.playChapterAt(this.chapterIndex);
                         }
                     }
                 }
@@ -277,7 +277,7 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
             // playChapter may run before the view exists; the refresh below waits for coverView
             // because bindViews does the same work on creation.
             if (pictureActivity != null && !pictureActivity.isFinishing() && playOnResume) {
-                pictureActivity.playChapter(this.chapterIndex);
+                pictureActivity.playChapterAt(this.chapterIndex);
             }
 
             if (coverView != null) {

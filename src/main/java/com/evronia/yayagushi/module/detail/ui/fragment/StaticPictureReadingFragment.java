@@ -238,11 +238,11 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
             if ((resourceDetail.isCurriculum == 1 ||
                     PreferencesUtil.getInstance(MainApplication.getContext()).getBoolean("pref_key_picture_guide"))) {
 
-                pictureActivity.playAtIndex(flipView.getCurrIndex());
+                pictureActivity.playChapterAt(flipView.getCurrIndex());
             }
 
         } else {
-            pictureActivity.pausePlay();
+            pictureActivity.pausePlayback();
         }
 
         boolean isPlaying = pictureActivity.isPlaying();
@@ -823,7 +823,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
                 chapterItem.strategy = priceHelper.getPriceInfo().strategy;
                 // payType is 0 for free and 1 for paid. buyType is 2 when the chapter or the whole
                 // resource is bought, 1 otherwise.
-                chapterItem.payType = priceHelper.isFree(chapterItem.section) ? 0 : 1;
+                chapterItem.payType = priceHelper.isFreeChapter(chapterItem.section) ? 0 : 1;
                 chapterItem.buyType = (priceHelper.isAllBought()
                         || priceHelper.isBought(chapterItem.section)) ? 2 : 1;
             }
@@ -902,7 +902,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
             if (pictureActivity == null || pictureActivity.isFinishing()) {
                 return;
             }
-            if (pictureActivity.isPageBlocked(flipView.getCurrIndex() + 1)) {
+            if (pictureActivity.interceptPaidChapter(flipView.getCurrIndex() + 1)) {
                 return;
             }
 
@@ -918,11 +918,11 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
                 // only in the flag.
                 if (state == 3) {
                     currPageView.getPageContentView()
-                            .updatePlayPosition(false, pictureActivity.getPlayPosition());
+                            .updatePlayPosition(false, pictureActivity.getCurrentPosition());
 
                 } else if (state == 4) {
                     currPageView.getPageContentView()
-                            .updatePlayPosition(true, pictureActivity.getPlayPosition());
+                            .updatePlayPosition(true, pictureActivity.getCurrentPosition());
                 }
             }
         }
@@ -974,7 +974,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
         }
 
         if (pictureActivity != null && !pictureActivity.isFinishing()) {
-            pictureActivity.switchLanguage(isLoaded);
+            pictureActivity.setChineseMode(isLoaded);
         }
     }
 
@@ -1115,7 +1115,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
                 pictureActivity.togglePlay();
                 break;
             case 6:
-                pictureActivity.startPlay();
+                pictureActivity.resumePlayback();
                 break;
             case 7:// 切换语言
                 initData();
@@ -1197,7 +1197,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
             pictureActivity.finish();
             return false;
         }
-        return !pictureActivity.isPageBlocked(flipView.getCurrIndex() + 1);
+        return !pictureActivity.interceptPaidChapter(flipView.getCurrIndex() + 1);
     }
 
     @Override
@@ -1210,7 +1210,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
             pictureActivity.finish();
             return false;
         }
-        return !pictureActivity.isPageBlocked(flipView.getCurrIndex() - 1);
+        return !pictureActivity.interceptPaidChapter(flipView.getCurrIndex() - 1);
     }
 
     @Override

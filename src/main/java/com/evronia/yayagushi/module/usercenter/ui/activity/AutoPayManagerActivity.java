@@ -67,7 +67,7 @@ public class AutoPayManagerActivity extends BaseActivity implements AutoPayManag
             public void onClick(View v) {
                 JumpUtils.getInstance()
                         .createParameter(3)
-                        .jump(AutoPayManagerActivity.this);
+                        .navigate(AutoPayManagerActivity.this);
             }
         }).addPlayStateView();
     }

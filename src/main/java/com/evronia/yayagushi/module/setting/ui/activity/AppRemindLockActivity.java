@@ -111,8 +111,8 @@ public class AppRemindLockActivity extends BaseActivity {
                 SafeLockFragment.newInstance(new SafeLockFragment.OnUnLockListeners() {
                     @Override
                     public void onUnLockSuccess() {
-                        JumpUtils.getInstance().builder().target(SettingTabActivity.class)
-                                .putExtra("curr_index", 0)
+                        JumpUtils.getInstance().newParameter().setTargetClass(SettingTabActivity.class)
+                                .putInt("curr_index", 0)
                                 .navigate(AppRemindLockActivity.this);
                         unlockAndExit();
                     }
@@ -250,7 +250,7 @@ public class AppRemindLockActivity extends BaseActivity {
     private void unlockAndExit() {
         cancelCountdown();
         elapsedSeconds = 0;
-        AppUserTimeHelper.getInstance().reset();
+        AppUserTimeHelper.getInstance().reloadSettings();
         //取消限制时重置记录
         clearKillTimePrefs();
         stopSoundOnce();
@@ -307,8 +307,8 @@ public class AppRemindLockActivity extends BaseActivity {
     private void pausePlayback() {
         if(!Cfg.keepPlayback) {
             PlayerController playerController = MediaPlayerUtils.getInstance().getPlayerController();
-            if (playerController != null && playerController.isPlaying()) {
-                playerController.pause();
+            if (playerController != null && !playerController.isPaused()) {
+                playerController.setPlaying(false);
             }
         }
     }

@@ -60,4 +60,6 @@ public interface FlipAdapter {
      */
     void onSingleTapUp();
 
+    boolean isFlipEnabled();
+
 }

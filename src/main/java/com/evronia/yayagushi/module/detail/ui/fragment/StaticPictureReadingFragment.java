@@ -350,7 +350,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
 
             // The cover URL is decrypted with the shared key before download. The file goes into
             // the resource's download directory under the chapter id.
-            boolean result = HbDownloadHelper.download(DESUtil.decrypt(colorHiUrl, decryptKey),
+            boolean result = HbDownloadHelper.fetchToCache(DESUtil.decrypt(colorHiUrl, decryptKey),
                     HbDownloadHelper.getBookDir(resourceId),
                     chapterDetail.id, null);
 

@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import dalsanex.ixrovik.mediaplayer.core.PlayerController;
+import dalsanex.ixrovik.mediaplayer.exo.MediaPlayerService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,9 +23,6 @@ public class MediaPlayerUtils {
 
         void onServiceDisconnected();
     }
-
-    /** The player service (exo.MediaPlayerService), named so that binding needs no player classes. */
-    private static final String PLAYER_SERVICE = "dalsanex.ixrovik.mediaplayer.exo.MediaPlayerService";
 
     private static volatile MediaPlayerUtils instance;
 
@@ -82,7 +80,7 @@ public class MediaPlayerUtils {
     }
 
     public boolean bindPlayerService(Context context, ServiceConnection connection) {
-        return context.bindService(new Intent().setClassName(context, PLAYER_SERVICE), connection, Context.BIND_AUTO_CREATE);
+        return context.bindService(new Intent(context, MediaPlayerService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
     public void unbindPlayerService(Context context, ServiceConnection connection) {

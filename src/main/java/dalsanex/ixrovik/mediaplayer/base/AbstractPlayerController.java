@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import dalsanex.ixrovik.mediaplayer.MediaPlayerSetting;
 import dalsanex.ixrovik.mediaplayer.MediaPlayerUtils;
-import dalsanex.ixrovik.mediaplayer.R;
+import com.evronia.yayagushi.R;
 import dalsanex.ixrovik.mediaplayer.core.InterceptorCallback;
 import dalsanex.ixrovik.mediaplayer.core.PlayCallback;
 import dalsanex.ixrovik.mediaplayer.core.PlayInterceptor;
@@ -467,7 +467,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
     /**
      * 播放/暂停
      */
-    protected abstract void handlePlayState(boolean autoPlay, boolean requestAudioFocus);
+    protected abstract void loadAndPlay(boolean autoPlay, boolean requestAudioFocus);
 
     @Override
     public void setAutoPlay(boolean fromCache) {

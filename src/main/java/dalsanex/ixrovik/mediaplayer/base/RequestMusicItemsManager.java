@@ -60,7 +60,7 @@ class RequestMusicItemsManager {
             // End-of-queue handling runs only while auto-playing and only for an
             // AbstractPlayerController.
             if (controller.isAutoPlaying() && controller instanceof AbstractPlayerController) {
-                ((AbstractPlayerController) controller).handleNoNextItem();
+                ((AbstractPlayerController) controller).onStopped();
             }
 
             controller.isLoading();

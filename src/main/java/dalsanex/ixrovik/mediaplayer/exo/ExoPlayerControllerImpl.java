@@ -3,6 +3,8 @@ package dalsanex.ixrovik.mediaplayer.exo;
 import android.app.Service;
 import android.net.Uri;
 
+import dalsanex.ixrovik.mediaplayer.base.PlayerStateChangeBroadcaster;
+
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -24,7 +26,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
         if (player != null && player.b()) {
             player.a(false);
         } else {
-            stateBroadcaster.sendState(this.currentItem, this.idleState);
+            PlayerStateChangeBroadcaster.broadcastPlayerState(1, this.currentItem);
         }
     }
 
@@ -32,19 +34,19 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
      * 重置播放地址
      */
     protected void resetPlayUrl() {
-        // Clearing the URL makes the next play() broadcast idle instead of loading, until a new
+        // Clearing the URL makes the next startPlayback() broadcast idle instead of loading, until a new
         // URL is set.
         if (this.currentItem != null) {
             this.currentItem.setPlayUrl(null);
-            stateBroadcaster.sendState(this.currentItem, this.stoppedState);
+            PlayerStateChangeBroadcaster.broadcastPlayerState(1, this.currentItem);
         }
     }
 
     @Override
-    public void play() {
+    public void startPlayback() {
         // Both a current item and a play URL are required; otherwise only idle is broadcast.
         if (currentItem == null || currentItem.getPlayUrl() == null) {
-            stateBroadcaster.sendState(this.currentItem, this.idleState);
+            PlayerStateChangeBroadcaster.broadcastPlayerState(1, this.currentItem);
             return;
         }
 
@@ -52,7 +54,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
             loadAndPlay(true, true);
             player.a(true);
         } else {
-            stateBroadcaster.sendState(this.currentItem, this.idleState);
+            PlayerStateChangeBroadcaster.broadcastPlayerState(1, this.currentItem);
         }
     }
 
@@ -60,7 +62,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
     public void onPlayerError(ExoPlaybackException e) {
         if (this.currentItem != null) {
             // The error is broadcast only when an item is set, before any handling below.
-            errorBroadcaster.sendError(this.currentItem, e);
+            timeStatisticsManager.recordPlayError(this.currentItem, e);
         }
 
         // HTTP status errors never reach handleError: 401 clears the play URL, other codes get
@@ -72,7 +74,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
             }
         } else {
             // 调用错误捕捉
-            handleError(e);
+            onPlayError(e);
         }
     }
 
@@ -104,25 +106,25 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
             case ExoPlayer.STATE_READY:
                 if (playWhenReady) {
                     if (getCurrentPosition() > 0) {
-                        showPlaying();
+                        onPlayStarted();
                     }
                 } else {
-                    showPaused();
+                    onPlayPaused();
                 }
 
                 break;
             case ExoPlayer.STATE_BUFFERING:
-                showBuffering();
+                setAutoPlaying();
                 break;
             case ExoPlayer.STATE_ENDED:
                 // Order: completion is handled first, then idle is shown, then the playing flag is
                 // set.
-                onComplete();
-                showIdle();
+                countCurrentPlay();
+                onStopped();
                 setPlaying(true);
                 break;
             case ExoPlayer.STATE_IDLE:
-                showIdle();
+                onStopped();
                 break;
             default:
                 break;
@@ -136,7 +138,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
 
     @Override
     protected void loadAndPlay(boolean resetPosition, boolean playWhenReady) {
-        // Requires currentItem to be non-null; stop() and pause() call this without checking it.
+        // Requires currentItem to be non-null; prepareItem() and restartPlayback() call this without checking it.
         Uri[] playUrls = new Uri[1];
         playUrls[0] = Uri.parse(this.currentItem.getPlayUrl());
         MediaSource audioSource = createConcatenatedSource(playUrls);
@@ -147,7 +149,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
     }
 
     @Override
-    protected void stop() {
+    protected void prepareItem() {
         loadAndPlay(true, true);
 
         if (player != null) {
@@ -163,7 +165,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
         if (playSpeed == 2 && player != null) {
             player.a(false);
         } else if (playSpeed == 1) {
-            stateBroadcaster.sendState(this.currentItem, this.idleState);
+            PlayerStateChangeBroadcaster.broadcastPlayerState(1, this.currentItem);
         }
     }
 
@@ -175,7 +177,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
     }
 
     @Override
-    protected void resume() {
+    protected void retryPlayback() {
         if (player != null) {
             // From STATE_IDLE the source is reloaded with resetPosition false, so the previous
             // position is kept.
@@ -189,7 +191,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
     }
 
     @Override
-    protected void pause() {
+    protected void restartPlayback() {
         loadAndPlay(false, true);
 
         if (player != null) {
@@ -205,9 +207,9 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
                 player.d();
             }
             player.e();
-            showIdle();
+            onStopped();
 
-            resetState();
+            resetPlayTrigger();
         }
     }
 
@@ -222,11 +224,11 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
                 position = player.h();
 
                 if (position > 0) {
-                    syncPosition(position);
+                    updateTotalTime(position);
                 }
             } else if (position < player.h()) {
                 position = player.h();
-                syncPosition(position);
+                updateTotalTime(position);
             }
         }
 
@@ -247,8 +249,8 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
     public long getPlayedTime() {
         // Falls back to the base played time with no player or when i() is 0 or less.
         boolean empty = player != null && player.i() <= 0;
-        return empty ? getBasePlayedTime() :
-                player != null ? player.i() : getBasePlayedTime();
+        return empty ? getSeekPosition() :
+                player != null ? player.i() : getSeekPosition();
     }
 
     @Override

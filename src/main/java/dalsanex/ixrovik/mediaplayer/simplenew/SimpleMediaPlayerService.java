@@ -42,6 +42,7 @@ public class SimpleMediaPlayerService extends Service {
             player.b(eventLogger);
 
             controller = new SimpleExoPlayerControllerImpl(this, player, eventLogger);
+            SimpleMediaPlayerUtils.getInstance().setPlayerController(controller);
         }
     }
 

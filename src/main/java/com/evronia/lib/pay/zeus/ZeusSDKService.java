@@ -49,7 +49,7 @@ public class ZeusSDKService extends BaseZeusSdkService {
     }
 
     @Override
-    public void init(Application application) {
+    public void init2(Application application) {
 
     }
 

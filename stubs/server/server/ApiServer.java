@@ -145,6 +145,11 @@ public class ApiServer {
             return u;
         }
 
+        /** The phone a verify code is for: the app names it "bizId" when it sends or checks one. */
+        String phone() {
+            return p.containsKey("bizId") ? s("bizId") : s("phone");
+        }
+
         String url(String file) {
             return "http://" + host + "/files/" + file;
         }
@@ -434,6 +439,11 @@ public class ApiServer {
         return sb.toString();
     }
 
+    /** The app sends the MD5 of the lower-cased password; so is a changed one stored. */
+    private String storedPwd(JsonObject u) throws Exception {
+        return u.has("pwdMd5") ? u.get("pwdMd5").getAsString() : md5(u.get("password").getAsString().toLowerCase(Locale.ROOT));
+    }
+
     private JsonObject userByPhone(String phone) {
         for (JsonElement e : arr("users")) {
             if (phone.equals(e.getAsJsonObject().get("phone").getAsString())) {
@@ -453,7 +463,7 @@ public class ApiServer {
     }
 
     private void checkCode(Req r) throws Failure {
-        String code = verifyCodes.get(r.s("phone"));
+        String code = verifyCodes.get(r.phone());
         if (code == null || !code.equals(r.s("verifyCode"))) {
             throw new Failure(10203, "wrong verify code");
         }
@@ -859,17 +869,15 @@ public class ApiServer {
             if (u == null) {
                 throw new Failure(12010, "no such account");
             }
-            // The app sends the MD5 of the lower-cased password.
-            String stored = u.has("pwdMd5") ? u.get("pwdMd5").getAsString() : md5(u.get("password").getAsString().toLowerCase(Locale.ROOT));
-            if (!stored.equals(r.s("pwd"))) {
+            if (!storedPwd(u).equals(r.s("pwd"))) {
                 throw new Failure(12008, "wrong password");
             }
             return login(u);
         }, "/app/user/login");
         on(r -> {
             String code = String.format("%06d", random.nextInt(1000000));
-            verifyCodes.put(r.s("phone"), code);
-            System.out.println("[stand-in server] verify code for " + r.s("phone") + ": " + code);
+            verifyCodes.put(r.phone(), code);
+            System.out.println("[stand-in server] verify code for " + r.phone() + ": " + code);
             return null;
         }, "/app/common/sendVerifyCode");
         on(r -> {
@@ -896,7 +904,11 @@ public class ApiServer {
             return login(u);
         }, "/app/user/phoneReg");
         on(r -> {
-            JsonObject u = r.needUser();
+            checkCode(r);
+            JsonObject u = userByPhone(r.s("phone"));
+            if (u == null) {
+                throw new Failure(12010, "no such account");
+            }
             u.addProperty("pwdMd5", r.s("pwd"));
             return null;
         }, "/app/user/modifyPwd");
@@ -912,11 +924,27 @@ public class ApiServer {
         on(r -> {
             JsonObject u = r.needUser();
             checkCode(r);
+            JsonObject other = userByPhone(r.s("phone"));
+            if (other != null && other != u) {
+                throw new Failure(12006, "phone already registered");
+            }
+            if (r.n("type", 0) == 1) {
+                if (!r.s("pwd").equals(storedPwd(u))) {
+                    throw new Failure(12008, "wrong password");
+                }
+            } else {
+                u.addProperty("pwdMd5", r.s("pwd"));
+            }
             u.addProperty("phone", r.s("phone"));
             return null;
         }, "/app/user/bindPhone");
         on(r -> {
-            r.needUser().addProperty("third" + r.s("thirdType"), r.s("openId"));
+            JsonObject u = r.needUser();
+            if (r.n("type", 0) == 1) {
+                u.remove("third" + r.s("thirdType"));
+            } else {
+                u.addProperty("third" + r.s("thirdType"), r.s("openId"));
+            }
             return null;
         }, "/app/user/thirdBind");
         on(r -> {
@@ -932,9 +960,16 @@ public class ApiServer {
             JsonObject u = r.needUser();
             JsonObject user = copy(u, "userId", "yyId", "phone", "nickName", "sex", "familyRole", "areaIds");
             user.addProperty("cover", r.url("user-" + u.get("userId").getAsLong() + ".png"));
+            user.addProperty("account", u.get("phone").getAsString());
+            JsonArray thirds = new JsonArray();
+            for (String k : u.keySet()) {
+                if (k.startsWith("third")) {
+                    thirds.add(obj("thirdType", Integer.parseInt(k.substring(5)), "nickName", u.get(k).getAsString()));
+                }
+            }
             return obj("user", user, "wallet", obj("balance", u.get("balance"), "lastPayType", 0),
                     "member", obj("memberType", 0, "expireTime", 0, "serverTime", System.currentTimeMillis(), "subscribeStatus", 0),
-                    "thirdBindList", new JsonArray());
+                    "thirdBindList", thirds);
         }, "/app/user/userDetail");
         on(r -> {
             long id = 9000 + sessions.size();

@@ -23,6 +23,10 @@ public class UserDataModel extends BaseViewModel {
         return UserServerImpl.getInstance().getUserInfo(phone, pwd);
     }
 
+    public Observable<UserInfo> register(String phone, String pwd, String code) {
+        return UserServerImpl.getInstance().registerUser(phone, pwd, code);
+    }
+
     public Observable<UserInfo> thirdPartyLogin(String openId, String accessToken, int type) {
         return UserServerImpl.getInstance().loginWithType(openId, accessToken, type);
     }

@@ -29,6 +29,11 @@ public class LoginPresenter extends BasePresenter<UserDataModel, LoginContract.V
         loginThen(model.login(phone, pwd), 0);
     }
 
+    /** Registers the phone and signs the new account in. */
+    public void register(String phone, String pwd, String code) {
+        loginThen(model.register(phone, pwd, code), 0);
+    }
+
     public void thirdPartyLogin(String openId, String accessToken, int type) {
         loginThen(model.thirdPartyLogin(openId, accessToken, type), type);
     }

@@ -73,7 +73,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
     private void initProtocolText() {
         // Link texts and click listeners are paired by index. The first opens the user agreement,
         // the second the privacy page. Keep both arrays in the same order.
-        TextSpanUtil.applyTextSpansDefault
+        TextSpanUtil.applyUnderlinedTextSpans
                 (protocolTv, new String[]{getString(R.string.user_login_protocol), getString(R.string.user_login_privacy)},
                         getString(R.string.account_login_protocol),
                         getResources().getColor(R.color.color_3090ea), getResources().getDimensionPixelSize(R.dimen.dimen_13),
@@ -126,7 +126,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         JumpUtils
                 .getInstance()
                 .newParameter()
-                .setTarget(RegisterActivity.class)
+                .setTargetClass(RegisterActivity.class)
                 .startForResult(this, 100);
     }
 
@@ -145,7 +145,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         InteractionSendBroadcastHelper.sendLoginSuccess(this, account);
         // The result carries the intent that started this screen.
         setResult(RESULT_OK, getIntent());
-        AccountHelper.setLoginStatusChanged(true);
+        AccountHelper.refreshListenRecords(true);
         finish();
     }
 

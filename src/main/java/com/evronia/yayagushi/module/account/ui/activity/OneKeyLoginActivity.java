@@ -126,7 +126,7 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
 
         // Labels and listeners are matched by array index. Label 0, the user protocol, opens $2;
         // label 1, the operator agreement, opens $3.
-        TextSpanUtil.applyTextSpansDefault(protocolText,
+        TextSpanUtil.applyUnderlinedTextSpans(protocolText,
                 new String[]{getString(R.string.user_login_protocol),
                         secondLabelProtocol},
                 second,
@@ -187,8 +187,8 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
             // JumpUtils target 31 with key_not_jump set and closes.
             JumpUtils.getInstance()
                     .createParameter(31)
-                    .withBoolean("key_not_jump", true)
-                    .jump(this);
+                    .putBoolean("key_not_jump", true)
+                    .start(this);
             finish();
         }
     }
@@ -285,8 +285,8 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
                 // code 100. This page then finishes at once.
                 JumpUtils.getInstance()
                         .createParameter(31)
-                        .withBoolean("key_not_jump", true)
-                        .jumpForResult(this, 100);
+                        .putBoolean("key_not_jump", true)
+                        .startForResult(this, 100);
                 finish();
                 break;
             case R.id.ll_pwd_bg:

@@ -116,7 +116,7 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
         String[] spanArray = new String[]{getString(R.string.user_login_protocol), getString(R.string.user_login_privacy)};
         String totalText = getString(R.string.account_login_protocol);
 
-        TextSpanUtil.applyTextSpansDefault(protocolTv, spanArray, totalText, getResources().getColor(R.color.color_3090ea), getResources().getDimensionPixelSize(R.dimen.dimen_13), new View.OnClickListener[]{
+        TextSpanUtil.applyUnderlinedTextSpans(protocolTv, spanArray, totalText, getResources().getColor(R.color.color_3090ea), getResources().getDimensionPixelSize(R.dimen.dimen_13), new View.OnClickListener[]{
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -133,7 +133,7 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void openWebPage(String url, String title) {
-        JumpManager.jumpTo(this, 26, url, title, false);
+        JumpManager.openUrl(this, 26, url, title, false);
     }
 
     private void initPresenter() {
@@ -184,10 +184,10 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
     static final void wxLoginAdvice(ZeusLoginActivity activity, JoinPoint joinPoint) {
         // QR login is used only when it is enabled and WeChat is not installed; every other case
         // goes through app authorization.
-        if (Utils.isQrLoginEnabled(activity) && !PayUtil.isWeChatInstalled(activity)) {
+        if (Cfg.isYunbu() && !PayUtil.isWeChatInstalled(activity)) {
             activity.presenter.getAuthTicket();
         } else {
-            ClientAuthFactory.createAuth(activity, 1).authorize();
+            ClientAuthFactory.createClient(activity, 1).authorize();
         }
     }
 
@@ -252,7 +252,7 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void showLoading(boolean isLoading) {
         if (isLoading) {
-            showError(getString(R.string.load_login_text));
+            showLoadingDialog(getString(R.string.load_login_text));
         } else {
             hideLoadingDialog();
         }

@@ -52,7 +52,7 @@ public class ClearDevInfoCacheDialogFragment extends BaseCloseDialogFragment {
                 // Requires an exact, untrimmed match. A wrong entry leaves the dialog open with no
                 // message, and only a match clears the device info and closes it.
                 if (!TextUtils.isEmpty(inputPwd) && pwd.equals(inputPwd)) {
-                    DeviceInfoFixManagerImp.getInstance().clearLocalDeviceInfo();
+                    DeviceInfoFixManagerImp.getInstance().clearStoredFiles();
                     ToastUtil.showText("清除本地设备信息成功。");
                     dismiss();
                 }

@@ -77,7 +77,7 @@ public class UnBindThirdDialogFragment extends BaseDialogFragment {
      */
     final void unbindWx() {
         ServerFactory.getUserServer()
-                .unbindThird(1, 3, "", "")
+                .queryResourceList(1, 3, "", "")
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<DataResult>() {

@@ -20,6 +20,7 @@ import com.evronia.yayagushi.utils.PreferencesUtil;
 public class LoginActivity extends BaseActivity {
 
     private static final int REQUEST_LOGIN = 31;
+    private static final String PACKAGE = "com.evronia.yayagushi.module.account.ui.activity.";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -36,12 +37,12 @@ public class LoginActivity extends BaseActivity {
         }
         String phone = PreferencesUtil.getInstance(this).getString("one_key_login_phone_scrip", "");
         if (Cfg.isZeusChannel()) {
-            intent.setClass(this, ZeusLoginActivity.class);
+            intent.setClassName(this, PACKAGE + "ZeusLoginActivity");
         } else if (!getIntent().getBooleanExtra("key_not_jump", false) && MatcherUtils.isValidPhoneNumber(phone)) {
-            intent.setClass(this, OneKeyLoginActivity.class);
+            intent.setClassName(this, PACKAGE + "OneKeyLoginActivity");
             intent.putExtra("securityphone", phone);
         } else {
-            intent.setClass(this, AccountLoginActivity.class);
+            intent.setClassName(this, PACKAGE + "AccountLoginActivity");
         }
         return intent;
     }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 
 public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSeekBarChangeListener {
     public static final int CURRENT_STATE_NORMAL = 0;
@@ -25,6 +26,25 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSee
     protected boolean mIsTouchWigetFull = true;
     protected ViewGroup mTopContainer;
     protected ViewGroup mBottomContainer;
+    protected String mUrl;
+    protected String mTitle;
+    protected long mSeekOnStart;
+    /** Position reached before the current playing stretch, and when that stretch began. */
+    private long mPlayedBefore;
+    private long mPlayingSince;
+    private GSYVideoProgressListener mProgressListener;
+    /** While playing, reports the position once a second (no decoder: the duration stays 0). */
+    private final Runnable mProgressTick = new Runnable() {
+        @Override
+        public void run() {
+            if (mCurrentState == CURRENT_STATE_PLAYING) {
+                if (mProgressListener != null) {
+                    mProgressListener.onProgress(0, 0, getCurrentPositionWhenPlaying(), 0);
+                }
+                postDelayed(this, 1000);
+            }
+        }
+    };
 
     public StandardGSYVideoPlayer(Context context) {
         super(context);
@@ -69,9 +89,30 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSee
         mIsTouchWigetFull = isTouchWigetFull;
     }
 
+    public boolean setUp(String url, boolean cacheWithPlay, String title) {
+        mUrl = url;
+        mTitle = title;
+        return true;
+    }
+
+    public void setSeekOnStart(long seekOnStart) {
+        mSeekOnStart = seekOnStart;
+    }
+
+    public void setGSYVideoProgressListener(GSYVideoProgressListener listener) {
+        mProgressListener = listener;
+    }
+
+    /** Milliseconds played: the start seek plus the time spent playing since. */
+    public int getCurrentPositionWhenPlaying() {
+        long playing = mCurrentState == CURRENT_STATE_PLAYING ? System.currentTimeMillis() - mPlayingSince : 0;
+        return (int) (mPlayedBefore + playing);
+    }
+
     /** Prepares the source; with no decoder the stand-in is ready at once and plays. */
     public void startPlayLogic() {
         GSYVideoManager.a().setCurrentPlayer(this);
+        mPlayedBefore = mSeekOnStart;
         setStateAndUi(CURRENT_STATE_PREPAREING);
         setStateAndUi(CURRENT_STATE_PLAYING);
     }
@@ -105,6 +146,13 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSee
     }
 
     protected void setStateAndUi(int state) {
+        if (mCurrentState == CURRENT_STATE_PLAYING && state != CURRENT_STATE_PLAYING) {
+            mPlayedBefore = getCurrentPositionWhenPlaying();
+        } else if (state == CURRENT_STATE_PLAYING && mCurrentState != CURRENT_STATE_PLAYING) {
+            mPlayingSince = System.currentTimeMillis();
+            removeCallbacks(mProgressTick);
+            postDelayed(mProgressTick, 1000);
+        }
         mCurrentState = state;
         switch (state) {
             case CURRENT_STATE_NORMAL: changeUiToNormal(); break;

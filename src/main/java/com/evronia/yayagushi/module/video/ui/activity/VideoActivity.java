@@ -198,7 +198,7 @@ public class VideoActivity extends BaseVideoActivity
     public void continuePlay() {
         // trafficPlayVideo reads this key with a default of true. After it is set to false, the
         // mobile-data error screen is no longer shown.
-        PreferencesUtil.getInstance(this).putBoolean("pref_video_traffic_continue", false);
+        PreferencesUtil.getInstance(this).saveFlag("pref_video_traffic_continue", false);
         mPlayerView.resetStateSafe();
         mPlayerView.setPlayBtnImage(true);
         checkStoragePermissionAndPlay();
@@ -441,10 +441,10 @@ public class VideoActivity extends BaseVideoActivity
         if (pay != null) {
             // Both the VIP and buy dialogs use the tag "dlg_payment", so either one already
             // showing blocks a second dialog.
-            if (DialogFragmentManager.isShowing(getSupportFragmentManager(), "dlg_payment")) {
+            if (DialogFragmentManager.isDialogShowing(getSupportFragmentManager(), "dlg_payment")) {
                 return;
             } else {
-                PaymentDialogFactory.createBuyDialog(
+                PaymentDialogFactory.createWholeDialog(
                         mResourceId, mResourceDetailSet.getResourceDetail() != null ? mResourceDetailSet.getResourceDetail().name : ""
                         , DataConvertHelper.toPriceInfo(pay), 2)
                         .show(getSupportFragmentManager(), "dlg_payment");
@@ -534,8 +534,8 @@ public class VideoActivity extends BaseVideoActivity
     public void trafficPlayVideo() {
         // Downloaded playback uses no mobile data, so all traffic prompts are skipped.
         if (!isDownloadMode()) {
-            boolean mobilePlayTips = PreferencesUtil.getInstance(MainApplication.getContext()).getBoolean("user_no_wifi_play", true);
-            boolean isPlayWifiTipsFirst = PreferencesUtil.getInstance(MainApplication.getContext()).getBoolean("player_wifi_tips_first", true);
+            boolean mobilePlayTips = PreferencesUtil.getInstance(MainApplication.getContext()).getBooleanOrDefault("user_no_wifi_play", true);
+            boolean isPlayWifiTipsFirst = PreferencesUtil.getInstance(MainApplication.getContext()).getBooleanOrDefault("player_wifi_tips_first", true);
             // Both preferences default to true, so on first use the Wi-Fi dialog appears. When
             // mobile playback tips are off, the password dialog is shown instead.
             if (mobilePlayTips) {
@@ -545,7 +545,7 @@ public class VideoActivity extends BaseVideoActivity
                     showWifiDialog();
                 } else {
                     //弹出继续使用流量提示
-                    if (PreferencesUtil.getInstance(VideoActivity.this).getBoolean("pref_video_traffic_continue", true)) {
+                    if (PreferencesUtil.getInstance(VideoActivity.this).getBooleanOrDefault("pref_video_traffic_continue", true)) {
                         pausePlayback();
                         mPlayerView.showErrorUi("video_traffic_error", mCurrentChapter, 0);
 

@@ -1,14 +1,27 @@
 package com.evronia.yayagushi;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 
+import com.evronia.yayagushi.mediaplayer.MediaButtonReceiver;
+import com.evronia.yayagushi.mediaplayer.MediaPlayerControllerReceiver;
+import com.evronia.yayagushi.mediaplayer.PlayCounterImpl;
+import com.evronia.yayagushi.mediaplayer.PlayModeInterceptor;
+import com.evronia.yayagushi.mediaplayer.PlayQueueInitializerImpl;
+import com.evronia.yayagushi.mediaplayer.PlayQueueSaverImpl;
+import com.evronia.yayagushi.mediaplayer.PlayRecordSaverImpl;
+import com.evronia.yayagushi.mediaplayer.PlayTimeStatisticsImpl;
+import com.evronia.yayagushi.mediaplayer.RecommendResourceReceiver;
+import com.evronia.yayagushi.mediaplayer.SleepModeReceiver;
 import com.evronia.yayagushi.server.AutoRegisterImpl;
 import com.evronia.yayagushi.statistics.apitrack.ApiRecordInterceptor;
 import com.evronia.yayagushi.utils.DefaultGetter;
 import com.evronia.yayagushi.utils.FrescoConfigUtils;
+import com.evronia.yayagushi.utils.Utils;
 
 import dalsanex.ixrovik.lib.udid.fixq.imp.DeviceInfoFixManagerImp;
+import dalsanex.ixrovik.mediaplayer.MediaPlayerSetting;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.log.LoggerInterceptor;
@@ -79,6 +92,17 @@ public class MainApplication extends Application {
                 .addInterceptor(new DnsInterceptor())
                 .addInterceptor(new LoggerInterceptor("OkHttp"))
                 .build());
+        // The audio player: the parts of the app that its service uses and the receivers it registers.
+        MediaPlayerSetting.getInstance().edit().setContext(this).setUserAgent(Utils.buildUserAgent(this))
+                .setMediaButtonReceiver(new ComponentName(this, MediaButtonReceiver.class))
+                .addPrePlayInterceptor(new PlayModeInterceptor())
+                .setPlayQueueInitializer(new PlayQueueInitializerImpl()).setPlayQueueSaver(new PlayQueueSaverImpl())
+                .setPlayRecordSaver(new PlayRecordSaverImpl()).setPlayCounter(new PlayCounterImpl())
+                .setPlayTimeStatistics(new PlayTimeStatisticsImpl())
+                .addReceiver(new MediaPlayerControllerReceiver(), MediaPlayerControllerReceiver.createIntentFilter())
+                .addReceiver(new RecommendResourceReceiver(), RecommendResourceReceiver.getIntentFilter())
+                .addReceiver(new SleepModeReceiver(), SleepModeReceiver.getIntentFilter())
+                .apply();
     }
 
     /**

@@ -66,7 +66,7 @@ public class WIFITipsInterceptor implements PrePlayInterceptor {
                 }
             }
             JumpUtils.getInstance().newParameter().putInt(WifiTipActivity.EXTRA_TIP_TYPE, 1)
-                    .putInt(WifiTipActivity.EXTRA_SOURCE_TYPE, 0).setTarget(WifiTipActivity.class).navigate(MainApplication.getContext());
+                    .putInt(WifiTipActivity.EXTRA_SOURCE_TYPE, 0).setTargetClass(WifiTipActivity.class).navigate(MainApplication.getContext());
         }
     }
 
@@ -121,7 +121,7 @@ public class WIFITipsInterceptor implements PrePlayInterceptor {
             // The first check of the day opens tip type 0 and does not call the callback.
             if (isFirst) {
                 JumpUtils.getInstance().newParameter().putInt(WifiTipActivity.EXTRA_TIP_TYPE, 0)
-                        .putInt(WifiTipActivity.EXTRA_SOURCE_TYPE, 0).setTarget(WifiTipActivity.class).navigate(MainApplication.getContext());
+                        .putInt(WifiTipActivity.EXTRA_SOURCE_TYPE, 0).setTargetClass(WifiTipActivity.class).navigate(MainApplication.getContext());
             } else {
                 //根据needToast来判断是否toast提示
                 if (needToast) {
@@ -139,7 +139,7 @@ public class WIFITipsInterceptor implements PrePlayInterceptor {
             }
 
             JumpUtils.getInstance().newParameter().putInt(WifiTipActivity.EXTRA_TIP_TYPE, 1)
-                    .putInt(WifiTipActivity.EXTRA_SOURCE_TYPE, 0).setTarget(WifiTipActivity.class).navigate(MainApplication.getContext());
+                    .putInt(WifiTipActivity.EXTRA_SOURCE_TYPE, 0).setTargetClass(WifiTipActivity.class).navigate(MainApplication.getContext());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.evronia.yayagushi.utils;
 
 import com.evronia.yayagushi.db.entity.RecommEvent;
-import com.evronia.yayagushi.db.helper.RecommEventDatabaseHeler;
+import com.evronia.yayagushi.db.helper.RecommendEventDatabaseHelper;
 import com.evronia.yayagushi.server.AdvertServerManager;
 
 import io.reactivex.Observable;
@@ -23,7 +23,7 @@ public class RecommEventHelper {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                RecommEventDatabaseHeler.saveEvent(123, okey, eventType, contentId, scene, System.currentTimeMillis());
+                RecommendEventDatabaseHelper.saveRecommendEvent(123, okey, eventType, contentId, scene, System.currentTimeMillis());
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -56,15 +56,15 @@ public class RecommEventHelper {
             int code = AdvertServerManager.uploadRecommendEvents(bizId, oKey, eventType, targetId, scene, timestamp, recommEvents);
             if (code == 0) {
                 if (flag == 1) {
-                    RecommEventDatabaseHeler.deleteAllEvents();
+                    RecommendEventDatabaseHelper.deleteAllRecommendEvents();
                 }
             } else {
                 if (flag != 1) {
-                    RecommEventDatabaseHeler.saveEvent(bizId, oKey, eventType, targetId, scene, System.currentTimeMillis());
+                    RecommendEventDatabaseHelper.saveRecommendEvent(bizId, oKey, eventType, targetId, scene, System.currentTimeMillis());
                 }
             }
         } catch (Exception e) {
-            RecommEventDatabaseHeler.saveEvent(bizId, oKey, eventType, targetId, scene, System.currentTimeMillis());
+            RecommendEventDatabaseHelper.saveRecommendEvent(bizId, oKey, eventType, targetId, scene, System.currentTimeMillis());
         }
     }
 
@@ -76,7 +76,7 @@ public class RecommEventHelper {
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                List<RecommEvent> items = RecommEventDatabaseHeler.getAllEvents();
+                List<RecommEvent> items = RecommendEventDatabaseHelper.getRecommendEvents();
                 if (items != null && items.size() > 0) {
                     // Zero and empty values fill the single-event fields because the batch is
                     // carried in recommEvents.

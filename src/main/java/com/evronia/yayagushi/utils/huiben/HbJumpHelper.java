@@ -239,11 +239,11 @@ public class HbJumpHelper {
                 activity.startActivity(intent);
             } else {
                 JumpUtils.getInstance().newParameter()
-                        .putExtra(WifiTipActivity.KEY_TYPE, 1)
-                        .putExtra(WifiTipActivity.KEY_FROM_DETAIL, isFromDetail)
-                        .putExtra(WifiTipActivity.KEY_FROM, 1)
-                        .putExtra(WifiTipActivity.KEY_PLAY_MODE, 0)
-                        .setTarget(WifiTipActivity.class)
+                        .putInt(WifiTipActivity.KEY_TYPE, 1)
+                        .putBoolean(WifiTipActivity.KEY_FROM_DETAIL, isFromDetail)
+                        .putInt(WifiTipActivity.KEY_FROM, 1)
+                        .putInt(WifiTipActivity.KEY_PLAY_MODE, 0)
+                        .setTargetClass(WifiTipActivity.class)
                         .navigate(activity);
             }
             return false;
@@ -260,11 +260,11 @@ public class HbJumpHelper {
             // Stops audio playback before the reader opens. A null activity does nothing.
             activity.sendBroadcast(new Intent(MediaPlayerActionState.ACTION_STOP));
             JumpUtils.getInstance().newParameter()
-                    .putExtra(PictureReadingActivity.KEY_RESOURCE_ID, id)
-                    .putExtra(PictureReadingActivity.KEY_SECTION, section)
-                    .putExtra(PictureReadingActivity.KEY_FROM_DETAIL, isFromDetail)
-                    .setTarget(PictureReadingActivity.class)
-                    .setTransition(R.anim.act_panel_in_anim, R.anim.act_panel_out_anim)
+                    .putLong(PictureReadingActivity.EXTRA_RESOURCE_ID, id)
+                    .putInt(PictureReadingActivity.EXTRA_SECTION, section)
+                    .putBoolean(WifiTipActivity.KEY_FROM_DETAIL, isFromDetail)
+                    .setTargetClass(PictureReadingActivity.class)
+                    .setAnim(R.anim.act_panel_in_anim, R.anim.act_panel_out_anim)
                     .navigate(activity);
         }
     }

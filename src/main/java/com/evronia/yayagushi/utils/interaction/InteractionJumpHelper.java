@@ -325,15 +325,15 @@ public class InteractionJumpHelper {
         // Auto flip is on only when the resource does not hide the button and the user preference,
         // default true, is on.
         JumpUtils.getInstance().newParameter()
-                .put(PictureReadingActivity.EXTRA_RESOURCE_ID, resId)
-                .put(PictureReadingActivity.EXTRA_SECTION, page)
-                .put(CocosPictureReadingActivity.EXTRA_PATH_KEY, resPath)
-                .put(CocosPictureReadingActivity.EXTRA_SHOW_GUIDE_KEY, isFirstEntry)
-                .put(CocosPictureReadingActivity.EXTRA_AUTO_FLIP_KEY, !hideAutoPaging && autoPaging)
-                .put(CocosPictureReadingActivity.EXTRA_HIDE_CATALOG_KEY, hideBtnDir)
-                .put(CocosPictureReadingActivity.EXTRA_SLEEP_MODE_KEY, sleepMode)
-                .setTarget(CocosPictureReadingActivity.class)
-                .setTransition(R.anim.act_panel_in_anim, R.anim.act_panel_out_anim)
+                .putLong(PictureReadingActivity.EXTRA_RESOURCE_ID, resId)
+                .putInt(PictureReadingActivity.EXTRA_SECTION, page)
+                .putString(CocosPictureReadingActivity.EXTRA_PATH_KEY, resPath)
+                .putBoolean(CocosPictureReadingActivity.EXTRA_SHOW_GUIDE_KEY, isFirstEntry)
+                .putBoolean(CocosPictureReadingActivity.EXTRA_AUTO_FLIP_KEY, !hideAutoPaging && autoPaging)
+                .putBoolean(CocosPictureReadingActivity.EXTRA_HIDE_CATALOG_KEY, hideBtnDir)
+                .putString(CocosPictureReadingActivity.EXTRA_SLEEP_MODE_KEY, sleepMode)
+                .setTargetClass(CocosPictureReadingActivity.class)
+                .setAnim(R.anim.act_panel_in_anim, R.anim.act_panel_out_anim)
                 .navigate(activity);
     }
 }

@@ -122,6 +122,10 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
         Cfg.getPackagePrefix() + ".EXTRA_RESOURCE_ID";
     public static final String EXTRA_LAST_PAY_MODEL_KEY =
         Cfg.getPackagePrefix() + ".EXTRA_LAST_PAY_MODEL";
+    public static final String EXTRA_ACCOUNT_ID =
+        Cfg.getPackagePrefix() + ".EXTRA_ACCOUNT_ID";
+    public static final String EXTRA_ACCOUNT_STATUS =
+        Cfg.getPackagePrefix() + ".EXTRA_ACCOUNT_STATUS";
 
     private static View guideView = null;
     private static TimeModel sleepTimeModel;

@@ -62,7 +62,7 @@ class PictureSettingDialogFragment$3 implements View.OnClickListener {
                 || item.getStatus() == 1) {
             DownloadManager.getInstance(dfg.fragment.getActivity())
                     .pauseMission(item.getMissionId())
-                    .start();
+                    .subscribe();
             if (item.getIsPreDownload() == 1) {
                 item.setIsPreDownload(0);
                 dfg.fragment.startDownload(item);

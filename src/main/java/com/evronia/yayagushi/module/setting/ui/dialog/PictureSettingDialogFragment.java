@@ -227,7 +227,7 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
                                         // is passed.
                                         JumpUtils.getInstance().newParameter()
                                                 .setTargetClass(SettingTabActivity.class)
-                                                .putExtra("curr_index", 1)
+                                                .putInt("curr_index", 1)
                                                 .start(getActivity());
                                     }
                                 }).show(getActivity().getSupportFragmentManager(),
@@ -373,12 +373,12 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
     }
 
     /**
-     * When restartMission emits, toggleCollect reads the stored item again and acts on its new
+     * When restart emits, toggleCollect reads the stored item again and acts on its new
      * status.
      */
     private void restartDownload(final DownloadItem item) {
         DownloadManager.getInstance(getActivity())
-                .restartMission(item.getMissionId(), true)
+                .restart(item.getMissionId(), true)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -549,7 +549,7 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
      */
     private void loadCover() {
         disposables2.add(DownloadManager.getInstance(getActivity())
-                .observeProgress(DownloadUtils.buildMissionId(resourceDetail.id))
+                .observe(DownloadUtils.buildMissionId(resourceDetail.id))
                 .subscribeWith(new DisposableObserver<DownloadEvent>() {
                     @Override
                     public void onNext(DownloadEvent downloadEvent) {
@@ -599,7 +599,7 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
                 || item.getStatus() == 1) {
             DownloadManager.getInstance(getActivity())
                     .pauseMission(item.getMissionId())
-                    .start();
+                    .subscribe();
             if (item.getIsPreDownload() == 1) {
                 item.setIsPreDownload(0);
                 startDownload(item);

@@ -11,6 +11,8 @@ import dalsanex.plugs.push.util.PushUtil;
 import dalsanex.plugs.push.util.ToastUtil;
 import dalsanex.ixrovik.push_base.Push;
 
+import com.evronia.yayagushi.R;
+
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;

@@ -1,6 +1,7 @@
 package com.evronia.yayagushi.module.account.mvp.presenter;
 
 import com.layzaudio.lib.arms.mvp.BasePresenter;
+import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.model.account.UserDetail;
 import com.evronia.yayagushi.model.account.UserInfo;
 import com.evronia.yayagushi.module.account.mvp.contract.LoginContract;
@@ -8,6 +9,8 @@ import com.evronia.yayagushi.module.account.mvp.model.UserDataModel;
 import com.evronia.yayagushi.server.error.RxThrowableException;
 import com.evronia.yayagushi.social.auth.model.AuthBaseToken;
 import com.evronia.yayagushi.social.auth.model.AuthTicketInfo;
+import com.evronia.yayagushi.task.ErrorCodeHelper;
+import com.evronia.yayagushi.utils.Utils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -103,7 +106,7 @@ public class LoginPresenter extends BasePresenter<UserDataModel, LoginContract.V
 
     private void showError(Throwable e) {
         int code = e instanceof RxThrowableException ? ((RxThrowableException) e).getStatus() : -1;
-        rootView.showError(code, e.getMessage());
+        rootView.showError(code, ErrorCodeHelper.getInstance().getErrorMessage(code, Utils.getStringById(R.string.error_tips_login_faild)));
     }
 
     /** Stops the pending requests; the screens call it when they close. */

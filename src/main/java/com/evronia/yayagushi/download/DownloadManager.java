@@ -340,6 +340,19 @@ public class DownloadManager {
         return cancelMission(missionId, deleteFiles);
     }
 
+    /** Stops the missions of the items and deletes their records and files. */
+    public Observable<Object> deleteDownloads(final List<DownloadItem> items) {
+        return Observable.fromCallable(new Callable<Object>() {
+            @Override
+            public Object call() {
+                for (DownloadItem item : items) {
+                    cancel(item.getMissionId(), true);
+                }
+                return items.size();
+            }
+        });
+    }
+
     /** Whether a mission is waiting or fetching now. */
     public Observable<Boolean> hasUnfinishedTasks() {
         return Observable.fromCallable(new Callable<Boolean>() {

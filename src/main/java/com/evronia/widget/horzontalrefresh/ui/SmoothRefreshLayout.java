@@ -25,6 +25,7 @@ public class SmoothRefreshLayout extends FrameLayout {
     private View mFooterView;
     private OnRefreshListener mRefreshListener;
     private boolean mDisableLoadMore = true;
+    private boolean mDisableRefresh;
     private boolean mDisablePerformLoadMore;
     private boolean mDisableWhenAnotherDirectionMove;
     private boolean mEnableKeepRefreshView;
@@ -74,6 +75,13 @@ public class SmoothRefreshLayout extends FrameLayout {
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
+    }
+
+    /**
+     * A pull at the start then asks for no refresh; the end still loads more.
+     */
+    public void setDisableRefresh(boolean disable) {
+        mDisableRefresh = disable;
     }
 
     public void setDisableLoadMore(boolean disable) {
@@ -163,7 +171,7 @@ public class SmoothRefreshLayout extends FrameLayout {
         float c = cross(ev) - mDownCross;
         if (Math.abs(d) < mTouchSlop) return false;
         if (mDisableWhenAnotherDirectionMove && Math.abs(c) > Math.abs(d)) return false;
-        if (d > 0 && mHeaderView != null && !canContentScroll(-1)) {
+        if (d > 0 && mHeaderView != null && !mDisableRefresh && !canContentScroll(-1)) {
             mDragging = 1;
         } else if (d < 0 && mFooterView != null && !mDisableLoadMore && !canContentScroll(1)) {
             mDragging = -1;

@@ -5,6 +5,11 @@ import com.evronia.yayagushi.model.usercenter.CollectSet;
 
 public interface CollectListContract {
     interface View extends IStateView {
+        /**
+         * The list's refresh layout, which the presenter covers with its loading and empty states.
+         */
+        android.view.View initRecyclerView();
+
         void updateCollectCount(int type, long id, int collectedNums);
 
         /**

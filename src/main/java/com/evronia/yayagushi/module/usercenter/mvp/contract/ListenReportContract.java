@@ -8,6 +8,11 @@ import java.util.List;
 public interface ListenReportContract {
     interface View extends IStateView {
         /**
+         * The list's refresh layout, which the presenter covers with its loading and empty states.
+         */
+        android.view.View initRecyclerView();
+
+        /**
          * timeTotal is passed beside the records rather than read from them.
          */
         void showListenRecords(List<ListenRecord> listenRecords, int timeTotal);

@@ -8,6 +8,11 @@ import java.util.List;
 public interface UserBoughtContract {
     interface View extends IStateView {
         /**
+         * The list's refresh layout, which the presenter covers with its loading and empty states.
+         */
+        android.view.View initRecyclerView();
+
+        /**
          * total is passed separately and need not equal resList.size().
          */
         void showBoughtResources(List<UserBoughtInfo.ResList> resList, int total);

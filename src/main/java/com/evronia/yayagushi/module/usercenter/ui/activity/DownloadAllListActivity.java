@@ -122,7 +122,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
     private void startItemDownload(final DownloadItem downloadItem, final int layoutPos) {
         final DownloadAllListAdapter adapter = (DownloadAllListAdapter) this.adapter;
         Disposable disposable = DownloadManager.getInstance(MainApplication.getAppContext())
-                .startDownload(downloadItem)
+                .startMission(downloadItem)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable it) throws Exception {
@@ -200,7 +200,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
             if (next != null) {
                 itemsByMissionId.put(next.getMissionId(), next);
                 Disposable disposable = DownloadManager.getInstance(this)
-                        .observeDownload(next.getMissionId())
+                        .observe(next.getMissionId())
                         .subscribe(new Consumer<DownloadEvent>() {
                             public void accept(DownloadEvent downloadEvent) throws Exception {
                                 onDownloadEvent(downloadEvent);
@@ -454,7 +454,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
 
     private void pauseAll() {
         Disposable disposable = DownloadManager.getInstance(this)
-                .pauseAllDownloads()
+                .pauseAll()
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -483,7 +483,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
 
     private void startAll() {
         Disposable disposable = DownloadManager.getInstance(DownloadAllListActivity.this)
-                .startDownloads(adapter.getItems())
+                .startMissions(adapter.getItems())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -614,7 +614,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
         // 10086 is the request code used when the SafeLockActivity dialog button starts that
         // screen. On OK the settings page opens at tab index 1.
         if (requestCode == 10086 && resultCode == RESULT_OK) {
-            JumpUtils.getInstance().newParameter().setTarget(SettingTabActivity.class)
+            JumpUtils.getInstance().newParameter().setTargetClass(SettingTabActivity.class)
                     .putInt("curr_index", 1).start(this);
         }
     }
@@ -689,7 +689,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
     public void onItemPause(final DownloadItem downloadItem, final int layoutPos) {
         final DownloadAllListAdapter adapter = (DownloadAllListAdapter) this.adapter;
         Disposable disposable = DownloadManager.getInstance(MainApplication.getAppContext())
-                .pauseDownload(downloadItem.getMissionId())
+                .pauseMission(downloadItem.getMissionId())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable it) throws Exception {
@@ -718,7 +718,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
     public void onItemDelete(final DownloadItem downloadItem, final int layoutPos) {
         // The count-change event is posted with type 1, which this page's own handler ignores. The
         // row itself is removed here.
-        DownloadManager.getInstance(MainApplication.getAppContext()).deleteDownload(downloadItem.getMissionId(), true)
+        DownloadManager.getInstance(MainApplication.getAppContext()).deleteMission(downloadItem.getMissionId(), true)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {

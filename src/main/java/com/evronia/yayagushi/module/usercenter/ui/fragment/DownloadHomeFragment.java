@@ -193,17 +193,17 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
     public void onClick(View v) {
         if(v.getId() == R.id.bg_content_layout) { //进入全部下载列表
             JumpUtils.getInstance().newParameter()
-                    .setClass(DownloadAllListActivity.class)
+                    .setTargetClass(DownloadAllListActivity.class)
                     .navigate(getActivity());
         }
     }
 
     private void toDetailActivity(long id, String name, int type) {
         JumpUtils.getInstance().newParameter()
-                .setClass(DownloadItemDetailActivity.class)
-                .putExtra("id", id)
-                .putExtra("resource_type", type)
-                .putExtra("name", name)
+                .setTargetClass(DownloadItemDetailActivity.class)
+                .putLong("id", id)
+                .putInt("resource_type", type)
+                .putString("name", name)
                 .navigate(getActivity());
     }
 
@@ -338,12 +338,12 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
         // A static picture parent is a single mission. Otherwise every stored item of that entity
         // for the current user is deleted by its own mission id.
         if(parentItem.isStaticPicture()) {
-            DownloadManager.getInstance(getActivity()).delete(parentItem.getMissionId(), true)
+            DownloadManager.getInstance(getActivity()).deleteMission(parentItem.getMissionId(), true)
                     .subscribe();
         } else {
             List<DownloadItem> deleteItems = DownloadDatabaseHelper.getItemsByEntityId(parentItem.getEntityId(), AccountHelper.getUserId());
             for (DownloadItem deleteItem : deleteItems) {
-                DownloadManager.getInstance(getActivity()).delete(deleteItem.getMissionId(), true)
+                DownloadManager.getInstance(getActivity()).deleteMission(deleteItem.getMissionId(), true)
                         .subscribe();
             }
         }

@@ -104,7 +104,7 @@ public class HistoryFragment extends BaseUserCenterRecyclerFragment<ListenRecord
     private void initRefreshLayout() {
         backButtonHelper = new CommonBackButtonHelper.Builder()
                 .setRecyclerView(recyclerView)
-                .setContainer(rootView.findViewById(R.id.fl_container))
+                .setView(rootView.findViewById(R.id.fl_container))
                 .build();
     }
 
@@ -182,9 +182,9 @@ public class HistoryFragment extends BaseUserCenterRecyclerFragment<ListenRecord
             // animations.
             case 0:
                 JumpUtils.getInstance().createParameter(24)
-                        .put("id", recordId)
-                        .put("name", recordName)
-                        .put(BaseResourceDetailFragment.EXTRA_PANEL_MODE, true)
+                        .putLong("id", recordId)
+                        .putString("name", recordName)
+                        .putBoolean(BaseResourceDetailFragment.EXTRA_PANEL_MODE, true)
                         .setAnim(R.anim.act_panel_in_anim, R.anim.act_panel_out_anim)
                         .start(getActivity());
                 break;

@@ -36,7 +36,7 @@ public class UserBoughtFragment extends BaseUserCenterRecyclerFragment<UserBough
     private void initRefreshLayout() {
         backButtonHelper = new CommonBackButtonHelper.Builder()
                 .setRecyclerView(recyclerView)
-                .setContainer(rootView.findViewById(R.id.fl_container))
+                .setView(rootView.findViewById(R.id.fl_container))
                 .build();
     }
 

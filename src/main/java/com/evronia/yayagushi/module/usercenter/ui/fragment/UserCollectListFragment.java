@@ -105,7 +105,7 @@ public class UserCollectListFragment extends BaseUserCenterRecyclerFragment<Coll
     private void initRefreshLayout() {
         backButtonHelper = new CommonBackButtonHelper.Builder()
                 .setRecyclerView(recyclerView)
-                .setContainer(rootView.findViewById(R.id.fl_container))
+                .setView(rootView.findViewById(R.id.fl_container))
                 .build();
     }
 
@@ -163,9 +163,9 @@ public class UserCollectListFragment extends BaseUserCenterRecyclerFragment<Coll
         switch (type) {
             case 0:
                 JumpUtils.getInstance().createParameter(24)
-                        .put("id", entityId)
-                        .put("name", name)
-                        .put(BaseResourceDetailFragment.EXTRA_PANEL_MODE, true)
+                        .putLong("id", entityId)
+                        .putString("name", name)
+                        .putBoolean(BaseResourceDetailFragment.EXTRA_PANEL_MODE, true)
                         .setAnim(R.anim.act_panel_in_anim, R.anim.act_panel_out_anim)
                         .start(getActivity());
                 break;

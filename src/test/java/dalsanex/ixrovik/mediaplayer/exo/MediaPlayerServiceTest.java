@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.model.resource.ResourceChapterItem;
 
 import dalsanex.ixrovik.mediaplayer.base.MusicItem;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -77,5 +79,20 @@ public class MediaPlayerServiceTest {
         assertTrue(states.contains(1));
         assertTrue(controller.isLoading());
         assertEquals(Integer.valueOf(3), states.get(states.size() - 1));
+    }
+
+    @Test
+    public void missingLocalFileStopsWithTheFileErrorToast() {
+        ResourceChapterItem chapter = new ResourceChapterItem();
+        MusicItem<?> missing = new MusicItem<>("file:///no/such/story.mp3", 2, chapter);
+
+        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+        PlayerController controller = (PlayerController) service.onBind(new Intent());
+        controller.setPlayQueueAt(new ArrayList<MusicItem<?>>(Arrays.asList(missing)), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(controller.hasNext());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.res_file_error_player),
+                ShadowToast.getTextOfLatestToast());
     }
 }

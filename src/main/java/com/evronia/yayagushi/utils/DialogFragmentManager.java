@@ -1,5 +1,7 @@
 package com.evronia.yayagushi.utils;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -124,6 +126,24 @@ public class DialogFragmentManager {
                     .build()
                     .show(activity.getSupportFragmentManager(), "space_non_enough_dialog");
         }
+    }
+
+    /**
+     * The notice that the payment account can sign no more automatic renewals.
+     */
+    public static void showSignLimitedDialog(FragmentManager fragmentManager) {
+        new Custom2DialogFragment.Builder()
+                .setTitle(Utils.getStringById(R.string.coin_pay_notice_title))
+                .setMsg(Utils.getStringById(R.string.autopay_sign_limited_tips))
+                .setConfirmBt(Utils.getStringById(R.string.confirm), new Custom2DialogFragment.OnButtonClickListener() {
+                    @Override
+                    public void onClick(Custom2DialogFragment dialog) {
+                        dialog.dismiss();
+                    }
+                })
+                .setCancelVisibility(View.GONE)
+                .build()
+                .show(fragmentManager, "sign_limited_dialog");
     }
 
     public static void showBindPhoneDialog(FragmentManager fragmentManager) {

@@ -48,6 +48,7 @@ import com.evronia.yayagushi.db.entity.StrategyItem;
 import com.evronia.yayagushi.db.helper.DownloadPictureDatabaseHelper;
 import com.evronia.yayagushi.db.helper.EntityPriceDatabaseHelper;
 import com.evronia.yayagushi.db.helper.StrategyDatabaseHelper;
+import com.evronia.yayagushi.task.VersionUpdateReceiver;
 import com.evronia.yayagushi.download.db.DownloadDatabaseHelper;
 import com.evronia.yayagushi.download.db.DownloadItem;
 import com.evronia.yayagushi.download.function.DownloadUtils;
@@ -1286,6 +1287,14 @@ public class Utils {
             }
         }
         return keysList;
+    }
+
+    /**
+     * Whether the stored "AndroidVersion" strategy names a newer version than this app.
+     */
+    public static boolean hasAppNotice() {
+        StrategyItem item = StrategyDatabaseHelper.getStrategyItem("AndroidVersion");
+        return item != null && VersionUpdateReceiver.parseVersionInfo(item.incDecValue) != null;
     }
 
     public static boolean isAndroidVersionHigh() {

@@ -196,7 +196,7 @@ public class ParentCenterActivity extends BaseActivity
         // Rapid repeat taps are ignored. An accepted tap also drops any pending post-login jump.
         if (!Utils.isRapidClick()) {
             clickType = -1;
-            JumpUtils.getInstance().build(publishType).navigation(this);
+            JumpUtils.getInstance().createParameter(publishType).start(this);
         }
     }
 
@@ -321,16 +321,16 @@ public class ParentCenterActivity extends BaseActivity
     private void clickJump(int clickType) {
         switch (clickType) {
             case 1:
-                JumpUtils.getInstance().build(12).navigation(this);
+                JumpUtils.getInstance().createParameter(12).start(this);
                 break;
             case 2:
-                JumpUtils.getInstance().build(13).navigation(this);
+                JumpUtils.getInstance().createParameter(13).start(this);
                 break;
             case 3:
-                JumpUtils.getInstance().build(9).navigation(this);
+                JumpUtils.getInstance().createParameter(9).start(this);
                 break;
             case 4:
-                JumpUtils.getInstance().build(11).navigation(this);
+                JumpUtils.getInstance().createParameter(11).start(this);
                 break;
             default:
                 break;
@@ -385,9 +385,9 @@ public class ParentCenterActivity extends BaseActivity
 
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     private void jumpToInviteFriend() {
-        JumpUtils.getInstance().build(36).withString("url", "http://m.kidstory.example/app/invite?navbar=0")
-                .withString("title", getResources().getString(R.string.parent_account_invite_friend))
-                .withBoolean("need_share_btn", false).navigation(this);
+        JumpUtils.getInstance().createParameter(36).putString("url", "http://m.kidstory.example/app/invite?navbar=0")
+                .putString("title", getResources().getString(R.string.parent_account_invite_friend))
+                .putBoolean("need_share_btn", false).start(this);
     }
     /**
      * The target is stored only when logged out, because a logged-in user jumps straight away and
@@ -485,12 +485,12 @@ public class ParentCenterActivity extends BaseActivity
      */
     private void handlePendingJump() {
         if (clickType == 3) {
-            JumpUtils.getInstance().build(9).navigation(this);
+            JumpUtils.getInstance().createParameter(9).start(this);
             clickType = -1;
             return;
         }
         if (clickType == 4) {
-            JumpUtils.getInstance().build(11).navigation(this);
+            JumpUtils.getInstance().createParameter(11).start(this);
             clickType = -1;
         }
     }

@@ -247,11 +247,11 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
             hideProgressDialog();
             // The order id returned by the SDK is checked with pollType 101. An empty id is
             // reported as a contract error with no query.
-            String orderId = UnionSDKModuleTool.getOrderId(data, "com.evronia.lib.pay.zeus.ZeusSDKService");
+            String orderId = UnionSDKModuleTool.parseHwIntent(data, "com.evronia.lib.pay.zeus.ZeusSDKService");
             if (!TextUtils.isEmpty(orderId)) {
                 checkOrderStatus(orderId, 101, false);
             } else {
-                ToastUtil.showText(getResources().getString(R.string.tips_payment_contract_error),
+                ToastUtil.showTextWithIcon(getResources().getString(R.string.tips_payment_contract_error),
                         R.drawable.icon_failure_popup);
             }
         }
@@ -320,8 +320,8 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
     private void initData() {
         disposables = new CompositeDisposable();
         presenter = new UserVipPresenter(new UserVipModel(), this);
-        presenter.loadUserDetail(true);
-        presenter.loadVipSuits();
+        presenter.loadUserDetail();
+        presenter.loadSuits(true);
 
         // selectDefaultSuit matches suits against vipDays and suitType. A list delivered before
         // these assignments would be matched against the field defaults of 31 and 2.
@@ -417,7 +417,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
     private void checkOrderStatus(String orderId, int pollType, final boolean displayCancelDialog) {
         // The subscription is held in disposables so that onDestroy can cut it off before
         // callbacks reach a destroyed activity.
-        disposables.add(PayServer.queryOrderStatus(orderId, "0", pollType)
+        disposables.add(PayServer.queryPayResult(orderId, "0", pollType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -433,10 +433,10 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
                         if (payResult.orderStatusSuccess()) {
                             onPaySuccess();
                         } else if (displayCancelDialog) {
-                            ToastUtil.showText(getResources().getString(R.string.tips_payment_contract_error),
+                            ToastUtil.showTextWithIcon(getResources().getString(R.string.tips_payment_contract_error),
                                     R.drawable.icon_failure_popup);
                         } else {
-                            ToastUtil.showText(getResources().getString(R.string.tips_error_payment),
+                            ToastUtil.showTextWithIcon(getResources().getString(R.string.tips_error_payment),
                                     R.drawable.icon_failure_popup);
                         }
                     }
@@ -445,10 +445,10 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
                     public void onError(Throwable e) {
                         hideProgressDialog();
                         if (e instanceof PayNoticeResult) {
-                            ToastUtil.showText(PayUtil.getNoticeMessage((PayNoticeResult) e,
+                            ToastUtil.showTextWithIcon(PayUtil.getNoticeMessage((PayNoticeResult) e,
                                     getString(R.string.tips_failed_payment)), R.drawable.icon_failure_popup);
                         } else {
-                            ToastUtil.showText(getResources().getString(R.string.tips_error_payment),
+                            ToastUtil.showTextWithIcon(getResources().getString(R.string.tips_error_payment),
                                     R.drawable.icon_failure_popup);
                         }
                     }
@@ -482,7 +482,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
             PayUtil.showAutoPayDialog(this, getResources().getString(R.string.autopay_success_title),
                     getResources().getString(R.string.autopay_success_content, itemInfo.suitName));
         } else {
-            ToastUtil.showText(getResources().getString(R.string.price_pay_succeed), R.drawable.icon_successful_popup);
+            ToastUtil.showTextWithIcon(getResources().getString(R.string.price_pay_succeed), R.drawable.icon_successful_popup);
         }
         PayUtil.saveSelectedPayType(payType);
         //会员币支付成功后更新用户会员币
@@ -492,8 +492,8 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
         // 发送购买会员成功的通知, 并且刷新数据
         EventBus.getDefault().post(new BuyVipEvent());
         if (presenter != null) {
-            presenter.loadUserDetail(false);
-            presenter.loadVipSuits();
+            presenter.loadUserDetail();
+            presenter.loadSuits(false);
         }
         InteractionSendBroadcastHelper.sendVipSucceed(this);
     }
@@ -528,7 +528,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
         if (joinPointAnnotation != null && !AccountHelper.isLoggedIn()) {
             // When the user is not logged in, only the login flow starts. The payment is not
             // resumed here, so the user has to press pay again after logging in.
-            LoginAspect.toLogin(loginAspect);
+            LoginAspect.jumpToLogin(loginAspect);
         } else {
             checkAndPay(target, proceedingJoinPoint);
         }
@@ -577,7 +577,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
                     // onWapPayMessageEvent.
                     if (payType == 7) {
                         String h5Url = payNoticeResult.wapPayUrl;
-                        JumpManager.jump(UserVipActivity.this, 26, h5Url, "", false);
+                        JumpManager.openUrl(UserVipActivity.this, 26, h5Url, "", false);
                     } else {
                         onPaySuccess();
                     }
@@ -593,7 +593,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
                     String message = ErrorCodeHelper.getInstance().getErrorMessage(payNoticeResult.status, errMsg);
                     PayUtil.showAutoPayDialog(UserVipActivity.this, getResources().getString(R.string.coin_pay_notice_title), message);
                 } else {
-                    ToastUtil.showText(PayUtil.getNoticeMessage(payNoticeResult,
+                    ToastUtil.showTextWithIcon(PayUtil.getNoticeMessage(payNoticeResult,
                             getString(R.string.tips_failed_payment)), R.drawable.icon_failure_popup);
                 }
             }
@@ -605,8 +605,8 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
         SuitItemInfo suit = priceAdapter.getSelectedItem();
         // Coin pay is offered only when the balance covers getPayPrice and the suit is not
         // auto-pay.
-        fragment.setCoinPayEnable(suit.getPayPrice() <= AccountHelper.getCoin() && !suit.isAutoPayVip());
-        fragment.setAutoPay(suit.isAutoPayVip());
+        fragment.setHasEnoughBalance(suit.getPayPrice() <= AccountHelper.getCoin() && !suit.isAutoPayVip());
+        fragment.setShowPlainCoinPrice(suit.isAutoPayVip());
         fragment.show(getSupportFragmentManager(), "pay_switch");
         // The listener is attached after show(). This still works because it is only needed once
         // the user taps an item.
@@ -627,7 +627,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipSwapSuccessEvent(VipSwapSuccessEvent event) {
         if (presenter != null) {
-            presenter.loadVipSuits();
+            presenter.loadSuits(false);
         }
     }
 
@@ -635,7 +635,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
     public void onLoginSucceed(LoginSuccessEvent eventLoginSucceed) {
         titleBar.initUserInfo();
         if (presenter != null) {
-            presenter.loadUserDetail(false);
+            presenter.loadUserDetail();
         }
         // A page opened from video closes itself once login succeeds.
         if (fromVideo) {
@@ -653,17 +653,17 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
                 PayResp payResp = (PayResp) baseResp;
                 checkOrderStatus(payResp.extData, 71, false);
             } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                ToastUtil.showText(getResources().getString(R.string.tips_cancle_payment),
+                ToastUtil.showTextWithIcon(getResources().getString(R.string.tips_cancle_payment),
                         R.drawable.icon_failure_popup);
             } else {
                 // Any other error code gets the same generic failure toast as a cancelled or
                 // non-matching response.
                 int errCode = baseResp.errCode;
-                ToastUtil.showText(getResources().getString(R.string.tips_error_payment),
+                ToastUtil.showTextWithIcon(getResources().getString(R.string.tips_error_payment),
                         R.drawable.icon_failure_popup);
             }
         } else {
-            ToastUtil.showText(getResources().getString(R.string.tips_error_payment),
+            ToastUtil.showTextWithIcon(getResources().getString(R.string.tips_error_payment),
                     R.drawable.icon_failure_popup);
         }
     }
@@ -684,7 +684,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
         if (result.resultCode == 1) {
             onPaySuccess();
         } else {
-            ToastUtil.showText(getResources().getString(R.string.tips_failed_payment),
+            ToastUtil.showTextWithIcon(getResources().getString(R.string.tips_failed_payment),
                     R.drawable.icon_failure_popup);
         }
     }
@@ -695,7 +695,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
         // PayUtil is released before the pending order queries are disposed.
         PayUtil.release();
         if (presenter != null) {
-            presenter.release();
+            presenter.onDestroy();
         }
         if (disposables != null) {
             disposables.dispose();

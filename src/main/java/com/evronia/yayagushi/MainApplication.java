@@ -1,8 +1,10 @@
 package com.evronia.yayagushi;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 
 import com.evronia.yayagushi.mediaplayer.MediaButtonReceiver;
 import com.evronia.yayagushi.mediaplayer.MediaPlayerControllerReceiver;
@@ -22,10 +24,14 @@ import com.evronia.yayagushi.utils.Utils;
 
 import dalsanex.ixrovik.lib.udid.fixq.imp.DeviceInfoFixManagerImp;
 import dalsanex.ixrovik.mediaplayer.MediaPlayerSetting;
+import dalsanex.ixrovik.mediaplayer.core.PrePlayInterceptor;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.log.LoggerInterceptor;
 
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -93,15 +99,16 @@ public class MainApplication extends Application {
                 .addInterceptor(new LoggerInterceptor("OkHttp"))
                 .build());
         // The audio player: the parts of the app that its service uses and the receivers it registers.
+        Map<BroadcastReceiver, IntentFilter> playerReceivers = new LinkedHashMap<>();
+        playerReceivers.put(new MediaPlayerControllerReceiver(), MediaPlayerControllerReceiver.createIntentFilter());
+        playerReceivers.put(new RecommendResourceReceiver(), RecommendResourceReceiver.getIntentFilter());
+        playerReceivers.put(new SleepModeReceiver(), SleepModeReceiver.getIntentFilter());
         MediaPlayerSetting.getInstance().edit().setContext(this).setUserAgent(Utils.buildUserAgent(this))
                 .setMediaButtonReceiver(new ComponentName(this, MediaButtonReceiver.class))
-                .addPrePlayInterceptor(new PlayModeInterceptor())
+                .setPrePlayInterceptors(Arrays.<PrePlayInterceptor>asList(new PlayModeInterceptor()))
                 .setPlayQueueInitializer(new PlayQueueInitializerImpl()).setPlayQueueSaver(new PlayQueueSaverImpl())
                 .setPlayRecordSaver(new PlayRecordSaverImpl()).setPlayCounter(new PlayCounterImpl())
-                .setPlayTimeStatistics(new PlayTimeStatisticsImpl())
-                .addReceiver(new MediaPlayerControllerReceiver(), MediaPlayerControllerReceiver.createIntentFilter())
-                .addReceiver(new RecommendResourceReceiver(), RecommendResourceReceiver.getIntentFilter())
-                .addReceiver(new SleepModeReceiver(), SleepModeReceiver.getIntentFilter())
+                .setPlayTimeStatistics(new PlayTimeStatisticsImpl()).setReceivers(playerReceivers)
                 .apply();
     }
 

@@ -36,8 +36,8 @@ public class MediaPlayerSetting {
     private Context context;
     private String userAgent;
     private ComponentName mediaButtonReceiver;
-    private final Map<BroadcastReceiver, IntentFilter> receivers = new LinkedHashMap<>();
-    private final List<PrePlayInterceptor> prePlayInterceptors = new ArrayList<>();
+    private Map<BroadcastReceiver, IntentFilter> receivers = new LinkedHashMap<>();
+    private List<PrePlayInterceptor> prePlayInterceptors = new ArrayList<>();
     private PlayQueueInitializer playQueueInitializer;
     private PlayQueueSaver playQueueSaver;
     private PlayRecordSaver playRecordSaver;
@@ -148,13 +148,15 @@ public class MediaPlayerSetting {
             return this;
         }
 
-        public Editor addReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-            receivers.put(receiver, filter);
+        /** Replaces the receivers that the player service registers. */
+        public Editor setReceivers(Map<BroadcastReceiver, IntentFilter> value) {
+            receivers = value;
             return this;
         }
 
-        public Editor addPrePlayInterceptor(PrePlayInterceptor value) {
-            prePlayInterceptors.add(value);
+        /** Replaces the interceptors that every item passes, in list order, before it plays. */
+        public Editor setPrePlayInterceptors(List<PrePlayInterceptor> value) {
+            prePlayInterceptors = value;
             return this;
         }
 

@@ -22,9 +22,12 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
 
     @Override
     public void stopPlay() {
-        // Without a player only the idle state is broadcast.
+        // Toggles: pauses while playing, resumes a paused item. Without a player, or an item to
+        // play, only the idle state is broadcast.
         if (player != null && player.b()) {
             player.a(false);
+        } else if (player != null && currentItem != null && currentItem.getPlayUrl() != null) {
+            retryPlayback();
         } else {
             PlayerStateChangeBroadcaster.broadcastPlayerState(1, this.currentItem);
         }
@@ -164,8 +167,9 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
     public void setSpeed(int playSpeed) {
         if (playSpeed == 2 && player != null) {
             player.a(false);
-        } else if (playSpeed == 1) {
-            PlayerStateChangeBroadcaster.broadcastPlayerState(1, this.currentItem);
+        } else if (playSpeed == 1 && player != null && !player.b()) {
+            // Focus is back after a transient loss: the paused item resumes.
+            stopPlay();
         }
     }
 

@@ -10,14 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.model.resource.ResourceChapterItem;
 
+import dalsanex.ixrovik.mediaplayer.base.MediaPlayerActionState;
 import dalsanex.ixrovik.mediaplayer.base.MusicItem;
 import dalsanex.ixrovik.mediaplayer.base.PlayerStateChangeBroadcaster;
 import dalsanex.ixrovik.mediaplayer.core.PlayerController;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,37 +41,54 @@ public class MediaPlayerServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private MusicItem<?> localItem(String name) throws Exception {
-        File file = folder.newFile(name);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-                new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ResourceChapterItem chapter = new ResourceChapterItem();
-        chapter.parentName = name;
-        return new MusicItem<>("file://" + file.getPath(), 2, chapter);
-    }
+    private final List<Integer> states = new ArrayList<>();
+    private Context context;
 
-    @Test
-    public void queuePlaysInOrderAndStatesReachTheBroadcast() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        final List<Integer> states = new ArrayList<>();
+    @Before
+    public void listenToPlayerStates() {
+        context = RuntimeEnvironment.getApplication();
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 states.add(intent.getIntExtra("yystory.player_state", -1));
             }
         }, PlayerStateChangeBroadcaster.getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-        MusicItem<?> first = localItem("first.mp3");
-        MusicItem<?> second = localItem("second.mp3");
+    }
 
+    private MusicItem<?> localItem(String name) throws Exception {
+        File file = folder.newFile(name);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        return new MusicItem<>("file://" + file.getPath(), 2, new ResourceChapterItem());
+    }
+
+    /** Starts the player service and plays the queue from its first item. */
+    private PlayerController play(MusicItem<?>... queue) {
         MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
         PlayerController controller = (PlayerController) service.onBind(new Intent());
-        controller.setPlayQueueAt(new ArrayList<MusicItem<?>>(Arrays.asList(first, second)), 0);
+        controller.setPlayQueueAt(new ArrayList<MusicItem<?>>(Arrays.asList(queue)), 0);
+        idle();
+        return controller;
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int lastState() {
+        return states.get(states.size() - 1);
+    }
+
+    @Test
+    public void queuePlaysInOrderAndStatesReachTheBroadcast() throws Exception {
+        MusicItem<?> first = localItem("first.mp3");
+        MusicItem<?> second = localItem("second.mp3");
+        PlayerController controller = play(first, second);
 
         assertSame(first, controller.getCurrentItem());
         assertTrue(controller.isLoading());
         assertEquals(2000, controller.getCurrentPosition());
-        assertEquals(Integer.valueOf(3), states.get(states.size() - 1));
+        assertEquals(3, lastState());
 
         // The first item ends: the stop is broadcast and the next item of the queue plays.
         states.clear();
@@ -78,21 +96,34 @@ public class MediaPlayerServiceTest {
         assertSame(second, controller.getCurrentItem());
         assertTrue(states.contains(1));
         assertTrue(controller.isLoading());
-        assertEquals(Integer.valueOf(3), states.get(states.size() - 1));
+        assertEquals(3, lastState());
+    }
+
+    @Test
+    public void playPauseActionPausesThenResumesAtThePosition() throws Exception {
+        PlayerController controller = play(localItem("story.mp3"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+
+        context.sendBroadcast(new Intent(MediaPlayerActionState.ACTION_PLAY_PAUSE));
+        idle();
+        assertTrue(controller.isPaused());
+        assertEquals(4, lastState());
+        long pausedAt = controller.getPlayedTime();
+        assertTrue(pausedAt >= 700);
+
+        context.sendBroadcast(new Intent(MediaPlayerActionState.ACTION_PLAY_PAUSE));
+        idle();
+        assertTrue(controller.isLoading());
+        assertEquals(3, lastState());
+        assertEquals(pausedAt, controller.getPlayedTime());
     }
 
     @Test
     public void missingLocalFileStopsWithTheFileErrorToast() {
-        ResourceChapterItem chapter = new ResourceChapterItem();
-        MusicItem<?> missing = new MusicItem<>("file:///no/such/story.mp3", 2, chapter);
-
-        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
-        PlayerController controller = (PlayerController) service.onBind(new Intent());
-        controller.setPlayQueueAt(new ArrayList<MusicItem<?>>(Arrays.asList(missing)), 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        MusicItem<?> missing = new MusicItem<>("file:///no/such/story.mp3", 2, new ResourceChapterItem());
+        PlayerController controller = play(missing);
 
         assertTrue(controller.hasNext());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.res_file_error_player),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.res_file_error_player), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,0 +1,74 @@
+package com.evronia.yayagushi.module.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.video.ui.activity.VideoActivity;
+import com.evronia.yayagushi.view.YaYaVideoPlayerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.startAsProxy();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void paidChapterAsksToBuyAndFreeChapterPlays() throws Exception {
+        // on Wi-Fi, so no mobile-data prompt pauses the play
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("id", 102L);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_list_tab);
+        YaYaVideoPlayerView player = activity.findViewById(R.id.video_player);
+        // the server sorts this resource's chapters last first: the paid second chapter opens
+        waitFor(() -> player.isErrorUi());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(player.isErrorUi());
+        assertFalse(player.isPlaying());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 400);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> player.isPlaying());
+        assertTrue(player.isPlaying());
+        assertFalse(player.isErrorUi());
+    }
+}

@@ -124,6 +124,11 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
     }
 
     @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     public boolean isOverlayEnabled() {
         return true;
     }

@@ -263,6 +263,11 @@ public class HistoryFragment extends BaseUserCenterRecyclerFragment<ListenRecord
     }
 
     @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     public boolean isRefreshEnabled() {
         return true;
     }

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -45,6 +48,7 @@ public class AppHost {
         System.out.println("stand-in API server on 127.0.0.1:" + ApiServer.startAsProxy().port());
         // Robolectric has already created the manifest's Application.
         Application app = RuntimeEnvironment.getApplication();
+        serveBoundServices(app);
         screens.mkdirs();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> current = null;
@@ -66,6 +70,16 @@ public class AppHost {
             current = Robolectric.buildActivity(type, intent).setup();
             System.out.println("activity reached: " + name);
             intent = run(current.get());
+        }
+    }
+
+    /** Does what Android does on bindService: each service of the manifest is created and its binder handed to the binding code. */
+    public static void serveBoundServices(Application app) throws Exception {
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
+            Intent intent = new Intent(app, type);
+            IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
         }
     }
 

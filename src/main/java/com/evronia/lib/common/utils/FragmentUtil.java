@@ -58,6 +58,7 @@ public class FragmentUtil {
     }
 
     public static void hideFragment(FragmentManager manager, Fragment fragment, int enterAnim, int exitAnim) {
+        if (fragment == null) return; // nothing is shown yet
         manager.beginTransaction().setCustomAnimations(enterAnim, exitAnim).hide(fragment).commitAllowingStateLoss();
     }
 

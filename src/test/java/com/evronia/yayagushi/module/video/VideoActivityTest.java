@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.video.ui.activity.VideoActivity;
+import com.evronia.yayagushi.utils.PreferencesUtil;
 import com.evronia.yayagushi.view.YaYaVideoPlayerView;
+import com.evronia.yayagushi.view.dialog.CustomDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,5 +72,25 @@ public class VideoActivityTest {
         waitFor(() -> player.isPlaying());
         assertTrue(player.isPlaying());
         assertFalse(player.isErrorUi());
+    }
+
+    @Test
+    public void firstPlayOnMobileDataWaitsForTheUserToGoOn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("id", 102L);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_list_tab);
+        YaYaVideoPlayerView player = activity.findViewById(R.id.video_player);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 400);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.TAG) != null);
+        CustomDialogFragment prompt = (CustomDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.TAG);
+        assertFalse(player.isPlaying());
+
+        prompt.getDialog().findViewById(R.id.tv_right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        assertFalse(PreferencesUtil.getInstance(activity).getBooleanOrDefault("player_wifi_tips_first", true));
     }
 }

@@ -542,7 +542,7 @@ public abstract class BaseVideoActivity extends BaseActivity
 
     // ---- mobile data ----
 
-    /** The first play on mobile data asks once whether to go on. */
+    /** The first play on mobile data asks once whether to go on; going on plays as the traffic view's button does. */
     protected void showWifiDialog() {
         new CustomDialogFragment.Builder()
                 .setDlgTitle(getString(R.string.download_dlg_wifi_title))
@@ -558,7 +558,7 @@ public abstract class BaseVideoActivity extends BaseActivity
                     public void onRightBtnClick(CustomDialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
                         PreferencesUtil.getInstance(BaseVideoActivity.this).saveFlag("player_wifi_tips_first", false);
-                        resumePlayback();
+                        continuePlay();
                     }
                 })
                 .build().show(getSupportFragmentManager(), CustomDialogFragment.TAG);
@@ -583,20 +583,12 @@ public abstract class BaseVideoActivity extends BaseActivity
                             @Override
                             public void onUnLockSuccess() {
                                 PreferencesUtil.getInstance(BaseVideoActivity.this).saveFlag("user_no_wifi_play", true);
-                                resumePlayback();
+                                continuePlay();
                             }
                         }).show(getSupportFragmentManager(), SafeLockFragment.class.getCanonicalName());
                     }
                 })
                 .build().show(getSupportFragmentManager(), CustomDialogFragment.TAG);
-    }
-
-    private void resumePlayback() {
-        mPlayerView.onVideoResume();
-        mPlayerView.setPlayBtnImage(mPlayerView.isPlaying());
-        if (mPlayerView.isPlaying()) {
-            startProgressRecording();
-        }
     }
 
     // ---- sleep timer ----

@@ -8,14 +8,19 @@ import android.content.IntentFilter;
 
 import com.evronia.yayagushi.mediaplayer.MediaButtonReceiver;
 import com.evronia.yayagushi.mediaplayer.MediaPlayerControllerReceiver;
+import com.evronia.yayagushi.mediaplayer.MediaStatusBarReceiver;
 import com.evronia.yayagushi.mediaplayer.PlayCounterImpl;
 import com.evronia.yayagushi.mediaplayer.PlayModeInterceptor;
+import com.evronia.yayagushi.mediaplayer.PlayProgressReceiver;
 import com.evronia.yayagushi.mediaplayer.PlayQueueInitializerImpl;
 import com.evronia.yayagushi.mediaplayer.PlayQueueSaverImpl;
 import com.evronia.yayagushi.mediaplayer.PlayRecordSaverImpl;
 import com.evronia.yayagushi.mediaplayer.PlayTimeStatisticsImpl;
 import com.evronia.yayagushi.mediaplayer.RecommendResourceReceiver;
 import com.evronia.yayagushi.mediaplayer.SleepModeReceiver;
+import com.evronia.yayagushi.mediaplayer.SleepModeSectionInterceptor;
+import com.evronia.yayagushi.mediaplayer.TimingEndReceiver;
+import com.evronia.yayagushi.mediaplayer.WIFITipsInterceptor;
 import com.evronia.yayagushi.server.AutoRegisterImpl;
 import com.evronia.yayagushi.statistics.apitrack.ApiRecordInterceptor;
 import com.evronia.yayagushi.utils.DefaultGetter;
@@ -101,11 +106,15 @@ public class MainApplication extends Application {
         // The audio player: the parts of the app that its service uses and the receivers it registers.
         Map<BroadcastReceiver, IntentFilter> playerReceivers = new LinkedHashMap<>();
         playerReceivers.put(new MediaPlayerControllerReceiver(), MediaPlayerControllerReceiver.createIntentFilter());
+        playerReceivers.put(new PlayProgressReceiver(), PlayProgressReceiver.createIntentFilter());
+        playerReceivers.put(new MediaStatusBarReceiver(), MediaStatusBarReceiver.createIntentFilter());
         playerReceivers.put(new RecommendResourceReceiver(), RecommendResourceReceiver.getIntentFilter());
         playerReceivers.put(new SleepModeReceiver(), SleepModeReceiver.getIntentFilter());
+        playerReceivers.put(new TimingEndReceiver(), TimingEndReceiver.getIntentFilter());
         MediaPlayerSetting.getInstance().edit().setContext(this).setUserAgent(Utils.buildUserAgent(this))
                 .setMediaButtonReceiver(new ComponentName(this, MediaButtonReceiver.class))
-                .setPrePlayInterceptors(Arrays.<PrePlayInterceptor>asList(new PlayModeInterceptor()))
+                .setPrePlayInterceptors(Arrays.<PrePlayInterceptor>asList(new SleepModeSectionInterceptor(),
+                        new WIFITipsInterceptor(), new PlayModeInterceptor()))
                 .setPlayQueueInitializer(new PlayQueueInitializerImpl()).setPlayQueueSaver(new PlayQueueSaverImpl())
                 .setPlayRecordSaver(new PlayRecordSaverImpl()).setPlayCounter(new PlayCounterImpl())
                 .setPlayTimeStatistics(new PlayTimeStatisticsImpl()).setReceivers(playerReceivers)

@@ -1,6 +1,7 @@
 package dalsanex.ixrovik.mediaplayer.exo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,8 @@ public class MediaPlayerServiceTest {
         assertTrue(controller.isLoading());
         assertEquals(2000, controller.getCurrentPosition());
         assertEquals(3, lastState());
+        // The playing state reaches the status bar: the service is in the foreground with it.
+        assertNotNull(shadowOf(controller.getService()).getLastForegroundNotification());
 
         // The first item ends: the stop is broadcast and the next item of the queue plays.
         states.clear();

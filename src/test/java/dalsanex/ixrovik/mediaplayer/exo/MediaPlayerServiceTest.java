@@ -2,6 +2,7 @@ package dalsanex.ixrovik.mediaplayer.exo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.evronia.yayagushi.R;
+import com.sun.net.httpserver.HttpServer;
 import com.evronia.yayagushi.model.resource.ResourceChapterItem;
 
 import dalsanex.ixrovik.mediaplayer.base.MediaPlayerActionState;
@@ -28,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,5 +134,34 @@ public class MediaPlayerServiceTest {
 
         assertTrue(controller.hasNext());
         assertEquals(context.getString(R.string.res_file_error_player), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unauthorizedAudioUrlIsClearedSoANewOneIsFetched() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            MusicItem<?> online = new MusicItem<>("http://127.0.0.1:" + server.getAddress().getPort() + "/chapter.mp3",
+                    1, new ResourceChapterItem());
+            PlayerController controller = play(online);
+            for (int i = 0; i < 250 && online.getPlayUrl() != null; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+
+            // Only the URL is cleared: a 401 is not reported as a playback error.
+            assertNull(online.getPlayUrl());
+            assertTrue(controller.hasNext());
+            assertEquals(0, ShadowToast.shownToastCount());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evronia.yayagushi.R;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +40,7 @@ import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land") // a landscape tablet, as the app's horizontal pages expect
 public class AppHost {
     private final File screens = new File("target/screens");
     private int shots;
@@ -88,6 +91,7 @@ public class AppHost {
         ShadowActivity shadow = shadowOf(activity);
         Dialog answered = null;
         ShadowActivity.PermissionsRequest granted = null;
+        boolean guideTapped = false;
         save(activity, null);
         for (int ms = 0; ms < 15_000; ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -101,6 +105,14 @@ public class AppHost {
                     System.out.println("terms dialog: pressing \"" + agree.getText() + "\"");
                     agree.performClick();
                 }
+            }
+            View guide = findText(activity.getWindow().getDecorView(), activity.getString(R.string.home_guide_tip));
+            if (guide != null && !guideTapped) { // the first-run guide asks for a tap anywhere
+                guideTapped = true;
+                save(activity, null);
+                while (!guide.isClickable() && guide.getParent() instanceof View) guide = (View) guide.getParent();
+                System.out.println("guide: tapping it");
+                guide.performClick();
             }
             ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
             if (asked != null && asked != granted) {
@@ -118,6 +130,17 @@ public class AppHost {
             }
         }
         save(activity, null);
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
         return null;
     }
 

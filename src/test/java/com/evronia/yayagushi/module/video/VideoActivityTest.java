@@ -66,9 +66,7 @@ public class VideoActivityTest {
         assertTrue(player.isErrorUi());
         assertFalse(player.isPlaying());
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 400);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.playNextVideo();
         waitFor(() -> player.isPlaying());
         assertTrue(player.isPlaying());
         assertFalse(player.isErrorUi());
@@ -76,14 +74,15 @@ public class VideoActivityTest {
 
     @Test
     public void firstPlayOnMobileDataWaitsForTheUserToGoOn() throws Exception {
+        PreferencesUtil prefs = PreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveFlag("user_no_wifi_play", true);
+        prefs.saveFlag("player_wifi_tips_first", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("id", 102L);
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rv_list_tab);
         YaYaVideoPlayerView player = activity.findViewById(R.id.video_player);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 400);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // the paid chapter opens first; the free one is next
+        waitFor(() -> player.isErrorUi());
+        activity.playNextVideo();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.TAG) != null);
         CustomDialogFragment prompt = (CustomDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.TAG);
         assertFalse(player.isPlaying());
@@ -91,6 +90,6 @@ public class VideoActivityTest {
         prompt.getDialog().findViewById(R.id.tv_right_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
-        assertFalse(PreferencesUtil.getInstance(activity).getBooleanOrDefault("player_wifi_tips_first", true));
+        assertFalse(prefs.getBooleanOrDefault("player_wifi_tips_first", true));
     }
 }

@@ -45,6 +45,7 @@ import com.evronia.yayagushi.module.video.ui.fragment.VideoSettingDialogFragment
 import com.evronia.yayagushi.pt.JumpManager;
 import com.evronia.yayagushi.pt.JumpUtils;
 import com.evronia.yayagushi.utils.AccountHelper;
+import com.evronia.yayagushi.utils.DialogFragmentManager;
 import com.evronia.yayagushi.utils.DownloadUtil;
 import com.evronia.yayagushi.utils.PreferencesUtil;
 import com.evronia.yayagushi.utils.ResStrategyHelper;
@@ -544,6 +545,9 @@ public abstract class BaseVideoActivity extends BaseActivity
 
     /** The first play on mobile data asks once whether to go on; going on plays as the traffic view's button does. */
     protected void showWifiDialog() {
+        if (DialogFragmentManager.isDialogShowing(getSupportFragmentManager(), CustomDialogFragment.TAG)) {
+            return;
+        }
         new CustomDialogFragment.Builder()
                 .setDlgTitle(getString(R.string.download_dlg_wifi_title))
                 .setDlgContent(getString(R.string.video_dlg_wifi_msg))
@@ -566,6 +570,9 @@ public abstract class BaseVideoActivity extends BaseActivity
 
     /** Play on mobile data is switched off: a parent may switch it on behind the safe lock. */
     protected void showResetPasswordDialog() {
+        if (DialogFragmentManager.isDialogShowing(getSupportFragmentManager(), CustomDialogFragment.TAG)) {
+            return;
+        }
         new CustomDialogFragment.Builder()
                 .setDlgTitle(getString(R.string.download_dlg_wifi_title))
                 .setDlgContent(getString(R.string.video_dlg_no_wifi_play_msg))

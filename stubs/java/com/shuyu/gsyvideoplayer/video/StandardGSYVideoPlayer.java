@@ -2,6 +2,7 @@
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSee
 
     /** Milliseconds played: the start seek plus the time spent playing since. */
     public int getCurrentPositionWhenPlaying() {
-        long playing = mCurrentState == CURRENT_STATE_PLAYING ? System.currentTimeMillis() - mPlayingSince : 0;
+        long playing = mCurrentState == CURRENT_STATE_PLAYING ? SystemClock.elapsedRealtime() - mPlayingSince : 0;
         return (int) (mPlayedBefore + playing);
     }
 
@@ -149,7 +150,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSee
         if (mCurrentState == CURRENT_STATE_PLAYING && state != CURRENT_STATE_PLAYING) {
             mPlayedBefore = getCurrentPositionWhenPlaying();
         } else if (state == CURRENT_STATE_PLAYING && mCurrentState != CURRENT_STATE_PLAYING) {
-            mPlayingSince = System.currentTimeMillis();
+            mPlayingSince = SystemClock.elapsedRealtime();
             removeCallbacks(mProgressTick);
             postDelayed(mProgressTick, 1000);
         }

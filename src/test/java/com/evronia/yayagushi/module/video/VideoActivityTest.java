@@ -13,10 +13,13 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.model.resource.ChapterDetailItem;
 import com.evronia.yayagushi.module.video.ui.activity.VideoActivity;
 import com.evronia.yayagushi.utils.PreferencesUtil;
 import com.evronia.yayagushi.view.YaYaVideoPlayerView;
 import com.evronia.yayagushi.view.dialog.CustomDialogFragment;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,12 +53,16 @@ public class VideoActivityTest {
         }
     }
 
-    @Test
-    public void paidChapterAsksToBuyAndFreeChapterPlays() throws Exception {
-        // on Wi-Fi, so no mobile-data prompt pauses the play
+    /** On Wi-Fi no mobile-data prompt pauses the play. */
+    private void onWifi() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void paidChapterAsksToBuyAndFreeChapterPlays() throws Exception {
+        onWifi();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("id", 102L);
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_list_tab);
@@ -91,5 +98,28 @@ public class VideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
         assertFalse(prefs.getBooleanOrDefault("player_wifi_tips_first", true));
+    }
+
+    @Test
+    public void aPaidChapterWithFreeSecondsPlaysThemThenAsksToBuy() throws Exception {
+        onWifi();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("id", 102L);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        YaYaVideoPlayerView player = activity.findViewById(R.id.video_player);
+        waitFor(() -> player.isErrorUi());
+        // the paid chapter's detail as a server that grants 2 free seconds sends it
+        ChapterDetailItem detail = new ChapterDetailItem();
+        detail.id = 10202;
+        detail.name = "Scattering";
+        detail.payType = 1;
+        detail.buyType = 1;
+        detail.freeSeconds = 2;
+        detail.audioPath = "http://api.listenbox.example/files/chapter-10202.wav";
+        activity.showChapterDetail(detail, 0);
+        assertTrue(player.isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(player.isPlaying());
+        assertTrue(player.isErrorUi());
     }
 }

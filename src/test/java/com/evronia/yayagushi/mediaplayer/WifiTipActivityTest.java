@@ -1,22 +1,30 @@
 package com.evronia.yayagushi.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
 
 import dalsanex.ixrovik.mediaplayer.base.MusicItem;
 import dalsanex.ixrovik.mediaplayer.core.InterceptorCallback;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.cfglib.Cfg;
 import com.evronia.yayagushi.model.resource.ResourceChapterItem;
+import com.evronia.yayagushi.module.detail.service.PictureCacheLoadService;
 import com.evronia.yayagushi.module.setting.ui.activity.SafeLockActivity;
 import com.evronia.yayagushi.utils.PreferencesUtil;
+import com.evronia.yayagushi.utils.huiben.HbJumpHelper;
 import com.evronia.yayagushi.view.dialog.CustomDialogFragment;
 
 import org.junit.Test;
@@ -75,5 +83,26 @@ public class WifiTipActivityTest {
         WifiTipActivity screen = pressLeft(playOnMobile(item));
         Intent lock = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SafeLockActivity.class.getName(), lock.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBookOpenedOnMobileDataLoadsItsPicturesOnceTheUserGoesOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreferencesUtil.getInstance(app).saveFlag("user_no_wifi_play", true);
+        FragmentActivity shelf = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        HbJumpHelper.startReading(shelf, 42L, 3);
+        Intent tip = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(WifiTipActivity.class.getName(), tip.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        WifiTipActivity screen = pressLeft(tip);
+
+        Intent load = shadowOf(app).getNextStartedService();
+        assertEquals(PictureCacheLoadService.class.getName(), load.getComponent().getClassName());
+        assertEquals(42L, load.getLongExtra(Cfg.getApplicationId() + ".EXTRA_ID", 0));
+        assertEquals(3, load.getIntExtra(Cfg.getApplicationId() + ".EXTRA_SECTION", 0));
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("dlg_progress"));
+        assertFalse(screen.isFinishing());
     }
 }

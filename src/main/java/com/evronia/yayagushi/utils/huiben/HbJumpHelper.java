@@ -222,8 +222,8 @@ public class HbJumpHelper {
         if (!NetUtil.isWifiConnected(MainApplication.getInstance()) && mobileNetInfo != null &&
                 mobileNetInfo.isConnected() && mobileNetInfo.isAvailable()) {
 
-            // The prompt is on by default. KEY_TYPE 0 asks the user, and 1 lets WifiTipActivity go
-            // on without asking.
+            // The prompt is on by default. KEY_TYPE 0 asks the user; 1, with mobile play switched
+            // off and no book to go on with, leads WifiTipActivity only to the settings.
             boolean hintWhenNonWIFI = PreferencesUtil.getInstance(MainApplication.getInstance())
                     .getBooleanOrDefault("user_no_wifi_play", true);
             if (hintWhenNonWIFI) {

@@ -15,6 +15,7 @@ import com.evronia.yayagushi.db.entity.ListenRecord;
 import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
 import com.evronia.yayagushi.event.UserCenterUpdateEvent;
 import com.evronia.yayagushi.model.usercenter.UserListenInfo;
+import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.utils.AccountHelper;
 import com.evronia.yayagushi.utils.CustomParamHelper;
 import com.evronia.yayagushi.utils.PreferencesUtil;
@@ -77,8 +78,7 @@ public class SyncRecentDataHelper {
             final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (mNotificationManager != null) {
-                // The home screen by name: this helper, which AccountHelper uses, builds apart from it.
-                Intent intent = new Intent().setClassName(context, "com.evronia.yayagushi.module.home.ui.activity.HomeActivity");
+                Intent intent = new Intent(context, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("publish_type", 1);
 

@@ -1,0 +1,106 @@
+package com.evronia.yayagushi.module.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
+import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
+import com.evronia.yayagushi.module.home.ui.activity.HomeModuleMoreActivity;
+import com.evronia.yayagushi.view.HomeNormalModuleLayout;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import host.AppHost;
+import server.ApiServer;
+
+/**
+ * Home with the stand-in catalogue: the navigation tabs and the modules of label 0 ("Recommended"
+ * pictures, "Fairy tales" resources); a resource opens its detail page; "more" lists a module.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class HomeActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.startAsProxy();
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static HomeNormalModuleLayout findModule(View view) {
+        if (view instanceof HomeNormalModuleLayout) return (HomeNormalModuleLayout) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                HomeNormalModuleLayout found = findModule(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsTabsAndModulesAndTheirItemsOpenTheirPages() throws Exception {
+        AppHost.serveBoundServices(RuntimeEnvironment.getApplication());
+        final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final RecyclerView modules = activity.findViewById(R.id.recycler_list);
+        runUntil(() -> modules.getAdapter().getItemCount() >= 2);
+        // the auto banner, the recommend module and the "Fairy tales" module
+        assertEquals(3, modules.getAdapter().getItemCount());
+
+        RecyclerView tabs = activity.findViewById(R.id.view_top_second_nav).findViewById(R.id.rv_recycler);
+        runUntil(() -> tabs.getAdapter().getItemCount() == 2);
+        tabs.measure(0, 0);
+        tabs.layout(0, 0, 1000, 200);
+        TextView firstTab = tabs.getChildAt(0).findViewById(R.id.tv_tab_name);
+        assertEquals("Stories", firstTab.getText().toString());
+
+        HomeNormalModuleLayout fairyTales = findModule(modules);
+        assertNotNull(fairyTales);
+        RecyclerView items = fairyTales.findViewById(R.id.module_recycler_list);
+        items.measure(0, 0);
+        items.layout(0, 0, 3000, 400);
+        // position 0 is the module header, 1 the first resource ("The Lion and the Mouse", 101)
+        items.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResourceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(101L, detail.getLongExtra("id", 0));
+        // the last module of the page has no "more": home paging continues it instead
+        assertEquals(View.GONE, fairyTales.findViewById(R.id.ll_module_more).getVisibility());
+    }
+
+    @Test
+    public void moduleMoreListsAllResourcesOfTheModule() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeModuleMoreActivity.class)
+                .putExtra("publish_value", "12").putExtra("title", "Fairy tales");
+        HomeModuleMoreActivity activity = Robolectric.buildActivity(HomeModuleMoreActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recycler_list);
+        runUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Fairy tales", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+}

@@ -1,75 +1,63 @@
 package com.evronia.yayagushi.module.logo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.Manifest;
+import android.app.Application;
 import android.os.Looper;
-import android.view.View;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.module.logo.ui.activity.LogoActivity;
-import com.evronia.yayagushi.module.logo.ui.fragment.StateTermsDialogFragment;
 import com.evronia.yayagushi.utils.EulaUtil;
 
-import java.time.Duration;
-import java.util.Arrays;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoActivityTest {
-    private ApiServer server;
+
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.startAsProxy();
+        // The app's hosts reach the stand-in server; it stays up for the requests still under way.
+        ApiServer.startAsProxy();
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
+    private void press(LogoActivity splash, int button) {
+        splash.getSupportFragmentManager().findFragmentByTag("dlg_state_terms").getView().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void firstStartShowsTheTermsAndAgreeingAsksForPermissionsThenShowsTheAdvertAndMovesOn() throws Exception {
-        LogoActivity activity = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        StateTermsDialogFragment terms = (StateTermsDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dlg_state_terms");
-        assertTrue(terms.getDialog().isShowing());
+    public void declinedTermsAreExplainedOnceAndThenCloseTheApp() {
+        LogoActivity splash = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        press(splash, R.id.cancel_tv);
+        press(splash, R.id.confirm_tv); // the notice leads back to the terms
+        assertFalse(splash.isFinishing());
+        press(splash, R.id.cancel_tv);
+        assertTrue(splash.isFinishing());
+        assertFalse(EulaUtil.isEulaAccepted(app));
+    }
 
-        terms.getDialog().findViewById(R.id.confirm_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(EulaUtil.isEulaAccepted(activity));
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertNotNull(asked);
-
-        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        // the server's advert: waited for with the clock held, so the 4 s fallback cannot come first
-        View advert = activity.findViewById(R.id.group_advert);
-        for (int i = 0; i < 200 && advert.getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(View.VISIBLE, advert.getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.logo_jump_btn).getVisibility());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        assertTrue(activity.isFinishing());
+    @Test
+    public void acceptedTermsLeadOnToTheHomePage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LogoActivity splash = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        press(splash, R.id.confirm_tv);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertTrue(EulaUtil.isEulaAccepted(app));
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

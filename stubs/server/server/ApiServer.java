@@ -1043,7 +1043,8 @@ public class ApiServer {
                         "publishType", 24, "publishValue", res.get("id").getAsString()));
             }
         }
-        return obj("entityId", m.get("moduleId"), "moduleId", m.get("moduleId"), "moduleType", m.get("moduleType"),
+        // a label module's entity is the label it lists
+        return obj("entityId", m.has("entityId") ? m.get("entityId") : m.get("moduleId"), "moduleId", m.get("moduleId"), "moduleType", m.get("moduleType"),
                 "moduleName", m.get("moduleName").getAsString(), "lastModule", new com.google.gson.JsonPrimitive(m == all.get(all.size() - 1)),
                 "recommendEntityList", entities, "bannerList", new JsonArray(), "autoBannerList", new JsonArray(),
                 "pictureEntityList", pictures, "attachRecommendList", new JsonArray());

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
+import com.evronia.yayagushi.module.label.ui.activity.LabelActivity;
+import com.evronia.yayagushi.module.label.ui.activity.LabelCategoryActivity;
 import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.module.home.ui.activity.HomeModuleMoreActivity;
 import com.evronia.yayagushi.view.HomeNormalModuleLayout;
@@ -69,7 +71,7 @@ public class HomeActivityTest {
         final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final RecyclerView modules = activity.findViewById(R.id.recycler_list);
         runUntil(() -> modules.getAdapter().getItemCount() >= 2);
-        // the auto banner, the recommend module and the "Fairy tales" module
+        // the first page: the auto banner, the recommend module and the "Fairy tales" module
         assertEquals(3, modules.getAdapter().getItemCount());
 
         RecyclerView tabs = activity.findViewById(R.id.view_top_second_nav).findViewById(R.id.rv_recycler);
@@ -78,6 +80,11 @@ public class HomeActivityTest {
         tabs.layout(0, 0, 1000, 200);
         TextView firstTab = tabs.getChildAt(0).findViewById(R.id.tv_tab_name);
         assertEquals("Stories", firstTab.getText().toString());
+        // a tab opens its page: "Stories" is the label category page of label type 1
+        tabs.getChildAt(0).performClick();
+        Intent tab = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LabelCategoryActivity.class.getName(), tab.getComponent().getClassName());
+        assertEquals(1, tab.getIntExtra("labelTypeId", 0));
 
         HomeNormalModuleLayout fairyTales = findModule(modules);
         assertNotNull(fairyTales);
@@ -89,8 +96,11 @@ public class HomeActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResourceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101L, detail.getLongExtra("id", 0));
-        // the last module of the page has no "more": home paging continues it instead
-        assertEquals(View.GONE, fairyTales.findViewById(R.id.ll_module_more).getVisibility());
+        // "more" of a label module opens the label's page
+        fairyTales.findViewById(R.id.ll_module_more).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LabelActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("1", more.getStringExtra("publish_value"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import com.evronia.yayagushi.cfglib.Cfg;
 import com.evronia.yayagushi.mediaplayer.MediaButtonReceiver;
 import com.evronia.yayagushi.mediaplayer.MediaPlayerControllerReceiver;
 import com.evronia.yayagushi.mediaplayer.MediaStatusBarReceiver;
@@ -21,6 +22,7 @@ import com.evronia.yayagushi.mediaplayer.SleepModeReceiver;
 import com.evronia.yayagushi.mediaplayer.SleepModeSectionInterceptor;
 import com.evronia.yayagushi.mediaplayer.TimingEndReceiver;
 import com.evronia.yayagushi.mediaplayer.WIFITipsInterceptor;
+import com.evronia.yayagushi.module.account.receiver.AccountErrorReceiver;
 import com.evronia.yayagushi.server.AutoRegisterImpl;
 import com.evronia.yayagushi.statistics.apitrack.ApiRecordInterceptor;
 import com.evronia.yayagushi.utils.DefaultGetter;
@@ -93,6 +95,8 @@ public class MainApplication extends Application {
         new ErrorCodeProcessorFactory.ProcessorRegister().register(405, new ErrorCode_405_Processor())
                 .register(481, new ErrorCode_481_Processor()).register(482, new ErrorCode_482_Processor())
                 .register(483, new ErrorCode_483_Processor());
+        // The processors above broadcast the account's error codes; this receiver signs out or warns.
+        registerReceiver(new AccountErrorReceiver(), new IntentFilter(Cfg.ERROR_CODE_ACTION));
         OkHttpUtils.initClient(new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS)
                 .addInterceptor(new ErrorCodeInterceptor())

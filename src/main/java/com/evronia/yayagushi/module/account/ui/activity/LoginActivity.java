@@ -20,7 +20,6 @@ import com.evronia.yayagushi.utils.PreferencesUtil;
 public class LoginActivity extends BaseActivity {
 
     private static final int REQUEST_LOGIN = 31;
-    private static final String PACKAGE = "com.evronia.yayagushi.module.account.ui.activity.";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -37,12 +36,12 @@ public class LoginActivity extends BaseActivity {
         }
         String phone = PreferencesUtil.getInstance(this).getString("one_key_login_phone_scrip", "");
         if (Cfg.isZeusChannel()) {
-            intent.setClassName(this, PACKAGE + "ZeusLoginActivity");
+            intent.setClass(this, ZeusLoginActivity.class);
         } else if (!getIntent().getBooleanExtra("key_not_jump", false) && MatcherUtils.isValidPhoneNumber(phone)) {
-            intent.setClassName(this, PACKAGE + "OneKeyLoginActivity");
+            intent.setClass(this, OneKeyLoginActivity.class);
             intent.putExtra("securityphone", phone);
         } else {
-            intent.setClassName(this, PACKAGE + "AccountLoginActivity");
+            intent.setClass(this, AccountLoginActivity.class);
         }
         return intent;
     }

@@ -1,0 +1,102 @@
+package com.evronia.yayagushi.module.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
+import com.evronia.yayagushi.module.search.ui.activity.SearchActivity;
+import com.evronia.yayagushi.pt.JumpManager;
+import com.evronia.yayagushi.view.SearchTitleBar;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import server.ApiServer;
+
+/**
+ * Search (publish type 3): a keyword lists the catalogue's matching resources, a result opens its
+ * detail page, the keyword joins the history and a tap on it searches again; voice input with no
+ * recogniser closes its dialog without searching.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class SearchActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.startAsProxy();
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 3000, 600);
+    }
+
+    @Test
+    public void keywordListsMatchingResourcesWhichOpenTheirPagesAndJoinsTheHistory() throws Exception {
+        // the device has room, so a keyword is kept in the history
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpManager.jumpByType(home, 3, "", "");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchTitleBar bar = activity.findViewById(R.id.sb_bar);
+        ((TextView) bar.getChildAt(1)).setText("little");
+        bar.getChildAt(3).performClick();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = activity.findViewById(R.id.rv_list);
+        runUntil(() -> list.getAdapter().getItemCount() > 0);
+        // "little" is in 102's description and 103's and 106's names; no announcer matches
+        assertEquals(3, list.getAdapter().getItemCount());
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResourceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(102L, detail.getLongExtra("id", 0));
+
+        // clearing the box goes back to the history, which holds the keyword; a tap searches it again
+        ((TextView) bar.getChildAt(1)).setText("");
+        RecyclerView history = activity.findViewById(R.id.search_list);
+        runUntil(() -> history.getAdapter().getItemCount() > 0);
+        layout(history);
+        TextView word = history.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ftv_name);
+        assertEquals("little", word.getText().toString());
+        word.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("little", bar.getKeyWord());
+
+        // voice input: the stand-in recogniser hears nothing, so the dialog closes and the keyword stays
+        bar.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("search_volume_dialog") == null);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("search_volume_dialog"));
+        assertEquals("little", bar.getKeyWord());
+    }
+}

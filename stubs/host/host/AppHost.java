@@ -21,7 +21,13 @@ import android.widget.TextView;
 import com.evronia.yayagushi.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -35,6 +41,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import server.ApiServer;
 
@@ -52,6 +60,7 @@ public class AppHost {
         // Robolectric has already created the manifest's Application.
         Application app = RuntimeEnvironment.getApplication();
         serveBoundServices(app);
+        playMedia();
         screens.mkdirs();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> current = null;
@@ -84,6 +93,23 @@ public class AppHost {
             IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
         }
+    }
+
+    /** The device's audio output: a source plays as long as its WAV header says; one it can't read fails to prepare. */
+    public static void playMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                Field field = DataSource.class.getDeclaredField("dataSource");
+                field.setAccessible(true);
+                String uri = (String) field.get(source);
+                try (InputStream in = uri.startsWith("http") ? new URL(uri).openStream() : new FileInputStream(uri)) {
+                    ByteBuffer header = ByteBuffer.wrap(in.readNBytes(44)).order(ByteOrder.LITTLE_ENDIAN);
+                    return new ShadowMediaPlayer.MediaInfo((int) (header.getInt(40) * 1000L / header.getInt(28)), 100);
+                }
+            } catch (Exception e) {
+                return null;
+            }
+        });
     }
 
     /** Lets the main looper run as time passes and acts as a first-run user; returns the next activity started. */

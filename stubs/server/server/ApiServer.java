@@ -773,7 +773,7 @@ public class ApiServer {
             JsonObject res = resource(r.n("entityId", 0));
             JsonObject col = u.has("collections") ? u.getAsJsonObject("collections") : new JsonObject();
             u.add("collections", col);
-            if (r.n("opType", 1) == 2) {
+            if (r.n("opType", 0) == 1) { // the app sends 0 to add, 1 to remove
                 col.remove(res.get("id").getAsString());
             } else {
                 col.addProperty(res.get("id").getAsString(), System.currentTimeMillis());

@@ -1,0 +1,98 @@
+package com.evronia.yayagushi.module.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.SeekBar;
+
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
+import com.evronia.yayagushi.module.setting.ui.activity.AppRemindLockActivity;
+import com.evronia.yayagushi.module.setting.ui.activity.SettingTabActivity;
+import com.evronia.yayagushi.module.usercenter.ui.activity.ParentCenterActivity;
+import com.evronia.yayagushi.utils.PreferencesUtil;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import host.AppHost;
+import server.ApiServer;
+
+/**
+ * The parent center opens the settings on the eye-time tab; a single-use time picked there is
+ * stored, the running use-time counter takes it up, and the rest lock appears once it is used up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class SettingTabActivityTest {
+
+    private final TestScheduler clock = new TestScheduler();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.startAsProxy();
+    }
+
+    @After
+    public void resetClock() {
+        RxJavaPlugins.reset();
+    }
+
+    private Intent nextStarted(Application app, Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEyeTimeSetFromTheParentCenterLocksTheAppWhenItIsUsedUp() throws Exception {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.serveBoundServices(app);
+        // home binds the use-time counter
+        Robolectric.buildActivity(HomeActivity.class).setup();
+
+        ParentCenterActivity parent = Robolectric.buildActivity(ParentCenterActivity.class).setup().get();
+        parent.findViewById(R.id.common_setting_bg).performClick();
+        Intent settings = shadowOf(parent).getNextStartedActivity();
+        assertEquals(SettingTabActivity.class.getName(), settings.getComponent().getClassName());
+
+        SettingTabActivity tabs = Robolectric.buildActivity(SettingTabActivity.class, settings).setup().get();
+        SeekBar eyes = tabs.findViewById(R.id.tv_single_user);
+        // no limit yet: the last step ("off")
+        assertEquals(4, eyes.getProgress());
+        eyes.setProgress(0);
+        shadowOf(eyes).getOnSeekBarChangeListener().onStopTrackingTouch(eyes);
+        assertEquals(15 * 60, PreferencesUtil.getInstance(app).getInt("user_eyes_setting", 0));
+
+        nextStarted(app, AppRemindLockActivity.class);
+        clock.advanceTimeBy(15 * 60, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted(app, AppRemindLockActivity.class));
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent lock = nextStarted(app, AppRemindLockActivity.class);
+        AppRemindLockActivity lockScreen = Robolectric.buildActivity(AppRemindLockActivity.class, lock).setup().get();
+        assertEquals(tabs.getString(R.string.setting_time_remind_des, "15", "5"),
+                ((android.widget.TextView) lockScreen.findViewById(R.id.remind_content_tv)).getText().toString());
+    }
+}

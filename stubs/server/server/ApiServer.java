@@ -1023,11 +1023,25 @@ public class ApiServer {
             return obj("strategyList", list);
         }, "/app/strategy/strategyList");
 
+        // custom statistics events: taken only as a JSON list of named events, as the app joins its event lines
+        on(r -> {
+            JsonElement events = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8));
+            if (!events.isJsonArray() || events.getAsJsonArray().size() == 0) {
+                throw new Failure(10001, "not a list of events");
+            }
+            for (JsonElement e : events.getAsJsonArray()) {
+                if (!e.isJsonObject() || !e.getAsJsonObject().has("event")) {
+                    throw new Failure(10001, "an event without a name");
+                }
+            }
+            uploads.merge(r.path, events.getAsJsonArray().size(), Integer::sum);
+            return null;
+        }, "/story/upload/event");
         // reports and statistics: counted, nothing else
         on(r -> {
             uploads.merge(r.path, 1, Integer::sum);
             return null;
-        }, "/yystory/upload/clickAdvert", "/yystory/upload/clickAttachRecommend", "/story/upload/event", "/story/upload/roadmap",
+        }, "/yystory/upload/clickAdvert", "/yystory/upload/clickAttachRecommend", "/story/upload/roadmap",
                 "/app/share/addShare", "/app/log/playLog", "/app/log/playEvent");
     }
 

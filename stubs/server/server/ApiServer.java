@@ -339,6 +339,16 @@ public class ApiServer {
         return false;
     }
 
+    private boolean hasType(JsonObject res, long type) {
+        for (JsonElement l : res.getAsJsonArray("labels")) {
+            JsonObject label = find(arr("labels"), "id", l.getAsLong());
+            if (label != null && label.get("labelTypeId").getAsLong() == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The fields every list item of a resource carries (the list models read the ones they know). */
     private JsonObject brief(Req r, JsonObject res) {
         JsonObject o = new JsonObject();
@@ -611,7 +621,9 @@ public class ApiServer {
         on(r -> {
             JsonArray types = new JsonArray();
             for (JsonElement t : arr("labelTypes")) {
+                // the first label of a type is "All" (id 0): the filter page counts position 0 as everything
                 JsonArray labels = new JsonArray();
+                labels.add(obj("id", 0, "name", "All"));
                 for (JsonElement e : arr("labels")) {
                     if (e.getAsJsonObject().get("labelTypeId").getAsLong() == t.getAsJsonObject().get("id").getAsLong()) {
                         labels.add(copy(e.getAsJsonObject(), "id", "name"));
@@ -624,8 +636,10 @@ public class ApiServer {
         }, "/app/label/filterItemList");
         on(r -> {
             long label = r.n("labelId", 0);
+            long type = r.n("labelTypeId", 0);
             JsonObject l = find(arr("labels"), "id", label);
-            JsonObject out = resourcePage(r, resources(res -> label == 0 || hasLabel(res, label)), "resourceList");
+            // label 0 is every label, of the type named (if any)
+            JsonObject out = resourcePage(r, resources(res -> label == 0 ? type <= 0 || hasType(res, type) : hasLabel(res, label)), "resourceList");
             out.addProperty("labelId", label);
             out.addProperty("labelName", l == null ? "" : l.get("name").getAsString());
             return out;

@@ -262,7 +262,7 @@ public class FilterFragment extends BaseFragment implements FilterResContract.Vi
     }
 
     @Override
-    public View getRefreshView() {
+    public View getStateView() {
         // Returns null before the view is inflated.
         return rootView != null ? rootView.findViewById(R.id.refresh_layout) : null;
     }

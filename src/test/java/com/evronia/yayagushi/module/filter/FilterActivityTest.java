@@ -1,0 +1,87 @@
+package com.evronia.yayagushi.module.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
+import com.evronia.yayagushi.module.filter.ui.activity.FilterActivity;
+import com.evronia.yayagushi.pt.JumpManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.ApiServer;
+
+/**
+ * Filter (publish type 2): with everything selected the page lists the recommended modules and then
+ * every resource; picking a type lists only that type's resources, and a resource opens its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class FilterActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.startAsProxy();
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 6000, 700);
+    }
+
+    @Test
+    public void allListsRecommendsAndResourcesAndATypeListsItsOwn() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpManager.jumpByType(home, 2, "", "");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        runUntil(() -> activity.findViewById(R.id.recycler_list) != null);
+        RecyclerView list = activity.findViewById(R.id.recycler_list);
+        // the two recommended modules with more than two resources, then every story (type 1, label "All")
+        runUntil(() -> list.getAdapter().getItemCount() == 7);
+        assertEquals(7, list.getAdapter().getItemCount());
+        layout(list);
+        assertEquals("The Lion and the Mouse", ((TextView) list.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
+
+        // open the panel and pick the second type ("Music"): only its resource is listed
+        activity.findViewById(R.id.view_filter_arrow_bg).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView panel = activity.findViewById(R.id.filter_left_list);
+        layout(panel);
+        ViewGroup types = panel.getChildAt(0).findViewById(R.id.tagsViewGroups);
+        assertEquals("Music", ((TextView) types.getChildAt(1)).getText().toString());
+        types.getChildAt(1).performClick();
+        runUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        layout(list);
+        list.getChildAt(0).performClick();
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResourceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(104L, detail.getLongExtra("id", 0));
+    }
+}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.task.ErrorCodeHelper;
 import com.evronia.yayagushi.utils.AccountHelper;
 
 import org.junit.After;
@@ -57,7 +58,9 @@ public class AccountLoginActivityTest {
     public void aWrongPasswordShowsTheErrorAndTheRightOneSignsIn() throws Exception {
         AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
 
-        assertEquals(screen.getString(R.string.error_tips_login_faild), login(screen, "wrong"));
+        // the server's message for its status 12008 once the error-code table is loaded, else the screen's own
+        String expected = ErrorCodeHelper.getInstance().getErrorMessage(12008, screen.getString(R.string.error_tips_login_faild));
+        assertEquals(expected, login(screen, "wrong"));
         assertFalse(screen.isFinishing());
         assertFalse(AccountHelper.isLoggedIn());
 

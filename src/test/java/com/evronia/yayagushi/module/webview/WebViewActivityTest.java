@@ -1,0 +1,83 @@
+package com.evronia.yayagushi.module.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.webview.ui.activity.WebViewActivity;
+import com.evronia.yayagushi.pt.JumpManager;
+import com.evronia.yayagushi.server.AddShareService;
+import com.evronia.yayagushi.utils.YaYaJsInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * A web page opened by a jump loads its address and titles its screen; through the JS bridge it
+ * sets its share content and buttons and asks to share: the panel shows the page's buttons, QQ gets
+ * the page's QQ text and link, and QQ's answer goes back to the page's callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class WebViewActivityTest {
+
+    private static final String PAGE = "http://m.kidstory.example/app/spring?navbar=1";
+
+    @Test
+    public void aWebPageSharesItsOwnContentToQqAndHearsTheAnswer() {
+        Application app = RuntimeEnvironment.getApplication();
+        JumpManager.jumpByType(app, 28, PAGE, "Spring reading");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Spring reading", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+
+        YaYaJsInterface bridge = (YaYaJsInterface) shadowOf(webView).getJavascriptInterface("_YayaJSBridge");
+        bridge.setShareData("{\"data\":{\"qq\":{\"title\":\"Read with us\",\"desc\":\"Ten free stories\","
+                + "\"url\":\"http://m.kidstory.example/s/1\",\"imageUrl\":\"http://m.kidstory.example/s/1.png\"}}}");
+        bridge.setShareButtons("{\"qq\":true,\"wechat\":true}");
+        bridge.share("{\"callbackId\":\"cb1\",\"data\":{\"shareType\":1,\"defaults\":{\"title\":\"Spring\"}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View panel = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("web_share_dialog")).getDialog()
+                .findViewById(android.R.id.content);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_qq).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.ll_weibo).getVisibility());
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        panel.findViewById(R.id.ll_qq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult toQq = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("com.tencent.mobileqq", toQq.intent.getPackage());
+        assertEquals("Read with us", toQq.intent.getStringExtra("title"));
+        assertEquals("Ten free stories", toQq.intent.getStringExtra("summary"));
+        assertEquals("http://m.kidstory.example/s/1", toQq.intent.getStringExtra("targetUrl"));
+
+        shadowOf(page).receiveResult(toQq.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:YayaJSBridge.callbacks['cb1']("));
+        assertTrue(answer, answer.contains("\"shareStatus\":true"));
+        assertEquals(AddShareService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}

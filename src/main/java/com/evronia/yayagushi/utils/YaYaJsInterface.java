@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 
 import com.evronia.yayagushi.model.JsCallback;
 import com.evronia.yayagushi.model.JsShareCallback;
+import com.evronia.yayagushi.pt.JumpManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -27,14 +28,57 @@ public class YaYaJsInterface {
         void takePhoto(String callbackId);
     }
 
+    private final Activity activity;
     private final YaYaJsInterfaceRealize realize;
     private final Handler handler;
     private final Gson gson = new Gson();
 
-    /** The activity is the page's screen; the bridge acts on it only through the realize and the handler. */
+    /** The activity is the page's screen, from which the page opens other pages. */
     public YaYaJsInterface(Activity activity, YaYaJsInterfaceRealize realize, Handler handler) {
+        this.activity = activity;
         this.realize = realize;
         this.handler = handler;
+    }
+
+    /**
+     * The one entry of the bridge script that the web screen injects (window.YayaJSBridge), params
+     * being {"callbackId":..,"data":..}: openWebview opens the address in type on a new web screen,
+     * openNative the page of publish type type (data: {"publishValue":..,"title":..}); getData,
+     * setData and invoke make the call of this bridge that type names, e.g. invoke('share', {..}).
+     */
+    @JavascriptInterface
+    public void call(String method, String type, String params) {
+        JsonObject request = parse(params);
+        final JsonObject data = request.has("data") && request.get("data").isJsonObject() ? request.getAsJsonObject("data") : new JsonObject();
+        if ("openWebview".equals(method) || "openNative".equals(method)) {
+            final boolean web = "openWebview".equals(method);
+            final int publishType = web ? 28 : Utils.parseIntOrDefault(type, 0);
+            final String value = web ? type : string(data, "publishValue");
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    JumpManager.jumpByType(activity, publishType, value, string(data, "title"));
+                }
+            });
+            return;
+        }
+        String text = string(request, "data");
+        switch (type == null ? "" : type) {
+            case "showTitleBar": showTitleBar(); break;
+            case "hideTitleBar": hideTitleBar(); break;
+            case "closePage": closePage(); break;
+            case "setTitle": setTitle(text); break;
+            case "showToast": showToast(text); break;
+            case "showConfirm": showConfirm(params); break;
+            case "login": login(params); break;
+            case "share": share(params); break;
+            case "setShareData": setShareData(params); break;
+            case "takePhoto": takePhoto(params); break;
+            case "setShareButtons": setShareButtons(data.toString()); break;
+            case "wapPayResult": wapPayResult(data.toString()); break;
+            case "vipSwapResult": vipSwapResult(data.toString()); break;
+            default: break;
+        }
     }
 
     @JavascriptInterface

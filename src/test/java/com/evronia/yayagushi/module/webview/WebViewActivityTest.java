@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.webview.ui.activity.WebViewActivity;
 import com.evronia.yayagushi.pt.JumpManager;
 import com.evronia.yayagushi.server.AddShareService;
@@ -30,9 +31,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * A web page opened by a jump loads its address and titles its screen; through the JS bridge it
- * sets its share content and buttons and asks to share: the panel shows the page's buttons, QQ gets
- * the page's QQ text and link, and QQ's answer goes back to the page's callback.
+ * A web page opened by a jump loads its address and titles its screen, and its bridge script's calls
+ * reach the app. Through the bridge it sets its share content and buttons and asks to share: the
+ * panel shows the page's buttons, QQ gets the page's QQ text and link, and QQ's answer goes back to
+ * the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -40,16 +42,37 @@ public class WebViewActivityTest {
 
     private static final String PAGE = "http://m.kidstory.example/app/spring?navbar=1";
 
-    @Test
-    public void aWebPageSharesItsOwnContentToQqAndHearsTheAnswer() {
+    private static WebViewActivity open() {
         Application app = RuntimeEnvironment.getApplication();
         JumpManager.jumpByType(app, 28, PAGE, "Spring reading");
         Intent opened = shadowOf(app).getNextStartedActivity();
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
-        WebView webView = page.findViewById(R.id.webview);
-        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
-        assertEquals("Spring reading", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        return Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+    }
 
+    @Test
+    public void aWebPageOpenedByAJumpLoadsAndItsBridgeScriptReachesTheApp() {
+        WebViewActivity page = open();
+        WebView webView = page.findViewById(R.id.webview);
+        TextView title = page.findViewById(R.id.tv_title);
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Spring reading", title.getText().toString());
+
+        // the injected YayaJSBridge script hands each call on as _YayaJSBridge.call(method, type, params)
+        YaYaJsInterface bridge = (YaYaJsInterface) shadowOf(webView).getJavascriptInterface("_YayaJSBridge");
+        bridge.call("invoke", "setTitle", "{\"callbackId\":\"__yycb__1\",\"data\":\"Spring stories\"}");
+        bridge.call("openNative", "24", "{\"callbackId\":\"__yycb__2\",\"data\":{\"publishValue\":\"101\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Spring stories", title.getText().toString());
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(ResourceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(101L, detail.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void aWebPageSharesItsOwnContentToQqAndHearsTheAnswer() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebViewActivity page = open();
+        WebView webView = page.findViewById(R.id.webview);
         YaYaJsInterface bridge = (YaYaJsInterface) shadowOf(webView).getJavascriptInterface("_YayaJSBridge");
         bridge.setShareData("{\"data\":{\"qq\":{\"title\":\"Read with us\",\"desc\":\"Ten free stories\","
                 + "\"url\":\"http://m.kidstory.example/s/1\",\"imageUrl\":\"http://m.kidstory.example/s/1.png\"}}}");

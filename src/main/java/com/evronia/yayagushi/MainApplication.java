@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.evronia.yayagushi.cfglib.Cfg;
 import com.evronia.yayagushi.mediaplayer.MediaButtonReceiver;
@@ -23,6 +24,7 @@ import com.evronia.yayagushi.mediaplayer.SleepModeSectionInterceptor;
 import com.evronia.yayagushi.mediaplayer.TimingEndReceiver;
 import com.evronia.yayagushi.mediaplayer.WIFITipsInterceptor;
 import com.evronia.yayagushi.module.account.receiver.AccountErrorReceiver;
+import com.evronia.yayagushi.receiver.NetWorkChangeReceiver;
 import com.evronia.yayagushi.server.AutoRegisterImpl;
 import com.evronia.yayagushi.statistics.apitrack.ApiRecordInterceptor;
 import com.evronia.yayagushi.utils.DefaultGetter;
@@ -97,6 +99,8 @@ public class MainApplication extends Application {
                 .register(483, new ErrorCode_483_Processor());
         // The processors above broadcast the account's error codes; this receiver signs out or warns.
         registerReceiver(new AccountErrorReceiver(), new IntentFilter(Cfg.ERROR_CODE_ACTION));
+        // On a change of network the one-key sign-in is asked again for the phone's masked number.
+        registerReceiver(new NetWorkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         OkHttpUtils.initClient(new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS)
                 .addInterceptor(new ErrorCodeInterceptor())

@@ -17,6 +17,7 @@ import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import host.AppHost;
 import server.ApiServer;
 
 /**
@@ -36,6 +38,11 @@ public class ResourceDetailActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.startAsProxy();
+    }
+
+    @Before
+    public void serveBoundServices() throws Exception {
+        AppHost.serveBoundServices(RuntimeEnvironment.getApplication()); // the player service's binder, as Android hands it
     }
 
     private static void runUntil(BooleanSupplier done) throws InterruptedException {

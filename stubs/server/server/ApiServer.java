@@ -183,6 +183,11 @@ public class ApiServer {
         return http.getAddress().getPort();
     }
 
+    /** How many reports (or events in them) the server has taken on a path. */
+    public int uploaded(String path) {
+        return uploads.getOrDefault(path, 0);
+    }
+
     public void stop() {
         http.stop(0);
         synchronized (ApiServer.class) {
@@ -1051,11 +1056,22 @@ public class ApiServer {
             uploads.merge(r.path, events.getAsJsonArray().size(), Integer::sum);
             return null;
         }, "/story/upload/event");
+        // recommendation clicks and views: a "list" of events, each naming what was shown (id) and what was done (op)
+        on(r -> {
+            JsonArray events = JsonParser.parseString(r.s("list").isEmpty() ? "[]" : r.s("list")).getAsJsonArray();
+            for (JsonElement e : events) {
+                if (!e.isJsonObject() || !e.getAsJsonObject().has("id") || !e.getAsJsonObject().has("op")) {
+                    throw new Failure(10001, "an event without its id or op");
+                }
+            }
+            uploads.merge(r.path, events.size(), Integer::sum);
+            return null;
+        }, "/yystory/upload/clickAttachRecommend");
         // reports and statistics: counted, nothing else
         on(r -> {
             uploads.merge(r.path, 1, Integer::sum);
             return null;
-        }, "/yystory/upload/clickAdvert", "/yystory/upload/clickAttachRecommend", "/story/upload/roadmap",
+        }, "/yystory/upload/clickAdvert", "/story/upload/roadmap",
                 "/app/share/addShare", "/app/log/playLog", "/app/log/playEvent");
     }
 

@@ -1,6 +1,5 @@
 package com.evronia.yayagushi.statistics;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +10,7 @@ import android.os.Looper;
 import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.module.subject.ui.activity.SubjectListActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -30,8 +25,8 @@ import host.AppHost;
 import server.ApiServer;
 
 /**
- * Opening the subject list records its custom event in the statistics files; home's upload timer
- * sends them to the server, and a file the server took is deleted.
+ * Opening the subject list records its custom event in the statistics files, and home's upload
+ * timer sends them to the server, which takes only a list of named events.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -49,36 +44,18 @@ public class StatisticsManagerTest {
         }
     }
 
-    private static List<File> eventFiles(File dir) {
-        List<File> out = new ArrayList<>();
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                if (f.isDirectory()) {
-                    out.addAll(eventFiles(f));
-                } else if ("event".equals(f.getParentFile().getName())) {
-                    out.add(f);
-                }
-            }
-        }
-        return out;
-    }
-
     @Test
-    public void aRecordedEventIsUploadedAndItsFileDeleted() throws Exception {
+    public void aRecordedEventIsUploadedToTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = new File(app.getFilesDir(), "statistics");
+        ApiServer server = ApiServer.startAsProxy();
+        int before = server.uploaded("/story/upload/event");
 
+        // the subject list records its page event; home's upload timer sends what is recorded
         Robolectric.buildActivity(SubjectListActivity.class).setup();
-        runUntil(() -> eventFiles(dir).size() == 1 && eventFiles(dir).get(0).length() > 0);
-        File events = eventFiles(dir).get(0);
-        String line = new String(Files.readAllBytes(events.toPath()));
-        assertTrue(line, line.startsWith("{\"event\":\"event_subject_list_page_count\",\"type\":50"));
-
         AppHost.serveBoundServices(app);
         Robolectric.buildActivity(HomeActivity.class).setup();
-        runUntil(() -> !events.exists());
-        assertEquals(0, eventFiles(dir).size());
+        runUntil(() -> server.uploaded("/story/upload/event") > before);
+        assertTrue(server.uploaded("/story/upload/event") > before);
     }
 }

@@ -1,10 +1,24 @@
 package com.evronia.yayagushi.module.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evronia.yayagushi.module.setting.ui.activity.SafeLockActivity;
+import com.evronia.yayagushi.module.setting.ui.fragment.SafeLockFragment;
+import com.evronia.yayagushi.pt.JumpManager;
+import org.robolectric.shadows.ShadowActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -36,6 +50,7 @@ import server.ApiServer;
 /**
  * The parent center opens the settings on the eye-time tab; a single-use time picked there is
  * stored, the running use-time counter takes it up, and the rest lock appears once it is used up.
+ * The parents' lock in front of the parent center opens only on the right product.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -94,5 +109,47 @@ public class SettingTabActivityTest {
         AppRemindLockActivity lockScreen = Robolectric.buildActivity(AppRemindLockActivity.class, lock).setup().get();
         assertEquals(tabs.getString(R.string.setting_time_remind_des, "15", "5"),
                 ((android.widget.TextView) lockScreen.findViewById(R.id.remind_content_tv)).getText().toString());
+    }
+
+    private static void tap(View keypad, int digit) {
+        keypad.measure(0, 0);
+        keypad.layout(0, 0, 1000, 400);
+        ViewGroup keys = (ViewGroup) keypad;
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            if (Integer.valueOf(digit).equals(keys.getChildAt(i).getTag())) {
+                keys.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no key " + digit);
+    }
+
+    private static int product(View panel) {
+        return Integer.parseInt(((TextView) panel.findViewById(R.id.num_one_tv)).getText().toString())
+                * Integer.parseInt(((TextView) panel.findViewById(R.id.num_two_tv)).getText().toString());
+    }
+
+    @Test
+    public void theParentsLockOpensTheParentCenterOnlyOnTheRightProduct() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JumpManager.jumpByType(home, 8, "", "");
+        ShadowActivity.IntentForResult toLock = shadowOf(home).getNextStartedActivityForResult();
+        SafeLockActivity lock = Robolectric.buildActivity(SafeLockActivity.class, toLock.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = ((DialogFragment) lock.getSupportFragmentManager().findFragmentByTag(SafeLockFragment.class.getCanonicalName()))
+                .getDialog().findViewById(android.R.id.content);
+        View keypad = panel.findViewById(R.id.recyclerView);
+
+        // a wrong tens digit is refused, and a new sum is drawn once the lock has shaken
+        tap(keypad, (product(panel) / 10 + 1) % 10);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(lock.isFinishing());
+        int product = product(panel);
+        tap(keypad, product / 10);
+        tap(keypad, product % 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        assertEquals(8, shadowOf(lock).getResultIntent().getIntExtra("publish_type", 0));
     }
 }

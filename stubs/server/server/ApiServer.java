@@ -21,8 +21,11 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +36,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 import javax.imageio.ImageIO;
 
 /**
@@ -446,6 +452,21 @@ public class ApiServer {
         return o;
     }
 
+    /**
+     * DES (ECB, PKCS5, Base64) under the key the app derives from its default security key: the
+     * Base64 of that key under the app's RSA public key without padding.
+     */
+    private static String sealed(String url) throws Exception {
+        Cipher rsa = Cipher.getInstance("RSA/ECB/NoPadding");
+        rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(
+                new X509EncodedKeySpec(Base64.getDecoder().decode(com.evronia.yayagushi.cfglib.Cfg.RSA_PUBLIC_KEY))));
+        String key = Base64.getEncoder().encodeToString(
+                rsa.doFinal(com.evronia.yayagushi.cfglib.Cfg.DEFAULT_SECURITY_KEY.getBytes(StandardCharsets.UTF_8)));
+        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        des.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))));
+        return Base64.getEncoder().encodeToString(des.doFinal(url.getBytes(StandardCharsets.UTF_8)));
+    }
+
     private static String md5(String s) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
@@ -726,8 +747,9 @@ public class ApiServer {
             JsonObject d = brief(r, res);
             d.addProperty("desc", res.get("desc").getAsString());
             d.addProperty("ageDesc", res.get("ageDesc").getAsString());
-            d.addProperty("canListen", 1);
-            d.addProperty("canDown", 1);
+            // 0: no area restriction (1 blocks everywhere, 2 some areas)
+            d.addProperty("canListen", 0);
+            d.addProperty("canDown", 0);
             d.addProperty("priceType", res.get("price").getAsInt() == 0 ? 0 : 1);
             d.addProperty("isCollection", collected(r, res.get("id").getAsLong()) ? 1 : 0);
             long seconds = 0;
@@ -741,7 +763,17 @@ public class ApiServer {
             }
             d.add("labelList", labels);
             JsonObject a = find(arr("announcers"), "userId", res.get("userId").getAsLong());
-            return obj("resource", d, "price", price(res), "authors", new JsonArray(), "painters", new JsonArray(),
+            // the recommendations: the other resources that share a label with this one
+            JsonArray extras = new JsonArray();
+            for (JsonObject o : resources(o -> o != res)) {
+                for (JsonElement l : res.getAsJsonArray("labels")) {
+                    if (hasLabel(o, l.getAsLong())) {
+                        extras.add(obj("title", o.get("name").getAsString(), "content", "<p>" + o.get("desc").getAsString() + "</p>"));
+                        break;
+                    }
+                }
+            }
+            return obj("resource", d, "price", price(res), "authors", new JsonArray(), "painters", new JsonArray(), "extraInfos", extras,
                     "announcer", obj("userId", a.get("userId").getAsString(), "nickName", a.get("nickName").getAsString(),
                             "desc", a.get("description").getAsString(), "cover", r.url("user-" + a.get("userId").getAsLong() + ".png")));
         }, "/yystory/resource/resourceDetail");
@@ -769,7 +801,12 @@ public class ApiServer {
             for (int i = 0; i < chapters.size(); i++) {
                 if (chapters.get(i).getAsJsonObject().get("id").getAsLong() == r.n("id", 0)) {
                     JsonObject item = chapterItem(r, res, chapters.get(i).getAsJsonObject(), i + 1);
-                    item.add("cover", item.remove("coverList"));
+                    // a page's picture addresses come sealed, as the reader opens them (see sealed)
+                    JsonArray covers = item.remove("coverList").getAsJsonArray();
+                    for (JsonElement c : covers) {
+                        c.getAsJsonObject().addProperty("url", sealed(c.getAsJsonObject().get("url").getAsString()));
+                    }
+                    item.add("cover", covers);
                     return obj("chapter", item);
                 }
             }

@@ -49,8 +49,8 @@ import server.ApiServer;
 
 /**
  * The parent center opens the settings on the eye-time tab; a single-use time picked there is
- * stored, the running use-time counter takes it up, and the rest lock appears once it is used up.
- * The parents' lock in front of the parent center opens only on the right product.
+ * stored, the running use-time counter takes it up, and the rest lock appears once it is used up
+ * and lets go after the rest. The parents' lock in front of the parent center opens only on the right product.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -109,6 +109,11 @@ public class SettingTabActivityTest {
         AppRemindLockActivity lockScreen = Robolectric.buildActivity(AppRemindLockActivity.class, lock).setup().get();
         assertEquals(tabs.getString(R.string.setting_time_remind_des, "15", "5"),
                 ((android.widget.TextView) lockScreen.findViewById(R.id.remind_content_tv)).getText().toString());
+        // the rest (5 minutes unless set) runs down, then the lock may be left
+        assertEquals(View.GONE, lockScreen.findViewById(R.id.unlock_view).getVisibility());
+        clock.advanceTimeBy(5 * 60, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, lockScreen.findViewById(R.id.unlock_view).getVisibility());
     }
 
     private static void tap(View keypad, int digit) {

@@ -1,0 +1,137 @@
+package com.evronia.yayagushi.module.label;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
+import com.evronia.yayagushi.module.label.ui.activity.LabelActivity;
+import com.evronia.yayagushi.module.label.ui.activity.LabelCategoryActivity;
+import com.evronia.yayagushi.module.label.ui.activity.SpecialTopicActivity;
+import com.evronia.yayagushi.module.label.ui.fragment.LabelHomeFragment;
+import com.evronia.yayagushi.pt.JumpManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.ApiServer;
+
+/**
+ * Label pages as home's tabs, modules and banners open them: the label category page (type 19),
+ * a label's page (type 21) and a special topic (type 22).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class LabelPagesTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.startAsProxy();
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static Intent jump(int type, String value, String title) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpManager.jumpByType(home, type, value, title);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 6000, 700);
+        return list;
+    }
+
+    private static void opensDetail(Activity activity, RecyclerView list, int position, long id) throws Exception {
+        row(list, position).performClick();
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResourceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(id, detail.getLongExtra("id", 0));
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        return layout(list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static RecyclerView labelPage(LabelCategoryActivity activity, long labelId) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LabelHomeFragment && f.getArguments().getLong("labelId") == labelId && f.getView() != null) {
+                return f.getView().findViewById(R.id.recycler_list);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void labelCategoryHasATabPerLabelListingItsResources() throws Exception {
+        LabelCategoryActivity activity = Robolectric.buildActivity(LabelCategoryActivity.class, jump(19, "1", "Stories")).setup().get();
+        // the header with the tabs comes with the labels
+        runUntil(() -> activity.findViewById(R.id.indicator_recycler) != null);
+        RecyclerView tabs = activity.findViewById(R.id.indicator_recycler);
+        assertEquals(3, tabs.getAdapter().getItemCount());
+        assertEquals("Stories", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        // "All", then the labels of type 1
+        assertEquals("Fairy tales", ((TextView) layout(tabs).getChildAt(1)).getText().toString());
+        tabs.getChildAt(1).performClick();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+
+        runUntil(() -> labelPage(activity, 1) != null && labelPage(activity, 1).getAdapter().getItemCount() > 1);
+        RecyclerView fairyTales = labelPage(activity, 1);
+        // the page's banner row, then label 1's resources
+        assertEquals(4, fairyTales.getAdapter().getItemCount());
+        assertEquals("The Little Red Hen", name(fairyTales, 2));
+        opensDetail(activity, fairyTales, 2, 103);
+    }
+
+    @Test
+    public void labelPageListsTheLabelsResources() throws Exception {
+        LabelActivity activity = Robolectric.buildActivity(LabelActivity.class, jump(21, "1", "Fairy tales")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_list);
+        runUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("Fairy tales", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("The Three Little Pigs", name(list, 2));
+        opensDetail(activity, list, 2, 106);
+    }
+
+    @Test
+    public void specialTopicShowsItsHeaderAndResources() throws Exception {
+        SpecialTopicActivity activity = Robolectric.buildActivity(SpecialTopicActivity.class, jump(22, "1", "Bedtime")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_list);
+        runUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("Bedtime", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Calm stories for the night", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+        opensDetail(activity, list, 0, 104);
+    }
+}

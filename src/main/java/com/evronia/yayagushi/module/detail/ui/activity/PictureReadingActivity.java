@@ -908,12 +908,11 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
         for (int i = 0; i < chapters.size(); i++) {
             ChapterItem chapterItem = chapters.get(i).chapterItem;
             // A buyType of 2 marks a bought chapter, either because the whole resource or that
-            // section is bought, and 1 marks one that is not bought. The strategy drops to 0 for a
-            // free section or when priceType is 0. The payType still depends only on the section
-            // being free.
+            // section is bought, and 1 marks one that is not bought. A free section, or any
+            // section when priceType is 0, is free: strategy 0 and payType 0.
             chapterItem.buyType = (helper.isAllBought() || helper.isBought(chapterItem.section)) ? 2 : 1;
             chapterItem.strategy = (helper.isFreeChapter(chapterItem.section) || priceInfo.priceType == 0) ? 0 : priceInfo.strategy;
-            chapterItem.payType = helper.isFreeChapter(chapterItem.section) ? 0 : 1;
+            chapterItem.payType = (helper.isFreeChapter(chapterItem.section) || priceInfo.priceType == 0) ? 0 : 1;
         }
     }
 

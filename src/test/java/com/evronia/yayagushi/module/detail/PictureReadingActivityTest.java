@@ -1,0 +1,97 @@
+package com.evronia.yayagushi.module.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.detail.service.PictureCacheLoadService;
+import com.evronia.yayagushi.module.detail.ui.activity.PictureReadingActivity;
+import com.evronia.yayagushi.module.detail.ui.activity.RecommendResourceActivity;
+import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
+import com.evronia.yayagushi.utils.huiben.HbDownloadHelper;
+import com.evronia.yayagushi.view.flip.core.FlipView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import host.AppHost;
+import server.ApiServer;
+
+/**
+ * Reading "The Little Red Hen" (two pages) from its detail page: the pictures come from the
+ * stand-in server, a flip turns the page, and the last page ends the book.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PictureReadingActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.startAsProxy();
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.serveBoundServices(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void readingOpensFromTheDetailPageFlipsAndTheLastPageEndsTheBook() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 103L);
+        final ResourceDetailActivity detail = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
+        runUntil(() -> detail.findViewById(R.id.iv_shape) != null);
+        detail.findViewById(R.id.iv_shape).performClick();
+        runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent load = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(PictureCacheLoadService.class, load).create().startCommand(0, 1);
+        runUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent reading = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PictureReadingActivity.class.getName(), reading.getComponent().getClassName());
+        assertTrue("the first page's picture came from the server", HbDownloadHelper.isCoverCached(103, 10301));
+
+        final PictureReadingActivity activity = Robolectric.buildActivity(PictureReadingActivity.class, reading).setup().get();
+        final FlipView pages = activity.findViewById(R.id.flipview);
+        runUntil(() -> pages.getCurrPageView() != null && "01/2".equals(pageNumber(pages)));
+        assertEquals("01/2", pageNumber(pages));
+
+        pages.turnNext();
+        runUntil(() -> pages.getCurrIndex() == 1);
+        assertEquals("02/2", pageNumber(pages));
+
+        pages.turnNext();
+        assertTrue(activity.isFinishing());
+        assertEquals(RecommendResourceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String pageNumber(FlipView pages) {
+        return ((TextView) pages.getCurrPageView().findViewById(R.id.ftv_page_num)).getText().toString();
+    }
+}

@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
+import com.evronia.yayagushi.module.video.ui.activity.VideoActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,8 +32,8 @@ import host.AppHost;
 import server.ApiServer;
 
 /**
- * The audio detail page of a resource from the stand-in catalogue ("Why the Sky is Blue": chapter
- * 1 free, chapter 2 paid).
+ * The detail pages of resources from the stand-in catalogue: audio ("Why the Sky is Blue": chapter
+ * 1 free, chapter 2 paid), picture book ("The Little Red Hen", two pages) and video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceDetailActivityTest {
@@ -76,5 +79,54 @@ public class ResourceDetailActivityTest {
         TextView desc = activity.findViewById(R.id.resource_des_tv);
         assertEquals("Light and colour for little ones.", desc.getText().toString());
         assertTrue(desc.isShown());
+    }
+
+    @Test
+    public void pictureBookDetailShowsDescriptionChaptersAndRecommendations() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 103L);
+        final ResourceDetailActivity activity = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
+        runUntil(() -> activity.findViewById(R.id.resource_des_tv) != null);
+        assertEquals("A picture book about sharing the work.", ((TextView) activity.findViewById(R.id.resource_des_tv)).getText().toString());
+
+        activity.findViewById(R.id.catalog_iv).performClick();
+        final Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.detail_container);
+        runUntil(() -> {
+            DialogFragment dialog = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("dlg_pic_chapter");
+            RecyclerView list = dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().findViewById(R.id.recyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+        });
+        DialogFragment chapters = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("dlg_pic_chapter");
+        assertEquals(2, ((RecyclerView) chapters.getDialog().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        chapters.dismiss();
+
+        // the recommendations: the other resources with its label, then the way back
+        activity.findViewById(R.id.resource_des_jump_tv).performClick();
+        runUntil(() -> {
+            RecyclerView list = activity.findViewById(R.id.rv_detail_frg_recommend);
+            return list != null && list.getAdapter() != null;
+        });
+        RecyclerView recommended = activity.findViewById(R.id.rv_detail_frg_recommend);
+        assertEquals(3, recommended.getAdapter().getItemCount());
+        recommended.measure(0, 0);
+        recommended.layout(0, 0, 800, 1200);
+        TextView first = recommended.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ftv_title);
+        assertEquals("The Lion and the Mouse", first.getText().toString());
+    }
+
+    @Test
+    public void videoDetailGoesOnToTheVideoPageWithItsChapters() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 105L);
+        final ResourceDetailActivity activity = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
+        runUntil(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(105L, next.getLongExtra("id", 0));
+
+        final VideoActivity video = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+        runUntil(() -> {
+            RecyclerView list = video.findViewById(R.id.rv_list_tab);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        assertEquals(1, ((RecyclerView) video.findViewById(R.id.rv_list_tab)).getAdapter().getItemCount());
     }
 }

@@ -1093,6 +1093,24 @@ public class ApiServer {
             uploads.merge(r.path, events.getAsJsonArray().size(), Integer::sum);
             return null;
         }, "/story/upload/event");
+        // track records ("roadmap"), sent gzipped: API records are "hash|key|host|time|cost|httpCode|jsonCode;"
+        on(r -> {
+            String text;
+            try (InputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(r.body))) {
+                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            int records = 0;
+            for (String record : text.split(";")) {
+                if (!record.isEmpty()) {
+                    if ("api".equals(r.s("type")) && record.split("\\|", -1).length != 7) {
+                        throw new Failure(10001, "not an API record: " + record);
+                    }
+                    records++;
+                }
+            }
+            uploads.merge(r.path, records, Integer::sum);
+            return null;
+        }, "/story/upload/roadmap");
         // recommendation clicks and views: a "list" of events, each naming what was shown (id) and what was done (op)
         on(r -> {
             JsonArray events = JsonParser.parseString(r.s("list").isEmpty() ? "[]" : r.s("list")).getAsJsonArray();
@@ -1108,7 +1126,7 @@ public class ApiServer {
         on(r -> {
             uploads.merge(r.path, 1, Integer::sum);
             return null;
-        }, "/yystory/upload/clickAdvert", "/story/upload/roadmap",
+        }, "/yystory/upload/clickAdvert",
                 "/app/share/addShare", "/app/log/playLog", "/app/log/playEvent");
     }
 

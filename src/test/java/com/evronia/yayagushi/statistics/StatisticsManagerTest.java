@@ -26,7 +26,8 @@ import server.ApiServer;
 
 /**
  * Opening the subject list records its custom event in the statistics files, and home's upload
- * timer sends them to the server, which takes only a list of named events.
+ * timer sends them to the server, which takes only a list of named events, with the gzipped records
+ * of the API requests made.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -50,6 +51,7 @@ public class StatisticsManagerTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ApiServer server = ApiServer.startAsProxy();
         int before = server.uploaded("/story/upload/event");
+        int apiRecordsBefore = server.uploaded("/story/upload/roadmap");
 
         // the subject list records its page event; home's upload timer sends what is recorded
         Robolectric.buildActivity(SubjectListActivity.class).setup();
@@ -57,5 +59,7 @@ public class StatisticsManagerTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         runUntil(() -> server.uploaded("/story/upload/event") > before);
         assertTrue(server.uploaded("/story/upload/event") > before);
+        // and the records of the requests made on the way
+        assertTrue(server.uploaded("/story/upload/roadmap") > apiRecordsBefore);
     }
 }

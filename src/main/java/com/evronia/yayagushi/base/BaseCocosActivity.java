@@ -43,8 +43,9 @@ public abstract class BaseCocosActivity extends Cocos2dxActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // set first: the engine's onCreate already shows the splash through sContext
         sContext = this;
+        super.onCreate(savedInstanceState);
         if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -1,6 +1,7 @@
 package com.evronia.yayagushi.module.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.detail.service.PictureCacheLoadService;
+import com.evronia.yayagushi.module.detail.ui.activity.CocosPictureReadingActivity;
 import com.evronia.yayagushi.module.detail.ui.activity.PictureReadingActivity;
 import com.evronia.yayagushi.module.detail.ui.activity.RecommendResourceActivity;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
@@ -57,7 +59,7 @@ public class PictureReadingActivityTest {
     }
 
     private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -89,6 +91,16 @@ public class PictureReadingActivityTest {
         pages.turnNext();
         assertTrue(activity.isFinishing());
         assertEquals(RecommendResourceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theInteractiveReaderOpensOverTheEngineWithItsLoadingScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CocosPictureReadingActivity.class)
+                .putExtra(PictureReadingActivity.EXTRA_RESOURCE_ID, 103L).putExtra(PictureReadingActivity.EXTRA_SECTION, 1);
+        CocosPictureReadingActivity activity = Robolectric.buildActivity(CocosPictureReadingActivity.class, intent).setup().get();
+        runUntil(() -> false);
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.loadingView).isShown());
     }
 
     private static String pageNumber(FlipView pages) {

@@ -103,4 +103,31 @@ public class WebViewActivityTest {
         assertTrue(answer, answer.contains("\"shareStatus\":true"));
         assertEquals(AddShareService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
+
+    @Test
+    public void aPictureThePageDrewIsSharedToQqAsAPicture() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebViewActivity page = open();
+        YaYaJsInterface bridge = (YaYaJsInterface) shadowOf((WebView) page.findViewById(R.id.webview))
+                .getJavascriptInterface("_YayaJSBridge");
+        bridge.setShareData("{\"data\":{\"qq\":{\"title\":\"My drawing\",\"desc\":\"d\",\"url\":\"http://m.kidstory.example/s/2\"}}}");
+        bridge.setShareButtons("{\"preview\":true,\"qq\":true}");
+        bridge.share("{\"callbackId\":\"cb2\",\"data\":{\"defaults\":{\"imageUrl\":\"data:image/png;base64,"
+                + "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==\"}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+
+        View panel = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("web_share_dialog")).getDialog()
+                .findViewById(android.R.id.content);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.niv_preview).getVisibility());
+        panel.findViewById(R.id.ll_qq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toQq = shadowOf(page).getNextStartedActivityForResult().intent;
+        // a picture share: QQ gets the saved picture instead of a link
+        assertEquals(5, toQq.getIntExtra("req_type", 0));
+        assertEquals("My drawing", toQq.getStringExtra("title"));
+        assertTrue(new java.io.File(toQq.getStringExtra("imageLocalUrl")).length() > 0);
+    }
 }

@@ -733,12 +733,23 @@ public class ApiServer {
         on(r -> {
             JsonObject level = level(r, subject(r));
             List<JsonObject> all = new ArrayList<>();
+            JsonObject column = null;
             for (JsonElement c : level.getAsJsonArray("courses")) {
-                if (!r.p.containsKey("courseId") || c.getAsJsonObject().get("id").getAsLong() == r.n("courseId", 0)) {
-                    all.addAll(byIds(c.getAsJsonObject().getAsJsonArray("resources")));
+                JsonObject course = c.getAsJsonObject();
+                if (!r.p.containsKey("courseId") || course.get("id").getAsLong() == r.n("courseId", 0)) {
+                    all.addAll(byIds(course.getAsJsonArray("resources")));
+                    // a course's presentation heads its first page
+                    if (r.p.containsKey("courseId") && course.has("presentation") && r.s("referId").isEmpty()) {
+                        column = obj("id", course.get("id"), "cover", r.url("course-" + course.get("id").getAsLong() + ".png"),
+                                "columnList", course.get("presentation"));
+                    }
                 }
             }
-            return resourcePage(r, all, "resourceList");
+            JsonObject out = resourcePage(r, all, "resourceList");
+            if (column != null) {
+                out.add("attachColumn", column);
+            }
+            return out;
         }, "/app/curriculum/resourcesList");
 
         // resources and chapters

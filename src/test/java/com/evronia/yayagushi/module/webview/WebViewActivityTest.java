@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * A web page opened by a jump loads its address and titles its screen, and its bridge script's calls
  * reach the app. Through the bridge it sets its share content and buttons and asks to share: the
- * panel shows the page's buttons, QQ gets the page's QQ text and link, and QQ's answer goes back to
- * the page's callback.
+ * panel shows the page's buttons, QQ gets the page's QQ text and link (or the picture the page drew),
+ * QQ's answer goes back to the page's callback, and Weibo gets the page's Weibo text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -129,5 +129,29 @@ public class WebViewActivityTest {
         assertEquals(5, toQq.getIntExtra("req_type", 0));
         assertEquals("My drawing", toQq.getStringExtra("title"));
         assertTrue(new java.io.File(toQq.getStringExtra("imageLocalUrl")).length() > 0);
+    }
+
+    @Test
+    public void aWebPageSharesToWeiboItsWeiboTextWithItsLinkAndTheAppsName() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebViewActivity page = open();
+        YaYaJsInterface bridge = (YaYaJsInterface) shadowOf((WebView) page.findViewById(R.id.webview))
+                .getJavascriptInterface("_YayaJSBridge");
+        bridge.setShareData("{\"data\":{\"weibo\":{\"title\":\"Read with us\",\"url\":\"http://m.kidstory.example/s/1\"}}}");
+        bridge.setShareButtons("{\"weibo\":true}");
+        bridge.share("{\"callbackId\":\"cb3\",\"data\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        weibo.versionCode = 10351;
+        shadowOf(app.getPackageManager()).installPackage(weibo);
+
+        ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("web_share_dialog")).getDialog()
+                .findViewById(R.id.ll_weibo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toWeibo = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.sina.weibo", toWeibo.getPackage());
+        assertEquals("Read with ushttp://m.kidstory.example/s/1 （来自@" + page.getString(R.string.app_name) + "APP）",
+                toWeibo.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -2,6 +2,7 @@ package com.evronia.yayagushi.module.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,8 @@ public class SearchActivityTest {
         JumpManager.jumpByType(home, 3, "", "");
         Intent intent = shadowOf(home).getNextStartedActivity();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        // the history starts empty and says so
+        assertTrue(activity.findViewById(R.id.tv_empty).isShown());
         SearchTitleBar bar = activity.findViewById(R.id.sb_bar);
         ((TextView) bar.getChildAt(1)).setText("little");
         bar.getChildAt(3).performClick();

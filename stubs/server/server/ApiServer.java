@@ -580,7 +580,8 @@ public class ApiServer {
             JsonArray banners = new JsonArray();
             for (JsonElement e : arr("adverts")) {
                 JsonObject a = e.getAsJsonObject();
-                if (a.get("type").getAsInt() == 2) {
+                // home's banners head home (label type 0), not a label type's page
+                if (a.get("type").getAsInt() == 2 && r.n("labelTypeId", 0) <= 0) {
                     JsonObject b = copy(a, "id", "title", "publishType", "publishValue", "startTime", "endTime");
                     b.addProperty("cover", r.url("advert-" + a.get("id").getAsLong() + ".png"));
                     banners.add(b);

@@ -105,12 +105,12 @@ public class LabelPagesTest {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
 
-        runUntil(() -> labelPage(activity, 1) != null && labelPage(activity, 1).getAdapter().getItemCount() > 1);
+        runUntil(() -> labelPage(activity, 1) != null && labelPage(activity, 1).getAdapter().getItemCount() > 0);
         RecyclerView fairyTales = labelPage(activity, 1);
-        // the page's banner row, then label 1's resources
-        assertEquals(4, fairyTales.getAdapter().getItemCount());
-        assertEquals("The Little Red Hen", name(fairyTales, 2));
-        opensDetail(activity, fairyTales, 2, 103);
+        // label 1's resources
+        assertEquals(3, fairyTales.getAdapter().getItemCount());
+        assertEquals("The Little Red Hen", name(fairyTales, 1));
+        opensDetail(activity, fairyTales, 1, 103);
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
+import com.evronia.yayagushi.module.filter.ui.activity.FilterActivity;
 import com.evronia.yayagushi.module.label.ui.activity.LabelActivity;
 import com.evronia.yayagushi.module.label.ui.activity.LabelCategoryActivity;
 import com.evronia.yayagushi.module.label.ui.activity.SpecialTopicActivity;
@@ -111,6 +112,25 @@ public class LabelPagesTest {
         assertEquals(3, fairyTales.getAdapter().getItemCount());
         assertEquals("The Little Red Hen", name(fairyTales, 1));
         opensDetail(activity, fairyTales, 1, 103);
+    }
+
+    @Test
+    public void aLinedLabelTypeHasAFilterButtonThatOpensTheFilterBoardOnThatType() throws Exception {
+        // "Music" is shown in the lined style (showLine 2), whose header carries the filter button
+        LabelCategoryActivity activity = Robolectric.buildActivity(LabelCategoryActivity.class, jump(19, "2", "Music")).setup().get();
+        runUntil(() -> activity.findViewById(R.id.iv_filter) != null);
+        assertEquals("Music", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        activity.findViewById(R.id.iv_filter).performClick();
+        Intent board = shadowOf(activity).getNextStartedActivity();
+        assertEquals(true, board.getBooleanExtra("open_filter_board", false));
+
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, board).setup().get();
+        runUntil(() -> filter.findViewById(R.id.recycler_list) != null
+                && ((RecyclerView) filter.findViewById(R.id.recycler_list)).getAdapter().getItemCount() > 0);
+        // the board opens on the type's "All": its one song, no recommendations
+        RecyclerView list = filter.findViewById(R.id.recycler_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Twinkle Song", name(list, 0));
     }
 
     @Test

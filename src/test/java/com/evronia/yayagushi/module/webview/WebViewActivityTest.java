@@ -154,4 +154,18 @@ public class WebViewActivityTest {
         assertEquals("Read with ushttp://m.kidstory.example/s/1 （来自@" + page.getString(R.string.app_name) + "APP）",
                 toWeibo.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void aPageThatAsksForNoNavbarShowsNoTitleBarAndItsScriptCanBringItBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        JumpManager.jumpByType(app, 28, "http://m.kidstory.example/app/invite?navbar=0", "Invite");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, page.findViewById(R.id.group_web_view_title_bar).getVisibility());
+
+        YaYaJsInterface bridge = (YaYaJsInterface) shadowOf((WebView) page.findViewById(R.id.webview))
+                .getJavascriptInterface("_YayaJSBridge");
+        bridge.call("invoke", "showTitleBar", "{\"callbackId\":\"__yycb__1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.group_web_view_title_bar).getVisibility());
+    }
 }

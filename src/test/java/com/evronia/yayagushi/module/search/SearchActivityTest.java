@@ -102,4 +102,21 @@ public class SearchActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("search_volume_dialog"));
         assertEquals("little", bar.getKeyWord());
     }
+
+    @Test
+    public void aKeywordNamingAnAnnouncerListsThemInTheHeaderRow() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchTitleBar bar = activity.findViewById(R.id.sb_bar);
+        bar.setInputText("uncle");
+        bar.search();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = activity.findViewById(R.id.rv_list);
+        runUntil(() -> list.getAdapter().getItemCount() > 0);
+        // no resource names "uncle": the header row alone, listing the announcer by the name their type shows
+        assertEquals(1, list.getAdapter().getItemCount());
+        layout(list);
+        RecyclerView anchors = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_anchor);
+        layout(anchors);
+        assertEquals("Ben", ((TextView) anchors.getChildAt(0).findViewById(R.id.ftv_name)).getText().toString());
+    }
 }

@@ -16,11 +16,16 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.model.account.UserDetail;
+import com.evronia.yayagushi.module.account.ui.activity.LoginActivity;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.webview.ui.activity.WebViewActivity;
 import com.evronia.yayagushi.pt.JumpManager;
 import com.evronia.yayagushi.server.AddShareService;
+import com.evronia.yayagushi.utils.AccountHelper;
 import com.evronia.yayagushi.utils.YaYaJsInterface;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
  * A web page opened by a jump loads its address and titles its screen, and its bridge script's calls
  * reach the app. Through the bridge it sets its share content and buttons and asks to share: the
  * panel shows the page's buttons, QQ gets the page's QQ text and link (or the picture the page drew),
- * QQ's answer goes back to the page's callback, and Weibo gets the page's Weibo text.
+ * QQ's answer goes back to the page's callback, and Weibo gets the page's Weibo text. A page's
+ * sign-in request hears the signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -167,5 +173,26 @@ public class WebViewActivityTest {
         bridge.call("invoke", "showTitleBar", "{\"callbackId\":\"__yycb__1\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.group_web_view_title_bar).getVisibility());
+    }
+
+    @Test
+    public void aPageAskingForSignInHearsTheSignedInUser() {
+        WebViewActivity page = open();
+        WebView webView = page.findViewById(R.id.webview);
+        YaYaJsInterface bridge = (YaYaJsInterface) shadowOf(webView).getJavascriptInterface("_YayaJSBridge");
+        bridge.login("{\"callbackId\":\"cb4\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult toLogin = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+        assertEquals("cb4", toLogin.intent.getStringExtra("callbackId"));
+
+        // the user signs in; the sign-in answers with the extras it was given
+        AccountHelper.saveUserDetail(new Gson().fromJson("{\"user\":{\"userId\":7,\"account\":\"mia\",\"nickName\":\"Mia\"}}",
+                UserDetail.class));
+        shadowOf(page).receiveResult(toLogin.intent, Activity.RESULT_OK, new Intent().putExtras(toLogin.intent));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:YayaJSBridge.callbacks['cb4']("));
+        assertTrue(answer, answer.contains("\"userId\":7") && answer.contains("\"nickName\":\"Mia\"") && answer.contains("\"status\":0"));
     }
 }

@@ -618,8 +618,12 @@ public class ApiServer {
         // search, labels, filter, rankings, topics
         on(r -> {
             String k = r.s("keyword").toLowerCase(Locale.ROOT);
-            return resourcePage(r, resources(res -> (res.get("name").getAsString() + " " + res.get("desc").getAsString())
-                    .toLowerCase(Locale.ROOT).contains(k)), "resourceList");
+            List<JsonObject> found = resources(res -> (res.get("name").getAsString() + " " + res.get("desc").getAsString())
+                    .toLowerCase(Locale.ROOT).contains(k));
+            JsonObject out = resourcePage(r, found, "resourceList");
+            // the search sends this referId back for its next page: past the last page it names the end, not the start
+            out.addProperty("referId", String.valueOf(Math.min(found.size(), Math.max(0, r.n("referId", 0)) + r.n("size", 20))));
+            return out;
         }, "/app/search/searchResource");
         on(r -> {
             String k = r.s("keyword").toLowerCase(Locale.ROOT);

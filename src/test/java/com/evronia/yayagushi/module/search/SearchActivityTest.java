@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
@@ -58,6 +61,15 @@ public class SearchActivityTest {
         list.layout(0, 0, 3000, 600);
     }
 
+    /** A finger drawn leftwards across the list, ending still (the list ends idle where it was). */
+    private static void swipeLeft(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 300, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 300, 100, 0));
+    }
+
     @Test
     public void keywordListsMatchingResourcesWhichOpenTheirPagesAndJoinsTheHistory() throws Exception {
         // the device has room, so a keyword is kept in the history
@@ -83,6 +95,14 @@ public class SearchActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResourceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(102L, detail.getLongExtra("id", 0));
+
+        // at the end of the list the next page is asked for: there is none, and the list stays as it is
+        list.scrollToPosition(2);
+        layout(list);
+        swipeLeft(list);
+        runUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("到底啦", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_tv)).getText().toString());
 
         // clearing the box goes back to the history, which holds the keyword; a tap searches it again
         ((TextView) bar.getChildAt(1)).setText("");

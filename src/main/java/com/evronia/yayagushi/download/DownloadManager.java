@@ -11,6 +11,8 @@ import com.evronia.yayagushi.download.entity.DownloadProgress;
 import com.evronia.yayagushi.download.entity.SingleDownloadMission;
 import com.evronia.yayagushi.download.entity.StaticPictureDownloadMission;
 import com.evronia.yayagushi.download.function.DownloadUtils;
+import com.evronia.yayagushi.model.resource.ChapterDetailItem;
+import com.evronia.yayagushi.server.ServerFactory;
 import com.evronia.yayagushi.utils.AccountHelper;
 
 import io.reactivex.Observable;
@@ -164,6 +166,15 @@ public class DownloadManager {
                 File file = DownloadUtils.getDownloadFile(item);
                 long done = file.exists() ? file.length() : 0;
                 DownloadProgress progress = new DownloadProgress(done, item.getTotalLength());
+                if (item.getUrl() == null || item.getUrl().isEmpty()) {
+                    // A chapter chosen on its detail page: its address comes with its detail (a paid one has none).
+                    ChapterDetailItem detail = ServerFactory.getResourceServer().getChapterDetailItem(item.getEntityId(), item.getChapterId(), item.getResourceFlag(), 273);
+                    item.setUrl(detail == null ? null : detail.audioPath);
+                    if (item.getUrl() == null || item.getUrl().isEmpty()) {
+                        DownloadDatabaseHelper.setDownloadStatus(missionId, DownloadFlag.FAILED);
+                        throw new IOException("No address for " + missionId);
+                    }
+                }
                 Request.Builder request = new Request.Builder().url(item.getUrl());
                 if (done > 0) {
                     request.header("Range", "bytes=" + done + "-");

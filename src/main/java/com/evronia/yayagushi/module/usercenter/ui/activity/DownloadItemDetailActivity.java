@@ -13,6 +13,9 @@ import com.evronia.yayagushi.download.DownloadManager;
 import com.evronia.yayagushi.download.db.DownloadDatabaseHelper;
 import com.evronia.yayagushi.download.db.DownloadItem;
 import com.evronia.yayagushi.download.entity.DownloadFlag;
+import com.evronia.yayagushi.download.function.DownloadUtils;
+import com.evronia.yayagushi.model.resource.ChapterItem;
+import com.evronia.yayagushi.model.resource.ResourceChapterItem;
 import com.evronia.yayagushi.event.DownloadCountChangeEvent;
 import com.evronia.yayagushi.module.usercenter.ui.viewholder.DownloadItemViewHolder;
 import com.evronia.yayagushi.pt.JumpManager;
@@ -20,6 +23,9 @@ import com.evronia.yayagushi.utils.AccountHelper;
 import com.evronia.yayagushi.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
+import dalsanex.ixrovik.mediaplayer.MediaPlayerUtils;
+import dalsanex.ixrovik.mediaplayer.base.MusicItem;
+import dalsanex.ixrovik.mediaplayer.core.PlayerController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +43,15 @@ public class DownloadItemDetailActivity extends BaseDownloadItemActivity<Downloa
 
     private long entityId;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private final MediaPlayerUtils.MediaPlayerServiceCallback playerCallback = new MediaPlayerUtils.MediaPlayerServiceCallback() {
+        @Override
+        public void onServiceConnected(PlayerController controller) {
+        }
+
+        @Override
+        public void onServiceDisconnected() {
+        }
+    };
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -44,6 +59,7 @@ public class DownloadItemDetailActivity extends BaseDownloadItemActivity<Downloa
         entityId = getIntent().getLongExtra("id", 0);
         titleView.setText(getIntent().getStringExtra("name"));
         actionGroup.setVisibility(View.GONE);
+        MediaPlayerUtils.getInstance().bindService(this, playerCallback);
     }
 
     @Override
@@ -62,6 +78,26 @@ public class DownloadItemDetailActivity extends BaseDownloadItemActivity<Downloa
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
+        MediaPlayerUtils.getInstance().unbindService(this, playerCallback);
+    }
+
+    /** The audio player plays the downloaded chapters from their files, from the one tapped on. */
+    private void playAudio(int position) {
+        PlayerController controller = MediaPlayerUtils.getInstance().getPlayerController();
+        if (controller == null) {
+            return;
+        }
+        List<MusicItem<?>> queue = new ArrayList<>();
+        for (DownloadItem item : adapter.getItems()) {
+            ChapterItem chapter = new ChapterItem();
+            chapter.id = item.getChapterId();
+            chapter.name = item.getChapterName();
+            chapter.section = item.getSection();
+            chapter.playTime = item.getPlayLen();
+            queue.add(new MusicItem<>(DownloadUtils.getDownloadFile(item).getAbsolutePath(), 2, new ResourceChapterItem(
+                    item.getEntityId(), item.getEntityName(), 0, item.getEntityCover(), 1, chapter)));
+        }
+        controller.setPlayQueueAt(queue, position);
     }
 
     private void deleteItem(final DownloadItem item) {
@@ -99,6 +135,10 @@ public class DownloadItemDetailActivity extends BaseDownloadItemActivity<Downloa
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (getIntent().getIntExtra("resource_type", 0) == 0) {
+                            playAudio(holder.getAdapterPosition());
+                            return;
+                        }
                         JumpManager.playVideoFull(DownloadItemDetailActivity.this, item.getEntityId(), false, 0,
                                 item.getSection(), true, false);
                     }

@@ -1,0 +1,135 @@
+package com.evronia.yayagushi.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.db.BaseAppData;
+import com.evronia.yayagushi.download.db.DownloadDatabaseHelper;
+import com.evronia.yayagushi.download.db.DownloadItem;
+import com.evronia.yayagushi.download.entity.DownloadFlag;
+import com.evronia.yayagushi.download.function.DownloadUtils;
+import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
+import com.evronia.yayagushi.module.usercenter.ui.activity.DownloadItemDetailActivity;
+import com.evronia.yayagushi.module.usercenter.ui.activity.UserCenterActivity;
+
+import dalsanex.ixrovik.mediaplayer.MediaPlayerUtils;
+import dalsanex.ixrovik.mediaplayer.core.PlayerController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import host.AppHost;
+import server.ApiServer;
+
+/** "Why the Sky is Blue" (102): its free chapter is downloaded from the detail page's download dialog and plays offline. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterDownloadFlowTest {
+
+    @After
+    public void closeDatabase() throws Exception {
+        Field field = BaseAppData.class.getDeclaredField("INSTANCE");
+        field.setAccessible(true);
+        BaseAppData db = (BaseAppData) field.get(null);
+        if (db != null) db.close();
+        field.set(null, null);
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1600, 1200);
+        return list;
+    }
+
+    @Test
+    public void aFreeChapterDownloadsFromTheDialogShowsInTheUserCenterAndPlaysOffline() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiServer server = ApiServer.startAsProxy();
+        AppHost.serveBoundServices(app);
+        AppHost.playMedia();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        Intent intent = new Intent(app, ResourceDetailActivity.class).putExtra("id", 102L).putExtra("showDownload", true);
+        ResourceDetailActivity detail = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
+        final RecyclerView[] chapters = new RecyclerView[1];
+        runUntil(() -> {
+            DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dlg_download");
+            Fragment page = dialog == null ? null : dialog.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+            chapters[0] = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.recyclerView);
+            return chapters[0] != null && chapters[0].getAdapter() != null && chapters[0].getAdapter().getItemCount() == 2;
+        });
+        View download = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dlg_download")).getDialog().findViewById(R.id.download_tv);
+        laidOut(chapters[0]).findViewHolderForAdapterPosition(0).itemView.performClick();
+        download.performClick();
+        runUntil(() -> {
+            DownloadItem item = DownloadDatabaseHelper.getDownloadItem("102_10201");
+            return item != null && item.getStatus() == DownloadFlag.COMPLETED;
+        });
+        DownloadItem stored = DownloadDatabaseHelper.getDownloadItem("102_10201");
+        assertEquals(DownloadFlag.COMPLETED, stored.getStatus());
+        assertEquals(stored.getTotalLength(), DownloadUtils.getDownloadFile(stored).length());
+        assertNull("the paid chapter was not chosen", DownloadDatabaseHelper.getDownloadItem("102_10202"));
+
+        // The user center's download tab lists the resource.
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        center.findViewById(R.id.ftv_user_center_label_download).performClick();
+        runUntil(() -> {
+            RecyclerView list = center.findViewById(R.id.recyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        assertEquals(1, ((RecyclerView) center.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        // With the server stopped, the downloaded chapter plays from its file.
+        server.stop();
+        Intent chaptersIntent = new Intent(app, DownloadItemDetailActivity.class).putExtra("id", 102L)
+                .putExtra("resource_type", 0).putExtra("name", "Why the Sky is Blue");
+        DownloadItemDetailActivity offline = Robolectric.buildActivity(DownloadItemDetailActivity.class, chaptersIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        laidOut(offline.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        PlayerController controller = MediaPlayerUtils.getInstance().getPlayerController();
+        assertEquals(DownloadUtils.getDownloadFile(stored).getAbsolutePath(), controller.getCurrentItem().getPlayUrl());
+        // It played to its end, as long as the WAV header of the file says (2 s).
+        assertEquals(2000, controller.getTotalDuration());
+        assertTrue(controller.getPlayedTime() >= 2000);
+    }
+}

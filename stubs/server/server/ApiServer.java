@@ -572,8 +572,10 @@ public class ApiServer {
             long label = r.n("labelId", 0);
             List<JsonObject> modules = new ArrayList<>();
             for (JsonElement e : arr("modules")) {
-                if (e.getAsJsonObject().get("labelId").getAsLong() == label) {
-                    modules.add(e.getAsJsonObject());
+                JsonObject m = e.getAsJsonObject();
+                // a page is a label type (0: home) and one of its labels (0: all of them)
+                if (m.get("labelId").getAsLong() == label && (m.has("labelTypeId") ? m.get("labelTypeId").getAsLong() : 0) == r.n("labelTypeId", 0)) {
+                    modules.add(m);
                 }
             }
             JsonObject out = page(r, modules, "recommendList", m -> module(r, (JsonObject) m, modules));

@@ -18,6 +18,7 @@ import com.evronia.yayagushi.pt.JumpManager;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import ixrovik.dalsanex.netwrapper.NetWrapper;
 import server.ApiServer;
 
 /**
@@ -38,6 +40,12 @@ public class RankActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.startAsProxy();
+    }
+
+    @Before
+    public void registerDevice() {
+        // as the app does at its start, so the page's first requests go out with the device's token
+        NetWrapper.getInstance().getAutoRegister().getRegisterKey();
     }
 
     private static void runUntil(BooleanSupplier done) throws InterruptedException {

@@ -24,6 +24,7 @@ import com.evronia.yayagushi.view.SearchTitleBar;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import ixrovik.dalsanex.netwrapper.NetWrapper;
 import server.ApiServer;
 
 /**
@@ -47,6 +49,12 @@ public class SearchActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.startAsProxy();
+    }
+
+    @Before
+    public void registerDevice() {
+        // as the app does at its start, so the search's two requests go out with the device's token
+        NetWrapper.getInstance().getAutoRegister().getRegisterKey();
     }
 
     private static void runUntil(BooleanSupplier done) throws InterruptedException {

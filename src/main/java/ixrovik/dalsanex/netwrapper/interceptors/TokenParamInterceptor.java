@@ -9,6 +9,7 @@ import okhttp3.Interceptor;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import ixrovik.dalsanex.netwrapper.AutoRegister;
 import ixrovik.dalsanex.netwrapper.InfoGetter;
@@ -61,7 +62,8 @@ public class TokenParamInterceptor implements Interceptor {
                                 .request(original)
                                 .code(444)
                                 .protocol(Protocol.HTTP_1_1)
-                                .message("自动注册及临时token获取失败");
+                                .message("自动注册及临时token获取失败")
+                                .body(ResponseBody.create(null, "")); // OkHttp takes no answer without a body
 
                         return builder.build();
                     }

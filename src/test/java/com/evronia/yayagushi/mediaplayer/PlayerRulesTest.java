@@ -1,0 +1,169 @@
+package com.evronia.yayagushi.mediaplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evronia.yayagushi.MainApplication;
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.db.BaseAppData;
+import com.evronia.yayagushi.db.entity.ListenRecord;
+import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
+import com.evronia.yayagushi.model.resource.ChapterItem;
+import com.evronia.yayagushi.model.resource.ResourceChapterItem;
+import com.evronia.yayagushi.model.setting.TimeModel;
+import com.evronia.yayagushi.module.usercenter.ui.activity.UserCenterActivity;
+import com.evronia.yayagushi.utils.PreferencesUtil;
+import com.google.gson.Gson;
+
+import dalsanex.ixrovik.mediaplayer.MediaPlayerSetting;
+import dalsanex.ixrovik.mediaplayer.MediaPlayerUtils;
+import dalsanex.ixrovik.mediaplayer.base.MusicItem;
+import dalsanex.ixrovik.mediaplayer.core.PlayerController;
+
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import host.AppHost;
+
+/** The rules the app hands the audio player: play mode, sleep timer and listen records, with chapters played from WAV files. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerRulesTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private PlayerController controller;
+
+    @Before
+    public void bindThePlayer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        AppHost.serveBoundServices(app);
+        AppHost.playMedia();
+        MediaPlayerUtils.getInstance().bindService(app, new MediaPlayerUtils.MediaPlayerServiceCallback() {
+            @Override
+            public void onServiceConnected(PlayerController playerController) {
+                controller = playerController;
+            }
+
+            @Override
+            public void onServiceDisconnected() {
+            }
+        });
+        idle(0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Field field = BaseAppData.class.getDeclaredField("INSTANCE");
+        field.setAccessible(true);
+        BaseAppData db = (BaseAppData) field.get(null);
+        if (db != null) db.close();
+        field.set(null, null);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A chapter of resource 7 whose file is a silent WAV of the given length. */
+    private MusicItem<?> chapter(long id, int seconds) throws Exception {
+        File file = folder.newFile("chapter-" + id + ".wav");
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt(36 + 8000 * seconds).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(8000 * seconds);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(header.array());
+            out.write(new byte[8000 * seconds]);
+        }
+        ChapterItem chapter = new ChapterItem();
+        chapter.id = id;
+        chapter.name = "chapter " + id;
+        chapter.section = (int) id % 10;
+        return new MusicItem<>(file.getPath(), 2, new ResourceChapterItem(7, "story 7", 0, "", 1, chapter));
+    }
+
+    private void play(MusicItem<?>... queue) {
+        controller.setPlayQueueAt(new ArrayList<MusicItem<?>>(Arrays.asList(queue)), 0);
+        idle(500);
+    }
+
+    @Test
+    public void aStoredSingleLoopIsPutBackToTheAppsOrderSoTheNextChapterFollows() throws Exception {
+        MediaPlayerSetting.getInstance().edit().setPlayMode(1).apply();
+        MusicItem<?> second = chapter(2, 1);
+        play(chapter(1, 1), second);
+
+        assertEquals(MainApplication.defaultPlayMode, MediaPlayerSetting.getInstance().getPlayMode());
+        idle(1000);
+        assertSame(second, controller.getCurrentItem());
+        assertTrue(controller.isLoading());
+    }
+
+    @Test
+    public void theSleepTimersAlarmStopsThePlayClearsTheSettingAndOpensTheReminder() throws Exception {
+        PreferencesUtil.getInstance(app).setString("setting_sleep_mode",
+                new Gson().toJson(new TimeModel(2, 10, System.currentTimeMillis())));
+        play(chapter(1, 10));
+        assertTrue(controller.isLoading());
+
+        app.sendBroadcast(new Intent("yystory.sleep.mode.time"));
+        idle(100);
+
+        assertFalse(controller.isLoading());
+        assertTrue("stopped", controller.hasNext());
+        assertEquals("", PreferencesUtil.getInstance(app).getString("setting_sleep_mode", null));
+        assertEquals(TimingEndActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPlayedChapterIsSavedToTheListenRecordsTheHistoryShows() throws Exception {
+        play(chapter(3, 2));
+        idle(2500);
+        // the record is written off the main thread
+        for (int i = 0; i < 100 && (ListenRecordDatabaseHelper.getListenRecord(7) == null
+                || ListenRecordDatabaseHelper.getListenRecord(7).chapterPosition < 2); i++) {
+            Thread.sleep(20);
+        }
+
+        ListenRecord record = ListenRecordDatabaseHelper.getListenRecord(7);
+        assertEquals(3, record.chapterId);
+        assertEquals("chapter 3", record.chapterName);
+        assertEquals(2, record.chapterPosition);
+
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        idle(0);
+        RecyclerView history = center.findViewById(R.id.recycler_list);
+        assertEquals(1, history.getAdapter().getItemCount());
+    }
+}

@@ -62,7 +62,7 @@ public class ApiServer {
             Map.entry(12008, "wrong password"), Map.entry(12010, "no such account"), Map.entry(16001, "no such ranking"),
             Map.entry(17510, "coin balance too low"), Map.entry(17514, "no subscription"), Map.entry(17516, "no such order"),
             Map.entry(17518, "coin payment is not taken by the stand-in"),
-            Map.entry(17522, "web payment is not offered by the stand-in"), Map.entry(18002, "no such topic")));
+            Map.entry(18002, "no such topic")));
 
     private final HttpServer http;
     private final JsonObject cat;
@@ -272,6 +272,9 @@ public class ApiServer {
             JsonObject ch = name.startsWith("tone") ? find(cat.getAsJsonObject("promptTones").getAsJsonArray("list"), "entityId", id)
                     : chapter(id);
             send(ex, 200, "audio/wav", wav(ch == null ? 1 : ch.get("seconds").getAsInt()));
+        } else if (name.startsWith("wappay-")) {
+            send(ex, 200, "text/html; charset=utf-8", ("<html><body><p>Order " + name.replaceAll("\\D", "")
+                    + ": waiting for payment. The stand-in takes no payment.</p></body></html>").getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
@@ -510,6 +513,7 @@ public class ApiServer {
         o.addProperty("orderNo", String.valueOf(10000 + orders.size() + 1));
         o.addProperty("outOrderNo", r.s("outOrderNo"));
         o.addProperty("goodsId", r.s("goodsId"));
+        o.addProperty("orderSubType", r.s("orderSubType"));
         o.addProperty("name", r.s("goodsId").isEmpty() ? "order" : "goods " + r.s("goodsId"));
         o.addProperty("totalFee", totalFee);
         o.addProperty("createTime", System.currentTimeMillis());
@@ -904,7 +908,9 @@ public class ApiServer {
             List<JsonObject> mine = new ArrayList<>();
             synchronized (orders) {
                 for (JsonObject o : orders) {
-                    if (o.get("token").getAsString().equals(r.s("token"))) {
+                    // type 1: the recharges (order type 101), else what was spent
+                    boolean recharge = "101".equals(o.get("orderSubType").getAsString());
+                    if (o.get("token").getAsString().equals(r.s("token")) && recharge == (r.n("type", 2) == 1)) {
                         mine.add(o);
                     }
                 }
@@ -933,8 +939,8 @@ public class ApiServer {
             throw new Failure(17518, "coin payment is not taken by the stand-in");
         }, "/yystory/trade/coinPay");
         on(r -> {
-            findOrder(r.s("orderNo"));
-            throw new Failure(17522, "web payment is not offered by the stand-in");
+            // the web cashier page of the order, which only says that it waits for payment
+            return obj("wapPayUrl", r.url("wappay-" + findOrder(r.s("orderNo")).get("orderNo").getAsString() + ".html"));
         }, "/yystory/trade/wapPayUrl");
 
         // accounts

@@ -1,0 +1,105 @@
+package com.evronia.yayagushi.module.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
+import com.evronia.yayagushi.module.setting.ui.fragment.SafeLockFragment;
+import com.evronia.yayagushi.module.usercenter.ui.activity.UserVipActivity;
+import com.evronia.yayagushi.module.webview.ui.activity.WebViewActivity;
+import com.evronia.yayagushi.utils.AccountHelper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ApiServer;
+
+/** The VIP page: the suits on sale from the stand-in server, and buying one, which is never paid. */
+@RunWith(RobolectricTestRunner.class)
+public class UserVipActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.startAsProxy();
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static void signIn() throws InterruptedException {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwd_et)).setText("Secret1");
+        login.findViewById(R.id.login_bt).performClick();
+        runUntil(AccountHelper::isLoggedIn);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 2000, 1000);
+    }
+
+    /** Answers the safe lock's sum by tapping the digits of the product, as a parent does. */
+    private static void unlock(DialogFragment lock) {
+        View v = lock.getDialog().findViewById(android.R.id.content);
+        int product = Integer.parseInt(((TextView) v.findViewById(R.id.num_one_tv)).getText().toString())
+                * Integer.parseInt(((TextView) v.findViewById(R.id.num_two_tv)).getText().toString());
+        RecyclerView digits = v.findViewById(R.id.recyclerView);
+        layout(digits);
+        for (char c : String.valueOf(product).toCharArray()) {
+            for (int i = 0; i < digits.getChildCount(); i++) {
+                if (Integer.valueOf(c - '0').equals(digits.getChildAt(i).getTag())) {
+                    digits.getChildAt(i).performClick();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theSuitsComeFromTheServerAndBuyingOneOpensAnUnpaidOrderPage() throws Exception {
+        signIn();
+        UserVipActivity page = Robolectric.buildActivity(UserVipActivity.class, new Intent().putExtra("id", 102L)).setup().get();
+        RecyclerView suits = page.findViewById(R.id.vip_recyclerview);
+        runUntil(() -> suits.getAdapter() != null && suits.getAdapter().getItemCount() > 0);
+        assertEquals(3, suits.getAdapter().getItemCount());
+        layout(suits);
+        assertEquals(page.getString(R.string.payment_online_pay), ((TextView) page.findViewById(R.id.tv_payname)).getText().toString());
+
+        // the monthly renewal shows its terms and price
+        suits.getChildAt(0).performClick();
+        assertEquals("Renews each month until cancelled", ((TextView) page.findViewById(R.id.tv_item_notice)).getText().toString());
+
+        page.findViewById(R.id.btn_vip_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment lock = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(SafeLockFragment.class.getCanonicalName());
+        unlock(lock);
+        runUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").contains("/files/wappay-"));
+        assertFalse(AccountHelper.loadMemberInfo().isVip());
+    }
+}

@@ -519,6 +519,7 @@ public class ApiServer {
         o.addProperty("createTime", System.currentTimeMillis());
         o.addProperty("status", 0);
         o.addProperty("orderStatus", 0);
+        o.addProperty("remark", "waiting for payment");
         o.addProperty("payType", r.s("payType"));
         o.addProperty("token", r.s("token"));
         orders.add(o);
@@ -915,7 +916,7 @@ public class ApiServer {
                     }
                 }
             }
-            return page(r, mine, "orderList", o -> copy((JsonObject) o, "orderNo", "name", "totalFee", "createTime", "status", "payType"));
+            return page(r, mine, "orderList", o -> copy((JsonObject) o, "orderNo", "name", "totalFee", "createTime", "status", "remark", "payType"));
         }, "/app/trade/orderList");
         on(r -> obj("resList", new JsonArray()), "/app/trade/buyResourceList");
         on(r -> {

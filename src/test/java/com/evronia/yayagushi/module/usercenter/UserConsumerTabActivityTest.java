@@ -1,0 +1,84 @@
+package com.evronia.yayagushi.module.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evronia.lib.pay.server.PayServer;
+import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
+import com.evronia.yayagushi.module.usercenter.ui.activity.UserConsumerTabActivity;
+import com.evronia.yayagushi.utils.AccountHelper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ApiServer;
+
+/** The expense and recharge records of the signed-in user, as the stand-in server keeps its orders. */
+@RunWith(RobolectricTestRunner.class)
+public class UserConsumerTabActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.startAsProxy();
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static RecyclerView records(UserConsumerTabActivity screen, int tab) throws InterruptedException {
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(tab, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = screen.getSupportFragmentManager().getFragments().get(tab);
+        RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+        runUntil(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 800, 1000);
+        return list;
+    }
+
+    private static String text(RecyclerView list, int id) {
+        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void spendingAndRechargesAreListedApartWithTheirUnpaidState() throws Exception {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwd_et)).setText("Secret1");
+        login.findViewById(R.id.login_bt).performClick();
+        runUntil(AccountHelper::isLoggedIn);
+        // a chapter bought (order type 1110) and six coins recharged (101), as the payment pages order them
+        PayServer.createOrder(1110, 102, 1, 300, "", 1, 102).blockingFirst();
+        PayServer.createOrder(101, 0, 6, 600, "", 0, 0).blockingFirst();
+
+        UserConsumerTabActivity screen = Robolectric.buildActivity(UserConsumerTabActivity.class).setup().get();
+        RecyclerView spent = records(screen, 0);
+        assertEquals(1, spent.getAdapter().getItemCount());
+        assertEquals("-300", text(spent, R.id.tv_amount));
+        assertEquals("waiting for payment", text(spent, R.id.tv_status));
+
+        RecyclerView recharged = records(screen, 1);
+        assertEquals(1, recharged.getAdapter().getItemCount());
+        assertEquals("+600", text(recharged, R.id.tv_amount));
+    }
+}

@@ -3,6 +3,7 @@ package com.evronia.yayagushi.module.usercenter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evronia.lib.pay.server.PayServer;
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
+import com.evronia.yayagushi.module.usercenter.ui.activity.ParentCenterActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.UserConsumerTabActivity;
 import com.evronia.yayagushi.utils.AccountHelper;
 
@@ -71,7 +73,11 @@ public class UserConsumerTabActivityTest {
         PayServer.createOrder(1110, 102, 1, 300, "", 1, 102).blockingFirst();
         PayServer.createOrder(101, 0, 6, 600, "", 0, 0).blockingFirst();
 
-        UserConsumerTabActivity screen = Robolectric.buildActivity(UserConsumerTabActivity.class).setup().get();
+        ParentCenterActivity parent = Robolectric.buildActivity(ParentCenterActivity.class).setup().get();
+        parent.findViewById(R.id.view_consum_record_bg).performClick();
+        Intent opened = shadowOf(parent).getNextStartedActivity();
+        assertEquals(UserConsumerTabActivity.class.getName(), opened.getComponent().getClassName());
+        UserConsumerTabActivity screen = Robolectric.buildActivity(UserConsumerTabActivity.class, opened).setup().get();
         RecyclerView spent = records(screen, 0);
         assertEquals(1, spent.getAdapter().getItemCount());
         assertEquals("-300", text(spent, R.id.tv_amount));

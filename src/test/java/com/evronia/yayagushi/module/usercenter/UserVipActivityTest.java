@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
 import com.evronia.yayagushi.module.setting.ui.fragment.SafeLockFragment;
+import com.evronia.yayagushi.module.usercenter.ui.activity.ParentCenterActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.UserVipActivity;
 import com.evronia.yayagushi.module.webview.ui.activity.WebViewActivity;
 import com.evronia.yayagushi.utils.AccountHelper;
@@ -81,7 +82,11 @@ public class UserVipActivityTest {
     @Test
     public void theSuitsComeFromTheServerAndBuyingOneOpensAnUnpaidOrderPage() throws Exception {
         signIn();
-        UserVipActivity page = Robolectric.buildActivity(UserVipActivity.class, new Intent().putExtra("id", 102L)).setup().get();
+        ParentCenterActivity parent = Robolectric.buildActivity(ParentCenterActivity.class).setup().get();
+        parent.findViewById(R.id.tv_vip_status).performClick();
+        Intent opened = shadowOf(parent).getNextStartedActivity();
+        assertEquals(UserVipActivity.class.getName(), opened.getComponent().getClassName());
+        UserVipActivity page = Robolectric.buildActivity(UserVipActivity.class, opened).setup().get();
         RecyclerView suits = page.findViewById(R.id.vip_recyclerview);
         runUntil(() -> suits.getAdapter() != null && suits.getAdapter().getItemCount() > 0);
         assertEquals(3, suits.getAdapter().getItemCount());

@@ -29,12 +29,15 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import ixrovik.dalsanex.netwrapper.NetWrapper;
 
 import server.ApiServer;
 
@@ -45,6 +48,12 @@ public class PaymentWholeDialogTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.startAsProxy();
+    }
+
+    @Before
+    public void registerDevice() {
+        // as the app does at its start, so the first requests go out with the device's token
+        NetWrapper.getInstance().getAutoRegister().getRegisterKey();
     }
 
     private static void runUntil(BooleanSupplier done) throws InterruptedException {

@@ -25,11 +25,14 @@ import com.evronia.yayagushi.utils.AccountHelper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import ixrovik.dalsanex.netwrapper.NetWrapper;
 
 import server.ApiServer;
 
@@ -40,6 +43,12 @@ public class UserVipActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.startAsProxy();
+    }
+
+    @Before
+    public void registerDevice() {
+        // as the app does at its start, so the first requests go out with the device's token
+        NetWrapper.getInstance().getAutoRegister().getRegisterKey();
     }
 
     private static void runUntil(BooleanSupplier done) throws InterruptedException {

@@ -30,7 +30,8 @@ public class Cfg {
     public static final String RESOURCE_DIR = ROOT_DIR + File.separator + "resource";
     public static final String PICTURE_BOOK_DIR = ROOT_DIR + File.separator + "picturebook";
     public static final String soundDir = MEDIA_DIR + "sound" + File.separator;
-    public static final String promptToneDir = MEDIA_DIR + "prompttone" + File.separator;
+    /** The prompt tones are downloaded where SoundPoolManager plays them from. */
+    public static final String promptToneDir = soundDir;
 
     public static final String ERROR_CODE_ACTION = APPLICATION_ID + ".action.ERROR_CODE";
     public static final String VERSION_UPDATE_ACTION = APPLICATION_ID + ".action.VERSION_UPDATE";

@@ -209,6 +209,7 @@ public class PromptToneHelper {
             if (response != null && response.code() == 200) {
                 inputStream = response.body().byteStream();
                 headerLength = response.header("Content-Length");
+                file.getParentFile().mkdirs();
                 fileOutputStream = new FileOutputStream(file);
 
                 byte[] bytes = new byte[4096];

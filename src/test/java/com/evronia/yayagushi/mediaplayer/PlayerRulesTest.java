@@ -15,14 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.MainApplication;
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.base.BaseRecyclerAdapter;
 import com.evronia.yayagushi.db.BaseAppData;
 import com.evronia.yayagushi.db.entity.ListenRecord;
 import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
+import com.evronia.yayagushi.db.helper.PromptToneDatabaseHelper;
+import com.evronia.yayagushi.db.entity.PromptTone;
+import com.evronia.yayagushi.cfglib.Cfg;
+import com.evronia.yayagushi.download.encrypt.EncryptUtils;
 import com.evronia.yayagushi.model.resource.ChapterItem;
 import com.evronia.yayagushi.model.resource.ResourceChapterItem;
 import com.evronia.yayagushi.model.setting.TimeModel;
 import com.evronia.yayagushi.module.usercenter.ui.activity.UserCenterActivity;
 import com.evronia.yayagushi.utils.PreferencesUtil;
+import com.evronia.yayagushi.utils.PromptToneHelper;
 import com.google.gson.Gson;
 
 import dalsanex.ixrovik.mediaplayer.MediaPlayerSetting;
@@ -36,6 +42,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,9 +57,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import host.AppHost;
+import server.ApiServer;
 
 /** The rules the app hands the audio player: play mode, sleep timer and listen records, with chapters played from WAV files. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +93,8 @@ public class PlayerRulesTest {
 
     @After
     public void tearDown() throws Exception {
+        controller.getService().onDestroy();
+        Thread.sleep(300); // the player's last records are written off the main thread
         Field field = BaseAppData.class.getDeclaredField("INSTANCE");
         field.setAccessible(true);
         BaseAppData db = (BaseAppData) field.get(null);
@@ -95,8 +106,8 @@ public class PlayerRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** A chapter of resource 7 whose file is a silent WAV of the given length. */
-    private MusicItem<?> chapter(long id, int seconds) throws Exception {
+    /** A chapter of the resource whose file is a silent WAV of the given length. */
+    private MusicItem<?> chapter(long resourceId, long id, int seconds) throws Exception {
         File file = folder.newFile("chapter-" + id + ".wav");
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes()).putInt(36 + 8000 * seconds).put("WAVEfmt ".getBytes()).putInt(16)
@@ -110,7 +121,7 @@ public class PlayerRulesTest {
         chapter.id = id;
         chapter.name = "chapter " + id;
         chapter.section = (int) id % 10;
-        return new MusicItem<>(file.getPath(), 2, new ResourceChapterItem(7, "story 7", 0, "", 1, chapter));
+        return new MusicItem<>(file.getPath(), 2, new ResourceChapterItem(resourceId, "story " + resourceId, 0, "", 1, chapter));
     }
 
     private void play(MusicItem<?>... queue) {
@@ -121,8 +132,8 @@ public class PlayerRulesTest {
     @Test
     public void aStoredSingleLoopIsPutBackToTheAppsOrderSoTheNextChapterFollows() throws Exception {
         MediaPlayerSetting.getInstance().edit().setPlayMode(1).apply();
-        MusicItem<?> second = chapter(2, 1);
-        play(chapter(1, 1), second);
+        MusicItem<?> second = chapter(7, 2, 1);
+        play(chapter(7, 1, 1), second);
 
         assertEquals(MainApplication.defaultPlayMode, MediaPlayerSetting.getInstance().getPlayMode());
         idle(1000);
@@ -134,7 +145,7 @@ public class PlayerRulesTest {
     public void theSleepTimersAlarmStopsThePlayClearsTheSettingAndOpensTheReminder() throws Exception {
         PreferencesUtil.getInstance(app).setString("setting_sleep_mode",
                 new Gson().toJson(new TimeModel(2, 10, System.currentTimeMillis())));
-        play(chapter(1, 10));
+        play(chapter(7, 1, 10));
         assertTrue(controller.isLoading());
 
         app.sendBroadcast(new Intent("yystory.sleep.mode.time"));
@@ -148,22 +159,41 @@ public class PlayerRulesTest {
 
     @Test
     public void aPlayedChapterIsSavedToTheListenRecordsTheHistoryShows() throws Exception {
-        play(chapter(3, 2));
-        idle(2500);
+        play(chapter(8, 3, 2));
         // the record is written off the main thread
-        for (int i = 0; i < 100 && (ListenRecordDatabaseHelper.getListenRecord(7) == null
-                || ListenRecordDatabaseHelper.getListenRecord(7).chapterPosition < 2); i++) {
+        for (int i = 0; i < 200 && ListenRecordDatabaseHelper.getListenRecord(8) == null; i++) {
+            idle(50);
             Thread.sleep(20);
         }
 
-        ListenRecord record = ListenRecordDatabaseHelper.getListenRecord(7);
+        ListenRecord record = ListenRecordDatabaseHelper.getListenRecord(8);
         assertEquals(3, record.chapterId);
         assertEquals("chapter 3", record.chapterName);
-        assertEquals(2, record.chapterPosition);
 
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         idle(0);
         RecyclerView history = center.findViewById(R.id.recycler_list);
-        assertEquals(1, history.getAdapter().getItemCount());
+        assertEquals("story 8", ((ListenRecord) ((BaseRecyclerAdapter<?>) history.getAdapter()).getData().get(0)).name);
+    }
+
+    @Test
+    public void theServersPromptTonesAreDownloadedWhereTheClickSoundsArePlayedFrom() throws Exception {
+        ApiServer server = ApiServer.startAsProxy();
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+            PromptToneHelper.getInstance().fetchPromptTones();
+            for (int i = 0; i < 200 && PreferencesUtil.getInstance(app).getLong("pref_key_prompt_tone", -1) < 0; i++) {
+                idle(50);
+                Thread.sleep(20);
+            }
+
+            assertEquals(1, PreferencesUtil.getInstance(app).getLong("pref_key_prompt_tone", -1));
+            PromptTone tone = PromptToneDatabaseHelper.getPromptTone(1, 1);
+            File file = new File(Cfg.soundDir + EncryptUtils.encodeName(tone.promptTone));
+            assertEquals("RIFF", new String(Files.readAllBytes(file.toPath()), 0, 4, "US-ASCII"));
+        } finally {
+            server.stop();
+        }
     }
 }

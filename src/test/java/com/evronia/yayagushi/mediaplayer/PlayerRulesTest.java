@@ -196,4 +196,17 @@ public class PlayerRulesTest {
             server.stop();
         }
     }
+
+    @Test
+    public void sleepingAfterThisChapterLeavesTheNextUnplayedAndOpensTheReminder() throws Exception {
+        // "after this chapter", as the timer's list offers it
+        PreferencesUtil.getInstance(app).setString("setting_sleep_mode", new Gson().toJson(new TimeModel(1, 1, 1)));
+        play(chapter(7, 1, 1), chapter(7, 2, 1));
+        idle(2000);
+
+        assertFalse(controller.isLoading());
+        assertTrue("stopped", controller.hasNext());
+        assertEquals(0, new Gson().fromJson(PreferencesUtil.getInstance(app).getString("setting_sleep_mode", null), TimeModel.class).mode);
+        assertEquals(TimingEndActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }

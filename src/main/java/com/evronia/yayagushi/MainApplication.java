@@ -11,6 +11,7 @@ import com.evronia.yayagushi.cfglib.Cfg;
 import com.evronia.yayagushi.mediaplayer.MediaButtonReceiver;
 import com.evronia.yayagushi.mediaplayer.MediaPlayerControllerReceiver;
 import com.evronia.yayagushi.mediaplayer.MediaStatusBarReceiver;
+import com.evronia.yayagushi.mediaplayer.PlayUrlInterceptor;
 import com.evronia.yayagushi.mediaplayer.PlayCounterImpl;
 import com.evronia.yayagushi.mediaplayer.PlayModeInterceptor;
 import com.evronia.yayagushi.mediaplayer.PlayProgressReceiver;
@@ -121,7 +122,7 @@ public class MainApplication extends Application {
         playerReceivers.put(new TimingEndReceiver(), TimingEndReceiver.getIntentFilter());
         MediaPlayerSetting.getInstance().edit().setContext(this).setUserAgent(Utils.buildUserAgent(this))
                 .setMediaButtonReceiver(new ComponentName(this, MediaButtonReceiver.class))
-                .setPrePlayInterceptors(Arrays.<PrePlayInterceptor>asList(new SleepModeSectionInterceptor(),
+                .setPrePlayInterceptors(Arrays.<PrePlayInterceptor>asList(new PlayUrlInterceptor(), new SleepModeSectionInterceptor(),
                         new WIFITipsInterceptor(), new PlayModeInterceptor()))
                 .setPlayQueueInitializer(new PlayQueueInitializerImpl()).setPlayQueueSaver(new PlayQueueSaverImpl())
                 .setPlayRecordSaver(new PlayRecordSaverImpl()).setPlayCounter(new PlayCounterImpl())

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -27,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import dalsanex.ixrovik.mediaplayer.MediaPlayerUtils;
+import dalsanex.ixrovik.mediaplayer.core.PlayerController;
 import host.AppHost;
 import server.ApiServer;
 
@@ -46,6 +51,7 @@ public class ResourceDetailActivityTest {
     @Before
     public void serveBoundServices() throws Exception {
         AppHost.serveBoundServices(RuntimeEnvironment.getApplication()); // the player service's binder, as Android hands it
+        AppHost.playMedia();
     }
 
     private static void runUntil(BooleanSupplier done) throws InterruptedException {
@@ -69,6 +75,17 @@ public class ResourceDetailActivityTest {
         chapters.layout(0, 0, 800, 600);
         TextView second = chapters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.section_name_tv);
         assertEquals("Scattering", second.getText().toString());
+
+        // on Wi-Fi the free chapter plays, its address fetched from its detail before it plays
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PlayerController player = MediaPlayerUtils.getInstance().getPlayerController();
+        runUntil(() -> player.getCurrentItem() != null && player.getCurrentItem().getPlayUrl() != null);
+        assertTrue(player.getCurrentItem().getPlayUrl().endsWith("/files/chapter-10201.wav"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue("played to the end of its 2 seconds", player.isInForeground());
 
         chapters.findViewHolderForAdapterPosition(1).itemView.performClick();
         runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("dlg_payment") != null);

@@ -30,6 +30,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,14 @@ public class AppHost {
                 return null;
             }
         });
+    }
+
+    /** Lets the main looper run as time passes (at the pace of the app's own threads) until done, 20 s at most. */
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
     }
 
     /** Lets the main looper run as time passes and acts as a first-run user; returns the next activity started. */

@@ -1,5 +1,6 @@
 package com.evronia.yayagushi.download;
 
+import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import dalsanex.ixrovik.mediaplayer.core.PlayerController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,13 +60,6 @@ public class ChapterDownloadFlowTest {
         BaseAppData db = (BaseAppData) field.get(null);
         if (db != null) db.close();
         field.set(null, null);
-    }
-
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     private static RecyclerView laidOut(RecyclerView list) {

@@ -1,17 +1,13 @@
 package com.evronia.yayagushi.utils;
 
+import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
 
 import com.evronia.yayagushi.db.helper.RecommendEventDatabaseHelper;
 import com.evronia.yayagushi.model.RecommendEventInfo;
 import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,13 +32,6 @@ public class RecommendEventHelperTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.startAsProxy();
-    }
-
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     private static int stored() {

@@ -1,5 +1,6 @@
 package com.evronia.yayagushi.module.detail;
 
+import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.video.ui.activity.VideoActivity;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,13 +52,6 @@ public class ResourceDetailActivityTest {
     public void serveBoundServices() throws Exception {
         AppHost.serveBoundServices(RuntimeEnvironment.getApplication()); // the player service's binder, as Android hands it
         AppHost.playMedia();
-    }
-
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evronia.yayagushi.module.filter;
 
+import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import com.evronia.yayagushi.module.filter.ui.activity.FilterActivity;
 import com.evronia.yayagushi.pt.JumpManager;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,13 +47,6 @@ public class FilterActivityTest {
     public void registerDevice() {
         // as the app does at its start, so the page's first requests go out with the device's token
         NetWrapper.getInstance().getAutoRegister().getRegisterKey();
-    }
-
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     private static void layout(RecyclerView list) {

@@ -1,11 +1,11 @@
 package com.evronia.yayagushi.module.home;
 
+import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +18,6 @@ import com.evronia.yayagushi.module.label.ui.activity.LabelCategoryActivity;
 import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.module.home.ui.activity.HomeModuleMoreActivity;
 import com.evronia.yayagushi.view.HomeNormalModuleLayout;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,13 +41,6 @@ public class HomeActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.startAsProxy();
-    }
-
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     private static HomeNormalModuleLayout findModule(View view) {

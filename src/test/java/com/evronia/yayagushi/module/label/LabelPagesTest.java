@@ -1,11 +1,11 @@
 package com.evronia.yayagushi.module.label;
 
+import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,9 +21,6 @@ import com.evronia.yayagushi.module.label.ui.activity.LabelCategoryActivity;
 import com.evronia.yayagushi.module.label.ui.activity.SpecialTopicActivity;
 import com.evronia.yayagushi.module.label.ui.fragment.LabelHomeFragment;
 import com.evronia.yayagushi.pt.JumpManager;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,13 +50,6 @@ public class LabelPagesTest {
     public void registerDevice() {
         // as the app does at its start, so the page's first requests go out with the device's token
         NetWrapper.getInstance().getAutoRegister().getRegisterKey();
-    }
-
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     private static Intent jump(int type, String value, String title) {

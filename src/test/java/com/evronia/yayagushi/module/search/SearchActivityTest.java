@@ -1,5 +1,6 @@
 package com.evronia.yayagushi.module.search;
 
+import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +21,6 @@ import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.search.ui.activity.SearchActivity;
 import com.evronia.yayagushi.pt.JumpManager;
 import com.evronia.yayagushi.view.SearchTitleBar;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,13 +53,6 @@ public class SearchActivityTest {
     public void registerDevice() {
         // as the app does at its start, so the search's two requests go out with the device's token
         NetWrapper.getInstance().getAutoRegister().getRegisterKey();
-    }
-
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     private static void layout(RecyclerView list) {

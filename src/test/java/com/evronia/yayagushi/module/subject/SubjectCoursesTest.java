@@ -1,5 +1,6 @@
 package com.evronia.yayagushi.module.subject;
 
+import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,6 @@ import com.evronia.yayagushi.module.subject.ui.activity.CourseListActivity;
 import com.evronia.yayagushi.module.subject.ui.activity.CoursePresentationActivity;
 import com.evronia.yayagushi.module.subject.ui.activity.SubjectListActivity;
 import com.evronia.yayagushi.pt.JumpManager;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,13 +50,6 @@ public class SubjectCoursesTest {
     public void registerDevice() {
         // as the app does at its start, so the page's first requests go out with the device's token
         NetWrapper.getInstance().getAutoRegister().getRegisterKey();
-    }
-
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     private static RecyclerView layout(RecyclerView list) {

@@ -1,5 +1,6 @@
 package com.evronia.yayagushi.module.usercenter;
 
+import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,6 @@ import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.ParentCenterActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.UserConsumerTabActivity;
 import com.evronia.yayagushi.utils.AccountHelper;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,13 +45,6 @@ public class UserConsumerTabActivityTest {
     public void registerDevice() {
         // as the app does at its start, so the first requests go out with the device's token
         NetWrapper.getInstance().getAutoRegister().getRegisterKey();
-    }
-
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     private static RecyclerView records(UserConsumerTabActivity screen, int tab) throws InterruptedException {

@@ -15,8 +15,4 @@ public class GSYRenderView {
 
     public void addView(Context context, ViewGroup textureViewContainer, int rotate, IGSYSurfaceListener gsySurfaceListener, MeasureHelper.MeasureFormVideoParamsListener listener, GSYVideoGLView.ShaderInterface effectFilter, float[] bitmapMatrix, GSYVideoGLViewBaseRender gsyVideoGLViewBaseRender, int defaultRotate) {
     }
-
-    public View getShowView() {
-        return mShowView;
-    }
 }

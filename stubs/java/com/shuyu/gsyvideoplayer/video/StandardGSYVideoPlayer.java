@@ -215,10 +215,4 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSee
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
-
-    protected void setViewShowState(View view, int visibility) {
-        if (view != null) {
-            view.setVisibility(visibility);
-        }
-    }
 }

@@ -597,7 +597,15 @@ public class ApiServer {
             out.add("homeBannerList", banners);
             return out;
         }, "/app/page/homePage");
-        on(r -> obj("list", arr("navigationBar")), "/app/page/navigationBar");
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : arr("navigationBar")) {
+                JsonObject n = e.getAsJsonObject().deepCopy();
+                n.addProperty("cover", r.url("nav-" + n.get("id").getAsLong() + ".png"));
+                list.add(n);
+            }
+            return obj("list", list);
+        }, "/app/page/navigationBar");
         on(r -> page(r, asList(arr("modules")), "recommendList", m -> {
             JsonObject mod = (JsonObject) m;
             JsonArray entities = new JsonArray();
@@ -843,7 +851,13 @@ public class ApiServer {
                 "/yystory/resource/interactionFile");
         on(r -> {
             long user = r.n("userId", 0);
-            return resourcePage(r, resources(res -> res.get("userId").getAsLong() == user), "resourceList");
+            List<JsonObject> all = resources(res -> res.get("userId").getAsLong() == user);
+            // paged by pageNo, the offset of the page's first item (the announcer page sends how many it holds)
+            JsonArray list = new JsonArray();
+            for (int i = (int) Math.max(0, r.n("pageNo", 0)); i < all.size() && list.size() < r.n("size", 20); i++) {
+                list.add(brief(r, all.get(i)));
+            }
+            return obj("resourceList", list);
         }, "/app/user/announcerResourceList");
 
         // collections, listening
@@ -995,7 +1009,7 @@ public class ApiServer {
         }, "/app/user/modifyPwd");
         on(r -> {
             JsonObject u = r.needUser();
-            for (String k : new String[]{"nickName", "cover", "familyRole", "areaIds", "babyName", "babyBirthday", "babySex"}) {
+            for (String k : new String[]{"nickName", "cover", "familyRole", "areaIds", "babyName", "babyBirthday", "babySex", "babyCover"}) {
                 if (r.p.containsKey(k)) {
                     u.addProperty(k, r.s(k));
                 }
@@ -1038,6 +1052,16 @@ public class ApiServer {
             throw new Failure(12007, "no account bound to this sign-in");
         }, "/app/user/thirdLogin");
         on(r -> {
+            if (r.p.containsKey("userId")) {
+                // another user's page: the announcer of that id
+                JsonObject a = find(arr("announcers"), "userId", r.n("userId", 0));
+                if (a == null) {
+                    throw new Failure(12010, "no such account");
+                }
+                JsonObject user = copy(a, "userId", "nickName", "realName", "description");
+                user.addProperty("cover", r.url("user-" + a.get("userId").getAsLong() + ".png"));
+                return obj("user", user);
+            }
             JsonObject u = r.needUser();
             JsonObject user = copy(u, "userId", "yyId", "phone", "nickName", "sex", "familyRole", "areaIds");
             user.addProperty("cover", r.url("user-" + u.get("userId").getAsLong() + ".png"));
@@ -1048,9 +1072,17 @@ public class ApiServer {
                     thirds.add(obj("thirdType", Integer.parseInt(k.substring(5)), "nickName", u.get(k).getAsString()));
                 }
             }
-            return obj("user", user, "wallet", obj("balance", u.get("balance"), "lastPayType", 0),
-                    "member", obj("memberType", 0, "expireTime", 0, "serverTime", System.currentTimeMillis(), "subscribeStatus", 0),
+            JsonObject out = obj("user", user, "wallet", obj("balance", u.get("balance"), "lastPayType", 0),
+                    // memberType 3 is VIP, 0 expired: 1 never had VIP, as no one here ever buys it
+                    "member", obj("memberType", 1, "expireTime", 0, "serverTime", System.currentTimeMillis(), "subscribeStatus", 0),
                     "thirdBindList", thirds);
+            if (u.has("babyName")) {
+                // the child that editUserInfo stored; its id follows the user's
+                out.add("baby", obj("id", u.get("userId").getAsLong() * 10 + 1, "name", u.get("babyName").getAsString(),
+                        "sex", u.has("babySex") ? u.get("babySex").getAsInt() : 0, "birthday", u.has("babyBirthday") ? u.get("babyBirthday").getAsString() : "",
+                        "cover", u.has("babyCover") ? u.get("babyCover").getAsString() : ""));
+            }
+            return out;
         }, "/app/user/userDetail");
         on(r -> {
             long id = 9000 + sessions.size();
@@ -1157,14 +1189,15 @@ public class ApiServer {
 
     private JsonObject module(Req r, JsonObject m, List<JsonObject> all) {
         JsonArray entities = new JsonArray();
-        // a recommend module (type 137) shows its resources as pictures that open their detail page
+        // a recommend module (type 137) shows its resources only as pictures that open their detail page
         JsonArray pictures = new JsonArray();
         for (JsonElement id : m.getAsJsonArray("resources")) {
             JsonObject res = brief(r, find(arr("resources"), "id", id.getAsLong()));
-            entities.add(res);
             if (m.get("moduleType").getAsInt() == 137) {
                 pictures.add(obj("id", res.get("id"), "cover", res.get("cover"), "subTitle", res.get("name"),
                         "publishType", 24, "publishValue", res.get("id").getAsString()));
+            } else {
+                entities.add(res);
             }
         }
         // a label module's entity is the label it lists

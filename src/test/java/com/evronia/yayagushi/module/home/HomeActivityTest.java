@@ -17,7 +17,12 @@ import com.evronia.yayagushi.module.label.ui.activity.LabelActivity;
 import com.evronia.yayagushi.module.label.ui.activity.LabelCategoryActivity;
 import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.module.home.ui.activity.HomeModuleMoreActivity;
+import com.evronia.yayagushi.module.filter.ui.activity.FilterActivity;
+import com.evronia.yayagushi.module.search.ui.activity.SearchActivity;
+import com.evronia.yayagushi.module.subject.ui.activity.SubjectListActivity;
+import com.evronia.yayagushi.module.label.ui.activity.SpecialTopicActivity;
 import com.evronia.yayagushi.view.HomeNormalModuleLayout;
+import com.evronia.yayagushi.view.HomeRecommendModuleChildView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,16 +48,27 @@ public class HomeActivityTest {
         ApiServer.startAsProxy();
     }
 
-    private static HomeNormalModuleLayout findModule(View view) {
-        if (view instanceof HomeNormalModuleLayout) return (HomeNormalModuleLayout) view;
+    private static <T extends View> T findModule(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                HomeNormalModuleLayout found = findModule(group.getChildAt(i));
+                T found = findModule(group.getChildAt(i), type);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** The row's entries, laid out; each tapped opens the page of the class named, in order. */
+    private static void eachEntryOpens(HomeActivity activity, RecyclerView row, Class<?>... pages) throws Exception {
+        runUntil(() -> row.getAdapter().getItemCount() == pages.length);
+        row.measure(0, 0);
+        row.layout(0, 0, 3000, 400);
+        for (int i = 0; i < pages.length; i++) {
+            row.findViewHolderForAdapterPosition(i).itemView.performClick();
+            assertEquals(pages[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
@@ -75,8 +91,28 @@ public class HomeActivityTest {
         Intent tab = shadowOf(activity).getNextStartedActivity();
         assertEquals(LabelCategoryActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals(1, tab.getIntExtra("labelTypeId", 0));
+        // "Songs" opens the page of label type 2
+        tabs.getChildAt(1).performClick();
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("labelTypeId", 0));
+        // the top row opens search and filter, the bottom row subjects and the special topic
+        eachEntryOpens(activity, activity.findViewById(R.id.view_top_main_nav).findViewById(R.id.rv_recycler),
+                SearchActivity.class, FilterActivity.class);
+        eachEntryOpens(activity, activity.findViewById(R.id.view_bottom_second_nav).findViewById(R.id.rv_recycler),
+                SubjectListActivity.class, SpecialTopicActivity.class);
 
-        HomeNormalModuleLayout fairyTales = findModule(modules);
+        // each of the four recommended pictures opens its resource's detail page
+        RecyclerView pictures = findModule(modules, HomeRecommendModuleChildView.class).findViewById(R.id.recommend_recycler);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 3000, 400);
+        assertEquals(4, pictures.getAdapter().getItemCount());
+        for (int i = 0; i < 4; i++) {
+            pictures.findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent picture = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ResourceDetailActivity.class.getName(), picture.getComponent().getClassName());
+            assertEquals(101L + i, picture.getLongExtra("id", 0));
+        }
+
+        HomeNormalModuleLayout fairyTales = findModule(modules, HomeNormalModuleLayout.class);
         assertNotNull(fairyTales);
         RecyclerView items = fairyTales.findViewById(R.id.module_recycler_list);
         items.measure(0, 0);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.anthor.ui.activity.AnchorHomeActivity;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.search.ui.activity.SearchActivity;
 import com.evronia.yayagushi.pt.JumpManager;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -137,5 +139,25 @@ public class SearchActivityTest {
         RecyclerView anchors = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_anchor);
         layout(anchors);
         assertEquals("Ben", ((TextView) anchors.getChildAt(0).findViewById(R.id.ftv_name)).getText().toString());
+
+        // the announcer opens their page: their name, then each of their resources once
+        anchors.getChildAt(0).performClick();
+        runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AnchorHomeActivity page = Robolectric.buildActivity(AnchorHomeActivity.class, opened).setup().get();
+        RecyclerView items = page.findViewById(R.id.recycler_list);
+        runUntil(() -> items.getAdapter().getItemCount() > 0);
+        assertEquals("Uncle Ben", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(4, items.getAdapter().getItemCount());
+        // at the end of the list the next page is asked for: none comes and the list stays
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 2000);
+        long t = SystemClock.uptimeMillis();
+        items.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        items.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        items.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        items.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, 300, 0));
+        runUntil(() -> "到底啦".equals(ShadowToast.getTextOfLatestToast()) || items.getAdapter().getItemCount() > 4);
+        assertEquals(4, items.getAdapter().getItemCount());
     }
 }

@@ -90,6 +90,11 @@ public class UserVipActivityTest {
         RecyclerView suits = page.findViewById(R.id.vip_recyclerview);
         runUntil(() -> suits.getAdapter() != null && suits.getAdapter().getItemCount() > 0);
         assertEquals(3, suits.getAdapter().getItemCount());
+        // a user who never had VIP is shown that it is not yet opened, not that it expired
+        runUntil(() -> AccountHelper.loadMemberInfo().memberType != -1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.account_vip_home_not_available),
+                ((TextView) page.findViewById(R.id.vip_title_bar).findViewById(R.id.tv_vip_status)).getText().toString());
         layout(suits);
         assertEquals(page.getString(R.string.payment_online_pay), ((TextView) page.findViewById(R.id.tv_payname)).getText().toString());
 

@@ -67,16 +67,17 @@ public class VideoActivityTest {
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_list_tab);
         YaYaVideoPlayerView player = activity.findViewById(R.id.video_player);
-        // the server sorts this resource's chapters last first: the paid second chapter opens
-        waitFor(() -> player.isErrorUi());
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertTrue(player.isErrorUi());
-        assertFalse(player.isPlaying());
-
-        activity.playNextVideo();
+        // the chapters come in order of section: the free first chapter opens and plays
         waitFor(() -> player.isPlaying());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(10201L, ((com.evronia.yayagushi.module.video.ui.adapter.VideoChapterAdapter) list.getAdapter()).getDataList().get(0).id);
         assertTrue(player.isPlaying());
         assertFalse(player.isErrorUi());
+
+        activity.playNextVideo();
+        waitFor(() -> player.isErrorUi());
+        assertTrue(player.isErrorUi());
+        assertFalse(player.isPlaying());
     }
 
     @Test
@@ -87,9 +88,7 @@ public class VideoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("id", 102L);
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         YaYaVideoPlayerView player = activity.findViewById(R.id.video_player);
-        // the paid chapter opens first; the free one is next
-        waitFor(() -> player.isErrorUi());
-        activity.playNextVideo();
+        // the free first chapter opens
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.TAG) != null);
         CustomDialogFragment prompt = (CustomDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.TAG);
         assertFalse(player.isPlaying());
@@ -106,6 +105,8 @@ public class VideoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("id", 102L);
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         YaYaVideoPlayerView player = activity.findViewById(R.id.video_player);
+        waitFor(() -> player.isPlaying());
+        activity.playNextVideo();
         waitFor(() -> player.isErrorUi());
         // the paid chapter's detail as a server that grants 2 free seconds sends it
         ChapterDetailItem detail = new ChapterDetailItem();

@@ -78,8 +78,8 @@ public abstract class BaseVideoActivity extends BaseActivity
     private static final int REQ_STORAGE = 1001;
 
     protected long mResourceId;
-    /** Chapter order asked of the server: 1 ascending. */
-    protected int sortType = 1;
+    /** Chapter order asked of the server: 0 by section (1 reverses it); the presenter orders them by the detail's sortType. */
+    protected int sortType = 0;
     protected VideoPresenter mPresenter;
     protected ChapterDetailItem mChapterDetail;
     protected YaYaVideoPlayerView mPlayerView;

@@ -57,6 +57,7 @@ public class ApiServer {
     /** The statuses this server answers with, as /app/common/errorCodeList lists them. */
     private static final Map<Integer, String> ERRORS = new java.util.TreeMap<>(Map.ofEntries(
             Map.entry(484, "log in first"), Map.entry(10002, "bad parameter"), Map.entry(10003, "nothing found"),
+            Map.entry(10011, "no interactive package for this resource"),
             Map.entry(10203, "wrong verify code"), Map.entry(11001, "no such resource"), Map.entry(11008, "no such chapter"),
             Map.entry(12006, "phone already registered"), Map.entry(12007, "no account bound to this sign-in"),
             Map.entry(12008, "wrong password"), Map.entry(12010, "no such account"), Map.entry(16001, "no such ranking"),
@@ -272,12 +273,38 @@ public class ApiServer {
             JsonObject ch = name.startsWith("tone") ? find(cat.getAsJsonObject("promptTones").getAsJsonArray("list"), "entityId", id)
                     : chapter(id);
             send(ex, 200, "audio/wav", wav(ch == null ? 1 : ch.get("seconds").getAsInt()));
+        } else if (name.startsWith("book-")) {
+            try {
+                send(ex, 200, "application/zip", bookPackage(resource(Long.parseLong(name.replaceAll("\\D", "")))));
+            } catch (Failure f) {
+                send(ex, 404, "text/plain", new byte[0]);
+            }
         } else if (name.startsWith("wappay-")) {
             send(ex, 200, "text/html; charset=utf-8", ("<html><body><p>Order " + name.replaceAll("\\D", "")
                     + ": waiting for payment. The stand-in takes no payment.</p></body></html>").getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
+    }
+
+    /**
+     * The package the interactive reader unpacks: the folders and start script its check looks for
+     * (jsb-adapter, res, src, main.js), holding no scenes; the same bytes each time, so its MD5 holds.
+     */
+    private static byte[] bookPackage(JsonObject res) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            for (String name : new String[]{"jsb-adapter/", "res/", "src/", "main.js"}) {
+                java.util.zip.ZipEntry e = new java.util.zip.ZipEntry(name);
+                e.setTime(0);
+                zip.putNextEntry(e);
+                if (name.equals("main.js")) {
+                    zip.write(("// " + res.get("name").getAsString() + ": no scenes in the stand-in\n").getBytes(StandardCharsets.UTF_8));
+                }
+                zip.closeEntry();
+            }
+        }
+        return out.toByteArray();
     }
 
     /** 8 kHz mono 8-bit PCM, a 440 Hz tone. */
@@ -471,8 +498,12 @@ public class ApiServer {
     }
 
     private static String md5(String s) throws Exception {
+        return md5(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
@@ -782,6 +813,7 @@ public class ApiServer {
             d.addProperty("canListen", 0);
             d.addProperty("canDown", 0);
             d.addProperty("priceType", res.get("price").getAsInt() == 0 ? 0 : 1);
+            d.addProperty("isInteration", res.has("isInteration") ? res.get("isInteration").getAsInt() : 0);
             d.addProperty("isCollection", collected(r, res.get("id").getAsLong()) ? 1 : 0);
             long seconds = 0;
             for (JsonElement c : res.getAsJsonArray("chapters")) {
@@ -847,8 +879,16 @@ public class ApiServer {
             long id = r.n("resourceId", r.n("id", 0));
             return page(r, resources(res -> res.get("id").getAsLong() != id), "recommendList", o -> brief(r, (JsonObject) o));
         }, "/yystory/resource/recommendListByListen");
-        on(r -> obj("resourceId", resource(r.n("resourceId", r.n("id", 0))).get("id"), "fileList", new JsonArray()),
-                "/yystory/resource/interactionFile");
+        on(r -> {
+            // an interactive picture book's package: its address sealed as the page pictures', its MD5 and size
+            JsonObject res = resource(r.n("resourceId", r.n("id", 0)));
+            if (!res.has("isInteration")) {
+                throw new Failure(10011, "no interactive package for this resource");
+            }
+            byte[] zip = bookPackage(res);
+            return obj("fileInfo", obj("filePath", sealed(r.url("book-" + res.get("id").getAsLong() + ".zip")), "fileMd5", md5(zip),
+                    "createTime", 0, "fileSize", zip.length));
+        }, "/yystory/resource/interactionFile");
         on(r -> {
             long user = r.n("userId", 0);
             List<JsonObject> all = resources(res -> res.get("userId").getAsLong() == user);

@@ -12,7 +12,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.detail.service.PictureCacheLoadService;
@@ -20,7 +24,10 @@ import com.evronia.yayagushi.module.detail.ui.activity.CocosPictureReadingActivi
 import com.evronia.yayagushi.module.detail.ui.activity.PictureReadingActivity;
 import com.evronia.yayagushi.module.detail.ui.activity.RecommendResourceActivity;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
+import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.utils.huiben.HbDownloadHelper;
+import com.evronia.yayagushi.utils.interaction.InteractionJumpHelper;
+import com.evronia.yayagushi.view.HomeNormalModuleLayout;
 import com.evronia.yayagushi.view.flip.core.FlipView;
 
 import org.junit.Before;
@@ -47,7 +54,8 @@ public class PictureReadingActivityTest {
         ApiServer.startAsProxy();
         Application app = RuntimeEnvironment.getApplication();
         AppHost.serveBoundServices(app);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -84,13 +92,51 @@ public class PictureReadingActivityTest {
     }
 
     @Test
-    public void theInteractiveReaderOpensOverTheEngineWithItsLoadingScreen() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CocosPictureReadingActivity.class)
-                .putExtra(PictureReadingActivity.EXTRA_RESOURCE_ID, 103L).putExtra(PictureReadingActivity.EXTRA_SECTION, 1);
+    public void theInteractiveReaderOpensFromHomeOverTheEngineWithItsLoadingScreen() throws Exception {
+        // home's "Fairy tales" module holds the interactive book "The Busy Garden" (107) after three others
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView modules = home.findViewById(R.id.recycler_list);
+        runUntil(() -> modules.getAdapter().getItemCount() >= 2);
+        modules.measure(0, 0);
+        modules.layout(0, 0, 3000, 1000);
+        runUntil(() -> findView(modules, HomeNormalModuleLayout.class) != null);
+        RecyclerView items = findView(modules, HomeNormalModuleLayout.class).findViewById(R.id.module_recycler_list);
+        items.measure(0, 0);
+        items.layout(0, 0, 5000, 400);
+        items.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(107L, opened.getLongExtra("id", 0));
+
+        // its detail page's read button fetches the book's package, then opens the interactive reader
+        final ResourceDetailActivity detail = Robolectric.buildActivity(ResourceDetailActivity.class, opened).setup().get();
+        runUntil(() -> detail.findViewById(R.id.iv_shape) != null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the services home started
+        }
+        detail.findViewById(R.id.iv_shape).performClick();
+        runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent load = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(PictureCacheLoadService.class, load).create().startCommand(0, 1);
+        runUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CocosPictureReadingActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue("the book's package was fetched and unpacked", InteractionJumpHelper.isValidResourceDir(
+                new java.io.File(intent.getStringExtra(CocosPictureReadingActivity.EXTRA_PATH_KEY))));
         CocosPictureReadingActivity activity = Robolectric.buildActivity(CocosPictureReadingActivity.class, intent).setup().get();
         runUntil(() -> false);
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.loadingView).isShown());
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static String pageNumber(FlipView pages) {

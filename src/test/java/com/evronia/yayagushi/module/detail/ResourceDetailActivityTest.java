@@ -116,7 +116,7 @@ public class ResourceDetailActivityTest {
             return list != null && list.getAdapter() != null;
         });
         RecyclerView recommended = activity.findViewById(R.id.rv_detail_frg_recommend);
-        assertEquals(3, recommended.getAdapter().getItemCount());
+        assertEquals(4, recommended.getAdapter().getItemCount());
         recommended.measure(0, 0);
         recommended.layout(0, 0, 800, 1200);
         TextView first = recommended.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ftv_title);

@@ -63,8 +63,8 @@ public class FilterActivityTest {
         runUntil(() -> activity.findViewById(R.id.recycler_list) != null);
         RecyclerView list = activity.findViewById(R.id.recycler_list);
         // the two recommended modules with more than two resources, then every story (type 1, label "All")
-        runUntil(() -> list.getAdapter().getItemCount() == 7);
-        assertEquals(7, list.getAdapter().getItemCount());
+        runUntil(() -> list.getAdapter().getItemCount() == 8);
+        assertEquals(8, list.getAdapter().getItemCount());
         layout(list);
         assertEquals("The Lion and the Mouse", ((TextView) list.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
 

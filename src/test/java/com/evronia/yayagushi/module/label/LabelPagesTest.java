@@ -107,7 +107,7 @@ public class LabelPagesTest {
         runUntil(() -> labelPage(activity, 1) != null && labelPage(activity, 1).getAdapter().getItemCount() > 0);
         RecyclerView fairyTales = labelPage(activity, 1);
         // label 1's resources
-        assertEquals(3, fairyTales.getAdapter().getItemCount());
+        assertEquals(4, fairyTales.getAdapter().getItemCount());
         assertEquals("The Little Red Hen", name(fairyTales, 1));
         opensDetail(activity, fairyTales, 1, 103);
     }
@@ -137,7 +137,7 @@ public class LabelPagesTest {
         RecyclerView list = activity.findViewById(R.id.recycler_list);
         runUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals("Fairy tales", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("The Three Little Pigs", name(list, 2));
         opensDetail(activity, list, 2, 106);
     }

@@ -132,7 +132,7 @@ public class LogoDataHelper {
     private void requestLogoAdverts() {
         disposables.add(ServerManager
                 .getAdvertList(0, String.valueOf(1))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .take(1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<LogoInfo>() {

@@ -2,12 +2,14 @@ package com.evronia.yayagushi.module.logo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
@@ -51,11 +53,21 @@ public class LogoActivityTest {
     }
 
     @Test
-    public void acceptedTermsLeadOnToTheHomePage() {
+    public void acceptedTermsLeadOnToTheHomePage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LogoActivity splash = Robolectric.buildActivity(LogoActivity.class).setup().get();
         press(splash, R.id.confirm_tv);
+        // the server's advert (3 seconds) comes while the splash's clock stands still, and stays its time
+        View advert = splash.findViewById(R.id.group_advert);
+        for (int i = 0; i < 500 && advert.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, advert.getVisibility());
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
+        assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         assertTrue(EulaUtil.isEulaAccepted(app));
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

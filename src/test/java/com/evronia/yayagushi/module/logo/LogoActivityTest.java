@@ -15,6 +15,7 @@ import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.module.logo.ui.activity.LogoActivity;
 import com.evronia.yayagushi.utils.EulaUtil;
+import com.evronia.yayagushi.utils.PreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,8 @@ public class LogoActivityTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         assertTrue(EulaUtil.isEulaAccepted(app));
+        // the panels take the screen's width as the splash measured it
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, PreferencesUtil.getInstance(app).getInt("pref_key_display_width", 0));
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -194,6 +194,11 @@ public class ApiServer {
         return uploads.getOrDefault(path, 0);
     }
 
+    /** The verify code last sent to a phone, as its messages would show it. */
+    public String sentCode(String phone) {
+        return verifyCodes.get(phone);
+    }
+
     public void stop() {
         http.stop(0);
         synchronized (ApiServer.class) {

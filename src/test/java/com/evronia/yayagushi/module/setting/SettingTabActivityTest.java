@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,10 +25,12 @@ import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
 import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.module.setting.ui.activity.AppRemindLockActivity;
 import com.evronia.yayagushi.module.setting.ui.activity.SettingTabActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.ParentCenterActivity;
+import com.evronia.yayagushi.utils.AccountHelper;
 import com.evronia.yayagushi.utils.PreferencesUtil;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -51,6 +54,7 @@ import server.ApiServer;
  * The parent center opens the settings on the eye-time tab; a single-use time picked there is
  * stored, the running use-time counter takes it up, and the rest lock appears once it is used up
  * and lets go after the rest. The parents' lock in front of the parent center opens only on the right product.
+ * A phone changed on the security tab shows there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -58,9 +62,11 @@ public class SettingTabActivityTest {
 
     private final TestScheduler clock = new TestScheduler();
 
+    private static ApiServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        ApiServer.startAsProxy();
+        server = ApiServer.startAsProxy();
     }
 
     @After
@@ -156,5 +162,30 @@ public class SettingTabActivityTest {
         assertTrue(lock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
         assertEquals(8, shadowOf(lock).getResultIntent().getIntExtra("publish_type", 0));
+    }
+
+    @Test
+    public void aPhoneChangedOnTheSecurityTabShowsThere() throws Exception {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwd_et)).setText("Secret1");
+        login.findViewById(R.id.login_bt).performClick();
+        AppHost.runUntil(AccountHelper::isLoggedIn);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingTabActivity.class).putExtra("publish_type", 16);
+        SettingTabActivity tabs = Robolectric.buildActivity(SettingTabActivity.class, intent).setup().get();
+        View phoneRow = tabs.findViewById(R.id.bind_phone_view);
+        phoneRow.findViewById(R.id.tv_modify_mobile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment change = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("setting_tab_2")
+                .getChildFragmentManager().findFragmentByTag("dlg_modify_phone");
+        View panel = change.getDialog().findViewById(android.R.id.content);
+        ((EditText) panel.findViewById(R.id.pwd_et)).setText("Secret1");
+        ((EditText) panel.findViewById(R.id.phone_new_et)).setText("13900000009");
+        panel.findViewById(R.id.code_time_tv).performClick();
+        AppHost.runUntil(() -> server.sentCode("13900000009") != null);
+        ((EditText) panel.findViewById(R.id.code_et)).setText(server.sentCode("13900000009"));
+        panel.findViewById(R.id.confirm_tv).performClick();
+        AppHost.runUntil(() -> "13900000009".equals(AccountHelper.loadUserInfo().phone));
+        assertEquals("13900000009", ((TextView) phoneRow.findViewById(R.id.tv_bind_classify)).getText().toString());
     }
 }

@@ -658,6 +658,11 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     public boolean isBackEnabled() {
         return true;
     }

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evronia.lib.pay.server.PayServer;
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
+import com.evronia.yayagushi.module.account.ui.activity.LoginActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.ParentCenterActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.UserConsumerTabActivity;
 import com.evronia.yayagushi.utils.AccountHelper;
@@ -64,6 +65,10 @@ public class UserConsumerTabActivityTest {
 
     @Test
     public void spendingAndRechargesAreListedApartWithTheirUnpaidState() throws Exception {
+        // signed out, the records ask for sign-in first
+        ParentCenterActivity parent = Robolectric.buildActivity(ParentCenterActivity.class).setup().get();
+        parent.findViewById(R.id.view_consum_record_bg).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(parent).getNextStartedActivity().getComponent().getClassName());
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
         ((EditText) login.findViewById(R.id.pwd_et)).setText("Secret1");
@@ -73,7 +78,6 @@ public class UserConsumerTabActivityTest {
         PayServer.createOrder(1110, 102, 1, 300, "", 1, 102).blockingFirst();
         PayServer.createOrder(101, 0, 6, 600, "", 0, 0).blockingFirst();
 
-        ParentCenterActivity parent = Robolectric.buildActivity(ParentCenterActivity.class).setup().get();
         parent.findViewById(R.id.view_consum_record_bg).performClick();
         Intent opened = shadowOf(parent).getNextStartedActivity();
         assertEquals(UserConsumerTabActivity.class.getName(), opened.getComponent().getClassName());

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evronia.lib.common.utils.NetUtil;
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.LoginAspect;
 import com.evronia.yayagushi.aop.annotation.LoginCheck;
 import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.base.BaseActivity;
@@ -319,6 +320,10 @@ public class ParentCenterActivity extends BaseActivity
      */
     @LoginCheck
     private void clickJump(int clickType) {
+        if (!AccountHelper.isLoggedIn()) {
+            LoginAspect.jumpToLogin(LoginAspect.getInstance());
+            return;
+        }
         switch (clickType) {
             case 1:
                 JumpUtils.getInstance().createParameter(12).start(this);

@@ -64,6 +64,7 @@ public class ResourceDetailActivityTest {
         });
         RecyclerView chapters = activity.findViewById(R.id.recyclerView);
         assertEquals(2, chapters.getAdapter().getItemCount());
+        assertTrue("the chapters' side beside the board has room", activity.findViewById(R.id.panel_layout).getWidth() > 0);
         chapters.measure(0, 0);
         chapters.layout(0, 0, 800, 600);
         TextView second = chapters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.section_name_tv);

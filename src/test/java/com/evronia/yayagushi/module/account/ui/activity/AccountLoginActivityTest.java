@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.usercenter.ui.activity.ParentCenterActivity;
 import com.evronia.yayagushi.task.ErrorCodeHelper;
 import com.evronia.yayagushi.utils.AccountHelper;
 
@@ -45,8 +47,13 @@ public class AccountLoginActivityTest {
     private String login(AccountLoginActivity screen, String pwd) throws InterruptedException {
         ((EditText) screen.findViewById(R.id.phone_et)).setText("13800000001");
         ((EditText) screen.findViewById(R.id.pwd_et)).setText(pwd);
+        return toastAfter(screen.findViewById(R.id.login_bt));
+    }
+
+    /** Taps a button and waits for the toast that answers it. */
+    private static String toastAfter(View button) throws InterruptedException {
         Toast before = ShadowToast.getLatestToast();
-        screen.findViewById(R.id.login_bt).performClick();
+        button.performClick();
         for (int i = 0; i < 500 && ShadowToast.getLatestToast() == before; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -78,5 +85,15 @@ public class AccountLoginActivityTest {
         new ErrorCode_481_Processor().sendErrorBroadcast();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AccountHelper.isLoggedIn());
+    }
+
+    @Test
+    public void theParentsProfileEditedInTheParentCenterIsSaved() throws Exception {
+        login(Robolectric.buildActivity(AccountLoginActivity.class).setup().get(), "Secret1");
+        ParentCenterActivity parent = Robolectric.buildActivity(ParentCenterActivity.class).setup().get();
+        parent.findViewById(R.id.view_parent_account).performClick();
+        EditUserInfoActivity profile = Robolectric.buildActivity(EditUserInfoActivity.class, shadowOf(parent).getNextStartedActivity()).setup().get();
+        ((EditText) profile.findViewById(R.id.et_nickname)).setText("MiaMum");
+        assertEquals("Saved", toastAfter(profile.findViewById(R.id.save_layout)));
     }
 }

@@ -6,6 +6,7 @@ import dalsanex.ixrovik.mediaplayer.base.MusicItem;
 import dalsanex.ixrovik.mediaplayer.core.InterceptorCallback;
 import dalsanex.ixrovik.mediaplayer.core.PrePlayInterceptor;
 
+import com.evronia.yayagushi.event.PlayerBuyEvent;
 import com.evronia.yayagushi.model.resource.ChapterDetailItem;
 import com.evronia.yayagushi.model.resource.ResourceChapterItem;
 import com.evronia.yayagushi.server.ServerFactory;
@@ -17,9 +18,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Des: 播放前获取章节的播放地址. The chapters the detail page queues carry no address, and the player
- * clears an item's address when it moves on; the chapter's detail gives it again (a paid chapter's has none).
+ * clears an item's address when it moves on; the chapter's detail gives it again. A paid chapter's has none:
+ * it is rejected and the detail page is asked to show the buy panel.
  */
 public class PlayUrlInterceptor implements PrePlayInterceptor {
 
@@ -42,6 +46,7 @@ public class PlayUrlInterceptor implements PrePlayInterceptor {
             @Override
             public void accept(String playUrl) {
                 if (TextUtils.isEmpty(playUrl)) {
+                    EventBus.getDefault().post(new PlayerBuyEvent());
                     callback.onRejected("章节没有播放地址");
                 } else {
                     item.setPlayUrl(playUrl);

@@ -79,6 +79,12 @@ public class ResourceDetailActivityTest {
         assertTrue(player.getCurrentItem().getPlayUrl().endsWith("/files/chapter-10201.wav"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue("played to the end of its 2 seconds", player.isInForeground());
+        // playing on into the paid chapter asks to buy it, as tapping it does
+        runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("dlg_payment") != null);
+        DialogFragment buy = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dlg_payment");
+        assertNotNull("playing on into a paid chapter asks to buy", buy);
+        buy.dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
 
         chapters.findViewHolderForAdapterPosition(1).itemView.performClick();
         runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("dlg_payment") != null);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.module.detail.ui.activity.RecommendResourceActivity;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.video.ui.activity.VideoActivity;
 
@@ -54,6 +56,12 @@ public class ResourceDetailActivityTest {
         AppHost.playMedia();
     }
 
+    private static void onWifi() {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     @Test
     public void audioDetailShowsChaptersAndDescriptionAndAPaidChapterAsksToBuy() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 102L);
@@ -70,9 +78,7 @@ public class ResourceDetailActivityTest {
         assertEquals("Scattering", second.getText().toString());
 
         // on Wi-Fi the free chapter plays, its address fetched from its detail before it plays
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
         PlayerController player = MediaPlayerUtils.getInstance().getPlayerController();
         runUntil(() -> player.getCurrentItem() != null && player.getCurrentItem().getPlayUrl() != null);
@@ -95,6 +101,31 @@ public class ResourceDetailActivityTest {
         TextView desc = activity.findViewById(R.id.resource_des_tv);
         assertEquals("Light and colour for little ones.", desc.getText().toString());
         assertTrue(desc.isShown());
+    }
+
+    /** The next page the activity started, past the system's permission prompt; null when none. */
+    private static Intent nextPage(Activity activity) {
+        Intent next;
+        do next = shadowOf(activity).getNextStartedActivity(); while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    @Test
+    public void anAudioStoryPlayedToItsEndOpensItsFinishedPage() throws Exception {
+        // "The Three Little Pigs": one free chapter
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 106L);
+        final ResourceDetailActivity activity = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
+        runUntil(() -> activity.findViewById(R.id.play_iv) != null);
+        onWifi();
+        activity.findViewById(R.id.play_iv).performClick();
+        final Intent[] finished = new Intent[1];
+        runUntil(() -> (finished[0] = nextPage(activity)) != null);
+        assertNotNull("the end of the story opens its finished page", finished[0]);
+        assertEquals(RecommendResourceActivity.class.getName(), finished[0].getComponent().getClassName());
+        assertEquals(106L, finished[0].getLongExtra("id", 0));
+        // "next" on the last chapter opens it too
+        activity.findViewById(R.id.next_iv).performClick();
+        assertEquals(RecommendResourceActivity.class.getName(), nextPage(activity).getComponent().getClassName());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.evronia.yayagushi.db.entity.EntityPriceTable;
 import com.evronia.yayagushi.db.entity.ListenRecord;
 import com.evronia.yayagushi.db.helper.EntityPriceDatabaseHelper;
 import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
+import com.evronia.yayagushi.event.AudioRecommentEvent;
 import com.evronia.yayagushi.event.PlayerBuyEvent;
 import com.evronia.yayagushi.model.payment.PriceInfo;
 import com.evronia.yayagushi.model.resource.ChapterItem;
@@ -37,6 +38,7 @@ import com.evronia.yayagushi.module.detail.ui.OnChapterLoadListener;
 import com.evronia.yayagushi.module.detail.ui.view.AudioDetailMainBoard;
 import com.evronia.yayagushi.module.payment.PaymentDialogFactory;
 import com.evronia.yayagushi.module.setting.ui.dialog.AudioSettingDialogFragment;
+import com.evronia.yayagushi.pt.JumpManager;
 import com.evronia.yayagushi.server.ServerFactory;
 import com.evronia.yayagushi.utils.CoverUtils;
 import com.evronia.yayagushi.utils.DataConvertHelper;
@@ -589,6 +591,17 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
                 DataConvertHelper.toPriceInfo(entityPriceTable), 0);
         if (dialogFragment != null) {
             dialogFragment.show(getActivity().getSupportFragmentManager(), "dlg_payment");
+        }
+    }
+
+    /**
+     * The end of this resource's story (the player's end of queue, or "next" on its last chapter)
+     * opens its finished page.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAudioRecommentEvent(AudioRecommentEvent event) {
+        if (event.resourceId == resourceId && getActivity() != null) {
+            JumpManager.openResourceDetailSet(getActivity(), resourceDetailSet);
         }
     }
 

@@ -78,6 +78,8 @@ public class BabyAgeActivity extends BaseActivity {
             ageContainer.getChildAt(i).setSelected(ageContainer.getChildAt(i) == ageView);
         }
         labelContainer.removeAllViews();
+        // the labels bob endlessly, so removed ones would stay drawn as disappearing children
+        labelContainer.clearDisappearingChildren();
         if (age.labelList == null) return;
         for (int i = 0; i < age.labelList.size(); i++) {
             final BabyInterestLabelView labelView = new BabyInterestLabelView(this);

@@ -2,11 +2,13 @@ package com.evronia.yayagushi.module.filter;
 
 import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -67,6 +69,13 @@ public class FilterActivityTest {
         assertEquals(7, list.getAdapter().getItemCount());
         layout(list);
         assertEquals("The Lion and the Mouse", ((TextView) list.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
+        // a recommended module's card: its covers side by side, its name and two resource names under them
+        View card = list.getChildAt(0);
+        assertTrue(card.findViewById(R.id.rdv_cover_1).getLeft() >= card.findViewById(R.id.rdv_cover_0).getRight());
+        assertTrue(card.findViewById(R.id.rdv_cover_2).getLeft() >= card.findViewById(R.id.rdv_cover_1).getRight());
+        assertTrue(card.findViewById(R.id.ftv_classify_name).getTop() >= card.findViewById(R.id.cl_cover_layout).getBottom());
+        assertTrue(card.findViewById(R.id.ftv_resource_name0).getTop() >= card.findViewById(R.id.ftv_classify_name).getBottom());
+        assertTrue(card.findViewById(R.id.ftv_resource_name1).getTop() >= card.findViewById(R.id.ftv_resource_name0).getBottom());
 
         // open the panel and pick the second type ("Music"): only its resource is listed
         activity.findViewById(R.id.view_filter_arrow_bg).performClick();

@@ -2,6 +2,7 @@ package com.evronia.yayagushi.module.label;
 
 import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,6 +91,13 @@ public class LabelPagesTest {
         return null;
     }
 
+    /** Each view begins where the one before it ends in their parent, across (left to right) or down. */
+    private static void assertInOrder(boolean across, View... views) {
+        for (int i = 1; i < views.length; i++) {
+            assertTrue(across ? views[i].getLeft() >= views[i - 1].getRight() : views[i].getTop() >= views[i - 1].getBottom());
+        }
+    }
+
     @Test
     public void labelCategoryHasATabPerLabelListingItsResources() throws Exception {
         LabelCategoryActivity activity = Robolectric.buildActivity(LabelCategoryActivity.class, jump(19, "1", "Stories")).setup().get();
@@ -98,6 +106,8 @@ public class LabelPagesTest {
         RecyclerView tabs = activity.findViewById(R.id.indicator_recycler);
         assertEquals(3, tabs.getAdapter().getItemCount());
         assertEquals("Stories", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        // one row: back, title, tabs
+        assertInOrder(true, activity.findViewById(R.id.iv_back), activity.findViewById(R.id.tv_title), activity.findViewById(R.id.indicator));
         // "All", then the labels of type 1
         assertEquals("Fairy tales", ((TextView) layout(tabs).getChildAt(1)).getText().toString());
         tabs.getChildAt(1).performClick();
@@ -149,6 +159,10 @@ public class LabelPagesTest {
         runUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals("Bedtime", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Calm stories for the night", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
+        // the back button over the picture, its title and description beside it, the list under it
+        assertInOrder(false, activity.findViewById(R.id.iv_back), activity.findViewById(R.id.iv_ip_image), list);
+        assertInOrder(true, activity.findViewById(R.id.iv_ip_image), activity.findViewById(R.id.tv_title));
+        assertInOrder(false, activity.findViewById(R.id.tv_title), activity.findViewById(R.id.tv_content));
         assertEquals(3, list.getAdapter().getItemCount());
         opensDetail(activity, list, 0, 104);
     }

@@ -37,12 +37,32 @@ for aar in "$target"/aars/test/*.aar; do
     [ -f "$target/aars/main/$(basename "$aar")" ] || unpack "$aar" "$target/test-classes"
 done
 
+# Debian's framework-res is API 29; androidx.core's resources name android:lStar of API 31. A small
+# include package declares that one platform attribute at its platform id.
+lstar=$work/android-lstar
+mkdir -p "$lstar/res/values"
+echo '<manifest package="android"/>' > "$lstar/AndroidManifest.xml"
+cat > "$lstar/res/values/attrs.xml" <<'EOF'
+<resources>
+    <attr name="lStar" format="float"/>
+    <public type="attr" name="lStar" id="0x01010647"/>
+</resources>
+EOF
+aapt package -f -x -M "$lstar/AndroidManifest.xml" -S "$lstar/res" -F "$lstar/lstar.apk"
+
+# the app's own libraries read its resources through R classes of their own packages
+packages+=(dalsanex.ixrovik.social dalsanex.ixrovik.mediaplayer)
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+if ! aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_dirs[@]}" \
-    -A "$base/src/main/assets" -I "$framework" \
+    -A "$base/src/main/assets" -I "$framework" -I "$lstar/lstar.apk" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" \
-    ${extra:+--extra-packages "$extra"}
+    ${extra:+--extra-packages "$extra"} 2> "$work/aapt.log"; then
+    cat "$work/aapt.log" >&2
+    exit 1
+fi
+# aapt notes each look-up of the attribute past framework-res's own entries
+grep -v 'is beyond type entryCount\|entry count inconsistent' "$work/aapt.log" >&2 || true
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml

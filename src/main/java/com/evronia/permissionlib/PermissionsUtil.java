@@ -3,7 +3,6 @@ package com.evronia.permissionlib;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
@@ -43,19 +42,8 @@ public class PermissionsUtil {
         request(activity, callback, permissions);
     }
 
-    /** Asks for each permission of the app's manifest that is not granted yet. */
-    public void request(Activity activity, boolean manifestPermissions, PermissionCallback callback) {
-        String[] permissions = new String[0];
-        if (manifestPermissions) {
-            try {
-                PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
-                if (info.requestedPermissions != null) {
-                    permissions = info.requestedPermissions;
-                }
-            } catch (PackageManager.NameNotFoundException e) {
-                // our own package is always found
-            }
-        }
+    /** The form home calls; its flag changes nothing in how the permissions are asked. */
+    public void request(Activity activity, boolean flag, PermissionCallback callback, String[] permissions) {
         request(activity, callback, permissions);
     }
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import dalsanex.ixrovik.mediaplayer.MediaPlayerSetting;
 import dalsanex.ixrovik.mediaplayer.MediaPlayerUtils;
-import com.evronia.yayagushi.R;
+import dalsanex.ixrovik.mediaplayer.R;
 import dalsanex.ixrovik.mediaplayer.core.InterceptorCallback;
 import dalsanex.ixrovik.mediaplayer.core.PlayCallback;
 import dalsanex.ixrovik.mediaplayer.core.PlayInterceptor;

@@ -3,7 +3,7 @@ package com.evronia.yayagushi.social.auth.client;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.evronia.yayagushi.R;
+import dalsanex.ixrovik.social.R;
 
 import com.evronia.yayagushi.social.auth.listener.OnClientAuthListener;
 import com.evronia.yayagushi.social.auth.model.AuthPlatform;

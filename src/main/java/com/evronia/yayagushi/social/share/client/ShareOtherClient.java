@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Parcelable;
 import android.widget.Toast;
 
-import com.evronia.yayagushi.R;
+import dalsanex.ixrovik.social.R;
 
 import com.evronia.yayagushi.social.constant.ShareConstant;
 import com.evronia.yayagushi.social.share.model.ClientContent;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.evronia.yayagushi.R;
+import dalsanex.ixrovik.social.R;
 
 import com.evronia.yayagushi.social.constant.Authorize;
 import com.evronia.yayagushi.social.share.model.ClientContent;

@@ -3,7 +3,7 @@ package com.evronia.yayagushi.social.share.factory;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.evronia.yayagushi.R;
+import dalsanex.ixrovik.social.R;
 
 import com.evronia.yayagushi.model.JsShareCallback;
 import com.evronia.yayagushi.social.share.model.ClientContent;

@@ -80,8 +80,8 @@ public class MediaPlayerPresenter extends BasePresenter<IModel, MediaPlayerContr
 
     public void bindPlayer() {
         MediaPlayerUtils.getInstance().bindService(appContext, serviceCallback);
-        appContext.registerReceiver(playerStateReceiver,
-                PlayerStateChangeBroadcaster.getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(appContext, playerStateReceiver,
+                PlayerStateChangeBroadcaster.getIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public boolean isServiceConnected() {

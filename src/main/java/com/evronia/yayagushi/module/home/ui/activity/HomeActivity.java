@@ -538,7 +538,7 @@ public class HomeActivity extends BaseActivity {
         filter.addAction(InteractionSendBroadcastHelper.sleepModeAction);
         filter.addAction(InteractionSendBroadcastHelper.cocosProcessStatusAction);
         filter.addAction(InteractionSendBroadcastHelper.cocosProcessForegroundAction);
-        registerReceiver(sleepModeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, sleepModeReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -555,7 +555,7 @@ public class HomeActivity extends BaseActivity {
             return;
         }
 
-        PermissionsUtil.getInstance().request(HomeActivity.this, new PermissionCallback() {
+        PermissionsUtil.getInstance().request(HomeActivity.this, true, new PermissionCallback() {
             @Override
             public void onPermissionResult(Permission permission) {
                 // Runtime permissions and Activity.checkSelfPermission exist only from API 23.

@@ -24,6 +24,7 @@ import com.evronia.yayagushi.db.entity.AdvertEvent;
 import com.evronia.yayagushi.db.entity.DownloadPictureItem;
 import com.evronia.yayagushi.db.entity.EntityChapterTable;
 import com.evronia.yayagushi.db.entity.EntityDetailTable;
+import com.evronia.yayagushi.db.entity.EntityFilterRecordTable;
 import com.evronia.yayagushi.db.entity.EntityPriceTable;
 import com.evronia.yayagushi.db.entity.FilterRecord;
 import com.evronia.yayagushi.db.entity.JsonCache;
@@ -42,7 +43,7 @@ import com.evronia.yayagushi.download.db.DownloadItem;
  * tables, all stored in the same file.
  */
 @Database(entities = {StrategyItem.class, JsonCache.class, SearchItem.class, DownloadItem.class, PlayQueueTable.class,
-        EntityChapterTable.class, FilterRecord.class, EntityDetailTable.class, DownloadPictureItem.class, EntityPriceTable.class,
+        EntityChapterTable.class, FilterRecord.class, EntityFilterRecordTable.class, EntityDetailTable.class, DownloadPictureItem.class, EntityPriceTable.class,
         ListenRecord.class, AdvertEvent.class, RecommEvent.class, SubjectElect.class, PromptTone.class}, version = 7)
 public abstract class BaseAppData extends RoomDatabase {
     private static BaseAppData INSTANCE;

@@ -104,6 +104,7 @@ public final class BaseAppData_Impl extends BaseAppData {
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `audio_play_queue`");
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `entity_chapter_list`");
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `filter_record`");
+                supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `entity_filter_record`");
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `entity_detail`");
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `download_pic`");
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `entity_price`");
@@ -133,6 +134,7 @@ public final class BaseAppData_Impl extends BaseAppData {
                 // a second row with the same chapterId collides whatever its parentId or pageNum.
                 supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `entity_chapter_list` (`chapterId` INTEGER NOT NULL, `parentId` INTEGER NOT NULL, `pageNum` INTEGER NOT NULL, `sortType` INTEGER NOT NULL, `section` INTEGER NOT NULL, `version` INTEGER NOT NULL, `jsonData` TEXT, PRIMARY KEY(`chapterId`))");
                 supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `filter_record` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `recordId` INTEGER NOT NULL, `name` TEXT, `canDelete` INTEGER NOT NULL, `classifyType` INTEGER NOT NULL, `filterRow` INTEGER NOT NULL, `localIndex` TEXT, `position` INTEGER NOT NULL)");
+                supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `entity_filter_record` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `is_valid` INTEGER NOT NULL)");
                 // id is supplied by the caller, so there is one detail row per id; version and
                 // selected_language are plain columns, not part of the key.
                 supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `entity_detail` (`id` INTEGER NOT NULL, `version` INTEGER NOT NULL, `selected_language` INTEGER NOT NULL, `data` TEXT, PRIMARY KEY(`id`))");
@@ -448,7 +450,7 @@ public final class BaseAppData_Impl extends BaseAppData {
         SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            for (String table : new String[]{"strategy", "json_cache", "search_item", "download_audio", "audio_play_queue", "entity_chapter_list", "filter_record", "entity_detail", "download_pic", "entity_price", "listen_record", "advert_event", "recomm_event", "subject_elect", "prompt_tone"}) {
+            for (String table : new String[]{"strategy", "json_cache", "search_item", "download_audio", "audio_play_queue", "entity_chapter_list", "filter_record", "entity_filter_record", "entity_detail", "download_pic", "entity_price", "listen_record", "advert_event", "recomm_event", "subject_elect", "prompt_tone"}) {
                 db.execSQL("DELETE FROM `" + table + "`");
             }
             super.setTransactionSuccessful();

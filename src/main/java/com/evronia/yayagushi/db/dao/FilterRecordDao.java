@@ -7,9 +7,9 @@ import androidx.room.Query;
 public interface FilterRecordDao {
 
     /**
-     * Removes every row of filter_record.
+     * Sets is_valid to 0 on every row rather than deleting them, so the rows stay in the table.
      */
-    @Query("DELETE FROM filter_record")
+    @Query("UPDATE entity_filter_record SET is_valid = 0")
     void clearRecords();
 
 }

@@ -13,7 +13,7 @@ public final class FilterRecordDao_Impl implements FilterRecordDao {
         this.clearRecordsStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                return "DELETE FROM filter_record";
+                return "UPDATE entity_filter_record SET is_valid = 0";
             }
         };
     }

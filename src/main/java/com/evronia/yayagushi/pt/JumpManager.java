@@ -163,7 +163,7 @@ public class JumpManager {
 
         // The pause broadcast goes out before the video page starts, so media-player audio is told
         // to stop first.
-        Intent intent = new Intent(MediaPlayerActionState.PAUSE);
+        Intent intent = new Intent(MediaPlayerActionState.ACTION_PAUSE);
         context.sendBroadcast(intent);
         JumpUtils.getInstance().createParameter(38)
                 .putLong("id", albumId)

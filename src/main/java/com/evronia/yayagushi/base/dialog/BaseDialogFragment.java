@@ -19,6 +19,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.utils.DialogFragmentManager;
+import com.evronia.yayagushi.utils.Utils;
 import com.evronia.yayagushi.view.dialog.LoadingDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -156,7 +158,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected void dismissLoading(){
         // Prefers the instance from showLoading. If that field is null, e.g. after the fragment is
         // recreated, it falls back to a child fragment tagged dlg_loading.
-        if(getActivity() != null && !getActivity().isDestroyed()){
+        if(!Utils.isActivityDestroyed(getActivity())){
             if(mLoadingFragment != null){
                 // Allows state loss so a dismissal after state is saved does not throw.
                 mLoadingFragment.dismissAllowingStateLoss();
@@ -176,7 +178,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected void showLoading(boolean cancelable, String msg) {
         // Each call replaces the held reference, so only the latest loading dialog is dismissed
         // through it.
-        mLoadingFragment = LoadingDialogFragment.newInstance(cancelable, msg);
-        mLoadingFragment.show(getChildFragmentManager(), "dlg_loading");
+        mLoadingFragment = DialogFragmentManager.showCancellableLoadingDialog(getChildFragmentManager(), cancelable, msg);
     }
 }

@@ -183,6 +183,13 @@ public class PriceInfoHelper {
         return Utils.formatDoubleWithPattern(priceFloat, RoundingMode.DOWN, "#.##");
     }
 
+    /**
+     * Free to read as a whole: no price type, or every chapter bought.
+     */
+    public boolean isFree() {
+        return priceInfo.priceType == 0 || isAllBought();
+    }
+
     public boolean isAllBought() {
         return priceInfo.buys.equals("all");
     }

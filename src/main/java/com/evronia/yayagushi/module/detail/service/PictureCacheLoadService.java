@@ -1,7 +1,6 @@
 package com.evronia.yayagushi.module.detail.service;
 
 import android.app.Service;
-import android.util.Log;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
@@ -106,7 +105,7 @@ public class PictureCacheLoadService extends Service {
     }
 
     private void startDownloadFlow(final long resourceId) {
-        LogUtil.log(Log.DEBUG, null, "startDownloadFlow===启动下载ResourceId：" + resourceId  + "====mResourceId：" + this.mResourceId);
+        LogUtil.log("startDownloadFlow===启动下载ResourceId：" + resourceId  + "====mResourceId：" + this.mResourceId);
         EventBus.getDefault().post(new PictureCacheLoadEvent(0, 0, resourceId));
         resetState();
         // In package mode, a finished mission (status 5) whose file still exists is unpacked
@@ -283,7 +282,7 @@ public class PictureCacheLoadService extends Service {
                     }
                 }
                 if (mResourceId != resourceId) {
-                    LogUtil.log(Log.DEBUG, null, "executeStaticPictureDownload===切换绘本下载。下载中的ResourceId：" + resourceId  + "====要切换为：" + mResourceId);
+                    LogUtil.log("executeStaticPictureDownload===切换绘本下载。下载中的ResourceId：" + resourceId  + "====要切换为：" + mResourceId);
                     startDownloadFlow(mResourceId);
                 }
             } else {
@@ -604,7 +603,7 @@ public class PictureCacheLoadService extends Service {
                             DownloadProgress progress = downloadEvent.getDownloadProgress();
                             onDownloadProgress(resourceId, flag, progress);
                         } else {
-                            LogUtil.log(Log.DEBUG, null, "receiveDownloadStatus===切换绘本下载。下载中的ResourceId：" + resourceId  + "====要切换为：" + mResourceId);
+                            LogUtil.log("receiveDownloadStatus===切换绘本下载。下载中的ResourceId：" + resourceId  + "====要切换为：" + mResourceId);
                             startDownloadFlow(mResourceId);
                             DownloadManager
                                     .getInstance(PictureCacheLoadService.this)
@@ -621,7 +620,7 @@ public class PictureCacheLoadService extends Service {
                         if (resourceId == mResourceId) {
                             failWithError(resourceId, e);
                         } else {
-                            LogUtil.log(Log.DEBUG, null, "receiveDownloadStatus===切换绘本下载。下载中的ResourceId：" + resourceId  + "====要切换为：" + mResourceId);
+                            LogUtil.log("receiveDownloadStatus===切换绘本下载。下载中的ResourceId：" + resourceId  + "====要切换为：" + mResourceId);
                             startDownloadFlow(mResourceId);
                         }
                     }
@@ -653,7 +652,7 @@ public class PictureCacheLoadService extends Service {
                                     File unpackDir = DownloadUtils.getUnpackDir(downloadItem);
                                     FileUtil.prepareDir(unpackDir.getAbsolutePath());
                                     try {
-                                        LogUtil.log(Log.DEBUG, null, "unpack===开始解压：" + resourceId + "====mResourceId：" + mResourceId);
+                                        LogUtil.log("unpack===开始解压：" + resourceId + "====mResourceId：" + mResourceId);
                                         ZipUtil.unpack(downloadedFile, unpackDir);
                                         // The result is posted only if the unpacked directory is
                                         // valid and the id is still current. Unzip exceptions and
@@ -678,7 +677,7 @@ public class PictureCacheLoadService extends Service {
                             }
                         }
                         if (mResourceId == resourceId) {
-                            LogUtil.log(Log.DEBUG, null, "unpack===切换绘本下载。下载中的ResourceId：" + resourceId  + "====要切换为：" + mResourceId);
+                            LogUtil.log("unpack===切换绘本下载。下载中的ResourceId：" + resourceId  + "====要切换为：" + mResourceId);
                             // The fail tip is shown only when there is room for twice the package
                             // length, the archive plus its unpacked copy. When space is short,
                             // hasEnoughSpace posts event 5 instead and the tip is left null.
@@ -700,7 +699,7 @@ public class PictureCacheLoadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtil.log(Log.DEBUG, null, PictureCacheLoadService.class.getSimpleName() + "------onCreate-------");
+        LogUtil.log(PictureCacheLoadService.class.getSimpleName() + "------onCreate-------");
         downloading = false;
         finishedCount = 0;
         totalCount = 0;
@@ -720,7 +719,7 @@ public class PictureCacheLoadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.log(Log.DEBUG, null, PictureCacheLoadService.class.getSimpleName() + "------onDestroy-------");
+        LogUtil.log(PictureCacheLoadService.class.getSimpleName() + "------onDestroy-------");
         // Only subscriptions added to disposables are cancelled. Calls ended with h() and the
         // unpack Single keep running after the service is destroyed.
         if (disposables != null && !disposables.isDisposed()) {
@@ -732,7 +731,7 @@ public class PictureCacheLoadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             long id = intent.getLongExtra(extraId, -1);
-            LogUtil.log(Log.DEBUG, null, PictureCacheLoadService.class.getSimpleName() + "------onStartCommand-------下载中的ResourceId：" + mResourceId +
+            LogUtil.log(PictureCacheLoadService.class.getSimpleName() + "------onStartCommand-------下载中的ResourceId：" + mResourceId +
                     "====当前要下载的ResourceId：" + id);
             // A repeated id is ignored while the service lives. A new id replaces every request
             // field. If a flow is running, it notices the changed mResourceId and switches itself,

@@ -28,7 +28,7 @@ class FlipPageStateView$1 implements View.OnClickListener{
      * @param v  parameter of the around method
      */
     @Override
-    @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+    @MediaPlayApply(value = "btn_default_click_voice.mp3")
     public void onClick(View v){
         try{
             JoinPoint thisJointPoint = Factory.makeJP(ajc$tjp_0,  this,  this,  v);

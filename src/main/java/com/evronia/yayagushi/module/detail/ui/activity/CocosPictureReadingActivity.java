@@ -804,7 +804,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
     private static void playSlideVoice() {
         try {
             JoinPoint joinPoint = Factory.makeJP(slideVoiceJoinPoint, null, null);
-            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] closureArgs = {joinPoint};
             ProceedingJoinPoint proceedingJoinPoint =
                     new CocosPictureReadingActivity$AjcClosure3(closureArgs).linkClosureAndJoinPoint(65536);
@@ -814,7 +814,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
                         .getAnnotation(MediaPlayApply.class);
                 slideVoiceAnnotation = annotation;
             }
-            aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            aspect.aroundMediaPlay(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -824,7 +824,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
     private static void playTextSlideVoice() {
         try {
             JoinPoint joinPoint = Factory.makeJP(textSlideVoiceJoinPoint, null, null);
-            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] closureArgs = {joinPoint};
             ProceedingJoinPoint proceedingJoinPoint =
                     new CocosPictureReadingActivity$AjcClosure1(closureArgs).linkClosureAndJoinPoint(65536);
@@ -834,7 +834,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
                         .getAnnotation(MediaPlayApply.class);
                 textSlideVoiceAnnotation = annotation;
             }
-            aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            aspect.aroundMediaPlay(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -282,11 +282,11 @@ public abstract class DetailDescBoardFragment extends BaseFragment implements Vi
      * MediaPlayApply annotation. The advice gets a closure that runs handleLabelClick.
      */
     @Override
-    @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+    @MediaPlayApply("btn_default_click_voice.mp3")
     public void onClick(View v) {
         try {
             JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
-            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] args = {this, v, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint =
                     new DetailDescBoardFragment$AjcClosure1(args).linkClosureAndJoinPoint(69648);
@@ -298,7 +298,7 @@ public abstract class DetailDescBoardFragment extends BaseFragment implements Vi
                         .getAnnotation(MediaPlayApply.class);
                 onClickAnnotation = annotation;
             }
-            aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            aspect.aroundMediaPlayApply(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             // Anything thrown by the advice or the handler is thrown on unchanged, checked
             // exceptions included.

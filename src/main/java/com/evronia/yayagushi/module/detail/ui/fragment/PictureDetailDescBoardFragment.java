@@ -255,7 +255,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
             if (entityPrice != null) {
                 PriceInfo priceInfo = DataConvertHelper.toPriceInfo(entityPrice);
                 PriceInfoHelper helper = new PriceInfoHelper(priceInfo);
-                if (priceInfo.priceType == 0 || helper.isAllBought()) {
+                if (helper.isFree()) {
                     openPicture();
                 } else {
                     if (getActivity() == null) {

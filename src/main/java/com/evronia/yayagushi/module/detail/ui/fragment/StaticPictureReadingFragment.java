@@ -531,7 +531,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
             // Each call builds a join point from the static part set in initJoinPoints and hands a
             // closure to the aspect. aroundScaleVoice runs only when that closure runs.
             JoinPoint point = Factory.makeJP(scaleVoicePart, this, this);
-            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             ProceedingJoinPoint linkPoint = new ScaleVoiceClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648);
             Annotation annotation = scaleVoiceAnnotation;
             if (annotation == null) {
@@ -565,7 +565,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
             // Same pattern as playScaleVoice, with its own static part, cached annotation and
             // closure.
             JoinPoint point = Factory.makeJP(slideVoicePart, this, this);
-            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             ProceedingJoinPoint linkPoint = new SlideVoiceClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648);
             Annotation annotation = slideVoiceAnnotation;
             if (annotation == null) {
@@ -595,7 +595,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
             // Same pattern as playScaleVoice, with its own static part, cached annotation and
             // closure.
             JoinPoint point = Factory.makeJP(textSlideVoicePart, this, this);
-            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             ProceedingJoinPoint linkPoint = new TextSlideVoiceClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648);
             Annotation annotation = textSlideVoiceAnnotation;
             if (annotation == null) {

@@ -53,7 +53,7 @@ public class PictureMainBoard extends BaseMainBoard {
 
     private void bindListeners() {
         priceLayout.setOnClickListener(new OnClickListener() {
-            @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+            @MediaPlayApply(soundFile = "btn_default_click_voice.mp3")
             @Override
             public void onClick(View view) {
                 checkPayment();

@@ -36,11 +36,11 @@ class HomeTabAdapter$1 implements android.view.View.OnClickListener {
         EventBus.getDefault().post(new HomeTabClickEvent(listener.tabInfo));
     }
 
-    @MediaPlayApply(sounds = "btn_click1_voice.mp3")
+    @MediaPlayApply(value = "btn_click1_voice.mp3")
     public void onClick(View view) {
         try {
             JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, view);
-            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] args = new Object[]{this, view, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new HomeTabAdapter$1$AjcClosure1(args).linkClosureAndJoinPoint(69648);
             // The annotation is read by reflection on the first click and reused after that.
@@ -52,7 +52,7 @@ class HomeTabAdapter$1 implements android.view.View.OnClickListener {
             }
             // The aspect receives the MediaPlayApply value, so the sound file named on onClick
             // reaches it here.
-            aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            aspect.aroundMediaPlay(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             // Checked throwables, such as NoSuchMethodException from the lookup, leave onClick
             // unwrapped.

@@ -60,7 +60,7 @@ class HomeTopModuleAdapter$1 implements View.OnClickListener {
     public void onClick(View view) {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
-            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] state = {this, view, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new HomeTopModuleAdapter$1$AjcClosure1(state).linkClosureAndJoinPoint(69648);
             // The annotation is looked up by reflection once and then cached in a static field.
@@ -70,7 +70,7 @@ class HomeTopModuleAdapter$1 implements View.OnClickListener {
                         .getAnnotation(MediaPlayApply.class);
                 ajc$anno$0 = annotation;
             }
-            aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            aspect.aroundMediaPlayApply(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             // Any throwable, checked or not, is rethrown unchanged rather than wrapped.
             throw rethrow(throwable);

@@ -186,7 +186,7 @@ public class LogoActivity extends BaseActivity implements
                     JumpUtils.getInstance().createParameter(1).
                             putInt("publish_type", advertInfo.publishType).
                             putString("publish_value", advertInfo.publishValue).
-                            putBoolean("logo_ad_click", true).start(this);
+                            putBoolean("logo_ad_click", true).navigate(this);
                     finish();
                 }
             }
@@ -250,12 +250,12 @@ public class LogoActivity extends BaseActivity implements
             if (publishType == 17) {
                 QYManager.openConsult(MainApplication.getInstance());
             } else {
-                JumpUtils.getInstance().createParameter(publishType).start(this);
+                JumpUtils.getInstance().createParameter(publishType).navigate(this);
             }
         } else if (resultCode == RESULT_OK && requestCode == 10009 && data != null) {
             int publishType = data.getIntExtra("publish_type", 8);
             int curr_index = data.getIntExtra("curr_index", 0);
-            JumpUtils.getInstance().createParameter(publishType).putInt("curr_index", curr_index).start(this);
+            JumpUtils.getInstance().createParameter(publishType).putInt("curr_index", curr_index).navigate(this);
         }
     }
 
@@ -354,7 +354,7 @@ public class LogoActivity extends BaseActivity implements
         }
         if (fromOutUrl) {
             JumpUtils.getInstance().createParameter(1).
-                    putParcelable("data", uri).putBoolean("fromOutUrl", true).start(this);
+                    putParcelable("data", uri).putBoolean("fromOutUrl", true).navigate(this);
             finish();
         }
     }
@@ -412,7 +412,7 @@ public class LogoActivity extends BaseActivity implements
             intent.putExtra(BabyAgeActivity.EXTRA_AGE_INFO, LogoDataHelper.getInstance().getBabyAgeInfo());
             startActivity(intent);
         } else {
-            JumpUtils.getInstance().createParameter(1).start(this);
+            JumpUtils.getInstance().createParameter(1).navigate(this);
         }
         // Always finishes, whichever page was started.
         finish();
@@ -438,7 +438,7 @@ public class LogoActivity extends BaseActivity implements
     private void jumpBtnClick() {
         try {
             JoinPoint joinPoint = Factory.makeJP(jumpBtnClickStaticPart, this, this);
-            MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+            MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] state = {this, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new LogoActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = jumpBtnClickAnnotation;
@@ -447,7 +447,7 @@ public class LogoActivity extends BaseActivity implements
                 annotation = LogoActivity.class.getDeclaredMethod("jumpBtnClick").getAnnotation(MediaPlayApply.class);
                 jumpBtnClickAnnotation = annotation;
             }
-            aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            aspect.aroundMediaPlay(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             // Rethrows checked throwables from the advice without declaring them.
             throw sneakyThrow(throwable);

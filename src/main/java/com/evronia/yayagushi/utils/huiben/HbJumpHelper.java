@@ -262,7 +262,7 @@ public class HbJumpHelper {
             JumpUtils.getInstance().newParameter()
                     .putLong(PictureReadingActivity.EXTRA_RESOURCE_ID, id)
                     .putInt(PictureReadingActivity.EXTRA_SECTION, section)
-                    .putBoolean(WifiTipActivity.KEY_FROM_DETAIL, isFromDetail)
+                    .putBoolean(PictureReadingActivity.KEY_FROM_DETAIL, isFromDetail)
                     .setTargetClass(PictureReadingActivity.class)
                     .setAnim(R.anim.act_panel_in_anim, R.anim.act_panel_out_anim)
                     .navigate(activity);

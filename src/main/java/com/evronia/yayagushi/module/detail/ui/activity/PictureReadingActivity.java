@@ -81,6 +81,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
     public static final String EXTRA_SECTION = Cfg.getApplicationId() + ".EXTRA_SECTION";
     public static final String EXTRA_IS_LISTEN_AUDIO = Cfg.getApplicationId() + ".EXTRA_IS_LISTEN_AUDIO";
     public static final String KEY_HIDE_SWITCH = Cfg.getApplicationId() + ".KEY_HIDE_SWITCH";
+    public static final String KEY_FROM_DETAIL = Cfg.getApplicationId() + ".KEY_FROM_DETAIL";
     /**
      * This is static, so it is shared by every instance. It is cleared once a mobile-only
      * connection is seen, whatever the user preference says, so the check runs once. onDestroy
@@ -908,11 +909,12 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
         for (int i = 0; i < chapters.size(); i++) {
             ChapterItem chapterItem = chapters.get(i).chapterItem;
             // A buyType of 2 marks a bought chapter, either because the whole resource or that
-            // section is bought, and 1 marks one that is not bought. A free section, or any
-            // section when priceType is 0, is free: strategy 0 and payType 0.
+            // section is bought, and 1 marks one that is not bought. The strategy drops to 0 for a
+            // free section or when priceType is 0. The payType still depends only on the section
+            // being free.
             chapterItem.buyType = (helper.isAllBought() || helper.isBought(chapterItem.section)) ? 2 : 1;
             chapterItem.strategy = (helper.isFreeChapter(chapterItem.section) || priceInfo.priceType == 0) ? 0 : priceInfo.strategy;
-            chapterItem.payType = (helper.isFreeChapter(chapterItem.section) || priceInfo.priceType == 0) ? 0 : 1;
+            chapterItem.payType = helper.isFreeChapter(chapterItem.section) ? 0 : 1;
         }
     }
 

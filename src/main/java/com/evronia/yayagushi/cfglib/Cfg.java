@@ -43,8 +43,13 @@ public class Cfg {
     /** The user folder of the device id library's stored copies. */
     public static final String udidConfig = "yayagushi";
 
-    public static final String DEFAULT_SECURITY_KEY = "yy2019dk";
-    public static final String RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDcopg9998cy1Dx3P+rP06s0tnkizk++nXrHeXNoMdiunrUmI0MeXYGHjLz5N9rlXI1S8kcYiTNXNYKWF7nMhMNWgV8yccN7nzueS+KtC1WJoIVfrWFnScIpncDPohAlqn3JUK1XQygMrGkm6g7lq6mO7D5SvO+MYYkoMYabpG6lwIDAQAB";
+    /**
+     * The picture books' default key and the RSA public key that seals it; the real values are
+     * not given. A placeholder in the first commit's form, and the public half of a key pair made
+     * for the stand-in server (which seals with the same public key and needs no private half).
+     */
+    public static final String DEFAULT_SECURITY_KEY = "YOUR_SECURITY_KEY";
+    public static final String RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDTlaGCwOpyCd/zhJfds2v8UU6ZHQ/a8yzwaYJT/yY+Ndq2aQz4qoUrSx/h+4qpkOLfADrtaH4AXySscPpBZTVFacvzk5usUu/VD7IjchEGYVUNA6k4H7owNij6Xd4R/qWO+unpgmxbhh6CAqwAJcHtEjFIZ3Dn7AGv8PWJubx4FQIDAQAB";
 
     /** This build carries the picture book engine. */
     public static final boolean cocosEnabled = true;

@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * The page track id and where the page was published from (e.g. "b3" and a label id).
      */
-    protected void setPublishInfo(String trackId, String publishValue) {
+    protected void setPublishInfo(String trackId, Object publishValue) {
         setPageTrack(trackId, publishValue);
     }
 

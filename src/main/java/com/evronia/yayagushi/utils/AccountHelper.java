@@ -301,6 +301,10 @@ public class AccountHelper {
     /**
      * memberType reads -1 when no member info has been saved.
      */
+    public static boolean isVip() {
+        return loadMemberInfo().isVip();
+    }
+
     public static UserDetail.Member loadMemberInfo() {
         UserDetail.Member member = new UserDetail.Member();
         SharedPreferences preferences = getPrefs();

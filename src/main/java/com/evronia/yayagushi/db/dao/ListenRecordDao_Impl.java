@@ -519,7 +519,7 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
   }
 
   @Override
-  public void updateSyncStateByResourceId(long resourceId, int sync) {
+  public void updateState(long resourceId, int sync) {
     final SupportSQLiteStatement _stmt = updateSyncStateStatement.acquire();
     database.beginTransaction();
     try {

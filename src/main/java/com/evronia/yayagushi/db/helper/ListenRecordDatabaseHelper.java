@@ -280,7 +280,7 @@ public class ListenRecordDatabaseHelper {
     public static void updateListenRecordState(long listenRecordId, int state) {
         ListenRecordDao ListenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
         if (!Utils.hasEnoughDataSpace()) return;
-        ListenRecordDao.updateSyncStateByResourceId(listenRecordId, state);
+        ListenRecordDao.updateState(listenRecordId, state);
     }
 
     /**

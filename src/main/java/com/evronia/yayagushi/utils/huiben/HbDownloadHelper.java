@@ -132,7 +132,7 @@ public class HbDownloadHelper {
                     .build();
             response = okHttpClient.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
-                file = FileUtil.createFile(new File(dir), name);
+                file = FileUtil.createFile(dir, name);
                 in = response.body().byteStream();
                 contentLength = response.header("Content-Length");
                 byte[] data = new byte[1024 * 4];

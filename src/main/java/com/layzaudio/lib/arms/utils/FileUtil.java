@@ -46,11 +46,12 @@ public class FileUtil {
     /**
      * A new empty file name in dir (an older one is replaced).
      */
-    public static File createFile(File dir, String name) throws IOException {
-        if (!dir.isDirectory()) {
-            dir.mkdirs();
+    public static File createFile(String dir, String name) throws IOException {
+        File folder = new File(dir);
+        if (!folder.isDirectory()) {
+            folder.mkdirs();
         }
-        File file = new File(dir, name);
+        File file = new File(folder, name);
         if (file.exists()) {
             file.delete();
         }

@@ -164,7 +164,7 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_label_category);
         initViews();
         initData();
-        setPublishInfo("b1", String.valueOf(labelTypeId));
+        setPublishInfo("b1", labelTypeId);
     }
 
     @Override

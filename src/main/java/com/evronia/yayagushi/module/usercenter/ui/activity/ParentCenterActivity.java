@@ -436,9 +436,9 @@ public class ParentCenterActivity extends BaseActivity
             coinText.setText("充值");
         }
         vipIconView.setVisibility(View.VISIBLE);
-        vipIconView.setImageResource(AccountHelper.loadMemberInfo().isVip() ? R.drawable.icon_crown : R.drawable.icon_crown_gray);
+        vipIconView.setImageResource(AccountHelper.isVip() ? R.drawable.icon_crown : R.drawable.icon_crown_gray);
         parentAccountText.setText(AccountHelper.loadUserInfo().getFamilyRoleStr());
-        parentAvatar.setBorderColor(getResources().getColor(AccountHelper.loadMemberInfo().isVip() ? R.color.color_f9d965 : R.color.color_e8e8e8));
+        parentAvatar.setBorderColor(getResources().getColor(AccountHelper.isVip() ? R.color.color_f9d965 : R.color.color_e8e8e8));
         String avatarCover = AccountHelper.loadUserInfo().cover;
         if (!TextUtils.isEmpty(avatarCover)) {
             parentAvatar.setImageURI(avatarCover);

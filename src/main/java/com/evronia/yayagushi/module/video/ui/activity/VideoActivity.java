@@ -130,7 +130,7 @@ public class VideoActivity extends BaseVideoActivity
                     // account; otherwise the 11013 error is shown.
                     if (ResStrategyHelper.hasFlagOne(mResourceDetailSet.getResourceDetail().strategy)) {
                         //VIP无效，提示VIP失效
-                        if (!AccountHelper.loadMemberInfo().isVip()) {
+                        if (!AccountHelper.isVip()) {
                             showErrorForCode(11013);
                             stopPlaybackIfFullscreen();
                         } else {

@@ -78,7 +78,8 @@ public class UserConsumerTabActivityTest {
         PayServer.createOrder(1110, 102, 1, 300, "", 1, 102).blockingFirst();
         PayServer.createOrder(101, 0, 6, 600, "", 0, 0).blockingFirst();
 
-        parent.findViewById(R.id.view_consum_record_bg).performClick();
+        // once signed in, the records asked for open
+        runUntil(() -> shadowOf(parent).peekNextStartedActivity() != null);
         Intent opened = shadowOf(parent).getNextStartedActivity();
         assertEquals(UserConsumerTabActivity.class.getName(), opened.getComponent().getClassName());
         UserConsumerTabActivity screen = Robolectric.buildActivity(UserConsumerTabActivity.class, opened).setup().get();

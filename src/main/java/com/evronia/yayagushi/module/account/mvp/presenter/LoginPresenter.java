@@ -2,6 +2,7 @@ package com.evronia.yayagushi.module.account.mvp.presenter;
 
 import com.layzaudio.lib.arms.mvp.BasePresenter;
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.event.LoginSuccessEvent;
 import com.evronia.yayagushi.model.account.UserDetail;
 import com.evronia.yayagushi.model.account.UserInfo;
 import com.evronia.yayagushi.module.account.mvp.contract.LoginContract;
@@ -18,6 +19,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class LoginPresenter extends BasePresenter<UserDataModel, LoginContract.View> {
 
@@ -89,6 +92,8 @@ public class LoginPresenter extends BasePresenter<UserDataModel, LoginContract.V
                     @Override
                     public void onNext(UserDetail userDetail) {
                         rootView.showLoading(false);
+                        // the pages that wait for a sign-in (and replay what was asked before it) hear of it
+                        EventBus.getDefault().post(new LoginSuccessEvent());
                         rootView.onLoginSuccess(userDetail, type);
                     }
 

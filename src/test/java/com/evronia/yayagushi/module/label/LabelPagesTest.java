@@ -128,6 +128,9 @@ public class LabelPagesTest {
         LabelCategoryActivity activity = Robolectric.buildActivity(LabelCategoryActivity.class, jump(19, "2", "Music")).setup().get();
         runUntil(() -> activity.findViewById(R.id.iv_filter) != null);
         assertEquals("Music", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        // one row: back, title, tabs, filter
+        assertInOrder(true, activity.findViewById(R.id.iv_back), activity.findViewById(R.id.tv_title),
+                activity.findViewById(R.id.indicator), activity.findViewById(R.id.iv_filter));
         activity.findViewById(R.id.iv_filter).performClick();
         Intent board = shadowOf(activity).getNextStartedActivity();
         assertEquals(true, board.getBooleanExtra("open_filter_board", false));

@@ -174,6 +174,10 @@ public class SettingTabActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingTabActivity.class).putExtra("publish_type", 16);
         SettingTabActivity tabs = Robolectric.buildActivity(SettingTabActivity.class, intent).setup().get();
         View phoneRow = tabs.findViewById(R.id.bind_phone_view);
+        // "change password" is the phone row's alone
+        assertEquals(View.VISIBLE, phoneRow.findViewById(R.id.tv_modify_pwd).getVisibility());
+        assertEquals(View.GONE, tabs.findViewById(R.id.bind_wx_view).findViewById(R.id.tv_modify_pwd).getVisibility());
+        assertEquals(View.GONE, tabs.findViewById(R.id.logoff_account_view).findViewById(R.id.tv_modify_pwd).getVisibility());
         phoneRow.findViewById(R.id.tv_modify_mobile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment change = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("setting_tab_2")

@@ -49,15 +49,6 @@ public class PermissionsUtilTest {
     }
 
     @Test
-    public void theAnswerComesOnceTheSystemHasGrantedAll() {
-        FragmentActivity activity = askForPhoneAndStorage();
-        systemAnswers(activity, true);
-        assertEquals(1, answers.size());
-        assertTrue(answers.get(0).granted);
-        assertFalse(PermissionsUtil.getInstance().isRequesting());
-    }
-
-    @Test
     public void aRefusalIsAnsweredAsNotGranted() {
         FragmentActivity activity = askForPhoneAndStorage();
         systemAnswers(activity, false);

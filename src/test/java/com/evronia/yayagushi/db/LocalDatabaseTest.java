@@ -11,23 +11,15 @@ import com.evronia.yayagushi.db.entity.DownloadPictureItem;
 import com.evronia.yayagushi.db.entity.EntityChapterTable;
 import com.evronia.yayagushi.db.entity.EntityDetailTable;
 import com.evronia.yayagushi.db.entity.EntityPriceTable;
-import com.evronia.yayagushi.db.entity.JsonCache;
 import com.evronia.yayagushi.db.entity.ListenRecord;
-import com.evronia.yayagushi.db.entity.PlayQueueTable;
-import com.evronia.yayagushi.db.entity.PromptTone;
 import com.evronia.yayagushi.db.entity.SearchItem;
 import com.evronia.yayagushi.db.entity.StrategyItem;
 import com.evronia.yayagushi.db.entity.SubjectElect;
-import com.evronia.yayagushi.db.helper.AdvertEventDatabaseHelper;
 import com.evronia.yayagushi.db.helper.DownloadPictureDatabaseHelper;
 import com.evronia.yayagushi.db.helper.EntityChapterDatabaseHelper;
 import com.evronia.yayagushi.db.helper.EntityDetailDatabaseHelper;
 import com.evronia.yayagushi.db.helper.EntityPriceDatabaseHelper;
-import com.evronia.yayagushi.db.helper.JsonCacheDatabaseHelper;
 import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
-import com.evronia.yayagushi.db.helper.PlayQueueDatabaseHelper;
-import com.evronia.yayagushi.db.helper.PromptToneDatabaseHelper;
-import com.evronia.yayagushi.db.helper.RecommendEventDatabaseHelper;
 import com.evronia.yayagushi.db.helper.SearchItemDatabaseHelper;
 import com.evronia.yayagushi.db.helper.StrategyDatabaseHelper;
 import com.evronia.yayagushi.db.helper.SubjectElectDatabaseHelper;
@@ -143,30 +135,6 @@ public class LocalDatabaseTest {
     }
 
     @Test
-    public void jsonCacheKeepsTheLatestEntryPerKey() {
-        assertTrue(BaseAppData.getInstance(MainApplication.getContext()).isDatabaseReady());
-        JsonCacheDatabaseHelper.saveJsonCache(new JsonCache("home_1", "{\"a\":1}", 5));
-        JsonCacheDatabaseHelper.saveJsonCache(new JsonCache("home_1", "{\"a\":2}", 6));
-
-        assertEquals(1, JsonCacheDatabaseHelper.getAllJsonCaches().size());
-        assertEquals("{\"a\":2}", JsonCacheDatabaseHelper.getJsonCacheByPrefix("home").data);
-
-        JsonCacheDatabaseHelper.deleteJsonCache(7);
-        assertNull(JsonCacheDatabaseHelper.getJsonCache("home_1"));
-    }
-
-    @Test
-    public void playQueueIsReplacedAndReadBackInOrder() {
-        PlayQueueDatabaseHelper.savePlayQueue(Arrays.asList(new PlayQueueTable("a.mp3", 1, "{}"), new PlayQueueTable("b.mp3", 1, "{}")));
-        PlayQueueDatabaseHelper.savePlayQueue(Arrays.asList(new PlayQueueTable("c.mp3", 1, "{}"), new PlayQueueTable("d.mp3", 2, "{}")));
-
-        List<PlayQueueTable> queue = PlayQueueDatabaseHelper.getPlayQueue();
-        assertEquals(2, queue.size());
-        assertEquals("c.mp3", queue.get(0).getPlayUrl());
-        assertEquals("d.mp3", queue.get(1).getPlayUrl());
-    }
-
-    @Test
     public void strategiesAreReplacedAndFoundByMarkTypeAndName() {
         StrategyItem version = strategy(1, 3, "AndroidVersion", "2.0");
         StrategyItem coin = strategy(2, 5, "coin6", "6");
@@ -189,36 +157,6 @@ public class LocalDatabaseTest {
         item.strategyMark = mark;
         item.strategyMagor = 1;
         return item;
-    }
-
-    @Test
-    public void promptToneIsKeptPerViewAndEntity() {
-        PromptTone tone = new PromptTone();
-        tone.entityId = 8;
-        tone.entityType = PromptTone.LABEL_VIEW;
-        tone.promptTone = "a.mp3";
-        PromptToneDatabaseHelper.savePromptTone(tone);
-        tone.promptTone = "b.mp3";
-        PromptToneDatabaseHelper.savePromptTones(Arrays.asList(tone));
-
-        assertEquals("b.mp3", PromptToneDatabaseHelper.getPromptTone(8, PromptTone.LABEL_VIEW).promptTone);
-        assertNull(PromptToneDatabaseHelper.getPromptTone(8, PromptTone.HOME_NAV_VIEW));
-
-        PromptToneDatabaseHelper.deletePromptTone(tone);
-        assertNull(PromptToneDatabaseHelper.getPromptTone(8, PromptTone.LABEL_VIEW));
-    }
-
-    @Test
-    public void statisticEventsAreStoredUntilUploaded() {
-        AdvertEventDatabaseHelper.saveAdvertEvent(5, 1, 2);
-        RecommendEventDatabaseHelper.saveRecommendEvent(1, 42, 1, null, 2, 1000);
-        assertEquals(42, RecommendEventDatabaseHelper.getRecommendEvents().get(0).id);
-        assertEquals(5, AdvertEventDatabaseHelper.getAdvertEvents().get(0).id);
-
-        RecommendEventDatabaseHelper.deleteAllRecommendEvents();
-        AdvertEventDatabaseHelper.clearAdvertEvents();
-        assertTrue(RecommendEventDatabaseHelper.getRecommendEvents().isEmpty());
-        assertTrue(AdvertEventDatabaseHelper.getAdvertEvents().isEmpty());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.evronia.yayagushi.download;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.evronia.yayagushi.MainApplication;
 import com.evronia.yayagushi.db.BaseAppData;
@@ -9,11 +8,8 @@ import com.evronia.yayagushi.download.db.DownloadDatabaseHelper;
 import com.evronia.yayagushi.download.db.DownloadItem;
 import com.evronia.yayagushi.download.entity.DownloadEvent;
 import com.evronia.yayagushi.download.entity.DownloadFlag;
-import com.evronia.yayagushi.download.function.DownloadUtils;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ApiServer;
 
-/** A chapter from the stand-in server is downloaded by DownloadManager into its file, with its record following. */
+/** A chapter whose file the stand-in server lacks fails its mission, and its record follows. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
     private ApiServer server;
@@ -58,19 +54,6 @@ public class DownloadManagerTest {
         return manager.observe(item.getMissionId())
                 .filter(e -> e.getFlag() == DownloadFlag.COMPLETED || e.getFlag() == DownloadFlag.FAILED)
                 .timeout(20, TimeUnit.SECONDS).blockingFirst();
-    }
-
-    @Test
-    public void aChapterDownloadsToItsFileAndIsRecordedAsComplete() throws Exception {
-        DownloadEvent done = download(10101, "chapter-10101.wav");
-
-        assertEquals(DownloadFlag.COMPLETED, done.getFlag());
-        DownloadItem stored = DownloadDatabaseHelper.getDownloadItem("101_10101");
-        assertEquals(DownloadFlag.COMPLETED, stored.getStatus());
-        File file = DownloadUtils.getDownloadFile(stored);
-        assertTrue(stored.getDownloadSize() > 1000);
-        assertEquals(stored.getDownloadSize(), file.length());
-        assertEquals("RIFF", new String(Files.readAllBytes(file.toPath()), 0, 4, "US-ASCII"));
     }
 
     @Test

@@ -19,8 +19,10 @@ import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
 import com.evronia.yayagushi.module.account.ui.activity.LoginActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.ParentCenterActivity;
+import com.evronia.yayagushi.module.usercenter.ui.activity.UserPaymentActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.UserConsumerTabActivity;
 import com.evronia.yayagushi.utils.AccountHelper;
+import com.evronia.yayagushi.view.RechargeItemView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,17 +65,35 @@ public class UserConsumerTabActivityTest {
         return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
     }
 
+    private static void signIn() throws InterruptedException {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwd_et)).setText("Secret1");
+        login.findViewById(R.id.login_bt).performClick();
+        runUntil(AccountHelper::isLoggedIn);
+    }
+
+    @Test
+    public void theRechargePageListsTheServersCoinPrices() throws Exception {
+        signIn();
+        ParentCenterActivity parent = Robolectric.buildActivity(ParentCenterActivity.class).setup().get();
+        parent.findViewById(R.id.view_coin_bg).performClick();
+        Intent opened = shadowOf(parent).getNextStartedActivity();
+        assertEquals(UserPaymentActivity.class.getName(), opened.getComponent().getClassName());
+        UserPaymentActivity page = Robolectric.buildActivity(UserPaymentActivity.class, opened).setup().get();
+        RechargeItemView amounts = page.findViewById(R.id.amount_list);
+        runUntil(() -> amounts.getChildCount() == 2);
+        assertEquals(2, amounts.getChildCount());
+        assertEquals(page.getString(R.string.account_choose_rechage_amount, "600"), amounts.getTextValue(0));
+    }
+
     @Test
     public void spendingAndRechargesAreListedApartWithTheirUnpaidState() throws Exception {
         // signed out, the records ask for sign-in first
         ParentCenterActivity parent = Robolectric.buildActivity(ParentCenterActivity.class).setup().get();
         parent.findViewById(R.id.view_consum_record_bg).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(parent).getNextStartedActivity().getComponent().getClassName());
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.pwd_et)).setText("Secret1");
-        login.findViewById(R.id.login_bt).performClick();
-        runUntil(AccountHelper::isLoggedIn);
+        signIn();
         // a chapter bought (order type 1110) and six coins recharged (101), as the payment pages order them
         PayServer.createOrder(1110, 102, 1, 300, "", 1, 102).blockingFirst();
         PayServer.createOrder(101, 0, 6, 600, "", 0, 0).blockingFirst();

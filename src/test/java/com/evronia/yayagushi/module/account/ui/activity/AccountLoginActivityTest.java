@@ -75,6 +75,7 @@ public class AccountLoginActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(AccountHelper.isLoggedIn());
+        assertEquals("Mia", AccountHelper.loadUserInfo().nickName);
     }
 
     @Test

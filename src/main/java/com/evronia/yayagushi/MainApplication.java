@@ -29,12 +29,15 @@ import com.evronia.yayagushi.receiver.NetWorkChangeReceiver;
 import com.evronia.yayagushi.server.AutoRegisterImpl;
 import com.evronia.yayagushi.statistics.apitrack.ApiRecordInterceptor;
 import com.evronia.yayagushi.utils.DefaultGetter;
+import com.evronia.yayagushi.utils.EulaUtil;
 import com.evronia.yayagushi.utils.FrescoConfigUtils;
 import com.evronia.yayagushi.utils.Utils;
 
 import dalsanex.ixrovik.lib.udid.fixq.imp.DeviceInfoFixManagerImp;
 import dalsanex.ixrovik.mediaplayer.MediaPlayerSetting;
 import dalsanex.ixrovik.mediaplayer.core.PrePlayInterceptor;
+import dalsanex.ixrovik.push_base.PushNewHelper;
+import dalsanex.plugs.push.PushImp;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.log.LoggerInterceptor;
@@ -128,11 +131,18 @@ public class MainApplication extends Application {
                 .setPlayRecordSaver(new PlayRecordSaverImpl()).setPlayCounter(new PlayCounterImpl())
                 .setPlayTimeStatistics(new PlayTimeStatisticsImpl()).setReceivers(playerReceivers)
                 .apply();
+        // The terms were agreed on an earlier start: what waits for them starts at once.
+        if (EulaUtil.isEulaAccepted(this)) {
+            initAfterAgreement();
+        }
     }
 
     /**
-     * Runs once the user has agreed to the terms: the parts that may only start after agreement.
+     * Runs once the user has agreed to the terms: the parts that may only start after agreement,
+     * push, which registers the device with the push service.
      */
     public void initAfterAgreement() {
+        PushNewHelper.getInstance().getPushManager().init(this, new PushImp(), Cfg.getUmengAppKey(),
+                Cfg.getXiaomiAppId(), Cfg.getXiaomiAppKey(), Cfg.getOppoAppKey(), Cfg.getOppoAppSecret());
     }
 }

@@ -26,11 +26,9 @@ import server.ApiServer;
 
 /**
  * A clicked push opens the app on the page that its "yaya" link names, through the launch screen and home.
- * The push library's classes carry no stack map frames, so Robolectric instruments them (it
- * computes the frames) before the JVM verifies them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land", instrumentedPackages = "com.umeng")
+@Config(qualifiers = "w1280dp-h720dp-land")
 public class CustomNotificationHandlerTest {
 
     @BeforeClass

@@ -99,6 +99,22 @@ public class Cfg {
         return "000000000000000000000000";
     }
 
+    public static String getXiaomiAppId() {
+        return "0000000000000000000";
+    }
+
+    public static String getXiaomiAppKey() {
+        return "0000000000000";
+    }
+
+    public static String getOppoAppKey() {
+        return "00000000000000000000000000000000";
+    }
+
+    public static String getOppoAppSecret() {
+        return "00000000000000000000000000000000";
+    }
+
     public static String getCmccAppId() {
         return "300000000000";
     }

@@ -13,6 +13,9 @@ import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.module.logo.ui.activity.LogoActivity;
 import com.evronia.yayagushi.utils.EulaUtil;
+import com.umeng.message.PushAgent;
+
+import dalsanex.plugs.push.CustomNotificationHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,5 +62,7 @@ public class LogoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         assertTrue(EulaUtil.isEulaAccepted(app));
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        // push, which waited for the terms, is registered: a clicked push reaches the app's handler
+        assertTrue(PushAgent.getInstance(app).getNotificationClickHandler() instanceof CustomNotificationHandler);
     }
 }

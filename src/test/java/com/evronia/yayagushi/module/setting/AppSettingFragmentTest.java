@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.CompoundButton;
 
+import com.evronia.yayagushi.MainApplication;
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.download.DownloadManager;
 import com.evronia.yayagushi.download.db.DownloadItem;
@@ -19,6 +20,7 @@ import com.evronia.yayagushi.module.common.DownloadAlertDialogActivity;
 import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.module.setting.ui.activity.SettingTabActivity;
 import com.evronia.yayagushi.utils.PreferencesUtil;
+import com.umeng.message.PushAgent;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import host.AppHost;
 import server.ApiServer;
@@ -40,6 +43,7 @@ import server.ApiServer;
 /**
  * The app settings' "download without Wi-Fi" switch: turned off, it is stored, and home then watches
  * the network: a move to mobile data with a download left unfinished brings up the download alert.
+ * The push switch stops and starts push through the push service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -86,5 +90,25 @@ public class AppSettingFragmentTest {
                 || !DownloadAlertDialogActivity.class.getName().equals(alert.getComponent().getClassName())));
         assertEquals(DownloadAlertDialogActivity.class.getName(), alert.getComponent().getClassName());
         slowHost.close();
+    }
+
+    @Test
+    public void thePushSwitchStopsAndStartsPushThroughThePushService() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.initAfterAgreement(); // as the start does once the terms are agreed
+        SettingTabActivity settings = Robolectric.buildActivity(SettingTabActivity.class,
+                new Intent(app, SettingTabActivity.class).putExtra("publish_type", 15)).setup().get();
+        CompoundButton pushSwitch = settings.findViewById(R.id.fl_push_switch).findViewById(R.id.iv_switch);
+
+        // Umeng answers each request through the app's callback; this run registered no device, so it refuses
+        pushSwitch.performClick();
+        PushAgent.getInstance(app).getCallback().onFailure("503.3", "input params null!!");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.tips_close_push_error), ShadowToast.getTextOfLatestToast());
+
+        pushSwitch.performClick();
+        PushAgent.getInstance(app).getCallback().onFailure("503.3", "input params null!!");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.tips_open_push_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.evronia.yayagushi.cfglib.Cfg;
+import com.evronia.yayagushi.dns.DnsProcessImpl;
 import com.evronia.yayagushi.mediaplayer.MediaButtonReceiver;
 import com.evronia.yayagushi.mediaplayer.MediaPlayerControllerReceiver;
 import com.evronia.yayagushi.mediaplayer.MediaStatusBarReceiver;
@@ -112,7 +113,7 @@ public class MainApplication extends Application {
                 .addInterceptor(new TokenParamInterceptor())
                 .addInterceptor(new DefaultParamInterceptor())
                 .addInterceptor(new ApiRecordInterceptor())
-                .addInterceptor(new DnsInterceptor())
+                .addInterceptor(new DnsInterceptor(new DnsProcessImpl(this)))
                 .addInterceptor(new LoggerInterceptor("OkHttp"))
                 .build());
         // The audio player: the parts of the app that its service uses and the receivers it registers.

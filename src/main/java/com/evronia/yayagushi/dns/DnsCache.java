@@ -14,6 +14,11 @@ public class DnsCache {
     private String resolvedIp;// 最终选择解析出来的目标IP
 
     private DnsIpHelper ipHelper;
+
+    public DnsCache() {
+        ipHelper = new DnsIpHelper();
+    }
+
     /**
      * 获取解析的ip
      */

@@ -15,6 +15,12 @@ public class DnsProcessImpl implements DnsProcessor {
     private Context context;
 
     private DnsCache dnsCache;
+
+    public DnsProcessImpl(Context context) {
+        this.context = context;
+        this.dnsCache = new DnsCache();
+    }
+
     /**
      * 这里处理request的域名变成ip访问
      */

@@ -11,6 +11,10 @@ import ixrovik.dalsanex.netwrapper.dns.DnsProcessor;
 public class DnsInterceptor implements Interceptor {
     private DnsProcessor dnsProcessor;
 
+    public DnsInterceptor(DnsProcessor dnsProcessor) {
+        this.dnsProcessor = dnsProcessor;
+    }
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         if (!NetWrapper.enabled) {
@@ -18,6 +22,8 @@ public class DnsInterceptor implements Interceptor {
             if (response != null && response.isSuccessful() || dnsProcessor == null)
                 return response;
 
+            // The failed answer is let go before the request is sent again (OkHttp allows one open answer).
+            response.close();
             NetWrapper.enabled = true;
         }
 

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import ixrovik.dalsanex.netwrapper.CacheProcessor;
+import ixrovik.dalsanex.netwrapper.NetWrapper;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +56,18 @@ public class CacheInterceptorTest {
         server.stop();
         assertEquals(online, get("/app/page/navigationBar", 0x110, cache));
         assertNull("without the fallback flag the failure stays", get("/app/page/navigationBar", 0x100, cache));
+    }
+
+    @Test
+    public void aFailedAnswerTurnsOnHttpDnsAndTheRequestsThatFollowStillReachTheServer() throws Exception {
+        ApiServer.startAsProxy();
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient(); // the Application's shared client
+        try (Response missing = client.newCall(new Request.Builder().url("http://api.listenbox.example/app/none").build()).execute()) {
+            assertEquals(404, missing.code());
+        }
+        assertTrue("HTTP DNS is on", NetWrapper.enabled);
+        try (Response next = client.newCall(new Request.Builder().url("http://api.listenbox.example/app/page/navigationBar").build()).execute()) {
+            assertTrue(next.body().string().contains("\"title\":\"Stories\""));
+        }
     }
 }

@@ -4,6 +4,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,7 +31,9 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -81,6 +85,7 @@ public class AppHost {
                 }
             }
             current = Robolectric.buildActivity(type, intent).setup();
+            runInItsProcess(current.get());
             System.out.println("activity reached: " + name);
             intent = run(current.get());
         }
@@ -93,6 +98,19 @@ public class AppHost {
             Intent intent = new Intent(app, type);
             IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+        }
+    }
+
+    /** As Android runs an activity in the process that its manifest names: a process of its own runs, in the foreground. */
+    public static void runInItsProcess(Activity activity) throws Exception {
+        String name = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).processName;
+        ActivityManager manager = activity.getSystemService(ActivityManager.class);
+        List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>(manager.getRunningAppProcesses());
+        if (running.stream().noneMatch(process -> process.processName.equals(name))) {
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(name, Process.myPid() + 1, null);
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            running.add(process);
+            shadowOf(manager).setProcesses(running);
         }
     }
 

@@ -21,6 +21,7 @@ import com.evronia.yayagushi.module.detail.ui.activity.PictureReadingActivity;
 import com.evronia.yayagushi.module.detail.ui.activity.RecommendResourceActivity;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.utils.huiben.HbDownloadHelper;
+import com.evronia.yayagushi.utils.interaction.InteractionSendBroadcastHelper;
 import com.evronia.yayagushi.view.flip.core.FlipView;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -87,10 +89,20 @@ public class PictureReadingActivityTest {
     public void theInteractiveReaderOpensOverTheEngineWithItsLoadingScreen() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CocosPictureReadingActivity.class)
                 .putExtra(PictureReadingActivity.EXTRA_RESOURCE_ID, 103L).putExtra(PictureReadingActivity.EXTRA_SECTION, 1);
-        CocosPictureReadingActivity activity = Robolectric.buildActivity(CocosPictureReadingActivity.class, intent).setup().get();
+        ActivityController<CocosPictureReadingActivity> reader = Robolectric.buildActivity(CocosPictureReadingActivity.class, intent).setup();
+        CocosPictureReadingActivity activity = reader.get();
+        AppHost.runInItsProcess(activity);
         runUntil(() -> false);
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.loadingView).isShown());
+
+        // stopped while the engine's own process stays in front, it does not report that process gone to the background
+        reader.pause().stop();
+        Intent last = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            last = InteractionSendBroadcastHelper.cocosProcessForegroundAction.equals(sent.getAction()) ? sent : last;
+        }
+        assertTrue(last.getBooleanExtra(CocosPictureReadingActivity.EXTRA_PROCESS_FOREGROUND_KEY, false));
     }
 
     private static String pageNumber(FlipView pages) {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.evronia.yayagushi.cfglib.Cfg;
+import com.evronia.yayagushi.dns.DnsProcessImpl;
 import com.evronia.yayagushi.mediaplayer.MediaButtonReceiver;
 import com.evronia.yayagushi.mediaplayer.MediaPlayerControllerReceiver;
 import com.evronia.yayagushi.mediaplayer.MediaStatusBarReceiver;
@@ -29,12 +30,15 @@ import com.evronia.yayagushi.receiver.NetWorkChangeReceiver;
 import com.evronia.yayagushi.server.AutoRegisterImpl;
 import com.evronia.yayagushi.statistics.apitrack.ApiRecordInterceptor;
 import com.evronia.yayagushi.utils.DefaultGetter;
+import com.evronia.yayagushi.utils.EulaUtil;
 import com.evronia.yayagushi.utils.FrescoConfigUtils;
 import com.evronia.yayagushi.utils.Utils;
 
 import dalsanex.ixrovik.lib.udid.fixq.imp.DeviceInfoFixManagerImp;
 import dalsanex.ixrovik.mediaplayer.MediaPlayerSetting;
 import dalsanex.ixrovik.mediaplayer.core.PrePlayInterceptor;
+import dalsanex.ixrovik.push_base.PushNewHelper;
+import dalsanex.plugs.push.PushImp;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.log.LoggerInterceptor;
@@ -109,7 +113,7 @@ public class MainApplication extends Application {
                 .addInterceptor(new TokenParamInterceptor())
                 .addInterceptor(new DefaultParamInterceptor())
                 .addInterceptor(new ApiRecordInterceptor())
-                .addInterceptor(new DnsInterceptor())
+                .addInterceptor(new DnsInterceptor(new DnsProcessImpl(this)))
                 .addInterceptor(new LoggerInterceptor("OkHttp"))
                 .build());
         // The audio player: the parts of the app that its service uses and the receivers it registers.
@@ -128,11 +132,18 @@ public class MainApplication extends Application {
                 .setPlayRecordSaver(new PlayRecordSaverImpl()).setPlayCounter(new PlayCounterImpl())
                 .setPlayTimeStatistics(new PlayTimeStatisticsImpl()).setReceivers(playerReceivers)
                 .apply();
+        // The terms were agreed on an earlier start: what waits for them starts at once.
+        if (EulaUtil.isEulaAccepted(this)) {
+            initAfterAgreement();
+        }
     }
 
     /**
-     * Runs once the user has agreed to the terms: the parts that may only start after agreement.
+     * Runs once the user has agreed to the terms: the parts that may only start after agreement,
+     * push, which registers the device with the push service.
      */
     public void initAfterAgreement() {
+        PushNewHelper.getInstance().getPushManager().init(this, new PushImp(), Cfg.getUmengAppKey(),
+                Cfg.getXiaomiAppId(), Cfg.getXiaomiAppKey(), Cfg.getOppoAppKey(), Cfg.getOppoAppSecret());
     }
 }

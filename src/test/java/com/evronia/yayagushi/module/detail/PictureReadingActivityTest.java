@@ -27,6 +27,7 @@ import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.utils.huiben.HbDownloadHelper;
 import com.evronia.yayagushi.utils.interaction.InteractionJumpHelper;
+import com.evronia.yayagushi.utils.interaction.InteractionSendBroadcastHelper;
 import com.evronia.yayagushi.view.HomeNormalModuleLayout;
 import com.evronia.yayagushi.view.flip.core.FlipView;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -122,10 +124,20 @@ public class PictureReadingActivityTest {
         assertEquals(CocosPictureReadingActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue("the book's package was fetched and unpacked", InteractionJumpHelper.isValidResourceDir(
                 new java.io.File(intent.getStringExtra(CocosPictureReadingActivity.EXTRA_PATH_KEY))));
-        CocosPictureReadingActivity activity = Robolectric.buildActivity(CocosPictureReadingActivity.class, intent).setup().get();
+        ActivityController<CocosPictureReadingActivity> reader = Robolectric.buildActivity(CocosPictureReadingActivity.class, intent).setup();
+        CocosPictureReadingActivity activity = reader.get();
+        AppHost.runInItsProcess(activity);
         runUntil(() -> false);
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.loadingView).isShown());
+
+        // stopped while the engine's own process stays in front, it does not report that process gone to the background
+        reader.pause().stop();
+        Intent last = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            last = InteractionSendBroadcastHelper.cocosProcessForegroundAction.equals(sent.getAction()) ? sent : last;
+        }
+        assertTrue(last.getBooleanExtra(CocosPictureReadingActivity.EXTRA_PROCESS_FOREGROUND_KEY, false));
     }
 
     private static <T extends View> T findView(View view, Class<T> type) {

@@ -16,6 +16,9 @@ import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.module.logo.ui.activity.LogoActivity;
 import com.evronia.yayagushi.utils.EulaUtil;
 import com.evronia.yayagushi.utils.PreferencesUtil;
+import com.umeng.message.PushAgent;
+
+import dalsanex.plugs.push.CustomNotificationHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,5 +77,7 @@ public class LogoActivityTest {
         // the panels take the screen's width as the splash measured it
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, PreferencesUtil.getInstance(app).getInt("pref_key_display_width", 0));
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        // push, which waited for the terms, is registered: a clicked push reaches the app's handler
+        assertTrue(PushAgent.getInstance(app).getNotificationClickHandler() instanceof CustomNotificationHandler);
     }
 }

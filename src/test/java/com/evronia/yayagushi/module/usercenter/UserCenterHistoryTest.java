@@ -1,11 +1,18 @@
 package com.evronia.yayagushi.module.usercenter;
 
+import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
@@ -13,7 +20,13 @@ import com.evronia.yayagushi.base.BaseRecyclerAdapter;
 import com.evronia.yayagushi.db.BaseAppData;
 import com.evronia.yayagushi.db.entity.ListenRecord;
 import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
+import com.evronia.yayagushi.model.usercenter.CollectItem;
+import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
+import com.evronia.yayagushi.module.account.ui.activity.LoginActivity;
+import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.UserCenterActivity;
+import com.evronia.yayagushi.module.usercenter.ui.fragment.UserCollectListFragment;
+import com.evronia.yayagushi.utils.AccountHelper;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -22,15 +35,25 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The user center's history tab over the listen records kept on the device. */
+import host.AppHost;
+import server.ApiServer;
+
+/** The user center's history tab over the listen records kept on the device, and its collections tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterHistoryTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.startAsProxy();
+    }
 
     @Before
     public void setUp() {
@@ -79,5 +102,42 @@ public class UserCenterHistoryTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("9", ListenRecordDatabaseHelper.getListenRecordsByStatus(2).get(0).resourceId);
         assertEquals("7", ListenRecordDatabaseHelper.getRecentListenRecords().get(0).resourceId);
+    }
+
+    @Test
+    public void collectFromTheSettingsPanelAsksForSignInThenListsTheStoryInCollections() throws Exception {
+        AppHost.serveBoundServices(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 101L);
+        ResourceDetailActivity detail = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
+        runUntil(() -> detail.findViewById(R.id.section_name_tv) != null);
+        detail.findViewById(R.id.more_iv).performClick();
+        detail.getSupportFragmentManager().executePendingTransactions();
+        View collect = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dlg_audio_setting"))
+                .getDialog().findViewById(R.id.collect_view);
+        TextView collectText = collect.findViewById(R.id.text_tv);
+        collect.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwd_et)).setText("secret1");
+        login.findViewById(R.id.login_bt).performClick();
+        runUntil(AccountHelper::isLoggedIn);
+        collect.performClick();
+        String collected = detail.getString(R.string.setting_panel_collected);
+        runUntil(() -> collected.equals(collectText.getText().toString()));
+        assertEquals(collected, collectText.getText().toString());
+
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        center.findViewById(R.id.ftv_user_center_label_collect).performClick();
+        runUntil(() -> collections(center) != null && collections(center).getAdapter().getItemCount() > 0);
+        assertEquals("The Lion and the Mouse", ((CollectItem) ((BaseRecyclerAdapter<?>) collections(center).getAdapter()).getData().get(0)).entityName);
+    }
+
+    private static RecyclerView collections(UserCenterActivity center) {
+        for (Fragment f : center.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserCollectListFragment && f.getView() != null) return f.getView().findViewById(R.id.recycler_list);
+        }
+        return null;
     }
 }

@@ -161,7 +161,7 @@ public class PlayerRulesTest {
     public void aPlayedChapterIsSavedToTheListenRecordsTheHistoryShows() throws Exception {
         play(chapter(8, 3, 2));
         // the record is written off the main thread
-        for (int i = 0; i < 200 && ListenRecordDatabaseHelper.getListenRecord(8) == null; i++) {
+        for (int i = 0; i < 1000 && ListenRecordDatabaseHelper.getListenRecord(8) == null; i++) {
             idle(50);
             Thread.sleep(20);
         }

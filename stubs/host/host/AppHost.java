@@ -13,14 +13,20 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.db.BaseAppData;
+import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
+import com.evronia.yayagushi.utils.AccountHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import server.ApiServer;
@@ -129,6 +136,31 @@ public class AppHost {
                 return null;
             }
         });
+    }
+
+    /** Signs in as the stand-in catalogue's user, through the app's sign-in screen. */
+    public static void signIn() throws InterruptedException {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwd_et)).setText("Secret1");
+        login.findViewById(R.id.login_bt).performClick();
+        runUntil(AccountHelper::isLoggedIn);
+    }
+
+    /** The device is on a connected Wi-Fi network. */
+    public static void onWifi() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Closes the app's database and forgets it, as the end of a process does, so the next test opens it afresh. */
+    public static void closeDatabase() throws Exception {
+        Field field = BaseAppData.class.getDeclaredField("INSTANCE");
+        field.setAccessible(true);
+        BaseAppData db = (BaseAppData) field.get(null);
+        if (db != null) db.close();
+        field.set(null, null);
     }
 
     /** Lets the main looper run as time passes (at the pace of the app's own threads) until done, 20 s at most. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import com.evronia.yayagushi.MainApplication;
 import com.evronia.yayagushi.db.entity.DownloadPictureItem;
 import com.evronia.yayagushi.db.entity.EntityChapterTable;
 import com.evronia.yayagushi.db.entity.EntityDetailTable;
@@ -25,7 +24,6 @@ import com.evronia.yayagushi.db.helper.StrategyDatabaseHelper;
 import com.evronia.yayagushi.db.helper.SubjectElectDatabaseHelper;
 import com.evronia.yayagushi.model.resource.ChapterItem;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
+
+import host.AppHost;
 
 /** The helpers the screens call, on the app's real SQLite database (yaya.db). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +48,7 @@ public class LocalDatabaseTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field field = BaseAppData.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        BaseAppData db = (BaseAppData) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
+        AppHost.closeDatabase();
     }
 
     private static ListenRecord record(String resourceId, long lastListenTime, int syncState) {

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
-import com.evronia.yayagushi.db.BaseAppData;
 import com.evronia.yayagushi.download.db.DownloadDatabaseHelper;
 import com.evronia.yayagushi.download.db.DownloadItem;
 import com.evronia.yayagushi.download.entity.DownloadFlag;
@@ -33,7 +29,6 @@ import com.evronia.yayagushi.module.usercenter.ui.activity.UserCenterActivity;
 import dalsanex.ixrovik.mediaplayer.MediaPlayerUtils;
 import dalsanex.ixrovik.mediaplayer.core.PlayerController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -43,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import host.AppHost;
@@ -55,11 +49,7 @@ public class ChapterDownloadFlowTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field field = BaseAppData.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        BaseAppData db = (BaseAppData) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
+        AppHost.closeDatabase();
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -77,9 +67,7 @@ public class ChapterDownloadFlowTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHost.onWifi();
 
         Intent intent = new Intent(app, ResourceDetailActivity.class).putExtra("id", 102L).putExtra("showDownload", true);
         ResourceDetailActivity detail = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();

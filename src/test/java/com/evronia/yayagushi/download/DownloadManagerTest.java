@@ -3,13 +3,11 @@ package com.evronia.yayagushi.download;
 import static org.junit.Assert.assertEquals;
 
 import com.evronia.yayagushi.MainApplication;
-import com.evronia.yayagushi.db.BaseAppData;
 import com.evronia.yayagushi.download.db.DownloadDatabaseHelper;
 import com.evronia.yayagushi.download.db.DownloadItem;
 import com.evronia.yayagushi.download.entity.DownloadEvent;
 import com.evronia.yayagushi.download.entity.DownloadFlag;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -19,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import host.AppHost;
 import server.ApiServer;
 
 /** A chapter whose file the stand-in server lacks fails its mission, and its record follows. */
@@ -34,11 +33,7 @@ public class DownloadManagerTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        Field field = BaseAppData.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        BaseAppData db = (BaseAppData) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
+        AppHost.closeDatabase();
     }
 
     private DownloadEvent download(long chapterId, String file) {

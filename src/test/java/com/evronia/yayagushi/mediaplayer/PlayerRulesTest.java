@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evronia.yayagushi.MainApplication;
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.base.BaseRecyclerAdapter;
-import com.evronia.yayagushi.db.BaseAppData;
 import com.evronia.yayagushi.db.entity.ListenRecord;
 import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
 import com.evronia.yayagushi.db.helper.PromptToneDatabaseHelper;
@@ -39,14 +38,12 @@ import dalsanex.ixrovik.mediaplayer.core.PlayerController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,11 +92,7 @@ public class PlayerRulesTest {
     public void tearDown() throws Exception {
         controller.getService().onDestroy();
         Thread.sleep(300); // the player's last records are written off the main thread
-        Field field = BaseAppData.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        BaseAppData db = (BaseAppData) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
+        AppHost.closeDatabase();
     }
 
     private static void idle(long millis) {

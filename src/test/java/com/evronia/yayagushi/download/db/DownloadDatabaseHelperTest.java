@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.evronia.yayagushi.db.BaseAppData;
 import com.evronia.yayagushi.download.entity.DownloadParentItem;
 import com.evronia.yayagushi.download.entity.DownloadProgress;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -17,17 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import host.AppHost;
+
 /** Download records in the app's database, as the missions and the download screens use them. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDatabaseHelperTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field field = BaseAppData.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        BaseAppData db = (BaseAppData) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
+        AppHost.closeDatabase();
     }
 
     private static DownloadItem chapter(long entityId, long chapterId, int status, String accounts) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import dalsanex.ixrovik.mediaplayer.MediaPlayerUtils;
 import dalsanex.ixrovik.mediaplayer.core.PlayerController;
@@ -56,12 +53,6 @@ public class ResourceDetailActivityTest {
         AppHost.playMedia();
     }
 
-    private static void onWifi() {
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     @Test
     public void audioDetailShowsChaptersAndDescriptionAndAPaidChapterAsksToBuy() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 102L);
@@ -79,7 +70,7 @@ public class ResourceDetailActivityTest {
         assertEquals("Scattering", second.getText().toString());
 
         // on Wi-Fi the free chapter plays, its address fetched from its detail before it plays
-        onWifi();
+        AppHost.onWifi();
         chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
         PlayerController player = MediaPlayerUtils.getInstance().getPlayerController();
         runUntil(() -> player.getCurrentItem() != null && player.getCurrentItem().getPlayUrl() != null);
@@ -117,7 +108,7 @@ public class ResourceDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 106L);
         final ResourceDetailActivity activity = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
         runUntil(() -> activity.findViewById(R.id.play_iv) != null);
-        onWifi();
+        AppHost.onWifi();
         activity.findViewById(R.id.play_iv).performClick();
         final Intent[] finished = new Intent[1];
         runUntil(() -> (finished[0] = nextPage(activity)) != null);

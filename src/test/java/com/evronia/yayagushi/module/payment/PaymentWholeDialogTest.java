@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.model.payment.PriceInfo;
-import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
 import com.evronia.yayagushi.module.setting.ui.activity.SafeLockActivity;
 import com.evronia.yayagushi.module.webview.ui.activity.WebViewActivity;
 import com.evronia.yayagushi.server.ServerFactory;
@@ -38,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ixrovik.dalsanex.netwrapper.NetWrapper;
 
+import host.AppHost;
 import server.ApiServer;
 
 /** Buying a whole resource from the payment dialog, against the stand-in server, which never takes the money. */
@@ -55,14 +54,6 @@ public class PaymentWholeDialogTest {
         NetWrapper.getInstance().getAutoRegister().getRegisterKey();
     }
 
-    private static void signIn() throws InterruptedException {
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.pwd_et)).setText("Secret1");
-        login.findViewById(R.id.login_bt).performClick();
-        runUntil(AccountHelper::isLoggedIn);
-    }
-
     private static PriceInfo priceOf(long id) throws InterruptedException {
         AtomicReference<PriceInfo> price = new AtomicReference<>();
         ServerFactory.getResourceServer().getPriceInfo(id, 100).subscribe(price::set);
@@ -78,7 +69,7 @@ public class PaymentWholeDialogTest {
 
     @Test
     public void theWebPaymentPlacesAnOrderAndOpensItsPageAndTheResourceStaysUnbought() throws Exception {
-        signIn();
+        AppHost.signIn();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PaymentWholeDialogFragment dialog = open(host);
         TextView pay = dialog.getView().findViewById(R.id.tv_pay);
@@ -96,7 +87,7 @@ public class PaymentWholeDialogTest {
 
     @Test
     public void aCoinPaymentTheServerRefusesForItsBalanceLeavesTheCoinsAndTheDialog() throws Exception {
-        signIn();
+        AppHost.signIn();
         AccountHelper.saveCoin(1000); // the balance the app last saw; the server's account holds none
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PaymentWholeDialogFragment dialog = open(host);

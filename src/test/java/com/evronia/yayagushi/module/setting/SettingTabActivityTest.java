@@ -25,7 +25,6 @@ import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.evronia.yayagushi.R;
-import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
 import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.module.setting.ui.activity.AppRemindLockActivity;
 import com.evronia.yayagushi.module.setting.ui.activity.SettingTabActivity;
@@ -166,11 +165,7 @@ public class SettingTabActivityTest {
 
     @Test
     public void aPhoneChangedOnTheSecurityTabShowsThere() throws Exception {
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.pwd_et)).setText("Secret1");
-        login.findViewById(R.id.login_bt).performClick();
-        AppHost.runUntil(AccountHelper::isLoggedIn);
+        AppHost.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingTabActivity.class).putExtra("publish_type", 16);
         SettingTabActivity tabs = Robolectric.buildActivity(SettingTabActivity.class, intent).setup().get();
         View phoneRow = tabs.findViewById(R.id.bind_phone_view);

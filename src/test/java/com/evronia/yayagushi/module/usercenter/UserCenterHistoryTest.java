@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,20 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.base.BaseRecyclerAdapter;
-import com.evronia.yayagushi.db.BaseAppData;
 import com.evronia.yayagushi.db.entity.ListenRecord;
 import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
 import com.evronia.yayagushi.model.usercenter.CollectItem;
-import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
 import com.evronia.yayagushi.module.account.ui.activity.LoginActivity;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.UserCenterActivity;
 import com.evronia.yayagushi.module.usercenter.ui.fragment.UserCollectListFragment;
-import com.evronia.yayagushi.utils.AccountHelper;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-import java.lang.reflect.Field;
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
@@ -64,11 +59,7 @@ public class UserCenterHistoryTest {
     @After
     public void tearDown() throws Exception {
         RxJavaPlugins.reset();
-        Field field = BaseAppData.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        BaseAppData db = (BaseAppData) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
+        AppHost.closeDatabase();
     }
 
     private static void listen(String resourceId, long time) {
@@ -118,11 +109,7 @@ public class UserCenterHistoryTest {
         collect.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.pwd_et)).setText("secret1");
-        login.findViewById(R.id.login_bt).performClick();
-        runUntil(AccountHelper::isLoggedIn);
+        AppHost.signIn();
         collect.performClick();
         String collected = detail.getString(R.string.setting_panel_collected);
         runUntil(() -> collected.equals(collectText.getText().toString()));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,12 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evronia.lib.pay.server.PayServer;
 import com.evronia.yayagushi.R;
-import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
 import com.evronia.yayagushi.module.account.ui.activity.LoginActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.ParentCenterActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.UserPaymentActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.UserConsumerTabActivity;
-import com.evronia.yayagushi.utils.AccountHelper;
 import com.evronia.yayagushi.view.RechargeItemView;
 
 import org.junit.Before;
@@ -33,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ixrovik.dalsanex.netwrapper.NetWrapper;
 
+import host.AppHost;
 import server.ApiServer;
 
 /** The expense and recharge records of the signed-in user, as the stand-in server keeps its orders. */
@@ -65,17 +63,9 @@ public class UserConsumerTabActivityTest {
         return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
     }
 
-    private static void signIn() throws InterruptedException {
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.pwd_et)).setText("Secret1");
-        login.findViewById(R.id.login_bt).performClick();
-        runUntil(AccountHelper::isLoggedIn);
-    }
-
     @Test
     public void theRechargePageListsTheServersCoinPrices() throws Exception {
-        signIn();
+        AppHost.signIn();
         ParentCenterActivity parent = Robolectric.buildActivity(ParentCenterActivity.class).setup().get();
         parent.findViewById(R.id.view_coin_bg).performClick();
         Intent opened = shadowOf(parent).getNextStartedActivity();
@@ -93,7 +83,7 @@ public class UserConsumerTabActivityTest {
         ParentCenterActivity parent = Robolectric.buildActivity(ParentCenterActivity.class).setup().get();
         parent.findViewById(R.id.view_consum_record_bg).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(parent).getNextStartedActivity().getComponent().getClassName());
-        signIn();
+        AppHost.signIn();
         // a chapter bought (order type 1110) and six coins recharged (101), as the payment pages order them
         PayServer.createOrder(1110, 102, 1, 300, "", 1, 102).blockingFirst();
         PayServer.createOrder(101, 0, 6, 600, "", 0, 0).blockingFirst();

@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
-import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
 import com.evronia.yayagushi.module.setting.ui.fragment.SafeLockFragment;
 import com.evronia.yayagushi.module.usercenter.ui.activity.ParentCenterActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.UserVipActivity;
@@ -32,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ixrovik.dalsanex.netwrapper.NetWrapper;
 
+import host.AppHost;
 import server.ApiServer;
 
 /** The VIP page: the suits on sale from the stand-in server, and buying one, which is never paid. */
@@ -47,14 +46,6 @@ public class UserVipActivityTest {
     public void registerDevice() {
         // as the app does at its start, so the first requests go out with the device's token
         NetWrapper.getInstance().getAutoRegister().getRegisterKey();
-    }
-
-    private static void signIn() throws InterruptedException {
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.pwd_et)).setText("Secret1");
-        login.findViewById(R.id.login_bt).performClick();
-        runUntil(AccountHelper::isLoggedIn);
     }
 
     private static void layout(RecyclerView list) {
@@ -81,7 +72,7 @@ public class UserVipActivityTest {
 
     @Test
     public void theSuitsComeFromTheServerAndBuyingOneOpensAnUnpaidOrderPage() throws Exception {
-        signIn();
+        AppHost.signIn();
         ParentCenterActivity parent = Robolectric.buildActivity(ParentCenterActivity.class).setup().get();
         parent.findViewById(R.id.tv_vip_status).performClick();
         Intent opened = shadowOf(parent).getNextStartedActivity();

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ixrovik.dalsanex.netwrapper.NetWrapper;
 
+import host.AppHost;
 import server.ApiServer;
 
 /** The child's profile from the parent center: what is saved comes back from the server and shows there. */
@@ -44,11 +45,7 @@ public class EditChildInfoActivityTest {
 
     @Test
     public void theChildSavedFromTheParentCenterComesBackAndShowsThere() throws Exception {
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.pwd_et)).setText("secret1");
-        login.findViewById(R.id.login_bt).performClick();
-        runUntil(AccountHelper::isLoggedIn);
+        AppHost.signIn();
 
         ParentCenterActivity parent = Robolectric.buildActivity(ParentCenterActivity.class).setup().get();
         parent.findViewById(R.id.view_child_account).performClick();

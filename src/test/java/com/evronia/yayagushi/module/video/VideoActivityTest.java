@@ -73,6 +73,11 @@ public class VideoActivityTest {
         assertEquals(10201L, ((com.evronia.yayagushi.module.video.ui.adapter.VideoChapterAdapter) list.getAdapter()).getDataList().get(0).id);
         assertTrue(player.isPlaying());
         assertFalse(player.isErrorUi());
+        // back from full screen the chapter list shows
+        activity.onClickFullOrSmall(false);
+        activity.onClickFullOrSmall(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getHeight() > 0);
 
         activity.playNextVideo();
         waitFor(() -> player.isErrorUi());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import ixrovik.dalsanex.netwrapper.NetWrapper;
 
@@ -74,7 +76,15 @@ public class UserConsumerTabActivityTest {
         RechargeItemView amounts = page.findViewById(R.id.amount_list);
         runUntil(() -> amounts.getChildCount() == 2);
         assertEquals(2, amounts.getChildCount());
-        assertEquals(page.getString(R.string.account_choose_rechage_amount, "600"), amounts.getTextValue(0));
+        assertEquals("600", amounts.getTextValue(0));
+        assertEquals("当前使用微信支付，切换", ((TextView) page.findViewById(R.id.tv_switch)).getText().toString());
+        // the recharge button reaches the payment; this build carries no WeChat pay module, so it fails
+        ViewGroup recharge = page.findViewById(R.id.layout_recharge);
+        assertEquals("充值", ((TextView) recharge.getChildAt(recharge.getChildCount() - 1)).getText().toString());
+        recharge.performClick();
+        runUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(page.getString(R.string.tips_failed_payment),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_tv)).getText().toString());
     }
 
     @Test

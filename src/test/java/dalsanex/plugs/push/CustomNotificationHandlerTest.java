@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
@@ -60,5 +61,7 @@ public class CustomNotificationHandlerTest {
         Intent page = shadowOf(homeActivity).getNextStartedActivity();
         assertEquals(ResourceDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(101L, page.getLongExtra("id", 0));
+        // a later push goes to this home (onNewIntent), not to a second one over it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
     }
 }

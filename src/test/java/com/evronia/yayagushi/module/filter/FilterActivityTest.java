@@ -67,8 +67,19 @@ public class FilterActivityTest {
         // the two recommended modules with more than two resources, then every story (type 1, label "All")
         runUntil(() -> list.getAdapter().getItemCount() == 8);
         assertEquals(8, list.getAdapter().getItemCount());
+        // the panel starts closed (its records show) at the left, its arrow at its edge, the results beside them
+        assertEquals(View.GONE, activity.findViewById(R.id.filter_left_list).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_left_record_list).getVisibility());
+        View arrow = activity.findViewById(R.id.view_filter_arrow_bg);
+        assertEquals(activity.findViewById(R.id.view_filter_left_layout_bg).getRight(), arrow.getLeft());
+        assertEquals(arrow.getRight(), activity.findViewById(R.id.fragment_container).getLeft());
         layout(list);
         assertEquals("The Lion and the Mouse", ((TextView) list.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
+        // a resource's name under its cover
+        int[] cover = new int[2], name = new int[2];
+        list.getChildAt(2).findViewById(R.id.iv_image).getLocationInWindow(cover);
+        list.getChildAt(2).findViewById(R.id.tv_name).getLocationInWindow(name);
+        assertTrue(name[1] >= cover[1] + list.getChildAt(2).findViewById(R.id.iv_image).getHeight());
         // a recommended module's card: its covers side by side, its name and two resource names under them
         View card = list.getChildAt(0);
         assertTrue(card.findViewById(R.id.rdv_cover_1).getLeft() >= card.findViewById(R.id.rdv_cover_0).getRight());

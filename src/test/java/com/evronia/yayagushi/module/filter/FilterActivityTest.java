@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.filter.ui.activity.FilterActivity;
+import com.evronia.yayagushi.module.filter.ui.fragment.FilterFragment;
 import com.evronia.yayagushi.pt.JumpManager;
 
 import java.time.Duration;
@@ -34,7 +37,8 @@ import server.ApiServer;
 
 /**
  * Filter (publish type 2): with everything selected the page lists the recommended modules and then
- * every resource; picking a type lists only that type's resources, and a resource opens its page.
+ * every resource; picking a type lists only that type's resources, and a resource opens its page; a filter
+ * that matches nothing says so, readably.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -104,5 +108,14 @@ public class FilterActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResourceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(104L, detail.getLongExtra("id", 0));
+
+        // a filter that matches nothing says so, in white on a ground dark enough to read it
+        ((FilterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).updateFilter(false, 999, 1, "0");
+        runUntil(() -> activity.findViewById(R.id.tv_notice) != null);
+        TextView notice = activity.findViewById(R.id.tv_notice);
+        View ground = notice;
+        while (ground.getBackground() == null) ground = (View) ground.getParent();
+        float text = Color.luminance(notice.getCurrentTextColor()), back = Color.luminance(((ColorDrawable) ground.getBackground()).getColor());
+        assertTrue((Math.max(text, back) + 0.05f) / (Math.min(text, back) + 0.05f) >= 4.5f);
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.filter.ui.activity.FilterActivity;
+import com.evronia.yayagushi.module.filter.ui.fragment.FilterFragment;
 import com.evronia.yayagushi.pt.JumpManager;
 
 import java.time.Duration;
@@ -34,7 +37,8 @@ import server.ApiServer;
 
 /**
  * Filter (publish type 2): with everything selected the page lists the recommended modules and then
- * every resource; picking a type lists only that type's resources, and a resource opens its page.
+ * every resource; picking a type lists only that type's resources, and a resource opens its page; a filter
+ * that matches nothing says so, readably.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -67,8 +71,19 @@ public class FilterActivityTest {
         // the two recommended modules with more than two resources, then every story (type 1, label "All")
         runUntil(() -> list.getAdapter().getItemCount() == 8);
         assertEquals(8, list.getAdapter().getItemCount());
+        // the panel starts closed (its records show) at the left, its arrow at its edge, the results beside them
+        assertEquals(View.GONE, activity.findViewById(R.id.filter_left_list).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_left_record_list).getVisibility());
+        View arrow = activity.findViewById(R.id.view_filter_arrow_bg);
+        assertEquals(activity.findViewById(R.id.view_filter_left_layout_bg).getRight(), arrow.getLeft());
+        assertEquals(arrow.getRight(), activity.findViewById(R.id.fragment_container).getLeft());
         layout(list);
         assertEquals("The Lion and the Mouse", ((TextView) list.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
+        // a resource's name under its cover
+        int[] cover = new int[2], name = new int[2];
+        list.getChildAt(2).findViewById(R.id.iv_image).getLocationInWindow(cover);
+        list.getChildAt(2).findViewById(R.id.tv_name).getLocationInWindow(name);
+        assertTrue(name[1] >= cover[1] + list.getChildAt(2).findViewById(R.id.iv_image).getHeight());
         // a recommended module's card: its covers side by side, its name and two resource names under them
         View card = list.getChildAt(0);
         assertTrue(card.findViewById(R.id.rdv_cover_1).getLeft() >= card.findViewById(R.id.rdv_cover_0).getRight());
@@ -93,5 +108,14 @@ public class FilterActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResourceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(104L, detail.getLongExtra("id", 0));
+
+        // a filter that matches nothing says so, in white on a ground dark enough to read it
+        ((FilterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).updateFilter(false, 999, 1, "0");
+        runUntil(() -> activity.findViewById(R.id.tv_notice) != null);
+        TextView notice = activity.findViewById(R.id.tv_notice);
+        View ground = notice;
+        while (ground.getBackground() == null) ground = (View) ground.getParent();
+        float text = Color.luminance(notice.getCurrentTextColor()), back = Color.luminance(((ColorDrawable) ground.getBackground()).getColor());
+        assertTrue((Math.max(text, back) + 0.05f) / (Math.min(text, back) + 0.05f) >= 4.5f);
     }
 }

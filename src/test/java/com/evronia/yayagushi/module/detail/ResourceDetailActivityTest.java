@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import dalsanex.ixrovik.mediaplayer.MediaPlayerUtils;
 import dalsanex.ixrovik.mediaplayer.core.PlayerController;
@@ -121,11 +125,14 @@ public class ResourceDetailActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureBookDetailShowsDescriptionChaptersAndRecommendations() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 103L);
         final ResourceDetailActivity activity = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
         runUntil(() -> activity.findViewById(R.id.resource_des_tv) != null);
         assertEquals("A picture book about sharing the work.", ((TextView) activity.findViewById(R.id.resource_des_tv)).getText().toString());
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888))); // the read button draws its bubble
 
         activity.findViewById(R.id.catalog_iv).performClick();
         final Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.detail_container);

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,8 +65,14 @@ public class PictureReadingActivityTest {
     public void readingOpensFromTheDetailPageFlipsAndTheLastPageEndsTheBook() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 103L);
         final ResourceDetailActivity detail = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
-        runUntil(() -> detail.findViewById(R.id.iv_shape) != null);
-        detail.findViewById(R.id.iv_shape).performClick();
+        runUntil(() -> detail.findViewById(R.id.start_read_tv) != null);
+        // a tap on the visible read button
+        View read = detail.findViewById(R.id.start_read_tv);
+        int[] at = new int[2];
+        read.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            detail.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + read.getWidth() / 2f, at[1] + read.getHeight() / 2f, 0));
+        }
         runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent load = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(PictureCacheLoadService.class, load).create().startCommand(0, 1);

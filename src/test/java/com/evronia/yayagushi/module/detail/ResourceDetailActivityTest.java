@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -133,6 +134,15 @@ public class ResourceDetailActivityTest {
         assertEquals("A picture book about sharing the work.", ((TextView) activity.findViewById(R.id.resource_des_tv)).getText().toString());
         View window = activity.getWindow().getDecorView();
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888))); // the read button draws its bubble
+
+        // the settings panel shows its share row inside the window
+        activity.findViewById(R.id.more_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dlg_picture_setting")).getDialog();
+        int[] share = new int[2];
+        panel.findViewById(R.id.layout_qq).getLocationInWindow(share);
+        assertTrue("the share row ends inside the window", share[1] + panel.findViewById(R.id.layout_qq).getHeight() <= panel.getWindow().getDecorView().getHeight());
+        panel.dismiss();
 
         activity.findViewById(R.id.catalog_iv).performClick();
         final Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.detail_container);

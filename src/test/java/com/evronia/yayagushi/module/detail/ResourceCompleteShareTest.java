@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -52,6 +55,7 @@ public class ResourceCompleteShareTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFinishedStoryIsSharedToQqAsItsPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
@@ -69,8 +73,9 @@ public class ResourceCompleteShareTest {
 
         done.findViewById(R.id.btn_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) done.getSupportFragmentManager().findFragmentByTag("dlg_share")).getDialog()
-                .findViewById(R.id.layout_qq).performClick();
+        Dialog share = ((DialogFragment) done.getSupportFragmentManager().findFragmentByTag("dlg_share")).getDialog();
+        assertEquals("the panel's labels fit on one line", 1, ((TextView) share.findViewById(R.id.layout_qzone)).getLineCount());
+        share.findViewById(R.id.layout_qq).performClick();
         ShadowActivity.IntentForResult toQq = null;
         for (int i = 0; i < 200 && toQq == null; i++) {
             idle();

@@ -2,8 +2,11 @@ package com.evronia.yayagushi.module.detail.ui.dialog;
 
 import android.view.View;
 
+import com.evronia.yayagushi.MainApplication;
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.base.dialog.BaseDialogFragment;
+import com.evronia.yayagushi.utils.PreferencesUtil;
+import com.evronia.yayagushi.utils.Utils;
 
 /**
  * Choice of where to share: 0 WeChat, 1 WeChat Moments, 2 QQ, 3 Qzone, 4 Weibo.
@@ -21,6 +24,12 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
     public ShareDialogFragment setOnShareClickListener(OnShareClickListener listener) {
         this.shareClickListener = listener;
         return this;
+    }
+
+    @Override
+    protected int getWidth() {
+        // As wide as the display, as the other share panel (ShareWebDialogFragment) is.
+        return PreferencesUtil.getInstance(MainApplication.getAppContext()).getInt("pref_key_display_width", Utils.getScreenWidth(MainApplication.getAppContext()));
     }
 
     @Override

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import dalsanex.ixrovik.mediaplayer.MediaPlayerUtils;
 import dalsanex.ixrovik.mediaplayer.core.PlayerController;
@@ -121,11 +126,23 @@ public class ResourceDetailActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureBookDetailShowsDescriptionChaptersAndRecommendations() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 103L);
         final ResourceDetailActivity activity = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
         runUntil(() -> activity.findViewById(R.id.resource_des_tv) != null);
         assertEquals("A picture book about sharing the work.", ((TextView) activity.findViewById(R.id.resource_des_tv)).getText().toString());
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888))); // the read button draws its bubble
+
+        // the settings panel shows its share row inside the window
+        activity.findViewById(R.id.more_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dlg_picture_setting")).getDialog();
+        int[] share = new int[2];
+        panel.findViewById(R.id.layout_qq).getLocationInWindow(share);
+        assertTrue("the share row ends inside the window", share[1] + panel.findViewById(R.id.layout_qq).getHeight() <= panel.getWindow().getDecorView().getHeight());
+        panel.dismiss();
 
         activity.findViewById(R.id.catalog_iv).performClick();
         final Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.detail_container);

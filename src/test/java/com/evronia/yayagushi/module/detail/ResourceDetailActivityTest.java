@@ -135,10 +135,11 @@ public class ResourceDetailActivityTest {
         View window = activity.getWindow().getDecorView();
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888))); // the read button draws its bubble
 
-        // the settings panel shows its share row inside the window
+        // the settings panel shows the picture book's own entries and its share row inside the window
         activity.findViewById(R.id.more_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog panel = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dlg_picture_setting")).getDialog();
+        assertTrue(panel.findViewById(R.id.listen_picture_view).isShown());
         int[] share = new int[2];
         panel.findViewById(R.id.layout_qq).getLocationInWindow(share);
         assertTrue("the share row ends inside the window", share[1] + panel.findViewById(R.id.layout_qq).getHeight() <= panel.getWindow().getDecorView().getHeight());

@@ -77,7 +77,7 @@ public class FilterActivityTest {
         assertTrue(card.findViewById(R.id.ftv_resource_name0).getTop() >= card.findViewById(R.id.ftv_classify_name).getBottom());
         assertTrue(card.findViewById(R.id.ftv_resource_name1).getTop() >= card.findViewById(R.id.ftv_resource_name0).getBottom());
 
-        // open the panel and pick the second type ("Music"): only its resource is listed
+        // open the panel and pick the second type ("Music"): only its two resources are listed
         activity.findViewById(R.id.view_filter_arrow_bg).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView panel = activity.findViewById(R.id.filter_left_list);
@@ -85,8 +85,8 @@ public class FilterActivityTest {
         ViewGroup types = panel.getChildAt(0).findViewById(R.id.tagsViewGroups);
         assertEquals("Music", ((TextView) types.getChildAt(1)).getText().toString());
         types.getChildAt(1).performClick();
-        runUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(1, list.getAdapter().getItemCount());
+        runUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
         layout(list);
         list.getChildAt(0).performClick();
         runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);

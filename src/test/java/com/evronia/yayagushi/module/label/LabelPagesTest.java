@@ -21,6 +21,7 @@ import com.evronia.yayagushi.module.label.ui.activity.LabelActivity;
 import com.evronia.yayagushi.module.label.ui.activity.LabelCategoryActivity;
 import com.evronia.yayagushi.module.label.ui.activity.SpecialTopicActivity;
 import com.evronia.yayagushi.module.label.ui.fragment.LabelHomeFragment;
+import com.evronia.yayagushi.module.label.ui.fragment.NewAllLabelHomeFragment;
 import com.evronia.yayagushi.pt.JumpManager;
 
 import org.junit.Before;
@@ -82,9 +83,9 @@ public class LabelPagesTest {
         return layout(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static RecyclerView labelPage(LabelCategoryActivity activity, long labelId) {
+    private static RecyclerView labelPage(LabelCategoryActivity activity, Class<?> page, long labelId) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LabelHomeFragment && f.getArguments().getLong("labelId") == labelId && f.getView() != null) {
+            if (page.isInstance(f) && f.getArguments().getLong("labelId") == labelId && f.getView() != null) {
                 return f.getView().findViewById(R.id.recycler_list);
             }
         }
@@ -114,8 +115,8 @@ public class LabelPagesTest {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
 
-        runUntil(() -> labelPage(activity, 1) != null && labelPage(activity, 1).getAdapter().getItemCount() > 0);
-        RecyclerView fairyTales = labelPage(activity, 1);
+        runUntil(() -> labelPage(activity, LabelHomeFragment.class, 1) != null && labelPage(activity, LabelHomeFragment.class, 1).getAdapter().getItemCount() > 0);
+        RecyclerView fairyTales = labelPage(activity, LabelHomeFragment.class, 1);
         // label 1's resources
         assertEquals(4, fairyTales.getAdapter().getItemCount());
         assertEquals("The Little Red Hen", name(fairyTales, 1));
@@ -123,7 +124,7 @@ public class LabelPagesTest {
     }
 
     @Test
-    public void aLinedLabelTypeHasAFilterButtonThatOpensTheFilterBoardOnThatType() throws Exception {
+    public void aLinedLabelTypeListsItsSongsAndHasAFilterButtonThatOpensTheFilterBoardOnThatType() throws Exception {
         // "Music" is shown in the lined style (showLine 2), whose header carries the filter button
         LabelCategoryActivity activity = Robolectric.buildActivity(LabelCategoryActivity.class, jump(19, "2", "Music")).setup().get();
         runUntil(() -> activity.findViewById(R.id.iv_filter) != null);
@@ -134,13 +135,18 @@ public class LabelPagesTest {
         activity.findViewById(R.id.iv_filter).performClick();
         Intent board = shadowOf(activity).getNextStartedActivity();
         assertEquals(true, board.getBooleanExtra("open_filter_board", false));
+        // the "All" tab lists the type's songs in one module
+        runUntil(() -> labelPage(activity, NewAllLabelHomeFragment.class, 0) != null
+                && labelPage(activity, NewAllLabelHomeFragment.class, 0).getAdapter().getItemCount() > 0);
+        RecyclerView all = layout(labelPage(activity, NewAllLabelHomeFragment.class, 0));
+        assertEquals(2, ((RecyclerView) all.getChildAt(0).findViewById(R.id.child_recycler)).getAdapter().getItemCount());
 
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, board).setup().get();
         runUntil(() -> filter.findViewById(R.id.recycler_list) != null
-                && ((RecyclerView) filter.findViewById(R.id.recycler_list)).getAdapter().getItemCount() > 0);
-        // the board opens on the type's "All": its one song, no recommendations
+                && ((RecyclerView) filter.findViewById(R.id.recycler_list)).getAdapter().getItemCount() > 1);
+        // the board opens on the type's "All": its two songs, no recommendations
         RecyclerView list = filter.findViewById(R.id.recycler_list);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Twinkle Song", name(list, 0));
     }
 

@@ -148,7 +148,7 @@ public class SearchActivityTest {
         RecyclerView items = page.findViewById(R.id.recycler_list);
         runUntil(() -> items.getAdapter().getItemCount() > 0);
         assertEquals("Uncle Ben", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
-        assertEquals(4, items.getAdapter().getItemCount());
+        assertEquals(5, items.getAdapter().getItemCount());
         // at the end of the list the next page is asked for: none comes and the list stays
         items.measure(0, 0);
         items.layout(0, 0, 1000, 2000);
@@ -157,7 +157,7 @@ public class SearchActivityTest {
         items.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
         items.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 100, 300, 0));
         items.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, 300, 0));
-        runUntil(() -> "到底啦".equals(ShadowToast.getTextOfLatestToast()) || items.getAdapter().getItemCount() > 4);
-        assertEquals(4, items.getAdapter().getItemCount());
+        runUntil(() -> "到底啦".equals(ShadowToast.getTextOfLatestToast()) || items.getAdapter().getItemCount() > 5);
+        assertEquals(5, items.getAdapter().getItemCount());
     }
 }

@@ -15,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.model.home.HomeItemInfo;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.filter.ui.activity.FilterActivity;
 import com.evronia.yayagushi.module.label.ui.activity.LabelActivity;
 import com.evronia.yayagushi.module.label.ui.activity.LabelCategoryActivity;
 import com.evronia.yayagushi.module.label.ui.activity.SpecialTopicActivity;
+import com.evronia.yayagushi.module.label.ui.adapter.NewAllLabelCategoryAdapter;
 import com.evronia.yayagushi.module.label.ui.fragment.LabelHomeFragment;
 import com.evronia.yayagushi.module.label.ui.fragment.NewAllLabelHomeFragment;
 import com.evronia.yayagushi.pt.JumpManager;
@@ -31,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import ixrovik.dalsanex.netwrapper.NetWrapper;
 import server.ApiServer;
@@ -92,6 +97,20 @@ public class LabelPagesTest {
         return null;
     }
 
+    /** A module row as NewLabelCategoryPresenter makes it (view type 0 normal, 1 recommend) of the two songs. */
+    private static HomeItemInfo.RecommendListInfo module(int viewType) {
+        HomeItemInfo.RecommendListInfo module = new HomeItemInfo.RecommendListInfo();
+        module.viewType = viewType;
+        module.moduleName = "Songs";
+        module.recommendEntityList = new ArrayList<>();
+        for (long id : new long[] {104, 108}) {
+            HomeItemInfo.RecommendEntityListInfo entity = new HomeItemInfo.RecommendEntityListInfo();
+            entity.id = id;
+            module.recommendEntityList.add(entity);
+        }
+        return module;
+    }
+
     /** Each view begins where the one before it ends in their parent, across (left to right) or down. */
     private static void assertInOrder(boolean across, View... views) {
         for (int i = 1; i < views.length; i++) {
@@ -140,6 +159,11 @@ public class LabelPagesTest {
                 && labelPage(activity, NewAllLabelHomeFragment.class, 0).getAdapter().getItemCount() > 0);
         RecyclerView all = layout(labelPage(activity, NewAllLabelHomeFragment.class, 0));
         assertEquals(2, ((RecyclerView) all.getChildAt(0).findViewById(R.id.child_recycler)).getAdapter().getItemCount());
+        // a normal and a recommend module: each one's title row over its items
+        ((NewAllLabelCategoryAdapter) all.getAdapter()).setDataList(Arrays.asList(module(0), module(1)));
+        layout(all);
+        assertInOrder(false, all.getChildAt(0).findViewById(R.id.view_module_title_bg), all.getChildAt(0).findViewById(R.id.view_normal_module));
+        assertInOrder(false, all.getChildAt(1).findViewById(R.id.view_module_title_bg), all.getChildAt(1).findViewById(R.id.view_label_recommend));
 
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, board).setup().get();
         runUntil(() -> filter.findViewById(R.id.recycler_list) != null
@@ -173,6 +197,8 @@ public class LabelPagesTest {
         assertInOrder(true, activity.findViewById(R.id.iv_ip_image), activity.findViewById(R.id.tv_title));
         assertInOrder(false, activity.findViewById(R.id.tv_title), activity.findViewById(R.id.tv_content));
         assertEquals(3, list.getAdapter().getItemCount());
+        // each resource's name under its cover
+        assertInOrder(false, row(list, 0).findViewById(R.id.iv_image), row(list, 0).findViewById(R.id.tv_name));
         opensDetail(activity, list, 0, 104);
     }
 }

@@ -15,12 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.model.home.HomeItemInfo;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.filter.ui.activity.FilterActivity;
 import com.evronia.yayagushi.module.label.ui.activity.LabelActivity;
 import com.evronia.yayagushi.module.label.ui.activity.LabelCategoryActivity;
 import com.evronia.yayagushi.module.label.ui.activity.SpecialTopicActivity;
+import com.evronia.yayagushi.module.label.ui.adapter.NewAllLabelCategoryAdapter;
 import com.evronia.yayagushi.module.label.ui.fragment.LabelHomeFragment;
+import com.evronia.yayagushi.module.label.ui.fragment.NewAllLabelHomeFragment;
 import com.evronia.yayagushi.pt.JumpManager;
 
 import org.junit.Before;
@@ -30,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import ixrovik.dalsanex.netwrapper.NetWrapper;
 import server.ApiServer;
@@ -82,13 +88,27 @@ public class LabelPagesTest {
         return layout(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static RecyclerView labelPage(LabelCategoryActivity activity, long labelId) {
+    private static RecyclerView labelPage(LabelCategoryActivity activity, Class<?> page, long labelId) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LabelHomeFragment && f.getArguments().getLong("labelId") == labelId && f.getView() != null) {
+            if (page.isInstance(f) && f.getArguments().getLong("labelId") == labelId && f.getView() != null) {
                 return f.getView().findViewById(R.id.recycler_list);
             }
         }
         return null;
+    }
+
+    /** A module row as NewLabelCategoryPresenter makes it (view type 0 normal, 1 recommend) of the two songs. */
+    private static HomeItemInfo.RecommendListInfo module(int viewType) {
+        HomeItemInfo.RecommendListInfo module = new HomeItemInfo.RecommendListInfo();
+        module.viewType = viewType;
+        module.moduleName = "Songs";
+        module.recommendEntityList = new ArrayList<>();
+        for (long id : new long[] {104, 108}) {
+            HomeItemInfo.RecommendEntityListInfo entity = new HomeItemInfo.RecommendEntityListInfo();
+            entity.id = id;
+            module.recommendEntityList.add(entity);
+        }
+        return module;
     }
 
     /** Each view begins where the one before it ends in their parent, across (left to right) or down. */
@@ -114,8 +134,8 @@ public class LabelPagesTest {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
 
-        runUntil(() -> labelPage(activity, 1) != null && labelPage(activity, 1).getAdapter().getItemCount() > 0);
-        RecyclerView fairyTales = labelPage(activity, 1);
+        runUntil(() -> labelPage(activity, LabelHomeFragment.class, 1) != null && labelPage(activity, LabelHomeFragment.class, 1).getAdapter().getItemCount() > 0);
+        RecyclerView fairyTales = labelPage(activity, LabelHomeFragment.class, 1);
         // label 1's resources
         assertEquals(4, fairyTales.getAdapter().getItemCount());
         assertEquals("The Little Red Hen", name(fairyTales, 1));
@@ -123,7 +143,7 @@ public class LabelPagesTest {
     }
 
     @Test
-    public void aLinedLabelTypeHasAFilterButtonThatOpensTheFilterBoardOnThatType() throws Exception {
+    public void aLinedLabelTypeListsItsSongsAndHasAFilterButtonThatOpensTheFilterBoardOnThatType() throws Exception {
         // "Music" is shown in the lined style (showLine 2), whose header carries the filter button
         LabelCategoryActivity activity = Robolectric.buildActivity(LabelCategoryActivity.class, jump(19, "2", "Music")).setup().get();
         runUntil(() -> activity.findViewById(R.id.iv_filter) != null);
@@ -134,13 +154,23 @@ public class LabelPagesTest {
         activity.findViewById(R.id.iv_filter).performClick();
         Intent board = shadowOf(activity).getNextStartedActivity();
         assertEquals(true, board.getBooleanExtra("open_filter_board", false));
+        // the "All" tab lists the type's songs in one module
+        runUntil(() -> labelPage(activity, NewAllLabelHomeFragment.class, 0) != null
+                && labelPage(activity, NewAllLabelHomeFragment.class, 0).getAdapter().getItemCount() > 0);
+        RecyclerView all = layout(labelPage(activity, NewAllLabelHomeFragment.class, 0));
+        assertEquals(2, ((RecyclerView) all.getChildAt(0).findViewById(R.id.child_recycler)).getAdapter().getItemCount());
+        // a normal and a recommend module: each one's title row over its items
+        ((NewAllLabelCategoryAdapter) all.getAdapter()).setDataList(Arrays.asList(module(0), module(1)));
+        layout(all);
+        assertInOrder(false, all.getChildAt(0).findViewById(R.id.view_module_title_bg), all.getChildAt(0).findViewById(R.id.view_normal_module));
+        assertInOrder(false, all.getChildAt(1).findViewById(R.id.view_module_title_bg), all.getChildAt(1).findViewById(R.id.view_label_recommend));
 
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, board).setup().get();
         runUntil(() -> filter.findViewById(R.id.recycler_list) != null
-                && ((RecyclerView) filter.findViewById(R.id.recycler_list)).getAdapter().getItemCount() > 0);
-        // the board opens on the type's "All": its one song, no recommendations
+                && ((RecyclerView) filter.findViewById(R.id.recycler_list)).getAdapter().getItemCount() > 1);
+        // the board opens on the type's "All": its two songs, no recommendations
         RecyclerView list = filter.findViewById(R.id.recycler_list);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Twinkle Song", name(list, 0));
     }
 
@@ -167,6 +197,8 @@ public class LabelPagesTest {
         assertInOrder(true, activity.findViewById(R.id.iv_ip_image), activity.findViewById(R.id.tv_title));
         assertInOrder(false, activity.findViewById(R.id.tv_title), activity.findViewById(R.id.tv_content));
         assertEquals(3, list.getAdapter().getItemCount());
+        // each resource's name under its cover
+        assertInOrder(false, row(list, 0).findViewById(R.id.iv_image), row(list, 0).findViewById(R.id.tv_name));
         opensDetail(activity, list, 0, 104);
     }
 }

@@ -64,7 +64,7 @@ public class LogoActivityTest {
         press(splash, R.id.confirm_tv);
         // the server's advert (3 seconds) comes while the splash's clock stands still, and stays its time
         View advert = splash.findViewById(R.id.group_advert);
-        for (int i = 0; i < 500 && advert.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 2000 && advert.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -73,14 +73,16 @@ public class UiStateService {
         ViewParent parent = view.getParent();
         this.container = new FrameLayout(this.context);
         ViewGroup.LayoutParams lp = this.original.getLayoutParams();
-        this.container.setLayoutParams(lp);
+        if(lp != null) {
+            this.container.setLayoutParams(lp);
+        }
         if(parent != null) {
             ViewParent vp = parent;
             int index = ((ViewGroup)parent).indexOfChild(view);
             ((ViewGroup)vp).removeView(this.original);
             ((ViewGroup)vp).addView(this.container, index);
-            this.container.addView(this.original);
         }
+        this.container.addView(this.original);
 
         this.showingOriginal = true;
         return this.container;

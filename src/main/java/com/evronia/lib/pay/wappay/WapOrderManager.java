@@ -40,15 +40,15 @@ public class WapOrderManager {
                             emitter.onNext(result.data);
                             return;
                         } else {
-                            emitter.onError(new PayNoticeResult(result.status, ""));
+                            emitter.tryOnError(new PayNoticeResult(result.status, ""));
                             return;
                         }
                     }
                     // -10001 covers both an empty body and a body that Gson parsed to null.
-                    emitter.onError(new PayNoticeResult(-10001, ""));
+                    emitter.tryOnError(new PayNoticeResult(-10001, ""));
                     return;
                 }
-                emitter.onError(new PayNoticeResult(-10001, ""));
+                emitter.tryOnError(new PayNoticeResult(-10001, ""));
             }
         });
     }

@@ -97,8 +97,8 @@ public class ZeusPay implements IPayService {
     }
 
     /**
-     * The returned source emits the order once on success. It never completes or signals an error
-     * by itself.
+     * The returned source emits the order once on success and then completes. On failure or cancel
+     * it completes without a value and never signals an error by itself.
      */
     private ObservableSource<OrderResult> startZeusPay(final Activity activity, final OrderResult order, final YaYaPayParams payParams, final IPayListener payListener) {
         return Observable.create(new ObservableOnSubscribe<OrderResult>() {
@@ -120,15 +120,17 @@ public class ZeusPay implements IPayService {
                         // the success notice.
                         ZeusPlatform.getInstance().gameReceivePaySuccess(orderInfo);
                         e.onNext(order);
+                        e.onComplete();
                     }
 
                     @Override
                     public void onPayFailed(int code, String msg) {
                         // Failure and cancel go straight to the listener, on the SDK's thread. The
-                        // emitter stays open, so the outer onError does not fire as well.
+                        // emitter completes instead of failing, so the outer onError does not fire as well.
                         if (payListener != null) {
                             payListener.onPayNotice(new PayNoticeResult(4, "支付失败"));
                         }
+                        e.onComplete();
                     }
 
                     @Override
@@ -136,6 +138,7 @@ public class ZeusPay implements IPayService {
                         if (payListener != null) {
                             payListener.onPayNotice(new PayNoticeResult(1, "支付取消"));
                         }
+                        e.onComplete();
                     }
                 });
             }

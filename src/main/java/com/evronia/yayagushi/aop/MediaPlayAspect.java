@@ -53,6 +53,7 @@ public class MediaPlayAspect {
 
     @Around("@annotation(mediaPlayApply)")
     public void playClickSound(ProceedingJoinPoint joinPoint, MediaPlayApply mediaPlayApply) throws Throwable {
+        boolean proceeded = false;
         try {
             //Obtain the sound assets in the annotation
             if (mediaPlayApply != null) {
@@ -84,10 +85,14 @@ public class MediaPlayAspect {
                 }
             }
             // Reached whether or not a sound played, and also when no context resolves.
+            proceeded = true;
             joinPoint.proceed();
         } catch (Exception e) {
             // An exception from the sound step still reaches joinPoint.proceed(); the error is only
             // printed.
+            if (proceeded) {
+                throw e;
+            }
             joinPoint.proceed();
             e.printStackTrace();
         }

@@ -1,6 +1,8 @@
 package com.evronia.yayagushi.aop;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -85,7 +87,7 @@ public class PermissonAspect {
 
     /**
      * An Activity target is used directly. A Fragment yields its host Activity, or null when
-     * detached. A View's context is cast to Activity. Any other target yields null, which makes
+     * detached. A View's context is unwrapped until an Activity is found. Any other target yields null, which makes
      * checkPermission return early.
      */
     private Activity resolveActivity(ProceedingJoinPoint p) {
@@ -97,9 +99,19 @@ public class PermissonAspect {
             context = ((Fragment) target).getActivity();
         } else if (target instanceof View) {
             View view = ((View) target);
-            context = (Activity) view.getContext();
+            context = findActivity(view.getContext());
         }
         return context;
+    }
+
+    private static Activity findActivity(Context c) {
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
     }
 
 }

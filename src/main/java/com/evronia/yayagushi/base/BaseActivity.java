@@ -135,7 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoading(boolean cancelable, String msg) {
-        if (isDestroyedOrFinishing()) {
+        if (isDestroyedOrFinishing() || getSupportFragmentManager().isStateSaved()) {
             return;
         }
         dismissLoading();

@@ -46,7 +46,7 @@ import com.evronia.yayagushi.download.db.DownloadItem;
         EntityChapterTable.class, FilterRecord.class, EntityFilterRecordTable.class, EntityDetailTable.class, DownloadPictureItem.class, EntityPriceTable.class,
         ListenRecord.class, AdvertEvent.class, RecommEvent.class, SubjectElect.class, PromptTone.class}, version = 7)
 public abstract class BaseAppData extends RoomDatabase {
-    private static BaseAppData INSTANCE;
+    private static volatile BaseAppData INSTANCE;
 
     public abstract SearchItemDao getSearchItemDao();
 

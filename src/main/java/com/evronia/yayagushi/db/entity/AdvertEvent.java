@@ -22,7 +22,7 @@ public class AdvertEvent implements Serializable {
 
     public static final int OP_TYPE_SHOW = 3;
 
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     public long autoId;
 
     public long id;

@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-@Entity
+@Entity(primaryKeys = {"entityType", "entityId"})
 @SuppressWarnings("unused")
 public class PromptTone implements Serializable {
 

@@ -151,6 +151,7 @@ public class ListenRecordDatabaseHelper {
         to.chapterId = from.chapterId;
         to.chapterName = from.chapterName;
         to.chapterSection = from.chapterSection;
+        to.chapterPlayTime = from.chapterPlayTime;
         to.syncState = 1;
         to.isInteraction = from.isInteraction;
         to.tagStr = joinTagIds(from.tags);
@@ -438,7 +439,13 @@ public class ListenRecordDatabaseHelper {
     }
 
     public static List<ListenRecord> getListenRecordsByIds(List<String> ids) {
-        return BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().findByResourceIds(ids);
+        List<ListenRecord> listenRecords = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().findByResourceIds(ids);
+        if (listenRecords != null && listenRecords.size() > 0) {
+            for (ListenRecord lr : listenRecords) {
+                lr.tags = parseTagList(lr.tagStr);
+            }
+        }
+        return listenRecords;
     }
 
     public static void deleteListenRecords(List<ListenRecord> listenRecords) {

@@ -86,7 +86,7 @@ public class DnsCache {
             resolvedIp = host;
             requestDnsIps(resolvedIp);
             refreshResolvedIp();
-            return resolvedIp;
+            return "http://" + resolvedIp;
         }else{
             return "http://" + host;
         }

@@ -274,7 +274,7 @@ public class DownloadManager {
         });
     }
 
-    /** Deletes the record (and with deleteFiles its file), then downloads it again from the start. */
+    /** Deletes the record (and with deleteFiles its files) and the fetched file, then downloads it again from the start. */
     public Observable<Object> restart(final String missionId, final boolean deleteFiles) {
         return Observable.fromCallable(new Callable<Object>() {
             @Override
@@ -282,6 +282,7 @@ public class DownloadManager {
                 DownloadItem item = DownloadDatabaseHelper.queryItem(missionId);
                 cancel(missionId, deleteFiles);
                 if (item != null) {
+                    DownloadUtils.getDownloadFile(item).delete();
                     item.setDownloadSize(0);
                     createMission(item).start();
                 }

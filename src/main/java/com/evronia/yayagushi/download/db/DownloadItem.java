@@ -210,7 +210,7 @@ public class DownloadItem implements Serializable {
         int percent = 0;
         if (totalLength > 0 && downloadSize > 0) {
             if (totalLength > downloadSize) {
-                percent = (int) ((float) (downloadSize * 100L) / totalLength);
+                percent = (int) (downloadSize * 100L / totalLength);
             } else {
                 percent = 100;
             }

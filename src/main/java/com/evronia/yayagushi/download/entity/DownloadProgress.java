@@ -56,9 +56,9 @@ public class DownloadProgress implements Parcelable{
         } else if (total <= downloaded) {
             percent = 100;
         } else {
-            // The multiply is done in long and then divided as float, so downloaded 250 and total
+            // The multiply is done in long before the division, so downloaded 250 and total
             // 1000 gives 25, never 0.
-            percent = (int) ((float) (downloaded * (long) 100) / total);
+            percent = (int) (downloaded * (long) 100 / total);
        }
         return percent + "%";
     }
@@ -70,7 +70,7 @@ public class DownloadProgress implements Parcelable{
         } else if (total <= downloaded) {
             percent = 100;
         } else {
-            percent = (int) ((float) (downloaded * (long) 100) / total);
+            percent = (int) (downloaded * (long) 100 / total);
         }
         return percent;
     }

@@ -147,12 +147,15 @@ public class DownloadSdCardBackupsHelper {
             // All inserts commit together. The change flag is cleared only after the commit has
             // succeeded.
             db.beginTransaction();
-            for (DownloadItem pai : providerItemList) {
-                sql = DownloadAudioTable.TABLE_NAME;
-                db.insert(sql, null, DownloadAudioTable.toContentValues(pai));
+            try {
+                for (DownloadItem pai : providerItemList) {
+                    sql = DownloadAudioTable.TABLE_NAME;
+                    db.insert(sql, null, DownloadAudioTable.toContentValues(pai));
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
             PreferencesUtil.getInstance(MainApplication.getInstance().getApplicationContext())
                     .saveFlag("download_audio_db_has_change", false);
         } catch (Exception e) {

@@ -201,8 +201,10 @@ public class SingleDownloadMission extends BaseDownloadMission {
 
     @Override
     public void pause() {
-        DownloadUtils.dispose(disposable);
-        setCanceled(true);
+        synchronized (this) {
+            DownloadUtils.dispose(disposable);
+            setCanceled(true);
+        }
         // A completed mission keeps its stored status when paused.
         if (processor != null && !isCompleted()) {
             DownloadDatabaseHelper.updateStatus(missionId, 3);
@@ -234,6 +236,11 @@ public class SingleDownloadMission extends BaseDownloadMission {
 
         ServerFactory.getLogServer().recordPlayEvent(bean.getEntityId(), bean.getChapterId(), 2, 0L, 0L);
         downloadManager.prepare(bean);
+        synchronized (this) {
+        if (isCanceled()) {
+            semaphore.release();
+            return;
+        }
         disposable = downloadManager.download(bean)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -292,6 +299,7 @@ public class SingleDownloadMission extends BaseDownloadMission {
                         }
                     }
                 });
+        }
     }
 
     public class RetryUntil implements Function<Observable<Throwable>, ObservableSource<?>> {

@@ -18,6 +18,7 @@ import dalsanex.ixrovik.mediaplayer.base.MediaPlayerActionState;
 import dalsanex.ixrovik.mediaplayer.core.PlayerController;
 
 import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -64,6 +65,8 @@ public class MediaStatusBarReceiver extends BroadcastReceiver {
     private int entityType;
     private int pictureType;
     private long resourceId;
+    private String loadedCoverUrl;
+    private Bitmap coverBitmap;
 
     /**
      * Every button uses request code 0, and the different actions keep the PendingIntents apart.
@@ -88,18 +91,26 @@ public class MediaStatusBarReceiver extends BroadcastReceiver {
         remoteViews.setTextViewText(R.id.artistalbum, artist);
 
         // update cover
-        if(!StringUtil.isEmpty(coverUrl)) {
+        if(!StringUtil.isEmpty(coverUrl) && coverUrl.equals(loadedCoverUrl) && coverBitmap != null) {
+            remoteViews.setImageViewBitmap(R.id.iv_cover, coverBitmap);
+        } else if(!StringUtil.isEmpty(coverUrl)) {
+            final String requestedUrl = coverUrl;
             // The cover is requested at 300x300. An empty URL leaves the layout's default image.
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Utils.parseUriOrEmpty(CoverUtils.withSize300x300(coverUrl))).setProgressiveRenderingEnabled(true).build();
             DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 protected void onNewResultImpl(@Nullable Bitmap bitmap) {
-                    if(bitmap != null && !bitmap.isRecycled()){
+                    if(bitmap != null && !bitmap.isRecycled() && requestedUrl.equals(coverUrl)
+                            && !requestedUrl.equals(loadedCoverUrl)){
                         // The pipeline's bitmap is released once this callback returns, so
                         // RemoteViews gets its own copy.
-                        Bitmap picBmp = bitmap.copy(bitmap.getConfig(), false);
-                        remoteViews.setImageViewBitmap(R.id.iv_cover, picBmp);
+                        coverBitmap = bitmap.copy(bitmap.getConfig(), false);
+                        loadedCoverUrl = requestedUrl;
+                        remoteViews.setImageViewBitmap(R.id.iv_cover, coverBitmap);
+                        if(!notificationClosed) {
+                            showNotification(context);
+                        }
                     }
                 }
 
@@ -107,7 +118,7 @@ public class MediaStatusBarReceiver extends BroadcastReceiver {
                 @Override
                 protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 }
-            }, CallerThreadExecutor.getInstance());
+            }, UiThreadImmediateExecutorService.getInstance());
         }
 
         // is playing or not

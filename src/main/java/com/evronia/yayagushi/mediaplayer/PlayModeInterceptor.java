@@ -18,7 +18,11 @@ public class PlayModeInterceptor implements PrePlayInterceptor {
      */
     @Override
     public <T> void interceptBeforePlay(MusicItem<T> item, InterceptorCallback callback) {
-        // Every item passed here must carry ResourceChapterItem data, or the cast throws.
+        // Items without ResourceChapterItem data are accepted without changing the play mode.
+        if(!(item.getData() instanceof ResourceChapterItem)) {
+            callback.onAccepted(item);
+            return;
+        }
         ResourceChapterItem chapterItem = (ResourceChapterItem) item.getData();
         int playMode = MediaPlayerSetting.getInstance().getPlayMode();
         if(chapterItem.parentResourceType == 1) {

@@ -145,6 +145,11 @@ public class WIFITipsInterceptor implements PrePlayInterceptor {
 
     @Override
     public <T> void interceptBeforePlay(MusicItem<T> musicItem, InterceptorCallback callback) {
+        // Items without ResourceChapterItem data are accepted at once.
+        if (!(musicItem.getData() instanceof ResourceChapterItem)) {
+            callback.onAccepted(musicItem);
+            return;
+        }
         // The cast is unchecked, so the item's data must be a ResourceChapterItem.
         ResourceChapterItem resourceItem = (ResourceChapterItem) musicItem.getData();
         // Parent type 0 uses the daily tips, and type 1 is checked only when parentPictureType is

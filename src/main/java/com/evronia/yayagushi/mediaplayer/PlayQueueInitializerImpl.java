@@ -62,8 +62,8 @@ public class PlayQueueInitializerImpl implements PlayQueueInitializer {
         long lastTime = 0;
         // 未识别的数据类型会沿用上一条记录
         MusicItem<?> item = null;
-        // Rows of types [1, 9, 3] give items [A, A, C], so indices follow rows. A leading unknown
-        // row is skipped because item is still null, which shifts indices.
+        // Rows of types [1, 9, 3] give items [A, A, C]. A leading unknown row is skipped because
+        // item is still null, so lastIndex is taken from the item position, not the row.
         for(int i = 0; i < playQueues.size(); i++) {
             PlayQueueTable table = playQueues.get(i);
             if(table.getDataType() == 1 || table.getDataType() == 2) {
@@ -73,8 +73,9 @@ public class PlayQueueInitializerImpl implements PlayQueueInitializer {
                 // 判断是否是最后播放作品
                 if (recordInfo != null && recordInfo.getDataType() == table.getDataType()) {
                     ResourceChapterItem rItem = gson.fromJson(recordInfo.getDataJson(), ResourceChapterItem.class);
-                    if (rItem.parentId == cItem.parentId && rItem.chapterItem.id == cItem.chapterItem.id) {
-                        lastIndex = i;
+                    if (rItem != null && cItem != null && rItem.chapterItem != null && cItem.chapterItem != null
+                            && rItem.parentId == cItem.parentId && rItem.chapterItem.id == cItem.chapterItem.id) {
+                        lastIndex = items.size();
                         lastTime = recordInfo.getPlayPos(); // 播放进度赋值
                         item.setTotalTime(recordInfo.getTotalTime()); // 总时长赋值
                     }
@@ -84,7 +85,7 @@ public class PlayQueueInitializerImpl implements PlayQueueInitializer {
                 // Type 3 rows are matched by play URL, ignoring case.
                 if (recordInfo != null && recordInfo.getDataType() == table.getDataType()
                         &&recordInfo.getPlayUrl().equalsIgnoreCase(table.getPlayUrl())) {
-                    lastIndex = i;
+                    lastIndex = items.size();
                     lastTime = recordInfo.getPlayPos(); // 播放进度赋值
                     item.setTotalTime(recordInfo.getTotalTime()); // 总时长赋值
                 }
@@ -93,8 +94,7 @@ public class PlayQueueInitializerImpl implements PlayQueueInitializer {
                 items.add(item);
             }
         }
-        // Skipped leading rows can leave lastIndex at or past items.size(). The size check then
-        // returns false instead of indexing out of range.
+        // The size check returns false instead of indexing out of range.
         if(!items.isEmpty() && lastIndex < items.size()) {
             // 缓存并设置Controller
             controller.seekTo(lastTime, items.get(lastIndex));

@@ -236,7 +236,7 @@ public class PlayTimeStatisticsImpl implements PlayTimeStatistics {
             @Override
             public void onError(Throwable e) {
                 LogUtil.log(Log.ERROR, "uploadEvent", "PlayTimeStatisticsImpl uploadEvent==="
-                        + Log.getStackTraceString(new Throwable()));
+                        + Log.getStackTraceString(e));
             }
         });
     }

@@ -153,7 +153,7 @@ public class WIFITipsInterceptor implements PrePlayInterceptor {
         // The cast is unchecked, so the item's data must be a ResourceChapterItem.
         ResourceChapterItem resourceItem = (ResourceChapterItem) musicItem.getData();
         // Parent type 0 uses the daily tips, and type 1 is checked only when parentPictureType is
-        // 0. In every other case the callback is never called.
+        // 0. In every other case playback is accepted at once.
         switch (resourceItem.parentResourceType) {
             case 0:
                 checkWifiWithDailyTips(musicItem, callback);
@@ -161,9 +161,14 @@ public class WIFITipsInterceptor implements PrePlayInterceptor {
             case 1:
                 if (resourceItem.parentPictureType == 0) {
                     checkWifiOnPlay(musicItem, callback);
+                } else if (callback != null) {
+                    callback.onAccepted(musicItem);
                 }
                 break;
             default:
+                if (callback != null) {
+                    callback.onAccepted(musicItem);
+                }
                 break;
         }
     }

@@ -135,6 +135,17 @@ public class PlayerRulesTest {
     }
 
     @Test
+    public void aChapterOfAnInteractivePictureBookPlaysAsAStorysDoes() throws Exception {
+        MusicItem<?> page = chapter(9, 1, 1);
+        ResourceChapterItem book = (ResourceChapterItem) page.getData();
+        book.parentResourceType = 1;
+        book.parentPictureType = 1;
+        play(page);
+
+        assertTrue(controller.isLoading());
+    }
+
+    @Test
     public void theSleepTimersAlarmStopsThePlayClearsTheSettingAndOpensTheReminder() throws Exception {
         PreferencesUtil.getInstance(app).setString("setting_sleep_mode",
                 new Gson().toJson(new TimeModel(2, 10, System.currentTimeMillis())));

@@ -181,7 +181,7 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
         // "138****5678". substring(3, 7) needs at least seven characters, and the validity check
         // guards it.
         if (MatcherUtils.isValidPhoneNumber(phone)) {
-            phoneText.setText(phone.replace(phone.substring(3, 7), "****"));
+            phoneText.setText(phone.substring(0, 3) + "****" + phone.substring(7));
         } else {
             // Without a valid number one-key login cannot proceed, so this page hands over through
             // JumpUtils target 31 with key_not_jump set and closes.
@@ -282,12 +282,11 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.ll_sms_bg:
                 // Same target and flag as the invalid-phone fallback, but started for result with
-                // code 100. This page then finishes at once.
+                // code 100. This page closes when onActivityResult receives RESULT_OK.
                 JumpUtils.getInstance()
                         .createParameter(31)
                         .putBoolean("key_not_jump", true)
                         .startForResult(this, 100);
-                finish();
                 break;
             case R.id.ll_pwd_bg:
                 userLogin();

@@ -282,11 +282,15 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
             qrCodeDialog = new QrCodeDialogFragment.Builder()
                     .setQrBitmap(bitmap)
                     .build();
+            final QrCodeDialogFragment shownDialog = qrCodeDialog;
             qrCodeDialog.setOnDismissCallback(new BaseDialogFragment.onDismissCallback() {
                 @Override
                 public void onDismiss() {
-                    // Closing the dialog by any route stops the pending QR authorization.
-                    stopWxAuth();
+                    // Closing the dialog while it is still the current one stops the pending QR
+                    // authorization.
+                    if (qrCodeDialog == shownDialog) {
+                        stopWxAuth();
+                    }
                 }
             });
             qrCodeDialog.show(getSupportFragmentManager(), "qr_code_dlg");
@@ -296,6 +300,7 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
     private void dismissQrCodeDialog() {
         QrCodeDialogFragment qrCodeDialogFragment = this.qrCodeDialog;
         if (qrCodeDialogFragment != null) {
+            this.qrCodeDialog = null;
             qrCodeDialogFragment.dismiss();
         }
     }

@@ -76,7 +76,7 @@ public class BindPhoneDialogFragment extends BaseCloseDialogFragment {
                 confirmButton.setBackgroundAlpha(enable ? 1.0f : 0.85f);
             }
         };
-        Utils.bindEditTextsEnabled(confirmButton, listener, pwd1Edit, pwd2Edit, pwd1Edit, pwd2Edit);
+        Utils.bindEditTextsEnabled(confirmButton, listener, phoneEdit, codeEdit, pwd1Edit, pwd2Edit);
         return view;
     }
 

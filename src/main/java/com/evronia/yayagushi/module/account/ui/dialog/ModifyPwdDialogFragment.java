@@ -63,12 +63,17 @@ public class ModifyPwdDialogFragment extends BaseCloseDialogFragment {
      * @param verifyCode  验证码
      */
     public static ModifyPwdDialogFragment newInstance(@Type int type, String phone, String verifyCode) {
-        // The fields are set on the instance directly. type, phone and verifyCode must be given
-        // here, because createContentView and submitPwdChange read them.
+        // The fields are set on the instance and kept in the arguments. type, phone and verifyCode
+        // must be given here, because createContentView and submitPwdChange read them.
         ModifyPwdDialogFragment dialogFragment = new ModifyPwdDialogFragment();
         dialogFragment.type = type;
         dialogFragment.phone = phone;
         dialogFragment.verifyCode = verifyCode;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("phone", phone);
+        args.putString("verifyCode", verifyCode);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
@@ -143,6 +148,12 @@ public class ModifyPwdDialogFragment extends BaseCloseDialogFragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            type = args.getInt("type");
+            phone = args.getString("phone");
+            verifyCode = args.getString("verifyCode");
+        }
         super.onCreate(savedInstanceState);
         // Created in onCreate and disposed in onDestroyView. submitPwdChange adds each request to
         // it.

@@ -1,5 +1,6 @@
 package com.evronia.yayagushi.module.account.ui.dialog;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.evronia.yayagushi.R;
@@ -37,6 +38,9 @@ public class UnBindThirdDialogFragment extends BaseDialogFragment {
     public static UnBindThirdDialogFragment newInstance(int type) {
         UnBindThirdDialogFragment fragment = new UnBindThirdDialogFragment();
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,6 +55,9 @@ public class UnBindThirdDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void initContentView(View root) {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
         FontTextView contentTV = root.findViewById(R.id.content_tv);
         FontTextView unBindTV = root.findViewById(R.id.unbind_tv);
         contentTV.setText(getString(type == 0 ? R.string.account_unbind_third_remind_1 : R.string.account_unbind_third_remind_2));

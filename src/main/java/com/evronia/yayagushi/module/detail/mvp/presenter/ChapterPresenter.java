@@ -94,10 +94,11 @@ public class ChapterPresenter extends BasePresenter<IDetailDataModel, ChapterCon
                         return buildChapterItems(chapterItems, currentPage);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<List<ResourceChapterItem>>() {
                     @Override
                     public void accept(List<ResourceChapterItem> resourceChapterItems) throws Exception {
-                        // playList is rebuilt on io before the view updates on main, so a full
+                        // playList is rebuilt on main before the view updates, so a full
                         // load replaces it rather than extending it.
                         playList.clear();
                         for (ResourceChapterItem chapterItem : resourceChapterItems) {
@@ -105,7 +106,6 @@ public class ChapterPresenter extends BasePresenter<IDetailDataModel, ChapterCon
                         }
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<List<ResourceChapterItem>>() {
                     @Override
                     public void onNext(List<ResourceChapterItem> result) {
@@ -179,8 +179,8 @@ public class ChapterPresenter extends BasePresenter<IDetailDataModel, ChapterCon
 
         // 第一页使用256类型请求，其余页使用273
         int channelType = currentPage == 1 ? 256 : 273;
-        // The page size here is fixed at 10, regardless of the pageSize from loadPage.
-        addDisposable(model.getChapters(channelType, resourceId, currentPage, 10, sortType)
+        // The page size here is the pageSize from loadPage.
+        addDisposable(model.getChapters(channelType, resourceId, currentPage, pageSize, sortType)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<List<ChapterItem>, List<ResourceChapterItem>>() {
                     @Override
@@ -188,6 +188,7 @@ public class ChapterPresenter extends BasePresenter<IDetailDataModel, ChapterCon
                         return buildChapterItems(chapterItems, currentPage);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<List<ResourceChapterItem>>() {
                     @Override
                     public void accept(List<ResourceChapterItem> resourceChapterItems) throws Exception {
@@ -205,7 +206,6 @@ public class ChapterPresenter extends BasePresenter<IDetailDataModel, ChapterCon
                         }
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<List<ResourceChapterItem>>() {
                     @Override
                     public void onNext(List<ResourceChapterItem> result) {
@@ -243,7 +243,7 @@ public class ChapterPresenter extends BasePresenter<IDetailDataModel, ChapterCon
         // The increment happens before the request, so map and the items use the new page. onError
         // rolls it back.
         lastLoadedPage++;
-        addDisposable(model.getChapters(273, resourceId, lastLoadedPage, 10, sortType)
+        addDisposable(model.getChapters(273, resourceId, lastLoadedPage, pageSize, sortType)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<List<ChapterItem>, List<ResourceChapterItem>>() {
                     @Override
@@ -251,17 +251,17 @@ public class ChapterPresenter extends BasePresenter<IDetailDataModel, ChapterCon
                         return buildChapterItems(chapterItems, lastLoadedPage);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<List<ResourceChapterItem>>() {
                     @Override
                     public void accept(List<ResourceChapterItem> resourceChapterItems) throws Exception {
-                        // Appended on io before appendChapters runs, which keeps playList in step
+                        // Appended on main before appendChapters runs, which keeps playList in step
                         // with the shown list.
                         for (ResourceChapterItem chapterItem : resourceChapterItems) {
                             playList.add(new MusicItem<ResourceChapterItem>(1, chapterItem));
                         }
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<List<ResourceChapterItem>>() {
                     @Override
                     public void onNext(List<ResourceChapterItem> result) {
@@ -282,7 +282,7 @@ public class ChapterPresenter extends BasePresenter<IDetailDataModel, ChapterCon
     }
 
     /**
-     * Returns the live list, not a copy. Loads mutate it on io threads.
+     * Returns the live list, not a copy. Loads mutate it on the main thread.
      */
     public List<MusicItem<?>> getPlayList() {
         return playList;

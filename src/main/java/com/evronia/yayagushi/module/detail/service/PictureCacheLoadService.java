@@ -234,11 +234,9 @@ public class PictureCacheLoadService extends Service {
 
     private boolean hasEnoughSpace(long resourceId, long requiredBytes) {
         long extraSpace = requiredBytes - Utils.getAvailableExternalStorage();
-        // Fails only when the shortfall is larger than the free space, i.e. when required bytes
-        // exceed twice the available space. For example, with 100 MB free, 250 MB needed gives a
-        // shortfall of 150 MB and fails, while 150 MB needed passes. The shortfall is shown in MB,
+        // Fails when the required bytes exceed the available space. The shortfall is shown in MB,
         // rounded down to two decimals.
-        if (extraSpace > Utils.getAvailableExternalStorage()) {
+        if (extraSpace > 0) {
             float totalSize = extraSpace / (1024 * 1024f);
             String sizeValue = Utils.formatFloatWithPattern(totalSize, RoundingMode.DOWN, "#.##");
             EventBus.getDefault().post(new PictureCacheLoadEvent(5, resourceId, getString(R.string.space_non_enough_dialog_msg, sizeValue)));
@@ -256,9 +254,11 @@ public class PictureCacheLoadService extends Service {
         }
 
         List<ChapterDetailItem> chapterDetailItems = selectChapters(resourceId, chapterList);
-        // Event 6 means no readable chapter was found in either pass.
+        // Event 6 means no readable chapter, cached or with a cover, was found in either pass.
         if (totalCount < 1) {
+            downloading = false;
             EventBus.getDefault().post(new PictureCacheLoadEvent(6, resourceId));
+            stopSelf();
         } else {
             if (chapterDetailItems != null && chapterDetailItems.size() > 0) {
                 for (ChapterDetailItem chapterItem : chapterDetailItems) {
@@ -279,6 +279,7 @@ public class PictureCacheLoadService extends Service {
                         }
                     } else {
                         failWithError(resourceId, null);
+                        break;
                     }
                 }
                 if (mResourceId != resourceId) {
@@ -288,7 +289,9 @@ public class PictureCacheLoadService extends Service {
             } else {
                 // An empty list with finished chapters means every selected chapter was already
                 // cached.
-                if (finishedCount > 0) {
+                if (mResourceId != resourceId) {
+                    startDownloadFlow(mResourceId);
+                } else if (finishedCount > 0) {
                     downloading = false;
                     EventBus.getDefault().post(new PictureCacheLoadEvent(1, 0, section, resourceId));
                     showLoadedTip();
@@ -396,6 +399,8 @@ public class PictureCacheLoadService extends Service {
                     ChapterDetailItem it = createChapterDetail(resourceId, chapterItem);
                     if (it != null && it.cover != null && !it.cover.isEmpty()) {
                         chapterDetailItems.add(it);
+                    } else {
+                        totalCount--;
                     }
                 }
             }
@@ -522,7 +527,11 @@ public class PictureCacheLoadService extends Service {
                 } else {
                     failWithError(resourceId, null);
                 }
+            } else {
+                finishWithError(true, resourceId, getString(R.string.resource_detail_query_failed_tip), null);
             }
+        } else {
+            finishWithError(true, resourceId, getString(R.string.resource_detail_query_failed_tip), null);
         }
     }
 
@@ -604,10 +613,11 @@ public class PictureCacheLoadService extends Service {
                             onDownloadProgress(resourceId, flag, progress);
                         } else {
                             LogUtil.log("receiveDownloadStatus===切换绘本下载。下载中的ResourceId：" + resourceId  + "====要切换为：" + mResourceId);
+                            dispose();
                             startDownloadFlow(mResourceId);
                             DownloadManager
                                     .getInstance(PictureCacheLoadService.this)
-                                    .pauseMission(downloadItem.getMissionId())
+                                    .pauseMission(DownloadUtils.getMissionId(resourceId))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(Schedulers.io())
                                     .subscribe();
@@ -779,7 +789,10 @@ public class PictureCacheLoadService extends Service {
                                 loadDownloadList(resourceId); //开始下载文件
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                failWithError(resourceId, e);
                             }
+                        } else {
+                            failWithError(resourceId, null);
                         }
                         break;
                     case 11002:

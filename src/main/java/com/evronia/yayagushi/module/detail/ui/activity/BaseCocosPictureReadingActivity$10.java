@@ -30,6 +30,9 @@ final class BaseCocosPictureReadingActivity$10 implements SingleOnSubscribe<Obje
                     ToastUtil.showText("保存失败");
                 }
             });
+            emitter.onError(new Exception("save image failed"));
+        } else {
+            emitter.onSuccess(Boolean.TRUE);
         }
     }
 }

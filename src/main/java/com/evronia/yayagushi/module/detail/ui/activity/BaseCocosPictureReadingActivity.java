@@ -286,15 +286,17 @@ public abstract class BaseCocosPictureReadingActivity extends BaseCocosActivity 
     public void showSplashLayout() {
         LogUtil.log(6, "dev.loading", "showSplashLayout");
 
-        // The view is inflated only when none is held, but it is added to the content view on
-        // every call.
+        // The view is inflated only when none is held, and it is added to the content view only
+        // when it has no parent yet.
         if (splashView == null) {
             splashView = View.inflate(sContext, R.layout.uistate_loading_view, null);
             splashView.setBackgroundResource(R.color.color_dce4ff);
             ViewUtils.startAnimation((ImageView) splashView.findViewById(R.id.loadingView));
         }
-        sContext.addContentView(splashView, new WindowManager.LayoutParams(WindowManager.LayoutParams
-                .MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
+        if (splashView.getParent() == null) {
+            sContext.addContentView(splashView, new WindowManager.LayoutParams(WindowManager.LayoutParams
+                    .MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
+        }
     }
 
 

@@ -555,6 +555,10 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
                             AccountHelper.saveUserDetail(userDetail);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
                 }));
     }
 

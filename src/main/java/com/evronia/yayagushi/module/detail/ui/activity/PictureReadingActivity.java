@@ -136,7 +136,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
                         PlayerController playerController = MediaPlayerUtils.getInstance().getPlayerController();
                         // Playback stops on unplug only when the player reports no next item.
                         if (playerController != null && !playerController.hasNext()) {
-                            PictureReadingActivity.this.playerController.stopPlay();
+                            playerController.stopPlay();
                         }
                         break;
                 }
@@ -234,6 +234,11 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
                     public void accept(Object object) throws Exception {
                         loadPriceInfo(false);
                         currentFragment.updateDetail(chineseSelected, true, sectionIndex, detailSet, chapters);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // 加载失败时不更新页面
                     }
                 })
         );
@@ -700,7 +705,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
                 controller.setPlayQueueAt(playlist, sectionIndex);
             }
         } else {
-            playerController.stopPlay();
+            controller.stopPlay();
         }
     }
 

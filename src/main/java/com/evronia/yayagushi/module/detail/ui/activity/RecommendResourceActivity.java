@@ -225,7 +225,7 @@ public class RecommendResourceActivity extends BaseActivity implements View.OnCl
 
     private void onAgainClick() {
         // Does nothing until a resource detail has been loaded.
-        if (resourceDetail == null) {
+        if (resourceDetail == null || resourceDetail.getResourceDetail() == null) {
             return;
         }
         boolean isGroup = resourceDetail.getResourceDetail().isInteration == 1;

@@ -238,7 +238,7 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
 
     private void onAgainClick() {
         // Does nothing until a resource detail has been loaded.
-        if (resourceDetail == null) {
+        if (resourceDetail == null || resourceDetail.getResourceDetail() == null) {
             return;
         }
         boolean isGroup = resourceDetail.getResourceDetail().isInteration == 1;

@@ -154,8 +154,10 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
             completeHelp.setResourceDetail(resourceDetail);
 
             if (resourceDetail == null || resourceDetail.getCurriculumScore() == null) {
-                // Without a curriculum score the sections keep their layout state and no numbers
-                // are set.
+                // Without a curriculum score all sections are hidden and no numbers are set.
+                knowledgeGroup.setVisibility(View.GONE);
+                radarGroup.setVisibility(View.GONE);
+                outlookGroup.setVisibility(View.GONE);
                 return;
             }
 

@@ -278,6 +278,7 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
 
 
     final void showTextPanel() {
+        chapterListShown = false;
         descButton.setVisibility(View.VISIBLE);
         textPanelShown = true;
         // updateToggleButton also sets textPanelShown, which the switch button reads to toggle

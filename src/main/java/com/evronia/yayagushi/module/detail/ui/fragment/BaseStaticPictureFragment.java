@@ -70,7 +70,7 @@ public class BaseStaticPictureFragment extends BaseFragment {
         if (resourceDetailSet != null) {
             this.detailSet = resourceDetailSet;
             this.resourceDetail = resourceDetailSet.getResourceDetail();
-            this.isMultilingual = resourceDetail.isMultilingual();
+            this.isMultilingual = resourceDetail != null && resourceDetail.isMultilingual();
         }
     }
 
@@ -123,7 +123,7 @@ public class BaseStaticPictureFragment extends BaseFragment {
         super.onDestroyView();
         // Cancels the subscriptions added to disposables once the view goes away.
         if(disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 

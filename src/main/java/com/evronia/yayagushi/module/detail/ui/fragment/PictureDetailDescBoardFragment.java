@@ -449,6 +449,9 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
             this.showContentDialog(this.getContext().getString(R.string.copyright_restriction_tips));
         } else {
             // The disposable is kept so onDestroyView can cancel a load still in flight.
+            if (this.chapterDisposable != null) {
+                this.chapterDisposable.dispose();
+            }
             this.chapterDisposable = this.fetchChapters()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -528,6 +531,9 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
     protected boolean payForChapter(ChapterItem chapter) {
         if (Utils.shouldShowVipPastDialog(this.resourceId, chapter, true)) {
             final EntityPriceTable entityPrice = EntityPriceDatabaseHelper.getEntityPrice(this.resourceDetail.id);
+            if (entityPrice == null) {
+                return false;
+            }
             return DialogFragmentManager.showVipPastDialogSimple((FragmentActivity) this.getContext(), entityPrice.getStrategy(), this.resourceId, new CustomDialogFragment.OnRightBtnClickListener() {
                 @Override
                 public void onRightBtnClick(CustomDialogFragment fragment) {

@@ -195,7 +195,7 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
     @Override
     public boolean interceptAction() {
         PlayerController controller = MediaPlayerUtils.getInstance().getPlayerController();
-        if (controller == null || controller.getCurrentItem() == null) {
+        if (controller == null || controller.getCurrentItem() == null || !(controller.getCurrentItem().getData() instanceof ResourceChapterItem)) {
             return false;
         }
 
@@ -459,6 +459,7 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
      * Returns early for items without chapter data or with data type 2.
      */
     private void updatePrevNextState(@NonNull MusicItem<?> musicItem) {
+        if (!(musicItem.getData() instanceof ResourceChapterItem)) return;
         ResourceChapterItem item = (ResourceChapterItem) musicItem.getData();
         if (item == null || item.chapterItem == null || musicItem.getDataType() == 2)
             return;

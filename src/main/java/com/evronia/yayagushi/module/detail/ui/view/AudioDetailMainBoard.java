@@ -466,13 +466,13 @@ public class AudioDetailMainBoard extends BaseMainBoard {
     }
 
     /**
-     * Assumes the current item's data is a ResourceChapterItem. Only a chapter of this resource
-     * drives live progress and the once-a-second refresh loop.
+     * Data that is not a ResourceChapterItem counts as another resource. Only a chapter of this
+     * resource drives live progress and the once-a-second refresh loop.
      */
     public void refreshPlayState() {
         if (null != playerController && playerController.getCurrentItem() != null) {
-            ResourceChapterItem chapterItem = (ResourceChapterItem) playerController.getCurrentItem().getData();
-            if (chapterItem.parentId == resourceId) {
+            Object itemData = playerController.getCurrentItem().getData();
+            if (itemData instanceof ResourceChapterItem && ((ResourceChapterItem) itemData).parentId == resourceId) {
                 updatePlayState();
                 updateProgress();
                 scheduleProgressUpdate();
@@ -862,8 +862,8 @@ public class AudioDetailMainBoard extends BaseMainBoard {
     }
 
     /**
-     * The bar is enabled only for a chapter of this resource and playState 3 or 4. This assumes
-     * the item's data is a ResourceChapterItem.
+     * The bar is enabled only for a chapter of this resource and playState 3 or 4. Data that is
+     * not a ResourceChapterItem leaves it disabled.
      */
     public void setSeekBarEnabled(int playState) {
         if (null != playerController) {
@@ -872,8 +872,8 @@ public class AudioDetailMainBoard extends BaseMainBoard {
                 progressBar.setEnabled(false);
                 return;
             }
-            ResourceChapterItem chapterItem = (ResourceChapterItem) musicItem.getData();
-            if (chapterItem.parentId == resourceId
+            Object itemData = musicItem.getData();
+            if (itemData instanceof ResourceChapterItem && ((ResourceChapterItem) itemData).parentId == resourceId
                     && (playState == 3 || playState == 4)) {
                 progressBar.setEnabled(true);
             } else {

@@ -93,7 +93,7 @@ public class FilterResPresenter extends BasePresenter<IFilterResDataModel, Filte
         }
 
         //避免重复请求
-        if (TextUtils.equals(recommendCursor, "-10000") || TextUtils.equals(recommendCursor, pendingCursor)) {
+        if (TextUtils.equals(recommendCursor, "-10000") || (!TextUtils.equals("", recommendCursor) && TextUtils.equals(recommendCursor, pendingCursor))) {
             return;
         }
         // Set before subscribing and reset to "-10000" on success or error, so a call with the
@@ -166,6 +166,7 @@ public class FilterResPresenter extends BasePresenter<IFilterResDataModel, Filte
                     public void onError(Throwable e) {
                         // Errors reach the view as a null list.
                         pendingCursor = "-10000";
+                        stateService.showOriginal();
                         view.showRecommends(loadType, null);
                     }
 

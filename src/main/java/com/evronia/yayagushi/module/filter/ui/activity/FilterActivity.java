@@ -196,6 +196,9 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
         if (!CollectionsUtil.isEmpty(typeList)) {
             for (FilterLabelData.TypeListBean type : typeList) {
                 List<FilterLabelData.TypeListBean.LabelListBean> labelList = type.labelList;
+                if (labelList == null) {
+                    continue;
+                }
                 // The break only leaves this inner loop. Every type with at least
                 // allThemeSelectPos+1 labels gets that same label position. With the default extra
                 // of 0, every type with labels is set to its first label.
@@ -354,8 +357,7 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
                     labelId = 0;
                 }
 
-                // When the type has no filter rows, filterIds keeps its previous value, which
-                // starts as "0".
+                // When the type has no filter rows, filterIds falls back to "0".
                 if (type.filterList != null && type.filterList.size() > 0) {
                     StringBuilder ids = new StringBuilder();
                     for (FilterLabelData.TypeListBean.FilterListBean filter : type.filterList) {
@@ -373,6 +375,8 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
                         ids.deleteCharAt(ids.length() - 1);
                     }
                     filterIds = ids.toString();
+                } else {
+                    filterIds = "0";
                 }
             }
         }

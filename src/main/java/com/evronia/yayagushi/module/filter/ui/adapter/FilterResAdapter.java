@@ -104,6 +104,8 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder = FilterResourceViewHolder.create(viewGroup, R.layout.filter_video_label_item);
                 break;
             default:
+                holder = new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {
+                };
         }
 
         return holder;
@@ -226,9 +228,16 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             classifyViewHolder.classifyNameView.setTag(R.id.publish_type, recommend.publishType);
             classifyViewHolder.classifyNameView.setTag(R.id.publish_value, recommend.publishValue);
             classifyViewHolder.classifyNameView.setOnClickListener(classifyClickListener);
+            classifyViewHolder.coverLayout.setOnClickListener(null);
+            for (int i = 0; i < classifyViewHolder.coverViews.length; i++) {
+                FrescoUtils.loadImage(classifyViewHolder.coverViews[i], null);
+            }
+            for (int i = 0; i < classifyViewHolder.resourceNameViews.length; i++) {
+                classifyViewHolder.resourceNameViews[i].setText("");
+                classifyViewHolder.resourceNameViews[i].setOnClickListener(null);
+            }
             if (recommend.recommendEntityList != null && recommend.recommendEntityList.size() > 2) {
-                // If there are fewer entities than cover views, the remaining views keep whatever
-                // a previous bind left in them.
+                // If there are fewer entities than cover views, the remaining views stay cleared.
                 int count = Math.min(classifyViewHolder.coverViews.length, recommend.recommendEntityList.size());
                 for (int i = 0; i < count; i++) {
                     FilterRecommendData.Recommend.RecommendEntity entity = recommend.recommendEntityList.get(i);

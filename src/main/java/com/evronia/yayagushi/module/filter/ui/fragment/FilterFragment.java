@@ -221,6 +221,10 @@ public class FilterFragment extends BaseFragment implements FilterResContract.Vi
             adapter.clearData();
         }
 
+        if(presenter == null){
+            return;
+        }
+
         if(defaultSelect){
             reachedEnd = false;
             presenter.loadRecommends(256,0, pageSize);

@@ -55,6 +55,11 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
     private long cursorId;
     private long lastCursorId;
     /**
+     * Subject and order of the last load call, replayed by reload.
+     */
+    private int lastSubjectId;
+    private int lastOrder;
+    /**
      * Module paging cursor: the referId of the last resource from loadModuleMore, empty for the
      * first module page.
      */
@@ -246,6 +251,10 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
                             ((SubjectContract.ISubjectView) view).showSubjectList(subjectListData);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
                 }));
     }
 
@@ -254,6 +263,7 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
      */
     public void loadRecommend(int subjectId, final int pageType) {
         resetModuleState(pageType);
+        lastSubjectId = subjectId;
         addDisposable(((IHomeDataModel) model).getHomeData(subjectId, 0, 0
                 , pageType == 2 ? recommendReferId : "", 10)
                 .subscribeOn(Schedulers.io())//指定上一个操作的线程
@@ -351,11 +361,13 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
 
     public void loadFiltered(int id, final int pageType, long cursorId, String key, int order, long cursor, int pageSize) {
         resetShownIds(pageType);
-        // Cursor and keyword are kept so reload can repeat this request after an error or empty
-        // state.
+        // Subject, order, cursor and keyword are kept so reload can repeat this request after an
+        // error or empty state.
         this.lastCursorId = cursor;
         this.cursorId = cursorId;
         this.filterKeyword = key;
+        this.lastSubjectId = id;
+        this.lastOrder = order;
         // zip emits only when both requests succeed. An error in either one reaches onError and
         // the other result is dropped.
         addDisposable(Observable.zip(buildRecommendObservable(id, pageType, cursorId, cursor)
@@ -506,11 +518,10 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
                                 entityList.add(entity);
                                 listModule.recommendEntityList = entityList;
                                 mResultList.add(listModule);
-                                // The cursor becomes the referId of the last resource in the raw
-                                // response. It only moves when at least one resource passes the
-                                // exclusion check.
-                                moduleReferId = resourceList.get(resourceList.size() - 1).referId;
                             }
+                            // The cursor becomes the referId of the last resource in the raw
+                            // response. It moves even when every resource is excluded.
+                            moduleReferId = resourceList.get(resourceList.size() - 1).referId;
                             ((HomeContract.View) view).showList(mResultList, pageType);
                         } else if (pageType == 2) {
                             ToastUtil.showText("到底啦");
@@ -519,6 +530,13 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
                     }
 
 
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (!NetUtil.isConnected(MainApplication.getContext())) {
+                            ToastUtil.showText(MainApplication.getContext().getResources().getString(R.string.tips_net_error));
+                        }
+                    }
                 });
         addDisposable(subscribe);
     }
@@ -555,11 +573,11 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
 
     private void reload() {
         if (filterEnabled) {
-            // A retry always asks for the first page (pageType 0) with id 0, order 0 and 40 items,
-            // reusing the last cursor and keyword.
-            loadFiltered(0, 0, cursorId, filterKeyword, 0, lastCursorId, 40);
+            // A retry always asks for the first page (pageType 0) with 40 items, reusing the last
+            // subject, order, cursor and keyword.
+            loadFiltered(lastSubjectId, 0, cursorId, filterKeyword, lastOrder, lastCursorId, 40);
         } else {
-            loadRecommend(0, 0);
+            loadRecommend(lastSubjectId, 0);
         }
     }
 

@@ -72,7 +72,6 @@ public class HomeModuleMoreActivity extends BaseActivity {
             @Override
             public void onRefreshBegin(boolean isRefresh) {
                 load(!isRefresh);
-                refreshLayout.refreshComplete();
             }
         });
         load(false);
@@ -88,6 +87,7 @@ public class HomeModuleMoreActivity extends BaseActivity {
                 .subscribe(new Consumer<ModuleResInfo>() {
                     @Override
                     public void accept(ModuleResInfo info) {
+                        refreshLayout.refreshComplete();
                         List<ModuleResInfo.ModuleResList> list = info.resourceList;
                         if (list != null && !list.isEmpty()) {
                             referId = list.get(list.size() - 1).referId;
@@ -101,6 +101,7 @@ public class HomeModuleMoreActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        refreshLayout.refreshComplete();
                         throwable.printStackTrace();
                     }
                 }));

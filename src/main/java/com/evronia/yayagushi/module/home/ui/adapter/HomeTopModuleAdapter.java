@@ -23,6 +23,8 @@ public class HomeTopModuleAdapter extends BaseRecyclerAdapter<HomeItemInfo.Recom
         // Tags are shown only for resource type 1.
         if (item.resourceType == 1) {
             LabelUtils.setDynamicLabel(item.tags, textView);
+        } else {
+            textView.setText("");
         }
     }
 

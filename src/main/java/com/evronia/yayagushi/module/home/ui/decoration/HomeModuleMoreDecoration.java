@@ -38,10 +38,9 @@ public class HomeModuleMoreDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter == null) return;
         int itemCount = adapter.getItemCount();
-        // A single item matches this branch, so it gets the inner spacing on its right, not the
-        // outer spacing.
+        // A single item matches this branch, so it gets the outer spacing on its right as well.
         if (childAdapterPosition == 0) {
-            outRect.right = innerSpacing;
+            outRect.right = itemCount == 1 ? outerSpacing : innerSpacing;
             outRect.left = outerSpacing;
         } else if (childAdapterPosition < itemCount - 1) {
             outRect.right = innerSpacing;

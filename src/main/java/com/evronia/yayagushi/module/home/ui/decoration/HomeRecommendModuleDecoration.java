@@ -14,8 +14,8 @@ public class HomeRecommendModuleDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // This counts the views currently attached to the parent, not the adapter's items.
-        int childCount = parent.getChildCount();
+        // This is the 1-based adapter position of the item being laid out.
+        int childCount = parent.getChildAdapterPosition(view) + 1;
         if (parent.getLayoutManager() == null) return;
         // The top offset below is applied only when this value is 3 or 4.
         int spanCount = parent.getLayoutManager().getItemCount();

@@ -59,6 +59,10 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
      */
     private HashSet<Long> seenResourceIds = new HashSet<>();
     /**
+     * The load currently in flight, cancelled when a first load or refresh starts.
+     */
+    private Disposable pageDisposable;
+    /**
      * 请求的二级tab Id
      */
     private long subCategoryId;
@@ -79,6 +83,9 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
         if (Utils.isRapidClick() && id == 2) {
             return;
         }
+        if (id != 2 && pageDisposable != null) {
+            pageDisposable.dispose();
+        }
         // Must run before the requests, because appendFilterResources checks and fills the set
         // when the results arrive.
         resetSeenIds(id);
@@ -90,8 +97,8 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
         // The BiFunction needs one result from each source. For id 2 the recommend side yields an
         // empty list, so the output holds only the new resource module.
         Observable<List<HomeItemInfo.RecommendListInfo>> combinedObservable = Observable.zip(
-                homeData,
-                listRes,
+                homeData.observeOn(AndroidSchedulers.mainThread()),
+                listRes.observeOn(AndroidSchedulers.mainThread()),
                 new BiFunction<List<HomeItemInfo.RecommendListInfo>, List<FilterResInfo.ResourceList>, List<HomeItemInfo.RecommendListInfo>>() {
                     @Override
                     public List<HomeItemInfo.RecommendListInfo> apply(List<HomeItemInfo.RecommendListInfo> recommendListInfos, List<FilterResInfo.ResourceList> resourceLists) throws Exception {
@@ -99,7 +106,7 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
                     }
                 });
 
-        addDisposable(combinedObservable
+        addDisposable(pageDisposable = combinedObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

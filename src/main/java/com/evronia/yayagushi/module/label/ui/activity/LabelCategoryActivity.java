@@ -54,6 +54,7 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
      */
     private int labelTypeId = -1, categoryId = -1, currentIndex;
     private String title;
+    private boolean hasRestoredIndex;
 
     private IndicatorLayout indicatorLayout;
     private NoScrollViewPager viewPager;
@@ -88,15 +89,18 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
         // Order matters: addHeaderView sets indicatorLayout and titleView, which updateTitle and
         // setupIndicator use. addAllItem must run before any position lookup because it shifts
         // every category one place to the right.
-        final List<CategoryNavInfo.CategoryNavItem> list = datas;
+        final List<CategoryNavInfo.CategoryNavItem> list = CollectionsUtil.isEmpty(datas) ? new ArrayList<CategoryNavInfo.CategoryNavItem>() : datas;
         boolean showLine = isShowingLine(itemTitle);
         addHeaderView(showLine);
         addAllItem(list);
         updateTitle(itemTitle);
         findSelectedPosition(list);
         setupIndicator(list);
+        // A page index restored before the categories arrived takes precedence over the extras.
+        int selected = hasRestoredIndex && currentIndex < list.size() ? currentIndex : findSelectedPosition(list);
         viewPager.setAdapter(new LabelIndicatorAdapter(getSupportFragmentManager(), list, itemTitle, showLine));
-        viewPager.setCurrentItem(findSelectedPosition(list), false);
+        viewPager.setCurrentItem(selected, false);
+        indicatorLayout.setSelectPos(selected, false);
     }
 
     protected void initViews() {
@@ -183,8 +187,9 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
     }
 
     private void restoreCurrentIndex(Bundle bundle) {
-        if (bundle != null) {
+        if (bundle != null && bundle.containsKey("extra_index")) {
             currentIndex = bundle.getInt("extra_index", 0);
+            hasRestoredIndex = true;
             // Falls back to the "all" tab when the saved index no longer fits, e.g. saved 5 with
             // only 4 tabs.
             if (indicatorLayout != null && currentIndex >= indicatorLayout.getIndicatorSize()) {
@@ -196,8 +201,12 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // currentIndex holds the position of the last fragment the adapter created.
-        outState.putInt("extra_index", currentIndex);
+        // Saves the page shown, or the restored index while the categories are still loading.
+        if (viewPager.getAdapter() != null) {
+            outState.putInt("extra_index", viewPager.getCurrentItem());
+        } else if (hasRestoredIndex) {
+            outState.putInt("extra_index", currentIndex);
+        }
     }
 
     private void setupIndicator(final List<CategoryNavInfo.CategoryNavItem> list) {
@@ -248,9 +257,8 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
     }
 
     private void addAllItem(List<CategoryNavInfo.CategoryNavItem> datas) {
-        // For a non-empty list the "all" entry is inserted in place, so the caller's list grows by
-        // one.
-        List<CategoryNavInfo.CategoryNavItem> items = CollectionsUtil.isEmpty(datas) ? new ArrayList<CategoryNavInfo.CategoryNavItem>() : datas;
+        // The "all" entry is inserted in place, so the caller's list grows by one.
+        List<CategoryNavInfo.CategoryNavItem> items = datas;
         items.add(0, new CategoryNavInfo.CategoryNavItem(-1, getString(R.string.label_all)));
     }
 

@@ -387,6 +387,7 @@ public class LogoActivity extends BaseActivity implements
                 loadLogoDataAndWait();
             }
         } else {
+            permissionGranted = true;
             DeviceInfoFixManagerImp.getInstance().init(new DeviceBridgeControllerImp(), Cfg.udidConfig);
             loadLogoDataAndWait();
         }

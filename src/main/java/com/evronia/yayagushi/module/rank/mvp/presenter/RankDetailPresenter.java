@@ -207,9 +207,9 @@ public class RankDetailPresenter extends BasePresenter<IRankDetailDataModel, Ran
                                     if (id1 == rankException.getRankId()) {
                                         // retryType 2 keeps the loading view hidden, and the
                                         // failed id becomes -100000 so it is not requested again.
-                                        loadModules(272, 2, position, -100000, id2, id3);
+                                        loadModules(rankType, 2, position, -100000, id2, id3);
                                     } else if (id3 == rankException.getRankId()) {
-                                        loadModules(272, 2, position, id1, id2, -100000);
+                                        loadModules(rankType, 2, position, id1, id2, -100000);
                                     }
                                 }
                             }

@@ -69,6 +69,8 @@ public class RankDetailAdapter extends BaseRecyclerAdapter<RankDetailInfo.Resour
         nameView.setText(item.name);
         if (!TextUtils.isEmpty(item.cover)) {
             imageView.setImageURI(Uri.parse(item.cover));
+        } else {
+            imageView.setImageURI((Uri) null);
         }
         if (position < MEDALS.length) {
             rankView.setImageResource(MEDALS[position]);

@@ -205,6 +205,7 @@ public class RankDetailFragment extends BaseFragment implements RankDetailContra
      * adapter is attached only when rankings exist.
      */
     private void initPlaceholders() {
+        detailInfos.clear();
         if (!CollectionsUtil.isEmpty(rankings)) {
             for (int i = 0; i < rankings.size(); i++) {
                 RankDetailInfo info = new RankDetailInfo();
@@ -278,6 +279,7 @@ public class RankDetailFragment extends BaseFragment implements RankDetailContra
         applyModuleInfos(infos);
         indicatorLayout.setSelectPos(position);
         scrollToIndex(position);
+        backToFirstView.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

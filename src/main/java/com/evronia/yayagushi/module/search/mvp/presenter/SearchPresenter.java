@@ -38,6 +38,7 @@ public class SearchPresenter extends BasePresenter<ISearchDataModel, SearchContr
     private UiStateService stateService;
     private String referId;
     private String keyword;
+    private Disposable searchDisposable;
 
     /**
      * Same as the three-argument form with no extra top padding on the state views.
@@ -97,7 +98,11 @@ public class SearchPresenter extends BasePresenter<ISearchDataModel, SearchContr
         }
         // Kept so the retry buttons search this keyword again.
         this.keyword = keyword;
-        addDisposable(Observable.zip(model.searchResources(sType, keyword, pageSize, referId)
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        final String[] nextReferId = new String[1];
+        addDisposable(searchDisposable = Observable.zip(model.searchResources(sType, keyword, pageSize, referId)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<SearchInfo, List<SearchInfo.SearchResourceItem>>() {
                     @Override
@@ -105,7 +110,7 @@ public class SearchPresenter extends BasePresenter<ISearchDataModel, SearchContr
                         if(searchInfo != null) {
                             // A null referId in the response keeps the old cursor instead of
                             // clearing it.
-                            referId = searchInfo.referId == null ? referId : searchInfo.referId;
+                            nextReferId[0] = searchInfo.referId;
                             if(searchInfo.resourceList != null && searchInfo.resourceList.size() > 0) {
                                 return searchInfo.resourceList;
                             }
@@ -181,6 +186,9 @@ public class SearchPresenter extends BasePresenter<ISearchDataModel, SearchContr
 
                     @Override
                     public void onNext(List<SearchAnthorInfo> searchAnthorInfos) {
+                        if (nextReferId[0] != null) {
+                            referId = nextReferId[0];
+                        }
                         showSearchResults(searchAnthorInfos);
                     }
 

@@ -52,7 +52,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
     }
 
     /**
-     * Returns null for any view type not listed, including -1.
+     * Returns an empty placeholder holder for any view type not listed, including -1.
      */
     @NonNull
     @Override
@@ -71,7 +71,9 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
             case viewTypeVideo:
                 holder = FilterResourceViewHolder.create(parent, R.layout.search_video_item);
                 break;
-
+            default:
+                holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {};
+                break;
         }
         return holder;
     }

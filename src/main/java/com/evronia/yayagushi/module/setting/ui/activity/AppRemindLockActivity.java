@@ -326,6 +326,14 @@ public class AppRemindLockActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if(countdownDisposable != null && !countdownDisposable.isDisposed()) {
+            countdownDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected String getPageTitle() {
         return "应用使用时长设置_定时到点提醒";
     }

@@ -3,6 +3,7 @@ package com.evronia.yayagushi.module.setting.ui.activity;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.base.BaseActivity;
@@ -24,6 +25,12 @@ public class VersionUpdateActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String versionName = getIntent().getStringExtra("versionName");
+        if (savedInstanceState != null) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.TAG);
+            if (restored != null) {
+                getSupportFragmentManager().beginTransaction().remove(restored).commit();
+            }
+        }
         new CustomDialogFragment.Builder()
                 .setDlgTitle(getString(R.string.setting_version_update_title))
                 .setDlgContent(getString(R.string.version_update_found, versionName == null ? "" : versionName))

@@ -276,15 +276,15 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
         // In the picture reading activity no loading view is shown. The panel closes 200 ms after
         // the share starts.
         if (getActivity() instanceof CocosPictureReadingActivity) {
-            Observable.timer(200L, TimeUnit.MILLISECONDS)
+            disposables.add(Observable.timer(200L, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            dismiss();
+                            dismissAllowingStateLoss();
                         }
-                    });
+                    }));
             return;
         }
         // Types 0 and 1 (WeChat, WeChat Moments) skip the loading view. onResume() clears it when

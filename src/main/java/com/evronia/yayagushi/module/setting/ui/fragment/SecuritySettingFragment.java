@@ -144,8 +144,8 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
                             if(type == 1){
                                 showLogoffConfirm(AccountHelper.loadUserInfo().isBindPhone());
                             }else {
-                                // Signing out before the success dialog opens means the rows
-                                // underneath already show the signed-out state.
+                                // Signing out starts before the success dialog opens; the rows
+                                // underneath show the signed-out state once local data is synced.
                                 logout();
                                 showLogoffSuccessDialog();
                                 if(dialog!=null){
@@ -584,6 +584,9 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
      */
     private void logout() {
         syncLocalData();
+    }
+
+    private void clearSession() {
         AccountHelper.logout();
         refreshBindState();
         // If this fragment is registered, it receives this event too and refreshes its rows a
@@ -597,15 +600,31 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
     }
 
     private void syncLocalData() {
-        // The emitter never emits or completes. The stream exists only to run the sync and the
-        // clearing of listen records.
+        // The emitter never emits; it completes after the sync and the clearing of listen records,
+        // and only then is the local session cleared.
         Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
             public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
                 SyncRecentDataHelper.sync();
                 ListenRecordDatabaseHelper.clearListenRecords();
+                emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<Void>() {
+                    @Override
+                    public void onNext(Void v) {
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        clearSession();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        clearSession();
+                    }
+                });
     }
 
     /**

@@ -125,8 +125,8 @@ public class SubjectListActivity extends BaseActivity implements SubjectContract
 
     private void handleSubjects() {
         // A null list shows the empty state; exactly one subject skips this page. An empty list
-        // (size 0) falls to the last branch and shows the normal layout with no items.
-        if (this.subjects == null) {
+        // (size 0) also shows the empty state.
+        if (this.subjects == null || this.subjects.isEmpty()) {
             this.showEmptyState();
         } else if (this.subjects.size() == 1) {
             SubjectListData.SubjectBean subjectItem = this.subjects.get(0);

@@ -1,6 +1,7 @@
 package com.evronia.yayagushi.module.subject.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,6 +28,7 @@ public class CourseLevelListAdapter extends RecyclerView.Adapter<CourseLevelList
     private List<CourseLevelData.LevelBean> levelList;
     private int selectedPosition;
     private OnClickListeners onClickListeners;
+    private ColorStateList defaultBackground;
 
     public CourseLevelListAdapter(Context context) {
         this.context = context;
@@ -65,7 +67,10 @@ public class CourseLevelListAdapter extends RecyclerView.Adapter<CourseLevelList
     @NonNull
     @Override
     public CourseLevelListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return CourseLevelListViewHolder.create(parent);
+        CourseLevelListViewHolder holder = CourseLevelListViewHolder.create(parent);
+        if (defaultBackground == null)
+            defaultBackground = holder.background.getCardBackgroundColor();
+        return holder;
     }
 
     @Override
@@ -83,6 +88,7 @@ public class CourseLevelListAdapter extends RecyclerView.Adapter<CourseLevelList
         holder.videoCount.setText(String.valueOf(level.videoCount));
         holder.videoCountGroup.setVisibility(level.videoCount > 0 ? View.VISIBLE : View.GONE);
         holder.selectedIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
+        holder.background.setCardBackgroundColor(defaultBackground);
         if (!TextUtils.isEmpty(level.bgColor)) {
             try {
                 holder.background.setCardBackgroundColor(Color.parseColor(level.bgColor));

@@ -255,10 +255,12 @@ public class CourseListFragment extends BaseFragment implements CourseContract.I
      * 保存课程选定记录
      */
     private void saveSubjectElect() {
+        final SubjectElect snapshot = new SubjectElect();
+        snapshot.copy(subjectElect);
         Single.create(new SingleOnSubscribe<Object>() {
             @Override
             public void subscribe(SingleEmitter<Object> emitter) throws Exception {
-                SubjectElectDatabaseHelper.saveSubjectElect(subjectElect);
+                SubjectElectDatabaseHelper.saveSubjectElect(snapshot);
             }
         }).subscribeOn(Schedulers.io()).subscribe();
     }

@@ -62,6 +62,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
     private UiStateService uiStateService;
     private View firstButton;
     private CompositeDisposable disposables;
+    private CompositeDisposable progressDisposables = new CompositeDisposable();
     private int toggleState = 0;
     private HashMap<String, DownloadItem> itemsByMissionId = new HashMap<>();
 
@@ -195,6 +196,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
      * right after subscription find their item. Errors from the progress stream are swallowed.
      */
     private void addDownloadItems(List<DownloadItem> items) {
+        progressDisposables.clear();
         if (CollectionsUtil.isEmpty(items)) return;
         for (DownloadItem next : items) {
             if (next != null) {
@@ -209,7 +211,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
                             public void accept(Throwable throwable) throws Exception {
                             }
                         });
-                disposables.add(disposable);
+                progressDisposables.add(disposable);
             }
         }
     }
@@ -392,6 +394,8 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
             if (checkSpaceEnough(getTotalRemainingSize(adapter.getItems()))) {
                 setAllItemsStatus(1);
                 startAll();
+            } else {
+                firstButton.setEnabled(true);
             }
         }
     }
@@ -413,6 +417,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -434,7 +439,8 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
 
     /**
      * firstButton was disabled by its click handler. Every path must re-enable it: pauseAll and
-     * startAll do so in both callbacks, and the declined-confirmation path does so here.
+     * startAll do so in both callbacks, the declined-confirmation path does so here, and the
+     * space-shortfall path does so in downloadItemOrAll.
      */
     private void toggleAllDownloads() {
         if (toggleState == 0) {
@@ -463,6 +469,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -492,6 +499,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -550,7 +558,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
 
                             @Override
                             public void onError(Throwable throwable) {
-
+                                showEmptyState();
                             }
                         });
 
@@ -627,6 +635,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
+        progressDisposables.dispose();
         dismissLoading();
     }
 
@@ -718,17 +727,18 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
     public void onItemDelete(final DownloadItem downloadItem, final int layoutPos) {
         // The count-change event is posted with type 1, which this page's own handler ignores. The
         // row itself is removed here.
-        DownloadManager.getInstance(MainApplication.getAppContext()).deleteMission(downloadItem.getMissionId(), true)
+        Disposable disposable = DownloadManager.getInstance(MainApplication.getAppContext()).deleteMission(downloadItem.getMissionId(), true)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         EventBus.getDefault().post(new DownloadCountChangeEvent(downloadItem.getMissionId(), 1));
+                        adapter.removeItem(layoutPos);
                         if (adapter.getItems().isEmpty()) {
                             showEmptyState();
                         }
-                        adapter.removeItem(layoutPos);
                     }
                 });
+        disposables.add(disposable);
     }
 
     /**

@@ -48,6 +48,7 @@ import com.evronia.yayagushi.utils.Utils;
 import com.evronia.yayagushi.utils.huiben.HbDownloadHelper;
 import com.evronia.yayagushi.utils.interaction.InteractionJumpHelper;
 
+import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -122,6 +123,11 @@ public class PictureCacheLoadService extends Service {
                             @Override
                             public void accept(Object o) throws Exception {
                                 loadResourceDetail(resourceId);
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                failWithError(resourceId, throwable);
                             }
                         }));
             }
@@ -227,7 +233,7 @@ public class PictureCacheLoadService extends Service {
         if (downloadItem != null) {
             DownloadManager.getInstance(PictureCacheLoadService.this)
                     .deleteMission(downloadItem.getMissionId(), true)
-                    .subscribe();
+                    .onErrorResumeNext(Observable.empty()).subscribe();
         }
         stopSelf();
     }

@@ -737,6 +737,10 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
                             showEmptyState();
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
                 });
         disposables.add(disposable);
     }

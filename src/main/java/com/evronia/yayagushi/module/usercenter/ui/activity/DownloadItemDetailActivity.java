@@ -113,6 +113,10 @@ public class DownloadItemDetailActivity extends BaseDownloadItemActivity<Downloa
                             finish();
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
                 }));
     }
 

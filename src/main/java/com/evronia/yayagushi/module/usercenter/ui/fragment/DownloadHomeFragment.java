@@ -344,12 +344,12 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
         // for the current user is deleted by its own mission id.
         if(parentItem.isStaticPicture()) {
             DownloadManager.getInstance(getActivity()).deleteMission(parentItem.getMissionId(), true)
-                    .subscribe();
+                    .onErrorResumeNext(Observable.empty()).subscribe();
         } else {
             List<DownloadItem> deleteItems = DownloadDatabaseHelper.getItemsByEntityId(parentItem.getEntityId(), AccountHelper.getUserId());
             for (DownloadItem deleteItem : deleteItems) {
                 DownloadManager.getInstance(getActivity()).deleteMission(deleteItem.getMissionId(), true)
-                        .subscribe();
+                        .onErrorResumeNext(Observable.empty()).subscribe();
             }
         }
     }

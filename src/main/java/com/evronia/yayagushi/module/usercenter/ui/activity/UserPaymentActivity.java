@@ -178,13 +178,14 @@ public class UserPaymentActivity extends BaseActivity implements View.OnClickLis
      * 加载充值列表
      */
     private void loadPriceList() {
-        // Errors are ignored, so on failure the list stays as initData cleared it.
+        // On failure a toast is shown, and the list stays as initData cleared it.
         ServerFactory.getCommonServer().getStrategyList(0, "android_coin")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<StrategyList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -194,6 +195,7 @@ public class UserPaymentActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.showText("充值列表加载失败");
                     }
 
                     @Override
@@ -444,7 +446,7 @@ public class UserPaymentActivity extends BaseActivity implements View.OnClickLis
         // onDestroy cancels it.
         disposables.add(ServerFactory.getUserServer().getUserDetail()
                 .subscribeOn(Schedulers.io())
-                .subscribe());
+                .subscribe(detail -> { }, throwable -> LogUtil.log(3, "jdoe.payment", String.valueOf(throwable))));
     }
 
     @Override

@@ -392,7 +392,8 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
      */
     private void selectDefaultSuit(List<SuitItemInfo> suits) {
         // If several suits match, the last one wins. If none match, selectedIndex keeps its
-        // previous value, which starts at 0 and survives reloads.
+        // previous value, which starts at 0 and survives reloads, unless it no longer fits the
+        // list, in which case it falls back to 0.
         for (int i = 0; i < suits.size(); i++) {
             SuitItemInfo info = suits.get(i);
             if (vipDays == info.vipDays && suitType == info.suitType) {
@@ -400,10 +401,12 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
                 selectedIndex = i;
             }
         }
+        if (selectedIndex >= suits.size()) {
+            selectedIndex = 0;
+        }
         //选中默认位置
         priceAdapter.setSelectedPosition(selectedIndex);
-        // Throws if the list is empty or shorter than a kept selectedIndex. Callers must pass a
-        // non-empty list.
+        // Throws if the list is empty. Callers must pass a non-empty list.
         SuitItemInfo itemInfo = suits.get(selectedIndex);
         payTypeSwitch.setPayBtnText(itemInfo.getCurPrice());
 

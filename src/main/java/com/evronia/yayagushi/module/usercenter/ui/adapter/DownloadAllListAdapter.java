@@ -60,6 +60,7 @@ public class DownloadAllListAdapter extends BaseRecyclerAdapter<DownloadItem> {
                     return;
                 }
                 if (item.getStatus() == DownloadFlag.WAITING || item.getStatus() == DownloadFlag.STARTED) {
+                    processing = true;
                     itemClickListener.onItemPause(item, holder.getAdapterPosition());
                 } else {
                     processing = true;

@@ -480,7 +480,7 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
         return missionCount;
     }
 
-    private void observeDownloads(List<DownloadItem> downloadItems) {
+    private synchronized void observeDownloads(List<DownloadItem> downloadItems) {
         for (int i = 0; i < downloadItems.size(); i++) {
             DownloadItem sub = downloadItems.get(i);
 
@@ -488,7 +488,7 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
             // Without this check each reload would add another subscription to the same mission,
             // and one status change would trigger several reloads.
             if (!observedMissionIds.contains(missionId)) {
-                DownloadManager.getInstance(getActivity()).observe(missionId)
+                disposables.add(DownloadManager.getInstance(getActivity()).observe(missionId)
                         .subscribe(new Consumer<DownloadEvent>() {
                             @Override
                             public void accept(DownloadEvent e) throws Exception {
@@ -497,13 +497,15 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
                                 // later.
                                 if (e.getFlag() == 5) {
                                     loadDownloads(false);
-                                    observedMissionIds.remove(e.getMissionId());
+                                    synchronized (DownloadHomeFragment.this) {
+                                        observedMissionIds.remove(e.getMissionId());
+                                    }
                                 }
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception { }
-                        });
+                        }));
 
                 observedMissionIds.add(missionId);
             }

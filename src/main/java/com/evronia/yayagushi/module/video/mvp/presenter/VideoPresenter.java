@@ -208,7 +208,7 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
                         return videoInfo;
                     }
                 });
-        addDisposable(combineObservable.doOnSubscribe(new Consumer<Disposable>() {
+        addDisposable(combineObservable.subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 // Silent reloads pass false and keep the current screen until the result arrives.
@@ -216,7 +216,7 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
                     stateService.showState("loading");
                 }
             }
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableObserver<VideoInfo>() {
             @Override

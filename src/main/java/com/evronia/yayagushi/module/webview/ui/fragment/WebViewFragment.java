@@ -399,7 +399,7 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         settings.setNeedInitialFocus(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String ua = settings.getUserAgentString();
         StringBuilder builder = new StringBuilder();
@@ -420,7 +420,7 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
             public void onLoadResource(WebView view, String s) {
                 super.onLoadResource(view, s);
                 if (webView != null) {
-                    webView.loadUrl("javascript:" + jsBridgeScript);
+                    webView.loadUrl("javascript:if(!window.YayaJSBridge){" + jsBridgeScript + "}");
                 }
             }
 
@@ -455,7 +455,9 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                pageLoadFailed = true;
+                if (request == null || request.isForMainFrame()) {
+                    pageLoadFailed = true;
+                }
             }
         });
     }
@@ -655,7 +657,7 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
         }
         if (!TextUtils.isEmpty(callbackId) && state.status == 0) {
             sendShareResult(true, 0, "");
-        } else {
+        } else if (!TextUtils.isEmpty(callbackId)) {
             sendShareResult(false, 1,
                     TextUtils.equals(errorMessage, "") ?
                             getResources().getString(R.string.tips_share_error) :
@@ -892,7 +894,11 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
                 }
                 break;
             case 3000:
-                sendImageResult();
+                if (resultCode == Activity.RESULT_OK) {
+                    sendImageResult();
+                } else {
+                    sendLoginResult(null, 1, "裁剪失败");
+                }
                 break;
             case 10003:
                 if (resultCode == Activity.RESULT_OK) {

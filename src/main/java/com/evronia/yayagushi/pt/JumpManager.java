@@ -84,7 +84,7 @@ public class JumpManager {
                 id = Integer.parseInt(idStr);
             }
 
-            JumpUtils.getInstance().createParameter(19)
+            JumpUtils.getInstance().createParameter(20)
                     .putString("title", title)
                     .putInt("labelTypeId", typeId)
                     .putInt("id", id)

@@ -46,6 +46,7 @@ public class JumpManagerTest {
         assertEquals(LabelCategoryActivity.class.getName(), label.getComponent().getClassName());
         assertEquals(3, label.getIntExtra("labelTypeId", 0));
         assertEquals(120, label.getIntExtra("id", 0));
+        assertEquals(20, label.getIntExtra("publish_type", 0));
     }
 
     @Test

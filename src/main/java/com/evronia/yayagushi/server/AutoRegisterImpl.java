@@ -133,6 +133,9 @@ public class AutoRegisterImpl implements AutoRegister {
                     return resultStr;
                 }
             }
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -291,6 +291,7 @@ public class ServerManager {
                 OkHttpUtils.get().url("http://api.listenbox.example/app/user/announcerResourceList")
                         .params(params)
                         .build()
+                        .addInterceptor(new CacheInterceptor(cacheFlags, new JsonCacheProcessor(HttpUrlUtil.buildUrlWithParams("http://api.listenbox.example/app/user/announcerResourceList",params))))
                         .execute(new SimpleCallBack(new TypeToken<DataResult<AnchorHome>>() {}) {
                             public void handleResult(DataResult<AnchorHome> result, int id) {
                                 if (result != null) {
@@ -764,6 +765,8 @@ public class ServerManager {
                                     } else if (!e.isDisposed()) {
                                             e.onError(new RxThrowableException());
                                     }
+                                } else if (!e.isDisposed()) {
+                                    e.onError(new RxThrowableException());
                                 }
                             }
 
@@ -986,9 +989,13 @@ public class ServerManager {
                     .build()
                     .execute();
             if (!StringUtil.isEmpty(responseStr)) {
-                DataResult result = new Gson().fromJson(responseStr, DataResult.class);
-                if (result != null && result.getStatus() == 0) {
-                    isSuccess = true;
+                try {
+                    DataResult result = new Gson().fromJson(responseStr, DataResult.class);
+                    if (result != null && result.getStatus() == 0) {
+                        isSuccess = true;
+                    }
+                } catch (Exception e1) {
+                    e1.printStackTrace();
                 }
             }
         }

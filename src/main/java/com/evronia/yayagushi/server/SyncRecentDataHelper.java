@@ -113,11 +113,13 @@ public class SyncRecentDataHelper {
     }
 
     public static void syncRecentData(String referId) {
-        if (syncing) {
-            return;
-        }
+        synchronized (SyncRecentDataHelper.class) {
+            if (syncing) {
+                return;
+            }
 
-        syncing = true;
+            syncing = true;
+        }
 
         // Local records are uploaded before the remote list is pulled.
         boolean localUpdated = uploadLocalRecords();
@@ -168,7 +170,7 @@ public class SyncRecentDataHelper {
     }
 
     private static boolean syncListenRecords(String referId) {
-        UserListenInfo userListenInfo = ServerManager.getListenList(50, "");
+        UserListenInfo userListenInfo = ServerManager.getListenList(50, referId);
         // An empty listenList changes nothing, yet the method still returns true because a
         // response arrived.
         if (userListenInfo != null && userListenInfo.listenList != null && userListenInfo.listenList.size() > 0) {

@@ -29,7 +29,7 @@ import ixrovik.dalsanex.netwrapper.gson.TrycatchGson;
  */
 public class CommonServerImpl extends BaseServer implements CommonServerInterface {
     private static final String HOST = "http://api.listenbox.example";
-    private static CommonServerImpl instance;
+    private static volatile CommonServerImpl instance;
 
     public static CommonServerImpl getInstance() {
         if (instance == null) {

@@ -18,7 +18,7 @@ import okhttp3.Response;
  */
 public class LogServerImpl extends BaseServer implements LogServerInterface {
     private static final String HOST = "http://api.listenbox.example";
-    private static LogServerImpl instance;
+    private static volatile LogServerImpl instance;
 
     public static LogServerImpl getInstance() {
         if (instance == null) {

@@ -130,7 +130,7 @@ public class ResourceServerImpl extends BaseServer implements ResourceServerInte
                             if(result.getStatus() == 0) {
                                 emitter.onNext(result);
                             } else {
-                                emitter.onError(new RxThrowableException(result.getStatus()));
+                                emitError(emitter, new RxThrowableException(result.getStatus()));
                             }
                         } else {
                             emitError(emitter, new RxThrowableException());

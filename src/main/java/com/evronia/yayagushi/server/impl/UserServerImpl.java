@@ -83,7 +83,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                             if (response.getStatus() == 0) {
                                 emitter.onNext(response);
                             } else {
-                                emitter.onError(new RxThrowableException(response.getStatus()));
+                                emitError(emitter, new RxThrowableException(response.getStatus()));
                             }
                         } else {
                             emitter.onError(new Throwable());
@@ -116,7 +116,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                             if (response.getStatus() == 0) {
                                 emitter.onNext(response);
                             } else {
-                                emitter.onError(new RxThrowableException(response.getStatus()));
+                                emitError(emitter, new RxThrowableException(response.getStatus()));
                             }
                         } else {
                             emitError(emitter, new RxThrowableException());
@@ -151,7 +151,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                             } else {
                                 String errorMsg = ErrorCodeHelper.getInstance()
                                         .getErrorMessage(response.getStatus(), Utils.getStringById(R.string.error_tips_code_faild));
-                                emitter.onError(new RxThrowableException(response.getStatus(), errorMsg));
+                                emitError(emitter, new RxThrowableException(response.getStatus(), errorMsg));
                             }
                         } else {
                             emitError(emitter, new RxThrowableException());
@@ -185,7 +185,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                             if (response.getStatus() == 0) {
                                 emitter.onNext(response);
                             } else {
-                                emitter.onError(new RxThrowableException(response.getStatus()));
+                                emitError(emitter, new RxThrowableException(response.getStatus()));
                             }
                         } else {
                             emitter.onError(new Throwable());
@@ -257,7 +257,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                                 SequenceFactory.getInstance().reset();
                                 emitter.onNext(response.getData());
                             } else {
-                                emitter.onError(new RxThrowableException(response.getStatus()));
+                                emitError(emitter, new RxThrowableException(response.getStatus()));
                             }
                         } else {
                             emitter.onError(new Throwable());
@@ -328,7 +328,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                             if (response.getStatus() == 0) {
                                 emitter.onNext(response);
                             } else {
-                                emitter.onError(new RxThrowableException(response.getStatus()));
+                                emitError(emitter, new RxThrowableException(response.getStatus()));
                             }
                         } else {
                             emitter.onError(new Throwable());
@@ -367,7 +367,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                             if (response.getStatus() == 0) {
                                 emitter.onNext(response);
                             } else {
-                                emitter.onError(new RxThrowableException(response.getStatus()));
+                                emitError(emitter, new RxThrowableException(response.getStatus()));
                             }
                         } else {
                             emitter.onError(new Throwable());
@@ -574,7 +574,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                     @Override
                     public void onResponse(DataResult<UserDetail> response, int i) {
                         if (response == null || response.getStatus() != 0) {
-                            e.onError(new Throwable());
+                            emitError(e, new Throwable());
                         } else {
                             e.onNext(response.getData());
                             AccountHelper.saveUserDetail(response.getData());

@@ -388,6 +388,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                 MyHttpsUtils myHttpsUtils = new MyHttpsUtils();
                 Request request = new Request.Builder().url(url).get().build();
                 Response response = myHttpsUtils.getOkHttpClient().newCall(request).execute();
+                try {
 
                 if (response != null && response.code() == 200) {
                     InputStream is = response.body().byteStream();
@@ -412,6 +413,11 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                     } else {
                         emitter.onError(new Exception());
                     }
+                } else {
+                    emitter.onError(new Exception());
+                }
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -428,6 +434,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                 MyHttpsUtils myHttpsUtils = new MyHttpsUtils();
                 Request request = new Request.Builder().url(url).get().build();
                 Response response = myHttpsUtils.getOkHttpClient().newCall(request).execute();
+                try {
 
                 if (response != null && response.code() == 200) {
                     InputStream is = response.body().byteStream();
@@ -454,6 +461,11 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                     } else {
                         emitter.onError(new Exception());
                     }
+                } else {
+                    emitter.onError(new Exception());
+                }
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -470,6 +482,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                 MyHttpsUtils myHttpsUtils = new MyHttpsUtils();
                 Request request = new Request.Builder().url(url).get().build();
                 Response response = myHttpsUtils.getOkHttpClient().newCall(request).execute();
+                try {
 
                 if (response != null && response.code() == 200) {
                     InputStream is = response.body().byteStream();
@@ -492,6 +505,11 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                     } else {
                         emitter.onError(new Exception());
                     }
+                } else {
+                    emitter.onError(new Exception());
+                }
+                } finally {
+                    response.close();
                 }
             }
         });

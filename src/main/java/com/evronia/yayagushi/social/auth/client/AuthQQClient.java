@@ -28,11 +28,12 @@ public class AuthQQClient extends BaseAuthClient implements IUiListener {
 
     @Override
     public void authorize() {
-        // With a session still valid this call only logs out and notifies no listener.
+        // With a session still valid this call logs out first and then logs in again.
         if (!tencent.isSessionValid()) {
             tencent.login(activity, "all", this);
         } else {
             tencent.logout(activity);
+            tencent.login(activity, "all", this);
         }
     }
 

@@ -46,7 +46,7 @@ public abstract class BaseShareClient {
     }
 
     /**
-     * Center-crops to length x length only when both sides exceed length; otherwise src itself
+     * Center-crops to length x length only when neither side is shorter than length; otherwise src itself
      * comes back. Example: 300x200 with length 150 crops from offset (75, 25). Returns null for a
      * null src, a non-positive length or a failed crop.
      */
@@ -56,7 +56,7 @@ public abstract class BaseShareClient {
         }
         int width = src.getWidth();
         int height = src.getHeight();
-        if (width <= length || height <= length) {
+        if (width < length || height < length) {
             return src;
         }
         int offsetX = (width - length) / 2;

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Appends records to numbered files under getDirectory(). A new file is started once the current
@@ -49,7 +50,12 @@ public abstract class BaseRecordHelper {
         if (fileCount == 0) {
             filePath = dir.getAbsolutePath() + "/1";
         } else {
-            Arrays.sort(files);
+            Arrays.sort(files, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+                }
+            });
             File lastFile = new File(dir, files[files.length - 1]);
 
             // Keeps appending to the newest file while it is under the limit, unless the caller

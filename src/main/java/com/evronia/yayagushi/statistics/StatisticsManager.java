@@ -123,7 +123,7 @@ public class StatisticsManager {
                     emitter.onError(new Throwable());
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<StrategyItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.from(handler.getLooper())).subscribe(new Consumer<List<StrategyItem>>() {
             @Override
             public void accept(List<StrategyItem> strategyItems) throws Exception {
                 for (StrategyItem item: strategyItems) {

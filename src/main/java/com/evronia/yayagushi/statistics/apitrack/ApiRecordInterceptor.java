@@ -131,19 +131,25 @@ public class ApiRecordInterceptor implements Interceptor {
 
         int httpCode = response.code();
         int jsonCode = 0;
-        String responseBody = "";
+        String responseBody = null;
 
         String apiHash = hashApiPath(request);
 
         try {
-            // Only 200 responses are read and parsed. Any other status is recorded with jsonCode
-            // 0.
-            if (httpCode == 200) {
+            // Only 200 responses with a textual body are read and parsed. Any other response is
+            // recorded with jsonCode 0.
+            ResponseBody originalBody = response.body();
+            if (httpCode == 200 && originalBody != null && originalBody.contentType() != null
+                    && isTextual(originalBody.contentType())) {
                 responseBody = readResponseBody(response);
 
                 if (!TextUtils.isEmpty(responseBody)) {
-                    JSONObject jsonObject = new JSONObject(responseBody);
-                    jsonCode = jsonObject.getInt("status");
+                    try {
+                        JSONObject jsonObject = new JSONObject(responseBody);
+                        jsonCode = jsonObject.getInt("status");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -153,8 +159,6 @@ public class ApiRecordInterceptor implements Interceptor {
                 String domain = request.url().host();
                 StatisticsManager.getInstance().recordApi(apiHash, apiKey, domain, timeStamp, reqCost, httpCode, jsonCode);
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }

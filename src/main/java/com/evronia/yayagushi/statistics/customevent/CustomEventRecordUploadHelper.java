@@ -73,6 +73,7 @@ public class CustomEventRecordUploadHelper {
                         }
                     }
                 }
+                response.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

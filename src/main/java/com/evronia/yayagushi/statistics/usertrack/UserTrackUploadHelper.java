@@ -77,6 +77,8 @@ public class UserTrackUploadHelper {
                             result = responseObject.getInt("status");
                         }
                     }
+                } else {
+                    response.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -32,6 +32,7 @@ import com.evronia.yayagushi.view.dialog.Custom2DialogFragment;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.annotation.Annotation;
@@ -177,7 +178,16 @@ public class ResourceCompleteHelp implements OnClientShareListener{
             }
         })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Consumer<Void>() {
+                    @Override
+                    public void accept(Void ignored) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                });
     }
 
     public void setResourceDetail(ResourceDetailSet resourceDetail) {

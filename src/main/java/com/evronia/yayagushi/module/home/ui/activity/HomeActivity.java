@@ -229,7 +229,16 @@ public class HomeActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
                 SyncRecentDataHelper.syncRecentData(AccountHelper.getReferId());
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Void>() {
+            @Override
+            public void accept(Void ignored) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
+        });
 
         SyncRecentDataHelper.schedulePeriodicSync();
     }

@@ -32,7 +32,7 @@ public class AccountMatcherHelper {
 
     /**
      * The order decides which message is shown. Only the first password's format is checked. The
-     * match ignores case, so "Abc12" equals "abc12".
+     * match is case-sensitive, so "Abc12" differs from "abc12".
      */
     public static boolean isPasswordConfirmed(String password, String rptPassWord) {
 
@@ -52,7 +52,7 @@ public class AccountMatcherHelper {
             return false;
         }
 
-        if (!password.toLowerCase().equals(rptPassWord.toLowerCase())) {
+        if (!password.equals(rptPassWord)) {
             ToastUtil.showText(Utils.getStringById(R.string.account_tips_pwd_not_equals));
             return false;
         }

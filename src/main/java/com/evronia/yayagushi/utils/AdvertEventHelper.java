@@ -61,7 +61,8 @@ public class AdvertEventHelper {
 
     /**
      * With useCache 1, success clears the cache and a failed result leaves it in place. Otherwise
-     * a nonzero result stores this single event for later upload. Any exception also stores it.
+     * a nonzero result stores this single event for later upload. Any exception also stores it,
+     * except with useCache 1.
      */
     private static void sendAdvertEvents(long advertId, int advertType, int event, long time, int useCache, List<AdvertEvent> eventList) {
 
@@ -75,7 +76,9 @@ public class AdvertEventHelper {
                 AdvertEventDatabaseHelper.saveAdvertEvent(advertId, event, advertType);
             }
         } catch (Exception e) {
-            AdvertEventDatabaseHelper.saveAdvertEvent(advertId, event, advertType);
+            if (useCache != 1) {
+                AdvertEventDatabaseHelper.saveAdvertEvent(advertId, event, advertType);
+            }
         }
     }
 }

@@ -127,23 +127,25 @@ public class AppUseTimeService extends Service {
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
-                            // Each tick adds one second until the limit is reached.
-                            if (usedSeconds < userEyesSetting) {
-                                usedSeconds++;
-                            } else {
-                                //满足时长，停止计时，并进行跳转
-                                if (Cfg.interactionActive) {
-                                    InteractionSendBroadcastHelper.sendAppUseTime(getApplicationContext());
+                            synchronized (AppUseTimeService.this) {
+                                // Each tick adds one second until the limit is reached.
+                                if (usedSeconds < userEyesSetting) {
+                                    usedSeconds++;
                                 } else {
-                                    JumpUtils.getInstance()
-                                            .newParameter()
-                                            .setTargetClass(AppRemindLockActivity.class)
-                                            .start(getApplicationContext());
+                                    //满足时长，停止计时，并进行跳转
+                                    if (Cfg.interactionActive) {
+                                        InteractionSendBroadcastHelper.sendAppUseTime(getApplicationContext());
+                                    } else {
+                                        JumpUtils.getInstance()
+                                                .newParameter()
+                                                .setTargetClass(AppRemindLockActivity.class)
+                                                .start(getApplicationContext());
+                                    }
+                                    // The count is reset here. Ticking restarts only through
+                                    // resumeUseTime or reloadSettings.
+                                    stopTimer();
+                                    usedSeconds = 0;
                                 }
-                                // The count is reset here. Ticking restarts only through
-                                // resumeUseTime or reloadSettings.
-                                stopTimer();
-                                usedSeconds = 0;
                             }
                         }
                     });
@@ -167,7 +169,7 @@ public class AppUseTimeService extends Service {
      * Acts only after a pause. A pause longer than maxPauseTime discards the counted seconds. The
      * kill record is cleared because the app is in use again.
      */
-    public void resumeUseTime() {
+    public synchronized void resumeUseTime() {
         if (pauseTimestamp > 0) {
             long pauseSpan = System.currentTimeMillis() - pauseTimestamp;
             pauseTimestamp = 0;
@@ -183,7 +185,7 @@ public class AppUseTimeService extends Service {
      * Acts only while the timer runs, so repeated pauses keep the first timestamp. The kill record
      * lets usage survive if the process dies while paused.
      */
-    public void pauseUseTime() {
+    public synchronized void pauseUseTime() {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             pauseTimestamp = System.currentTimeMillis();
             stopTimer();
@@ -191,7 +193,7 @@ public class AppUseTimeService extends Service {
         }
     }
 
-    public void saveKillTime() {
+    public synchronized void saveKillTime() {
         // Nothing is stored when the limit is off.
         if (userEyesSetting > 0) {
             PreferencesUtil.getInstance(MainApplication.getContext()).setLong("kill_time",
@@ -209,7 +211,7 @@ public class AppUseTimeService extends Service {
     /**
      * Counting always restarts from zero. A limit of 0 or less stops the timer.
      */
-    public void reloadSettings() {
+    public synchronized void reloadSettings() {
         usedSeconds = 0;
 
         userEyesSetting = PreferencesUtil.getInstance(AppUseTimeService.this).getInt("user_eyes_setting", 0);

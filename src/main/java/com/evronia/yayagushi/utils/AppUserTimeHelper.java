@@ -18,6 +18,7 @@ public class AppUserTimeHelper {
 
     private AppUseTimeService service;
     private boolean bound;
+    private boolean registered;
 
     public static AppUserTimeHelper getInstance() {
         if (instance == null) {
@@ -53,6 +54,7 @@ public class AppUserTimeHelper {
                             AppUseTimeService.class),
                     connection,
                     Context.BIND_AUTO_CREATE);
+            registered = true;
         }
     }
 
@@ -67,8 +69,9 @@ public class AppUserTimeHelper {
      * from unbindService are swallowed.
      */
     public void unbind(HomeActivity activity) {
-        if (bound) {
+        if (bound || registered) {
             bound = false;
+            registered = false;
             if (service != null) {
                 service.clearKillTime();
             }

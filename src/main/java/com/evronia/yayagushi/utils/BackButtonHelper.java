@@ -61,7 +61,7 @@ public class BackButtonHelper {
         checkOffset = builder.checkOffset;
         showPosition = builder.threshold;
         setupView();
-        visible = true;
+        visible = backView.getVisibility() == View.VISIBLE;
     }
 
     public static class Build {
@@ -278,7 +278,7 @@ public class BackButtonHelper {
             View visibleView = layoutManager.findViewByPosition(lastPosition);
             float currentOffset = 0;
             if (visibleView != null) {
-                currentOffset = -visibleView.getX();
+                currentOffset = recyclerWidth - visibleView.getX();
             }
             if (currentOffset >= lastVisibleOffset) {
                 return true;

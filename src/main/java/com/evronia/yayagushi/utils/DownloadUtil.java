@@ -96,10 +96,13 @@ public class DownloadUtil {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
-                // 储存下载文件的目录
-                ensureFile(path, parentId);
-
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    // 储存下载文件的目录
+                    ensureFile(path, parentId);
+
                     is = response.body().byteStream();
                     response.body().contentLength();
 
@@ -113,8 +116,13 @@ public class DownloadUtil {
                     fos.flush();
                     // 下载完成
                 } catch (Exception e) {
-                    // failures are ignored; the streams are closed below
+                    // failures are logged and a partly written file is removed; the streams are closed below
+                    LogUtil.log(Log.ERROR, "DownloadUtil.onResponse", "下载失败");
+                    if (fos != null) {
+                        new File(getDownloadPath(parentId, resId)).delete();
+                    }
                 } finally {
+                    response.body().close();
                     try {
                         if (is != null)
                             is.close();

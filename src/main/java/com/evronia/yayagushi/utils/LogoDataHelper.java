@@ -136,11 +136,14 @@ public class LogoDataHelper {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<LogoInfo>() {
+                    private boolean received;
+
                     @Override
                     public void onNext(LogoInfo logoInfo) {
                         if (logoInfo == null) {
                             return;
                         }
+                        received = true;
                         List<LogoInfo.AdvertInfo> advertInfoList = logoInfo.advertList;
                         if (!CollectionsUtil.isEmpty(advertInfoList)) {
                             filterAdverts(advertInfoList);
@@ -163,7 +166,9 @@ public class LogoDataHelper {
 
                     @Override
                     public void onComplete() {
-
+                        if (!received) {
+                            notifyNoAdvert();
+                        }
                     }
                 }));
     }

@@ -44,10 +44,14 @@ public class MediaPlayerHelper {
             }
             player = new MediaPlayer();
             AssetFileDescriptor fileDescriptor = MainApplication.getContext().getAssets().openFd(assetPath);
-            // Offset and length are needed because an asset opened with openFd is a region inside
-            // the APK rather than a file of its own.
-            player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
-                    fileDescriptor.getLength());
+            try {
+                // Offset and length are needed because an asset opened with openFd is a region inside
+                // the APK rather than a file of its own.
+                player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
+                        fileDescriptor.getLength());
+            } finally {
+                fileDescriptor.close();
+            }
             player.setLooping(false);
             // Prepares asynchronously; anything done after preparing is left to onVideoPrepared.
             player.prepareAsync();

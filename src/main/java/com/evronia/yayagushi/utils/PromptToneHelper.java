@@ -89,6 +89,11 @@ public class PromptToneHelper {
                     public void accept(PromptToneInfo promptToneInfo) throws Exception {
                         handleInfo(promptToneInfo);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 }));
     }
 
@@ -130,7 +135,8 @@ public class PromptToneHelper {
                 PromptTone promptTone = PromptToneDatabaseHelper.getPromptTone(tone.entityId, tone.entityType);
                 if (promptTone != null) {
                     PromptToneDatabaseHelper.deletePromptTone(tone);
-                    File oldFile = new File(Cfg.promptToneDir + EncryptUtils.decodeName(promptTone.promptTone));
+                    PromptToneDatabaseHelper.savePromptTone(tone);
+                    File oldFile = new File(Cfg.promptToneDir + EncryptUtils.encodeName(promptTone.promptTone));
                     if (oldFile.exists()) {
                         // If the old file cannot be deleted, the new one is not fetched and the
                         // sync counts as failed.
@@ -219,6 +225,8 @@ public class PromptToneHelper {
                     totalLength = totalLength + cnt;
                 }
                 fileOutputStream.flush();
+            } else if (response != null && response.body() != null) {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -58,7 +58,7 @@ public class QYFresoImageLoader implements UnicornImageLoader {
                     imageListener.onLoadFailed(null);
                 } else {
                     MyAsyncTask asyncTask = new MyAsyncTask(imageListener);
-                    asyncTask.execute(new Bitmap[]{bitmap});
+                    asyncTask.deliverResult(asyncTask.copyBitmap(bitmap));
                 }
             }
 

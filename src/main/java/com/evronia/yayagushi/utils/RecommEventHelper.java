@@ -23,7 +23,9 @@ public class RecommEventHelper {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                RecommendEventDatabaseHelper.saveRecommendEvent(123, okey, eventType, contentId, scene, System.currentTimeMillis());
+                synchronized (RecommEventHelper.class) {
+                    RecommendEventDatabaseHelper.saveRecommendEvent(123, okey, eventType, contentId, scene, System.currentTimeMillis());
+                }
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -48,9 +50,9 @@ public class RecommEventHelper {
     /**
      * flag 1 means a batch of stored events: code 0 deletes all stored events, a non-zero code
      * keeps them. Any other flag means a single event, which is saved locally on a non-zero code.
-     * An exception saves the passed event whatever the flag is.
+     * An exception saves the passed event unless flag is 1.
      */
-    private static void sendEvents(int bizId, long oKey, int eventType, String targetId, int scene, long timestamp,
+    private static synchronized void sendEvents(int bizId, long oKey, int eventType, String targetId, int scene, long timestamp,
                                    int flag, List<RecommEvent> recommEvents) {
         try {
             int code = AdvertServerManager.uploadRecommendEvents(bizId, oKey, eventType, targetId, scene, timestamp, recommEvents);
@@ -64,7 +66,9 @@ public class RecommEventHelper {
                 }
             }
         } catch (Exception e) {
-            RecommendEventDatabaseHelper.saveRecommendEvent(bizId, oKey, eventType, targetId, scene, System.currentTimeMillis());
+            if (flag != 1) {
+                RecommendEventDatabaseHelper.saveRecommendEvent(bizId, oKey, eventType, targetId, scene, System.currentTimeMillis());
+            }
         }
     }
 
@@ -76,11 +80,13 @@ public class RecommEventHelper {
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                List<RecommEvent> items = RecommendEventDatabaseHelper.getRecommendEvents();
-                if (items != null && items.size() > 0) {
-                    // Zero and empty values fill the single-event fields because the batch is
-                    // carried in recommEvents.
-                    sendEvents(0, 0L, 0, "", 0, 0L, 1, items);
+                synchronized (RecommEventHelper.class) {
+                    List<RecommEvent> items = RecommendEventDatabaseHelper.getRecommendEvents();
+                    if (items != null && items.size() > 0) {
+                        // Zero and empty values fill the single-event fields because the batch is
+                        // carried in recommEvents.
+                        sendEvents(0, 0L, 0, "", 0, 0L, 1, items);
+                    }
                 }
                 emitter.onComplete();
             }

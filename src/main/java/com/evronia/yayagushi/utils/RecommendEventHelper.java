@@ -23,9 +23,11 @@ public class RecommendEventHelper {
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                List<RecommEvent> list = RecommendEventDatabaseHelper.getRecommendEvents();
-                if (!CollectionsUtil.isEmpty(list)) {
-                    uploadEvent(new RecommendEventInfo(list));
+                synchronized (RecommendEventHelper.class) {
+                    List<RecommEvent> list = RecommendEventDatabaseHelper.getRecommendEvents();
+                    if (!CollectionsUtil.isEmpty(list)) {
+                        uploadEvent(new RecommendEventInfo(list));
+                    }
                 }
                 emitter.onComplete();
             }
@@ -53,7 +55,7 @@ public class RecommendEventHelper {
         }).subscribeOn(Schedulers.io()).subscribe();
     }
 
-    private static void saveEvent(RecommendEventInfo info) {
+    private static synchronized void saveEvent(RecommendEventInfo info) {
         RecommendEventDatabaseHelper.saveRecommendEvent(
                 123, info.id, info.publishType, info.publishValue, info.operationType, System.currentTimeMillis());
     }
@@ -75,7 +77,7 @@ public class RecommendEventHelper {
         }
     }
 
-    private static void uploadRealTime(RecommendEventInfo info) {
+    private static synchronized void uploadRealTime(RecommendEventInfo info) {
         if (info.isRealTimeUpload()) {
             RecommendEventDatabaseHelper.saveRecommendEvent(
                     123, info.id, info.publishType, info.publishValue, info.operationType, System.currentTimeMillis());

@@ -72,8 +72,8 @@ public class RecommendEventHelper {
                 uploadRealTime(info);
             }
         } catch (Exception e) {
-            // Any exception keeps the event locally, whatever its upload type.
-            saveEvent(info);
+            // An exception keeps only a real-time event locally for a later batch.
+            uploadRealTime(info);
         }
     }
 

@@ -54,8 +54,8 @@ public class SoundPoolManager implements SoundPool.OnLoadCompleteListener {
     private int pendingSoundId = 0; // 待加载音效id
     private boolean ready = false;
     /**
-     * The write lock guards creating and releasing the pool and adding to the map. The read lock
-     * guards lookups, play and stop.
+     * The write lock guards creating and releasing the pool, adding to the map and play. The read
+     * lock guards lookups and stop.
      */
     private ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
@@ -229,7 +229,7 @@ public class SoundPoolManager implements SoundPool.OnLoadCompleteListener {
         // Volume follows the ring stream's ratio. For example, ring at 5 of 7 gives 0.714 on both
         // channels.
         float volume = curVolume / maxVolume;
-        lock.readLock().lock();
+        lock.writeLock().lock();
         try {
             if (soundPool != null) {
                 // Stops the previous stream so sounds never overlap.
@@ -237,7 +237,7 @@ public class SoundPoolManager implements SoundPool.OnLoadCompleteListener {
                 streamId = soundPool.play(soundId, volume, volume, 1, 0, 1);
             }
         } finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
         }
     }
 
@@ -372,6 +372,11 @@ public class SoundPoolManager implements SoundPool.OnLoadCompleteListener {
             e.printStackTrace();
         } finally {
             lock.writeLock().unlock();
+            try {
+                afd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return returnValue;
     }

@@ -110,7 +110,7 @@ public class TextSpanUtil {
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE) ;
             }
 
-            if (m.find()) {
+            if (m.find(tips.length())) {
                 spannableBuilder.setSpan(vipImageSpan,
                 m.start (),
                 m.end (),
@@ -118,6 +118,8 @@ public class TextSpanUtil {
             }
 
             tv.setText(spannableBuilder);
+            //一定要设置该方法，不设置无点击效果
+            tv.setMovementMethod(LinkMovementMethod.getInstance()) ;
         } catch (Exception e){}
     }
 

@@ -65,6 +65,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.math.RoundingMode;
 import java.security.MessageDigest;
@@ -165,10 +166,12 @@ public class Utils {
      */
     public static Bitmap decodeBitmapFromUri(Context context, Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (FileNotFoundException e) {
             return null;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return bitmap;
     }
@@ -602,7 +605,7 @@ public class Utils {
     // Char ::= #x9 | #xA | #xD | [#x20-#xD7FF] |
     // [#xE000-#xFFFD] | [#x10000-#x10FFFF]
     private static boolean isValidXmlChar(char ch) {
-        return ch == 0x0 || ch == 0x9 || ch == 0xA || ch == 0xD ||
+        return ch == 0x9 || ch == 0xA || ch == 0xD ||
                 (ch >= 0x20 && ch <= 0xD7FF) ||
                 (ch >= 0xE000 && ch <= 0xFFFD) ||
                 (ch >= 0x10000 && ch <= 0x10FFFF);
@@ -1039,6 +1042,7 @@ public class Utils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             for (String param : arr) {
                 try {
+                    inputFieldCache = null;
                     if (inputFieldCache == null) {
                         Field f = inputMethodManager.getClass().getDeclaredField(param);
                         inputFieldCache = f;
@@ -1347,7 +1351,7 @@ public class Utils {
     public static String sha1Hex(String str) throws NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance("SHA-1");
         byte[] data = str.getBytes();
-        md.update(data, 0, str.length());
+        md.update(data, 0, data.length);
         byte[] sha1hash = md.digest();
         StringBuilder sb = new StringBuilder(2 * sha1hash.length);
         for (int i = 0; i < sha1hash.length; ++i) {

@@ -65,8 +65,8 @@ public class HbCacheUtil {
     }
 
     public void removeCache(File dir, String name) {
-        removeDiskCache(dir, HbUtils.md5Hex(name));
-        removeMemoryCache(HbUtils.md5Hex(name));
+        removeDiskCache(dir, name);
+        removeMemoryCache(name);
     }
 
 

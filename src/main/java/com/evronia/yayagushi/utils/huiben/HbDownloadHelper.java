@@ -62,9 +62,10 @@ public class HbDownloadHelper {
      */
     public static boolean fetchToCache(String pageUrl, String encryptedId, long id, OnDownloadingCallback listener) {
         InputStream ins = null;
+        HttpURLConnection connection = null;
         try {
             URL imgUrl = new URL(pageUrl);
-            HttpURLConnection connection = (HttpURLConnection) imgUrl.openConnection();
+            connection = (HttpURLConnection) imgUrl.openConnection();
             connection.setConnectTimeout(10 * 1000);
             connection.setReadTimeout(10 * 1000);
             if (isSuccessCode(connection.getResponseCode())) {
@@ -102,7 +103,10 @@ public class HbDownloadHelper {
             e.printStackTrace();
         } finally {
             DownloadUtils.closeQuietly(ins);
-            DownloadUtils.closeQuietly((Closeable) null);
+            if (connection != null) {
+                DownloadUtils.closeQuietly(connection.getErrorStream());
+                connection.disconnect();
+            }
         }
         return false;
     }

@@ -139,7 +139,7 @@ public class HbJumpHelper {
             } else {
                 // Stored data is current, so no download runs. The listener is still told to
                 // dismiss.
-                openOffline(activity, isFromDetail, id, section);
+                startPictureReading(activity, false, id, section);
                 if (listener != null) {
                     listener.onDismiss();
                 }

@@ -64,7 +64,7 @@ public class HbMemoryCache {
 
         protected void recycleEvicted(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
             super.entryRemoved(evicted, key, oldValue, newValue);
-            if (oldValue != null) {
+            if (oldValue != null && oldValue != newValue) {
                 oldValue.recycle();
             }
         }

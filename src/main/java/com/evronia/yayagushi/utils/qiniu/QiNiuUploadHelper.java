@@ -64,7 +64,13 @@ public class QiNiuUploadHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.body() == null ? "" : response.body().string();
+                String text;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    finish(callBack, null, e.getMessage());
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     finish(callBack, null, "HTTP " + response.code() + " " + text);
                     return;

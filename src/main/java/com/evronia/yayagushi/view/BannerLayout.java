@@ -234,6 +234,14 @@ public class BannerLayout extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes the tick dropped on detach, if auto roll is still on.
+        removeAutoCallback();
+        autoRoll();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Drops the pending tick but leaves mIsAutoPoll set.

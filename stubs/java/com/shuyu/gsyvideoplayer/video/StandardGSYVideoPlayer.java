@@ -110,6 +110,11 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSee
         return (int) (mPlayedBefore + playing);
     }
 
+    /** Milliseconds of the source; the stand-in decodes nothing, so none are known. */
+    public long getDuration() {
+        return 0;
+    }
+
     /** Prepares the source; with no decoder the stand-in is ready at once and plays. */
     public void startPlayLogic() {
         GSYVideoManager.a().setCurrentPlayer(this);

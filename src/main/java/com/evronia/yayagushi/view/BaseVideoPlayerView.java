@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.evronia.yayagushi.R;
+import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 /**
@@ -78,8 +79,9 @@ public abstract class BaseVideoPlayerView extends StandardGSYVideoPlayer impleme
         super.onProgressChanged(seekBar, progress, fromUser);
         seekBar.setSecondaryProgress(mSecondProgress);
         if (fromUser) {
-            int totalTime = seekBar.getMax();
-            showProgressDialog(0, String.valueOf(progress), progress, String.valueOf(totalTime), totalTime);
+            int totalTime = (int) getDuration();
+            int seekTime = (int) ((long) progress * totalTime / seekBar.getMax());
+            showProgressDialog(0, CommonUtil.stringForTime(seekTime), seekTime, CommonUtil.stringForTime(totalTime), totalTime);
         }
     }
 

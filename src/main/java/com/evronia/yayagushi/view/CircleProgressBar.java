@@ -27,7 +27,7 @@ public class CircleProgressBar extends View {
     private int max = 100;
     /**
      * sweepAngle only changes in setProgress, so nothing is drawn until then. A first call with 30
-     * equals this initial value and returns early.
+     * still sets sweepAngle, even though it equals this initial value.
      */
     private int progress = 30;
     private Paint backgroundPaint;
@@ -108,7 +108,7 @@ public class CircleProgressBar extends View {
     }
 
     public void setProgress(int progress) {
-        if (this.progress == progress) {
+        if (this.progress == progress && sweepAngle == progress * 360.0f / max) {
             return;
         }
         this.progress = progress;

@@ -108,10 +108,12 @@ public class CourseLevelItemPromptBgView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Only stores the size. The shape is rebuilt from it on the next setBgColorAndDotX call
-        // that changes a value.
+        // Stores the size and rebuilds the shape if setBgColorAndDotX has already built it.
         width = w;
         height = h;
+        if (roundRectF != null) {
+            reDraw();
+        }
     }
 
     /**

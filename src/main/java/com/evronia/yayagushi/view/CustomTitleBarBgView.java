@@ -32,8 +32,10 @@ public class CustomTitleBarBgView extends View {
         // TITLE_BAR_BG_HEIGHT tall. Example: a 140 px image and a 210 px bar give a 1.5x scale.
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
+        opts.inScaled = false;
         BitmapFactory.decodeResource(getResources(),R.drawable.img_nevbar,opts);
         opts.inJustDecodeBounds = false;
+        opts.inScaled = true;
         int sourceDensity = opts.outHeight;
         opts.inDensity = sourceDensity;
         opts.inTargetDensity = TITLE_BAR_BG_HEIGHT;

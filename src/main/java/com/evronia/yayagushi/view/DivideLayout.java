@@ -37,6 +37,7 @@ public class DivideLayout extends ViewGroup {
         if (typedArray != null) {
             lineSpace = typedArray.getDimension(1, getResources().getDimension(R.dimen.dimen_20));
             columnCount = typedArray.getInteger(0, 4);
+            typedArray.recycle();
         }
     }
 
@@ -51,14 +52,14 @@ public class DivideLayout extends ViewGroup {
             int left = y * childWidth + y * space + paddingLeft;
             int top = (i / columnCount) * childHeight;
 
-            // lastY counts rows started so far, so every row after the first is pushed down by the
-            // same single lineSpace.
+            // lastY counts rows started so far, so each row after the first is pushed down by one
+            // lineSpace per row above it.
             if (y == 0) {
                 lastY++;
             }
 
             if (lastY > 1) {
-                top = (int) (top + lineSpace);
+                top = (int) (top + (lastY - 1) * lineSpace);
             }
 
             childView.layout(left, top, left + childWidth, top + childHeight);
@@ -80,7 +81,7 @@ public class DivideLayout extends ViewGroup {
             int allWidth = measuredWidth - paddingLeft - paddingRight;
             // Every child is assumed to be the size of the first one. Example: 1000 px inner
             // width, 4 children of 200 px gives (1000 - 800) / 3 = 66 px between columns.
-            space = (allWidth - childWidth * columnCount) / (columnCount - 1);
+            space = columnCount > 1 ? (allWidth - childWidth * columnCount) / (columnCount - 1) : 0;
         }
     }
 }

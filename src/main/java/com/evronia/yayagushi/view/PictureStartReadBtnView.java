@@ -107,6 +107,7 @@ public class PictureStartReadBtnView extends View {
         options.outHeight = pictureHeight;
         options.outWidth = pictureWidth;
         mBubbleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_reading_bubble, options);
+        mBubbleBitmap = Bitmap.createScaledBitmap(mBubbleBitmap, pictureWidth, pictureHeight, true);
 
     }
 

@@ -26,6 +26,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -54,6 +55,7 @@ public class RechargeItemView extends LinearLayout {
      */
     private String mSelectAmount = "30";
     private List<StrategyItem> mPayPriceList;
+    private Disposable mLoadDisposable;
 
     public RechargeItemView(@NonNull Context context) {
         this(context, null);
@@ -207,7 +209,7 @@ public class RechargeItemView extends LinearLayout {
     }
 
     private void setStrategyPriceList() {
-        Observable.create(new ObservableOnSubscribe<Object>() {
+        mLoadDisposable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
                 // Assigned on the subscribe thread and read in onNext, which observeOn delivers on
@@ -232,6 +234,7 @@ public class RechargeItemView extends LinearLayout {
                             mPayPriceList = getLocalPriceList();
                             addTextView();
                         }
+                        setCurrItem(mSelectIndex);
                     }
 
                     // Errors are ignored, so a failed load leaves the row without tiles.
@@ -255,6 +258,22 @@ public class RechargeItemView extends LinearLayout {
         list.add(new StrategyItem("200"));
         list.add(new StrategyItem("300"));
         return list;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLoadDisposable != null && mLoadDisposable.isDisposed() && getChildCount() == 0) {
+            setStrategyPriceList();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mLoadDisposable != null && !mLoadDisposable.isDisposed()) {
+            mLoadDisposable.dispose();
+        }
+        super.onDetachedFromWindow();
     }
 
     public String getSelectAmount() {

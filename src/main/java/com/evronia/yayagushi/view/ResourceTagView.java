@@ -80,7 +80,7 @@ public class ResourceTagView extends ViewGroup {
           setMeasuredDimension(groupWidth, (lines + 1) * (getChildAt(0).getMeasuredHeight() + lp.topMargin + lp.bottomMargin));
       }
       if (childCount == 0) {
-          setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+          setMeasuredDimension(groupWidth, MeasureSpec.getSize(heightMeasureSpec));
       }
   }
 }

@@ -80,7 +80,7 @@ public class VipTabView extends FrameLayout {
                     "vip_month_recomm");
             if (!TextUtils.isEmpty(months)) {
                 if(months.contains("_")) {
-                    return months.split("_");
+                    return months.split("_", -1);
                 } else {
                     return new String[]{months, DEFAULT_SHOW_ACTIVITY_MONTH_FUNNEL_SUIT_TYPE + ""};
                 }

@@ -275,6 +275,9 @@ public class YaYaVideoPlayerView extends BaseVideoPlayerView implements View.OnC
                             mTvBuffNetSpeed.setVisibility(View.VISIBLE);
                             long curTotalRxBytes = NetSpeed.getRxKilobytes();
                             long curTimeStamp = System.currentTimeMillis();
+                            if (curTimeStamp == lastTimeStamp) {
+                                return;
+                            }
                             // Average rate in KB/s: the delta in kilobytes over the delta in
                             // milliseconds, scaled by 1000. For example, 150 KB received in 300 ms
                             // gives 1000 * 150 / 300 = 500. The last-sample fields live on the
@@ -340,6 +343,7 @@ public class YaYaVideoPlayerView extends BaseVideoPlayerView implements View.OnC
         // Stops any running lock animation and drops the overlay, so the view is in its original
         // state when reattached.
         cancelAnimation();
+        disposeLoadingNet();
         if (mUiStateService != null) {
             mUiStateService.showOriginal();
         }

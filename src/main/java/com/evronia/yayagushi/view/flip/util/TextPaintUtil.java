@@ -90,6 +90,9 @@ public class TextPaintUtil {
                         while (pos > footTag && pos < paragraphDataLen && paragraphData.charAt(pos) != ' ') {
                             pos--;
                         }
+                        if (pos == footTag) {
+                            pos += len;
+                        }
                         // A mark at the break joins the current line, so the next line does not
                         // start with it. This happens only when the mark is not the paragraph's
                         // last character.
@@ -183,6 +186,9 @@ public class TextPaintUtil {
                     if (canWrap) {
                         while (pos > footTag && pos < paragraphDataLen && paragraphData.charAt(pos) != ' ') {
                             pos--;
+                        }
+                        if (pos == footTag) {
+                            pos += len;
                         }
                         if (pos > footTag && (pos + 1 < paragraphDataLen
                                 && checkChar(paragraphData.charAt(pos)))) {

@@ -41,6 +41,7 @@ public class FlipPagePlayButton extends FrameLayout {
     private float currentAngle = 0;
     private Bitmap mCoverBitmap;
     private Animation loadAnim;
+    private boolean mResumeRotationOnAttach;
 
     public FlipPagePlayButton(@NonNull Context context) {
         this(context, null);
@@ -178,11 +179,28 @@ public class FlipPagePlayButton extends FrameLayout {
      * view keeps its last rotation. Does nothing before the first start.
      */
     public void stopRotationAnim() {
+        mResumeRotationOnAttach = false;
         if(rotationAnimator!=null){
             rotationAnimator.removeAllUpdateListeners();
             rotationAnimator.cancel();
             playCoverIv.clearAnimation();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeRotationOnAttach) {
+            startRotationAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        boolean running = rotationAnimator != null && rotationAnimator.isRunning();
+        stopRotationAnim();
+        mResumeRotationOnAttach = running;
+        super.onDetachedFromWindow();
     }
     
 }

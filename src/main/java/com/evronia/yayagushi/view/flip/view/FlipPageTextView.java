@@ -189,7 +189,9 @@ public class FlipPageTextView extends FrameLayout {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The adapter is set on the main thread because the ViewPager belongs to
-                        // the UI.
+                        // the UI. The previous chapter's pages are cleared first.
+                        viewPager.setAdapter(null);
+                        addIndicator(0);
                         setAdapter(isChinese);
                         viewPager.setPageTransformer(true, new DepthPageTransformer());
                     }
@@ -199,6 +201,8 @@ public class FlipPageTextView extends FrameLayout {
     private void initChineseAdapter(String contentZh) {
         // Empty content leaves the list and adapter null, and setAdapter then skips this language.
         if (TextUtils.isEmpty(contentZh)) {
+            mChineseTextList = null;
+            mChineseAdapter = null;
             return;
         }
 
@@ -210,6 +214,8 @@ public class FlipPageTextView extends FrameLayout {
 
     private void initEnglishAdapter(String contentEn) {
         if (TextUtils.isEmpty(contentEn)) {
+            mEnglishTextList = null;
+            mEnglishAdapter = null;
             return;
         }
 

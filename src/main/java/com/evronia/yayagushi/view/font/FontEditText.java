@@ -28,7 +28,7 @@ public class FontEditText extends AppCompatEditText {
     private void init() {
         // Keeps the keyboard from switching to its full-screen extract editor, for example in
         // landscape, so this field and its typeface stay visible while typing.
-        this.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
+        this.setImeOptions(this.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
         this.setTypeface(FontTypefaceUtil.yuanGbW5);
     }
 }

@@ -15,7 +15,7 @@ public class FontRoundTextView extends FontTextView {
     }
 
     public FontRoundTextView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     /**

@@ -26,7 +26,7 @@ public class CircleTextView extends FontTextView {
     }
 
     public CircleTextView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public CircleTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

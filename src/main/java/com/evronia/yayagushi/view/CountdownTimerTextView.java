@@ -36,7 +36,7 @@ public class CountdownTimerTextView extends FontTextView {
     }
 
     public CountdownTimerTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public CountdownTimerTextView(Context context, AttributeSet attrs, int defStyleAttr) {

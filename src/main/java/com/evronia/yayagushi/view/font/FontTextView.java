@@ -20,7 +20,7 @@ public class FontTextView extends AppCompatTextView {
     }
 
     public FontTextView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public FontTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

@@ -374,6 +374,8 @@ public class RadarView extends View {
                 // AT_MOST 时不超过父布局给出的大小
                 if (widthMode == MeasureSpec.AT_MOST) {
                     widthSize = Math.min(measuredWidth, widthSize);
+                } else {
+                    widthSize = measuredWidth;
                 }
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize,
                         MeasureSpec.EXACTLY);
@@ -384,6 +386,8 @@ public class RadarView extends View {
                         * 2 + getPaddingTop() + getPaddingBottom());
                 if (heightMode == MeasureSpec.AT_MOST) {
                     heightSize = Math.min(measuredHeight, heightSize);
+                } else {
+                    heightSize = measuredHeight;
                 }
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize,
                         MeasureSpec.EXACTLY);

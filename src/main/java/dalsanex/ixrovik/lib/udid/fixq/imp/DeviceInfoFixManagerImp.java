@@ -72,8 +72,8 @@ public class DeviceInfoFixManagerImp implements DeviceInfoFixManager {
             directories.add(externalFilesDir.getPath() + File.separator);
         }
         if (!TextUtils.isEmpty(user)) {
-            DeviceInfoLogger.info(TAG, ExtDirectoryControllerImp.externalRoot + user + ".user/");
-            directories.add(ExtDirectoryControllerImp.externalRoot + user + ".user/");
+            DeviceInfoLogger.info(TAG, ExtDirectoryControllerImp.externalRoot + "/" + user + ".user/");
+            directories.add(ExtDirectoryControllerImp.externalRoot + "/" + user + ".user/");
         }
 
         DeviceInfoLogger.info(TAG, ExtDirectoryControllerImp.externalRoot + "/.system/");

@@ -34,7 +34,7 @@ public class CustomBase64 {
     }
 
     private static boolean isBase64Char(byte b) {
-        return (b == '=') || !(DECODE_TABLE[b] == -1);
+        return (b == '=') || (b >= 0 && !(DECODE_TABLE[b] == -1));
     }
 
     public static byte[] encode(byte[] source) {

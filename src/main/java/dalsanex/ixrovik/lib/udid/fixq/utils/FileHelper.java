@@ -18,11 +18,14 @@ public class FileHelper {
         String line;
         if (!file.isDirectory()) {
             istream = new FileInputStream(file);
-            br = new BufferedReader(new InputStreamReader(istream, "UTF-8"));
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+            try {
+                br = new BufferedReader(new InputStreamReader(istream, "UTF-8"));
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                istream.close();
             }
-            istream.close();
         }
         return sb.toString();
     }
@@ -59,9 +62,12 @@ public class FileHelper {
             f.createNewFile();
         }
         FileOutputStream out = new FileOutputStream(f);
-        out.write(content.getBytes());
-        out.flush();
-        out.close();
+        try {
+            out.write(content.getBytes());
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 
     public static void deleteFilesByPrefix(String directory, String prefix) throws IOException {

@@ -411,7 +411,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
 
             // 错误时自动播放
             if (MediaPlayerSetting.getInstance().getPlayMode() == 2) {
-                if (errorCount < 0) {
+                if (errorCount <= 0) {
                     errorCount++;
                     setPlaying(true);
                 }

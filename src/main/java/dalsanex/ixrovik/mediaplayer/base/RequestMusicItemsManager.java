@@ -82,9 +82,9 @@ class RequestMusicItemsManager {
 
     void requestNext(MusicItem<?> musicItem) {
         MusicItemsRequester musicItemsRequester = MediaPlayerSetting.getInstance().getMusicItemsRequester();
-        // This path runs even while a request is in flight, and its callback sets ready back to
+        // This path runs only while no request is in flight, and its callback sets ready back to
         // true.
-        if (musicItemsRequester == null || musicItem == null) {
+        if (ready && (musicItemsRequester == null || musicItem == null)) {
             callback.onItemReady("没有下一首了", musicItem);
             return;
         }
@@ -99,7 +99,7 @@ class RequestMusicItemsManager {
 
     void requestPrevious(MusicItem<?> musicItem) {
         MusicItemsRequester musicItemsRequester = MediaPlayerSetting.getInstance().getMusicItemsRequester();
-        if (musicItemsRequester == null || musicItem == null) {
+        if (ready && (musicItemsRequester == null || musicItem == null)) {
             callback.onRequestFailed("没有上一首了");
             return;
         }

@@ -145,10 +145,15 @@ public class WIFITipsInterceptor implements PrePlayInterceptor {
 
     @Override
     public <T> void interceptBeforePlay(MusicItem<T> musicItem, InterceptorCallback callback) {
+        // Items without ResourceChapterItem data are accepted at once.
+        if (!(musicItem.getData() instanceof ResourceChapterItem)) {
+            callback.onAccepted(musicItem);
+            return;
+        }
         // The cast is unchecked, so the item's data must be a ResourceChapterItem.
         ResourceChapterItem resourceItem = (ResourceChapterItem) musicItem.getData();
         // Parent type 0 uses the daily tips, and type 1 is checked only when parentPictureType is
-        // 0. In every other case the callback is never called.
+        // 0. In every other case playback is accepted at once.
         switch (resourceItem.parentResourceType) {
             case 0:
                 checkWifiWithDailyTips(musicItem, callback);
@@ -156,9 +161,14 @@ public class WIFITipsInterceptor implements PrePlayInterceptor {
             case 1:
                 if (resourceItem.parentPictureType == 0) {
                     checkWifiOnPlay(musicItem, callback);
+                } else if (callback != null) {
+                    callback.onAccepted(musicItem);
                 }
                 break;
             default:
+                if (callback != null) {
+                    callback.onAccepted(musicItem);
+                }
                 break;
         }
     }

@@ -154,8 +154,10 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
             completeHelp.setResourceDetail(resourceDetail);
 
             if (resourceDetail == null || resourceDetail.getCurriculumScore() == null) {
-                // Without a curriculum score the sections keep their layout state and no numbers
-                // are set.
+                // Without a curriculum score all sections are hidden and no numbers are set.
+                knowledgeGroup.setVisibility(View.GONE);
+                radarGroup.setVisibility(View.GONE);
+                outlookGroup.setVisibility(View.GONE);
                 return;
             }
 
@@ -238,7 +240,7 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
 
     private void onAgainClick() {
         // Does nothing until a resource detail has been loaded.
-        if (resourceDetail == null) {
+        if (resourceDetail == null || resourceDetail.getResourceDetail() == null) {
             return;
         }
         boolean isGroup = resourceDetail.getResourceDetail().isInteration == 1;

@@ -102,7 +102,9 @@ public class MediaPlayerService extends Service {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            controller.stopPlay();
+                            if (controller != null) {
+                                controller.stopPlay();
+                            }
                             started = false;
                         }
                     }, 500);

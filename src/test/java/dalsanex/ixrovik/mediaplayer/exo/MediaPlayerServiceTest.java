@@ -127,6 +127,14 @@ public class MediaPlayerServiceTest {
     }
 
     @Test
+    public void aStopThatTheServiceOutlivesByLessThanItsDelayDoesNotCrash() {
+        // The first stop after creation runs 500 ms later; the service is gone by then.
+        Robolectric.buildService(MediaPlayerService.class, new Intent(MediaPlayerActionState.STOP_PLAY))
+                .create().startCommand(0, 1).destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
     public void missingLocalFileStopsWithTheFileErrorToast() {
         MusicItem<?> missing = new MusicItem<>("file:///no/such/story.mp3", 2, new ResourceChapterItem());
         PlayerController controller = play(missing);

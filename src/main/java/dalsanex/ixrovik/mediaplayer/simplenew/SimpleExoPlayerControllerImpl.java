@@ -44,7 +44,7 @@ public class SimpleExoPlayerControllerImpl extends SimpleExoPlayerController {
                     player.a(true);
                 }
             } else { // 播放-暂停状态
-                player.a(false);
+                player.a(!isPlaying());
             }
         } else if (state == 2) { // 设置暂停状态
             player.a(false);

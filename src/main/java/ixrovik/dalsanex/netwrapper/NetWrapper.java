@@ -76,6 +76,7 @@ public class NetWrapper {
         }
 
         public void build() {
+            NetWrapper.enabled = enabled;
             instance = new NetWrapper(this);
         }
     }

@@ -12,12 +12,10 @@ class DESUtil {
             '6', '7', '8', '9', '+', '/', '='};
     private byte[] buffer = new byte[256];
 
-    private static Cipher cipher;
-
     public static String encrypt(String data) throws Exception {
         byte[] key = "changeme".getBytes("utf-8");
         SecretKeySpec securekey = new SecretKeySpec(key, "DES");
-        cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, securekey);
         byte[] src = data.getBytes("utf-8");
         String dst;
@@ -30,7 +28,7 @@ class DESUtil {
         byte[] key = "changeme".getBytes("utf-8");
 
         SecretKeySpec securekey = new SecretKeySpec(key, "DES");
-        cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, securekey);
         byte[] data_byte = HexUtil.hexToBytes(data);
         byte[] dstBytes = cipher.doFinal(data_byte);

@@ -391,6 +391,7 @@ class DNSCache {
 
     public String resolveUrl(Context context, String url) {
         synchronized (this) {
+            this.context = context;
             if (url.contains("service.example")) {
                 detectMode(url);
                 init(url);
@@ -500,7 +501,7 @@ class DNSCache {
     public boolean isCacheExpired(String saveTime, int ttl) {
         long now = System.currentTimeMillis();
         long saveTimeSecond = saveTime != null && !TextUtils.isEmpty(saveTime) ? Long.parseLong(saveTime) : 0;
-        return now - saveTimeSecond >= cacheSeconds * 1000 * 4 / 5L;
+        return now - saveTimeSecond >= (ttl > 0 ? ttl : cacheSeconds) * 1000L * 4 / 5;
     }
 
 

@@ -17,7 +17,7 @@ public class ErrorCode_405_Processor implements ErrorCodeProcessor {
     @Override
     public Response process(Request request, Response response) {
         int i = counter.get();
-        synchronized (ErrorCode_482_Processor.class) {
+        synchronized (ErrorCode_405_Processor.class) {
             if (i == counter.get()) {
                 counter.incrementAndGet();
                 sendErrorBroadcast();

@@ -20,7 +20,7 @@ public class ErrorCode_481_Processor implements ErrorCodeProcessor {
     private void retryRequest(Request request) {
         try {
             OkHttpUtils.getInstance().getRequestOkHttpClient(request)
-                    .newCall(request).execute();
+                    .newCall(request).execute().close();
         } catch (IOException ignore) {
         }
     }
@@ -35,8 +35,11 @@ public class ErrorCode_481_Processor implements ErrorCodeProcessor {
                     .newCall(request).execute();
         } catch (IOException ignore) {
         } finally {
-            if (ret != null && response.code() != 481) {
+            if (ret != null && ret.code() != 481) {
                 counter.incrementAndGet();
+            }
+            if (ret != null && ret != responseFinally) {
+                ret.close();
             }
         }
     }

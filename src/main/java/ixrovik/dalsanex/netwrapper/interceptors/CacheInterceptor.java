@@ -112,6 +112,8 @@ public class CacheInterceptor implements Interceptor {
             } else if ((this.flags & 0x10) == 0x10) {
                 String cache = cacheProcessor.getCache(true);
                 if (!TextUtils.isEmpty(cache)) {
+                    if (body != null)
+                        body.close();
                     ResponseBody body1 = ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), cache);
                     response = new Response.Builder()
                             .request(request)

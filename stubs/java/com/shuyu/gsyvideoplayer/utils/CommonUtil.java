@@ -4,7 +4,7 @@ package com.shuyu.gsyvideoplayer.utils;
 import java.util.Locale;
 
 public class CommonUtil {
-    /** Milliseconds as m:ss, or h:mm:ss from an hour on. */
+    /** Milliseconds as mm:ss, or h:mm:ss from an hour on. */
     public static String stringForTime(int timeMs) {
         int totalSeconds = Math.max(timeMs, 0) / 1000;
         int seconds = totalSeconds % 60;

@@ -17,7 +17,6 @@ import com.evronia.yayagushi.server.SyncRecentDataHelper;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -273,16 +272,7 @@ public class AccountHelper {
                 SyncRecentDataHelper.sync();
                 EventBus.getDefault().post(new UpdateListenRecordListEvent());
             }
-        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Void>() {
-            @Override
-            public void accept(Void ignored) throws Exception {
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                throwable.printStackTrace();
-            }
-        });
+        }).subscribeOn(Schedulers.io()).onErrorResumeNext(Observable.empty()).subscribe();
     }
 
     /**

@@ -237,68 +237,68 @@ public class SingleDownloadMission extends BaseDownloadMission {
         ServerFactory.getLogServer().recordPlayEvent(bean.getEntityId(), bean.getChapterId(), 2, 0L, 0L);
         downloadManager.prepare(bean);
         synchronized (this) {
-        if (isCanceled()) {
-            semaphore.release();
-            return;
-        }
-        disposable = downloadManager.download(bean)
-                .subscribeOn(Schedulers.io())
-                .doOnSubscribe(new Consumer<Disposable>() {
-                    @Override
-                    public void accept(Disposable disposable) throws Exception {
-                        if (observer != null) {
-                            observer.onSubscribe(disposable);
-                        }
-                    }
-                })
-                .doFinally(new Action() {
-                    @Override
-                    public void run() throws Exception {
-                        DownloadUtils.log("finally and release...");
-                        // This is the only release for the permit taken above once the download is
-                        // subscribed. Marking the mission cancelled also lets init() replace it
-                        // with a new mission of the same id.
-                        setCanceled(true);
-                        semaphore.release();
-                    }
-                })
-                .subscribe(new Consumer<DownloadProgress>() {
-                    @RequiresApi
-                    @Override
-                    public void accept(DownloadProgress status) throws Exception {
-                        // Keep every update, even ones not pushed, so the failed and completed
-                        // events below carry the latest progress.
-                        SingleDownloadMission.this.status = status;
-                        long curTime = System.currentTimeMillis();
-                        // 每隔 1s 才推送一次进度
-                        if (curTime - refreshTime > 1000) {
-                            refreshTime = curTime;
-                            processor.onNext(DownloadEventFactory.createDownloadingEvent(getMissionId(), status, bean.getIsPreDownload()));
+            if (isCanceled()) {
+                semaphore.release();
+                return;
+            }
+            disposable = downloadManager.download(bean)
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(new Consumer<Disposable>() {
+                        @Override
+                        public void accept(Disposable disposable) throws Exception {
                             if (observer != null) {
-                                observer.onNext(status);
+                                observer.onSubscribe(disposable);
                             }
                         }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        processor.onNext(DownloadEventFactory.createFailedEvent(getMissionId(), status, throwable, bean.getIsPreDownload()));
-                        if (observer != null) {
-                            observer.onError(throwable);
+                    })
+                    .doFinally(new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            DownloadUtils.log("finally and release...");
+                            // This is the only release for the permit taken above once the download is
+                            // subscribed. Marking the mission cancelled also lets init() replace it
+                            // with a new mission of the same id.
+                            setCanceled(true);
+                            semaphore.release();
                         }
-                    }
-                }, new Action() {
-                    @RequiresApi
-                    @Override
-                    public void run() throws Exception {
-                        processor.onNext(DownloadEventFactory.createCompletedEvent(getMissionId(), status, bean.getIsPreDownload()));
-                        setCompleted(true);
-                        StatisticsManager.getInstance().recordCustomEvent(new EventParam("event_download_count", 4, String.valueOf(bean.getChapterId())));
-                        if (observer != null) {
-                            observer.onComplete();
+                    })
+                    .subscribe(new Consumer<DownloadProgress>() {
+                        @RequiresApi
+                        @Override
+                        public void accept(DownloadProgress status) throws Exception {
+                            // Keep every update, even ones not pushed, so the failed and completed
+                            // events below carry the latest progress.
+                            SingleDownloadMission.this.status = status;
+                            long curTime = System.currentTimeMillis();
+                            // 每隔 1s 才推送一次进度
+                            if (curTime - refreshTime > 1000) {
+                                refreshTime = curTime;
+                                processor.onNext(DownloadEventFactory.createDownloadingEvent(getMissionId(), status, bean.getIsPreDownload()));
+                                if (observer != null) {
+                                    observer.onNext(status);
+                                }
+                            }
                         }
-                    }
-                });
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            processor.onNext(DownloadEventFactory.createFailedEvent(getMissionId(), status, throwable, bean.getIsPreDownload()));
+                            if (observer != null) {
+                                observer.onError(throwable);
+                            }
+                        }
+                    }, new Action() {
+                        @RequiresApi
+                        @Override
+                        public void run() throws Exception {
+                            processor.onNext(DownloadEventFactory.createCompletedEvent(getMissionId(), status, bean.getIsPreDownload()));
+                            setCompleted(true);
+                            StatisticsManager.getInstance().recordCustomEvent(new EventParam("event_download_count", 4, String.valueOf(bean.getChapterId())));
+                            if (observer != null) {
+                                observer.onComplete();
+                            }
+                        }
+                    });
         }
     }
 

@@ -15,11 +15,6 @@ public class WeakLocationListener implements LocationListener {
     private WeakReference<WebViewActivity> activityRef;
     private WeakLocationDataListener dataListener;
 
-    public WeakLocationListener(WebViewActivity activity, WeakLocationDataListener dataListener) {
-        this.activityRef = new WeakReference<>(activity);
-        this.dataListener = dataListener;
-    }
-
     @Override
     public void onLocationChanged(Location location) {
         WebViewActivity activity = activityRef.get();

@@ -388,34 +388,34 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                 MyHttpsUtils myHttpsUtils = new MyHttpsUtils();
                 Request request = new Request.Builder().url(url).get().build();
                 Response response = myHttpsUtils.getOkHttpClient().newCall(request).execute();
+
                 try {
+                    if (response != null && response.code() == 200) {
+                        InputStream is = response.body().byteStream();
+                        byte[] buffer = new byte[5 * 1024];
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        int len;
+                        while ((len = is.read(buffer)) > 0) {
+                            bos.write(buffer, 0, len);
+                        }
+                        byte[] array = bos.toByteArray();
+                        String result = new String(array);
+                        if (!TextUtils.isEmpty(result)) {
+                            JSONObject tokenJson = new JSONObject(result);
+                            String ticket = tokenJson.optString("ticket", "");
+                            long expires_in = tokenJson.optLong("expires_in", 0);
 
-                if (response != null && response.code() == 200) {
-                    InputStream is = response.body().byteStream();
-                    byte[] buffer = new byte[5 * 1024];
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    int len;
-                    while ((len = is.read(buffer)) > 0) {
-                        bos.write(buffer, 0, len);
-                    }
-                    byte[] array = bos.toByteArray();
-                    String result = new String(array);
-                    if (!TextUtils.isEmpty(result)) {
-                        JSONObject tokenJson = new JSONObject(result);
-                        String ticket = tokenJson.optString("ticket", "");
-                        long expires_in = tokenJson.optLong("expires_in", 0);
+                            AuthTicketInfo info = new AuthTicketInfo();
+                            info.ticket = ticket;
+                            info.expires_in = expires_in;
 
-                        AuthTicketInfo info = new AuthTicketInfo();
-                        info.ticket = ticket;
-                        info.expires_in = expires_in;
-
-                        emitter.onNext(info);
+                            emitter.onNext(info);
+                        } else {
+                            emitter.onError(new Exception());
+                        }
                     } else {
                         emitter.onError(new Exception());
                     }
-                } else {
-                    emitter.onError(new Exception());
-                }
                 } finally {
                     response.close();
                 }
@@ -434,36 +434,36 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                 MyHttpsUtils myHttpsUtils = new MyHttpsUtils();
                 Request request = new Request.Builder().url(url).get().build();
                 Response response = myHttpsUtils.getOkHttpClient().newCall(request).execute();
+
                 try {
+                    if (response != null && response.code() == 200) {
+                        InputStream is = response.body().byteStream();
+                        byte[] buffer = new byte[5 * 1024];
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        int len;
+                        while ((len = is.read(buffer)) > 0) {
+                            bos.write(buffer, 0, len);
+                        }
+                        byte[] array = bos.toByteArray();
+                        String result = new String(array);
+                        if (!TextUtils.isEmpty(result)) {
+                            JSONObject tokenJson = new JSONObject(result);
+                            String accessToken = tokenJson.optString("access_token", "");
+                            String openid = tokenJson.optString("openid", "");
+                            String unionId = tokenJson.optString("unionid", "");
 
-                if (response != null && response.code() == 200) {
-                    InputStream is = response.body().byteStream();
-                    byte[] buffer = new byte[5 * 1024];
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    int len;
-                    while ((len = is.read(buffer)) > 0) {
-                        bos.write(buffer, 0, len);
-                    }
-                    byte[] array = bos.toByteArray();
-                    String result = new String(array);
-                    if (!TextUtils.isEmpty(result)) {
-                        JSONObject tokenJson = new JSONObject(result);
-                        String accessToken = tokenJson.optString("access_token", "");
-                        String openid = tokenJson.optString("openid", "");
-                        String unionId = tokenJson.optString("unionid", "");
+                            AuthBaseToken info = new AuthBaseToken();
+                            info.setOpenId(openid);
+                            info.setAccessToken(accessToken);
+                            info.setUnionId(unionId);
 
-                        AuthBaseToken info = new AuthBaseToken();
-                        info.setOpenId(openid);
-                        info.setAccessToken(accessToken);
-                        info.setUnionId(unionId);
-
-                        emitter.onNext(info);
+                            emitter.onNext(info);
+                        } else {
+                            emitter.onError(new Exception());
+                        }
                     } else {
                         emitter.onError(new Exception());
                     }
-                } else {
-                    emitter.onError(new Exception());
-                }
                 } finally {
                     response.close();
                 }
@@ -482,32 +482,32 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                 MyHttpsUtils myHttpsUtils = new MyHttpsUtils();
                 Request request = new Request.Builder().url(url).get().build();
                 Response response = myHttpsUtils.getOkHttpClient().newCall(request).execute();
+
                 try {
+                    if (response != null && response.code() == 200) {
+                        InputStream is = response.body().byteStream();
+                        byte[] buffer = new byte[5 * 1024];
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        int len;
+                        while ((len = is.read(buffer)) > 0) {
+                            bos.write(buffer, 0, len);
+                        }
+                        byte[] array = bos.toByteArray();
+                        String result = new String(array);
+                        if (!TextUtils.isEmpty(result)) {
+                            JSONObject tokenJson = new JSONObject(result);
+                            String accessToken = tokenJson.optString("access_token", "");
 
-                if (response != null && response.code() == 200) {
-                    InputStream is = response.body().byteStream();
-                    byte[] buffer = new byte[5 * 1024];
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    int len;
-                    while ((len = is.read(buffer)) > 0) {
-                        bos.write(buffer, 0, len);
-                    }
-                    byte[] array = bos.toByteArray();
-                    String result = new String(array);
-                    if (!TextUtils.isEmpty(result)) {
-                        JSONObject tokenJson = new JSONObject(result);
-                        String accessToken = tokenJson.optString("access_token", "");
+                            AuthBaseToken info = new AuthBaseToken();
+                            info.setAccessToken(accessToken);
 
-                        AuthBaseToken info = new AuthBaseToken();
-                        info.setAccessToken(accessToken);
-
-                        emitter.onNext(info);
+                            emitter.onNext(info);
+                        } else {
+                            emitter.onError(new Exception());
+                        }
                     } else {
                         emitter.onError(new Exception());
                     }
-                } else {
-                    emitter.onError(new Exception());
-                }
                 } finally {
                     response.close();
                 }

@@ -32,7 +32,6 @@ import com.evronia.yayagushi.view.dialog.Custom2DialogFragment;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.annotation.Annotation;
@@ -178,16 +177,7 @@ public class ResourceCompleteHelp implements OnClientShareListener{
             }
         })
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Consumer<Void>() {
-                    @Override
-                    public void accept(Void ignored) throws Exception {
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        throwable.printStackTrace();
-                    }
-                });
+                .onErrorResumeNext(Observable.empty()).subscribe();
     }
 
     public void setResourceDetail(ResourceDetailSet resourceDetail) {

@@ -229,16 +229,7 @@ public class HomeActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
                 SyncRecentDataHelper.syncRecentData(AccountHelper.getReferId());
             }
-        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Void>() {
-            @Override
-            public void accept(Void ignored) throws Exception {
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                throwable.printStackTrace();
-            }
-        });
+        }).subscribeOn(Schedulers.io()).onErrorResumeNext(Observable.empty()).subscribe();
 
         SyncRecentDataHelper.schedulePeriodicSync();
     }

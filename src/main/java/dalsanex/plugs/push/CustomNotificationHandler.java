@@ -21,12 +21,12 @@ public class CustomNotificationHandler extends UmengNotificationClickHandler {
     @Override
     public void dealWithCustomAction(Context context, UMessage uMessage) {
         // The custom field wins. The "yaya" extra is read only when custom is empty, so each click
-        // passes at most one value to PushUtil.a.
+        // passes at most one value to PushUtil.openLink.
         if (uMessage != null) {
             if (!TextUtils.isEmpty(uMessage.custom)) {
-                PushUtil.a(context, uMessage.custom);
+                PushUtil.openLink(context, uMessage.custom);
             } else if (uMessage.extra != null && !TextUtils.isEmpty(uMessage.extra.get("yaya"))) {
-                PushUtil.a(context, uMessage.extra.get("yaya"));
+                PushUtil.openLink(context, uMessage.extra.get("yaya"));
             }
         }
         // The base handling always runs after that, even for a null message.
@@ -48,7 +48,7 @@ public class CustomNotificationHandler extends UmengNotificationClickHandler {
         // Same "yaya" extra as the custom-action fallback. A null message or missing extras skip
         // it, and the app still launches.
         if (uMessage != null && uMessage.extra != null && !TextUtils.isEmpty(uMessage.extra.get("yaya"))) {
-            PushUtil.a(context, uMessage.extra.get("yaya"));
+            PushUtil.openLink(context, uMessage.extra.get("yaya"));
         }
         super.launchApp(context, uMessage);
     }

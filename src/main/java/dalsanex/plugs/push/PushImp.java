@@ -63,9 +63,9 @@ public class PushImp implements Push {
                     @Override
                     public void onSuccess(String s) {
                         logMessage("Device Token：" + s);
-                        // Once a token arrives, the result of PushUtil.b picks enable or disable.
+                        // Once a token arrives, the result of PushUtil.isPushEnabled picks enable or disable.
                         // No toast is shown, since the user did not ask for this.
-                        if (PushUtil.b(application)) {
+                        if (PushUtil.isPushEnabled(application)) {
                             enablePush(application, false);
                         } else {
                             disablePush(application, false);
@@ -87,7 +87,7 @@ public class PushImp implements Push {
             public void onSuccess() {
                 logMessage("open push succeed");
                 // The alias is added only after a successful enable.
-                PushUtil.a(c, true);
+                PushUtil.setPushEnabled(c, true);
                 addAlias(c);
             }
 
@@ -98,7 +98,7 @@ public class PushImp implements Push {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.a(c, R.string.tips_open_push_error);
+                            ToastUtil.show(c, R.string.tips_open_push_error);
                         }
                     });
                 }
@@ -170,7 +170,7 @@ public class PushImp implements Push {
             @Override
             public void onSuccess() {
                 logMessage("close push succeed");
-                PushUtil.a(c, false);
+                PushUtil.setPushEnabled(c, false);
             }
 
             @Override
@@ -180,7 +180,7 @@ public class PushImp implements Push {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.a(c, R.string.tips_close_push_error);
+                            ToastUtil.show(c, R.string.tips_close_push_error);
                         }
                     });
                 }
@@ -199,7 +199,7 @@ public class PushImp implements Push {
     public void addAlias(Context context) {
         // Only a positive id becomes an alias, of type "NORMAL", sent as its decimal text; 42
         // becomes "42". Zero or a negative id does nothing.
-        final long aliasId = PushUtil.a(context);
+        final long aliasId = PushUtil.getAliasId(context);
         if (aliasId > 0) {
             PushAgent pushAgent = PushAgent.getInstance(context);
             final PushImp pushImp = this;

@@ -16,17 +16,17 @@ public class PushUtil {
     private static final String KEY_PUSH_ENABLED = "push_enabled";
 
     /** Remembers whether push is on. */
-    public static void a(Context context, boolean enabled) {
+    public static void setPushEnabled(Context context, boolean enabled) {
         context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_PUSH_ENABLED, enabled).apply();
     }
 
     /** Whether push is on; on until it is switched off. */
-    public static boolean b(Context context) {
+    public static boolean isPushEnabled(Context context) {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(KEY_PUSH_ENABLED, true);
     }
 
     /** The alias is the logged-in user's id; 0 when nobody is logged in. */
-    public static long a(Context context) {
+    public static long getAliasId(Context context) {
         return AccountHelper.getUserId();
     }
 
@@ -34,7 +34,7 @@ public class PushUtil {
      * Opens the app on the link that the push carries; the launch screen hands a link with "yaya"
      * on to the page it names.
      */
-    public static void a(Context context, String link) {
+    public static void openLink(Context context, String link) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent == null) {
             return;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 /** Short toasts of the push module. */
 public class ToastUtil {
 
-    public static void a(Context context, int resId) {
+    public static void show(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 }

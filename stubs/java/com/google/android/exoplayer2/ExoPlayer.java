@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.x's ExoPlayer, with the short member names that the player code calls.
+// Stand-in for ExoPlayer 2.x's ExoPlayer: the members that the player code calls.
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.MediaSource;
@@ -8,41 +8,41 @@ public interface ExoPlayer extends Player {
     }
 
     /** Adds a listener of state changes and errors. */
-    void a(Player.EventListener listener);
+    void addListener(Player.EventListener listener);
 
     /** Prepares the source: from its start when resetPosition, else at the last known position. */
-    void a(MediaSource source, boolean resetPosition, boolean resetState);
+    void prepare(MediaSource source, boolean resetPosition, boolean resetState);
 
     /** Sets whether playback runs once ready. */
-    void a(boolean playWhenReady);
+    void setPlayWhenReady(boolean playWhenReady);
 
     /** The playback state (STATE_*). */
-    int a();
+    int getPlaybackState();
 
     /** Seeks within the current item, in milliseconds. */
-    void a(long positionMs);
+    void seekTo(long positionMs);
 
     /** Whether playback runs once ready. */
-    boolean b();
+    boolean getPlayWhenReady();
 
     /** Whether the source is loading. */
-    boolean c();
+    boolean isLoading();
 
     /** Seeks to the start of the current item. */
-    void d();
+    void seekToDefaultPosition();
 
     /** Stops: the player goes idle and keeps its position for the next prepare. */
-    void e();
+    void stop();
 
     /** Releases the player. */
-    void f();
+    void release();
 
     /** Duration of the current item in milliseconds, 0 while unknown. */
-    long h();
+    long getDuration();
 
     /** Playback position in the current item in milliseconds. */
-    long i();
+    long getCurrentPosition();
 
     /** Buffered position in the current item in milliseconds. */
-    long j();
+    long getBufferedPosition();
 }

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.x's ExoPlayerFactory: a makes the player.
+// Stand-in for ExoPlayer 2.x's ExoPlayerFactory: newSimpleInstance makes the player.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ public final class ExoPlayerFactory {
     private ExoPlayerFactory() {
     }
 
-    public static SimpleExoPlayer a(Context context, DefaultTrackSelector trackSelector, DefaultLoadControl loadControl) {
+    public static SimpleExoPlayer newSimpleInstance(Context context, DefaultTrackSelector trackSelector, DefaultLoadControl loadControl) {
         return new SimpleExoPlayer(context);
     }
 }

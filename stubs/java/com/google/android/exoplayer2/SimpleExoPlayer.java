@@ -46,21 +46,21 @@ public final class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public void a(Player.EventListener listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
-    public void a(AudioRendererEventListener listener) {
+    public void setAudioDebugListener(AudioRendererEventListener listener) {
         audioListeners.add(listener);
     }
 
-    public void b(VideoRendererEventListener listener) {
+    public void setVideoDebugListener(VideoRendererEventListener listener) {
         videoListener = listener;
     }
 
     @Override
-    public void a(MediaSource source, boolean resetPosition, boolean resetState) {
-        long position = resetPosition ? 0 : i();
+    public void prepare(MediaSource source, boolean resetPosition, boolean resetState) {
+        long position = resetPosition ? 0 : getCurrentPosition();
         releaseMediaPlayer();
         items.clear();
         source.addItemsTo(items);
@@ -76,7 +76,7 @@ public final class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady == playWhenReady) {
             return;
         }
@@ -94,12 +94,12 @@ public final class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public int a() {
+    public int getPlaybackState() {
         return state;
     }
 
     @Override
-    public void a(long positionMs) {
+    public void seekTo(long positionMs) {
         if (!prepared) {
             pendingPositionMs = positionMs;
             return;
@@ -117,30 +117,30 @@ public final class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public boolean b() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
     @Override
-    public boolean c() {
+    public boolean isLoading() {
         return loading;
     }
 
     @Override
-    public void d() {
-        a(0L);
+    public void seekToDefaultPosition() {
+        seekTo(0L);
     }
 
     @Override
-    public void e() {
-        pendingPositionMs = i();
+    public void stop() {
+        pendingPositionMs = getCurrentPosition();
         releaseMediaPlayer();
         setLoading(false);
         setState(STATE_IDLE);
     }
 
     @Override
-    public void f() {
+    public void release() {
         releaseMediaPlayer();
         listeners.clear();
         audioListeners.clear();
@@ -150,21 +150,21 @@ public final class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public long h() {
+    public long getDuration() {
         return prepared ? Math.max(0, mediaPlayer.getDuration()) : 0;
     }
 
     @Override
-    public long i() {
+    public long getCurrentPosition() {
         return prepared ? mediaPlayer.getCurrentPosition() : pendingPositionMs;
     }
 
     @Override
-    public long j() {
+    public long getBufferedPosition() {
         if (!prepared) {
             return 0;
         }
-        return isNetwork(items.get(windowIndex).getUri()) ? h() * bufferedPercent / 100 : h();
+        return isNetwork(items.get(windowIndex).getUri()) ? getDuration() * bufferedPercent / 100 : getDuration();
     }
 
     private static boolean isNetwork(Uri uri) {
@@ -298,7 +298,7 @@ public final class SimpleExoPlayer implements ExoPlayer {
     }
 
     private void fail(Exception cause) {
-        pendingPositionMs = i();
+        pendingPositionMs = getCurrentPosition();
         releaseMediaPlayer();
         setLoading(false);
         setState(STATE_IDLE);

@@ -53,7 +53,7 @@ public abstract class ExoPlayerController extends AbstractPlayerController imple
         this.eventLogger = eventLogger;
 
         // 注册exo事件监听器
-        this.player.a(this);
+        this.player.addListener(this);
 
         // Installed after listener registration; any connection opened earlier keeps the old
         // default.
@@ -111,7 +111,7 @@ public abstract class ExoPlayerController extends AbstractPlayerController imple
         } else {
             // A non-empty extension wins over the path, e.g. extension "mp3" is looked up as
             // ".mp3" whatever the URL ends with.
-            type = Util.g(!TextUtils.isEmpty(extension) ? ("." + extension) : lastPathSeg);
+            type = Util.inferContentType(!TextUtils.isEmpty(extension) ? ("." + extension) : lastPathSeg);
         }
 
         switch (type) {

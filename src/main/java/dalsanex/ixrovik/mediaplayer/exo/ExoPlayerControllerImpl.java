@@ -24,8 +24,8 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
     public void stopPlay() {
         // Toggles: pauses while playing, resumes a paused item. Without a player, or an item to
         // play, only the idle state is broadcast.
-        if (player != null && player.b()) {
-            player.a(false);
+        if (player != null && player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
         } else if (player != null && currentItem != null && currentItem.getPlayUrl() != null) {
             retryPlayback();
         } else {
@@ -55,7 +55,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
 
         if (player != null) {
             loadAndPlay(true, true);
-            player.a(true);
+            player.setPlayWhenReady(true);
         } else {
             PlayerStateChangeBroadcaster.broadcastPlayerState(1, this.currentItem);
         }
@@ -147,7 +147,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
         MediaSource audioSource = createConcatenatedSource(playUrls);
 
         if (player != null) {
-            player.a(audioSource, resetPosition, playWhenReady);
+            player.prepare(audioSource, resetPosition, playWhenReady);
         }
     }
 
@@ -156,7 +156,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
         loadAndPlay(true, true);
 
         if (player != null) {
-            player.e();
+            player.stop();
         }
     }
 
@@ -166,8 +166,8 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
     @Override
     public void setSpeed(int playSpeed) {
         if (playSpeed == 2 && player != null) {
-            player.a(false);
-        } else if (playSpeed == 1 && player != null && !player.b()) {
+            player.setPlayWhenReady(false);
+        } else if (playSpeed == 1 && player != null && !player.getPlayWhenReady()) {
             // Focus is back after a transient loss: the paused item resumes.
             stopPlay();
         }
@@ -176,7 +176,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
     @Override
     public void setProgress(long position) {
         if (player != null) {
-            player.a(position);
+            player.seekTo(position);
         }
     }
 
@@ -185,11 +185,11 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
         if (player != null) {
             // From STATE_IDLE the source is reloaded with resetPosition false, so the previous
             // position is kept.
-            if (player.a() == ExoPlayer.STATE_IDLE) {
-                player.a(true);
+            if (player.getPlaybackState() == ExoPlayer.STATE_IDLE) {
+                player.setPlayWhenReady(true);
                 loadAndPlay(false, true);
             } else {
-                player.a(true);
+                player.setPlayWhenReady(true);
             }
         }
     }
@@ -199,18 +199,18 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
         loadAndPlay(false, true);
 
         if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     @Override
     public void setRepeat(boolean repeat) {
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
             if (repeat) {
-                player.d();
+                player.seekToDefaultPosition();
             }
-            player.e();
+            player.stop();
             onStopped();
 
             resetPlayTrigger();
@@ -219,19 +219,19 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
 
     @Override
     public long getCurrentPosition() {
-        // Returns the larger of the base position and player.h(), syncing only when the player is
+        // Returns the larger of the base position and player.getDuration(), syncing only when the player is
         // ahead. Base 5000, h() 7000 gives 7000 and syncs; base 7000, h() 5000 gives 7000 without
         // a sync.
         long position = super.getCurrentPosition();
         if (player != null) {
             if (position <= 0) {
-                position = player.h();
+                position = player.getDuration();
 
                 if (position > 0) {
                     updateTotalTime(position);
                 }
-            } else if (position < player.h()) {
-                position = player.h();
+            } else if (position < player.getDuration()) {
+                position = player.getDuration();
                 updateTotalTime(position);
             }
         }
@@ -241,25 +241,25 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
 
     @Override
     public boolean isAutoPlaying() {
-        return player != null && ((player.c() || super.isAutoPlaying()));
+        return player != null && ((player.isLoading() || super.isAutoPlaying()));
     }
 
     @Override
     public boolean isInForeground() {
-        return player != null && (player.a() == ExoPlayer.STATE_ENDED);
+        return player != null && (player.getPlaybackState() == ExoPlayer.STATE_ENDED);
     }
 
     @Override
     public long getPlayedTime() {
         // Falls back to the base played time with no player or when i() is 0 or less.
-        boolean empty = player != null && player.i() <= 0;
+        boolean empty = player != null && player.getCurrentPosition() <= 0;
         return empty ? getSeekPosition() :
-                player != null ? player.i() : getSeekPosition();
+                player != null ? player.getCurrentPosition() : getSeekPosition();
     }
 
     @Override
     public long getTotalDuration() {
         // 0 when the player has been released.
-        return player == null ? 0 : player.j();
+        return player == null ? 0 : player.getBufferedPosition();
     }
 }

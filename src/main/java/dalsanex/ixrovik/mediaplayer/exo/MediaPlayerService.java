@@ -10,9 +10,7 @@ import dalsanex.ixrovik.mediaplayer.base.MediaPlayerActionState;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -40,12 +38,12 @@ public class MediaPlayerService extends Service {
         if (player == null) {
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            player = ExoPlayerFactory.a(this, trackSelector, new DefaultLoadControl());
+            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl());
 
             eventLogger = new EventLogger(trackSelector);
-            player.a((Player.EventListener) eventLogger);
-            player.a((AudioRendererEventListener) eventLogger);
-            player.b(eventLogger);
+            player.addListener(eventLogger);
+            player.setAudioDebugListener(eventLogger);
+            player.setVideoDebugListener(eventLogger);
 
             controller = new ExoPlayerControllerImpl(this, player, eventLogger);
 
@@ -58,7 +56,7 @@ public class MediaPlayerService extends Service {
         // Player and controller are always set together in initPlayer, so controller is non-null
         // here. The player is handled before the controller is released.
         if (player != null) {
-            player.f();
+            player.release();
             player = null;
             trackSelector = null;
             eventLogger = null;

@@ -40,7 +40,7 @@ public abstract class SimpleExoPlayerController extends SimpleAbstractPlayerCont
         this.eventLogger = eventLogger;
 
         // 注册exo事件监听器
-        this.player.a(this);
+        this.player.addListener(this);
     }
 
     protected MediaSource createMediaSource(Uri uri, String extension) {
@@ -50,7 +50,7 @@ public abstract class SimpleExoPlayerController extends SimpleAbstractPlayerCont
         if (lastPathSeg == null) {
             type = 3;
         } else {
-            type = Util.g(!TextUtils.isEmpty(extension) ? ("." + extension) : lastPathSeg);
+            type = Util.inferContentType(!TextUtils.isEmpty(extension) ? ("." + extension) : lastPathSeg);
         }
 
         switch (type) {

@@ -27,8 +27,8 @@ public class SimpleExoPlayerControllerImpl extends SimpleExoPlayerController {
         playUrls[0] = Uri.parse(this.currentItem.getPlayUrl());
         MediaSource audioSource = createConcatenatedSource(playUrls);
 
-        player.a(audioSource, resetPosition, playWhenReady);
-        player.a(true);
+        player.prepare(audioSource, resetPosition, playWhenReady);
+        player.setPlayWhenReady(true);
     }
 
     @Override
@@ -36,20 +36,20 @@ public class SimpleExoPlayerControllerImpl extends SimpleExoPlayerController {
         // Command codes: 3 toggles, 2 pauses, 1 resumes; others are ignored. They differ from the
         // state field, where 1 means stopped.
         if (state == 3) { // 切换播放/暂停
-            // Uses the overridden isPaused, which also consults player.c().
+            // Uses the overridden isPaused, which also consults player.isLoading().
             if (!isPlaying() && !isPaused()) { // 停止-完成
-                if (ExoPlayer.STATE_ENDED == player.a()) { // 完成态的播放需要重新加载子片源播放
+                if (ExoPlayer.STATE_ENDED == player.getPlaybackState()) { // 完成态的播放需要重新加载子片源播放
                     playItem(currentItem);
                 } else {
-                    player.a(true);
+                    player.setPlayWhenReady(true);
                 }
             } else { // 播放-暂停状态
-                player.a(!isPlaying());
+                player.setPlayWhenReady(!isPlaying());
             }
         } else if (state == 2) { // 设置暂停状态
-            player.a(false);
+            player.setPlayWhenReady(false);
         } else if (state == 1) { // 恢复播放
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -122,11 +122,11 @@ public class SimpleExoPlayerControllerImpl extends SimpleExoPlayerController {
     }
 
     public void stopAndClear(boolean force) {
-        player.a(false);
+        player.setPlayWhenReady(false);
         if (force) {
-            player.d();
+            player.seekToDefaultPosition();
         }
-        player.e();
+        player.stop();
         // Cleared before stop(), so the stop broadcast carries a null item.
         currentItem = null;
         stop();
@@ -134,12 +134,12 @@ public class SimpleExoPlayerControllerImpl extends SimpleExoPlayerController {
 
     @Override
     public boolean isPaused() {
-        // Also true when player.c() is, even if state is not 2; isPlaying ignores the player.
-        return player.c() || super.isPaused();
+        // Also true when player.isLoading() is, even if state is not 2; isPlaying ignores the player.
+        return player.isLoading() || super.isPaused();
     }
 
     public long getCurrentPosition() {
         // No null check; throws once release() has cleared the player.
-        return player.h();
+        return player.getDuration();
     }
 }

@@ -8,9 +8,7 @@ import dalsanex.ixrovik.mediaplayer.exo.EventLogger;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -34,12 +32,12 @@ public class SimpleMediaPlayerService extends Service {
         if (player == null) {
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            player = ExoPlayerFactory.a(this, trackSelector, new DefaultLoadControl());
+            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl());
 
             eventLogger = new EventLogger(trackSelector);
-            player.a((Player.EventListener) eventLogger);
-            player.a((AudioRendererEventListener) eventLogger);
-            player.b(eventLogger);
+            player.addListener(eventLogger);
+            player.setAudioDebugListener(eventLogger);
+            player.setVideoDebugListener(eventLogger);
 
             controller = new SimpleExoPlayerControllerImpl(this, player, eventLogger);
             SimpleMediaPlayerUtils.getInstance().setPlayerController(controller);
@@ -50,7 +48,7 @@ public class SimpleMediaPlayerService extends Service {
         // Player and controller are always set together, so controller is non-null here; the
         // player is handled before the controller releases its receivers and focus.
         if (player != null) {
-            player.f();
+            player.release();
             player = null;
             trackSelector = null;
             eventLogger = null;

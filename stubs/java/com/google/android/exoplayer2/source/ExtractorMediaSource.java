@@ -44,7 +44,7 @@ public final class ExtractorMediaSource implements MediaSource {
     }
 
     public DataSource createDataSource() {
-        return dataSourceFactory.a();
+        return dataSourceFactory.createDataSource();
     }
 
     /** Tells the listener, on its handler, that the data could not be loaded. */

@@ -9,7 +9,7 @@ import java.util.Map;
 public interface DataSource {
     interface Factory {
         /** Creates a data source. */
-        DataSource a();
+        DataSource createDataSource();
     }
 
     /** Opens the data at uri; returns its length in bytes, or -1 when unknown. */

@@ -18,7 +18,7 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
     }
 
     @Override
-    public DataSource a() {
+    public DataSource createDataSource() {
         return new DefaultDataSource(baseFactory);
     }
 
@@ -34,7 +34,7 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
         public long open(Uri uri) throws IOException {
             String scheme = uri.getScheme();
             if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-                httpSource = baseFactory.a();
+                httpSource = baseFactory.createDataSource();
                 return httpSource.open(uri);
             }
             if (scheme == null || "file".equalsIgnoreCase(scheme)) {

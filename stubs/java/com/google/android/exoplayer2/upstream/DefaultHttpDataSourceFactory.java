@@ -19,7 +19,7 @@ public final class DefaultHttpDataSourceFactory implements HttpDataSource.Factor
     }
 
     @Override
-    public HttpDataSource a() {
+    public HttpDataSource createDataSource() {
         return new DefaultHttpDataSource(userAgent);
     }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 public interface HttpDataSource extends DataSource {
     interface Factory extends DataSource.Factory {
         @Override
-        HttpDataSource a();
+        HttpDataSource createDataSource();
     }
 
     /** The server answered with a status outside 2xx. */

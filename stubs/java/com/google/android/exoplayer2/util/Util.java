@@ -8,7 +8,7 @@ public final class Util {
     }
 
     /** 0 DASH (.mpd), 1 SmoothStreaming (.ism, .isml), 2 HLS (.m3u8), 3 any other file. */
-    public static int g(String fileName) {
+    public static int inferContentType(String fileName) {
         String name = fileName.toLowerCase(Locale.ROOT);
         if (name.endsWith(".mpd")) {
             return 0;

@@ -23,11 +23,14 @@ import com.evronia.yayagushi.module.account.mvp.presenter.LoginPresenter;
 import com.evronia.yayagushi.pt.JumpManager;
 import com.evronia.yayagushi.pt.JumpUtils;
 import com.evronia.yayagushi.social.auth.factory.ClientAuthFactory;
+import com.evronia.yayagushi.social.auth.listener.OnClientAuthListener;
+import com.evronia.yayagushi.social.auth.model.AuthBaseToken;
 import com.evronia.yayagushi.social.auth.model.AuthState;
 import com.evronia.yayagushi.social.auth.model.AuthTicketInfo;
 import com.evronia.yayagushi.social.auth.model.AuthWeChatToken;
 import com.evronia.yayagushi.statistics.StatisticsManager;
 import com.evronia.yayagushi.utils.AccountHelper;
+import com.evronia.yayagushi.utils.MainCfg;
 import com.evronia.yayagushi.utils.MatcherUtils;
 import com.evronia.yayagushi.utils.OneKeyLoginHelper;
 import com.evronia.yayagushi.utils.TextSpanUtil;
@@ -41,6 +44,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -124,8 +128,8 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
 
         protocolText.setText(Html.fromHtml(second));
 
-        // Labels and listeners are matched by array index. Label 0, the user protocol, opens $2;
-        // label 1, the operator agreement, opens $3.
+        // Labels and listeners are matched by array index. Label 0, the user protocol, opens UserAgreementClickListener;
+        // label 1, the operator agreement, opens OperatorAgreementClickListener.
         TextSpanUtil.applyUnderlinedTextSpans(protocolText,
                 new String[]{getString(R.string.user_login_protocol),
                         secondLabelProtocol},
@@ -135,8 +139,8 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
 
                 //协议点击打开网页
                 new View.OnClickListener[]{
-                        new OneKeyLoginActivity$2(this),
-                        new OneKeyLoginActivity$3(this, isTelecom)
+                        new UserAgreementClickListener(this),
+                        new OperatorAgreementClickListener(this, isTelecom)
                 }
         );
     }
@@ -309,7 +313,7 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
             JoinPoint joinPoint = Factory.makeJP(finishActivityPart, this, this);
             MediaPlayAspect instance = MediaPlayAspect.getInstance();
             Object[] args = new Object[]{this, joinPoint};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new OneKeyLoginActivity$CloseClosure(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint linkClosureAndJoinPoint = new CloseClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = finishActivityAnnotation;
             // The annotation is looked up by reflection once and then cached. The method name
             // string must match the method, or getDeclaredMethod throws NoSuchMethodException,
@@ -337,7 +341,7 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
             JoinPoint joinPoint = Factory.makeJP(oneKeyLoginPart, this, this);
             MediaPlayAspect instance = MediaPlayAspect.getInstance();
             Object[] args = new Object[]{this, joinPoint};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new OneKeyLoginActivity$RequestTokenClosure(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint linkClosureAndJoinPoint = new RequestTokenClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = oneKeyLoginAnnotation;
             if (annotation == null) {
                 annotation = OneKeyLoginActivity.class.getDeclaredMethod("oneKeyLogin").getAnnotation(MediaPlayApply.class);
@@ -383,7 +387,7 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
             JoinPoint joinPoint = Factory.makeJP(thirdLoginPart, this, this);
             MediaPlayAspect instance = MediaPlayAspect.getInstance();
             Object[] args = new Object[]{this, joinPoint};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new OneKeyLoginActivity$ConnectZeusClosure(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint linkClosureAndJoinPoint = new ConnectZeusClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = thirdLoginAnnotation;
             if (annotation == null) {
                 annotation = OneKeyLoginActivity.class.getDeclaredMethod("thirdLogin").getAnnotation(MediaPlayApply.class);
@@ -412,7 +416,7 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
             JoinPoint joinPoint = Factory.makeJP(userLoginPart, this, this);
             MediaPlayAspect instance = MediaPlayAspect.getInstance();
             Object[] args = new Object[]{this, joinPoint};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new OneKeyLoginActivity$AccountLoginClosure(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint linkClosureAndJoinPoint = new AccountLoginClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = userLoginAnnotation;
             if (annotation == null) {
                 annotation = OneKeyLoginActivity.class.getDeclaredMethod("userLogin").getAnnotation(MediaPlayApply.class);
@@ -439,7 +443,7 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
             JoinPoint joinPoint = Factory.makeJP(wxLoginPart, this, this);
             MediaPlayAspect instance = MediaPlayAspect.getInstance();
             Object[] args = new Object[]{this, joinPoint};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new OneKeyLoginActivity$WeChatAuthClosure(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint linkClosureAndJoinPoint = new WeChatAuthClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = wxLoginAnnotation;
             if (annotation == null) {
                 annotation = OneKeyLoginActivity.class.getDeclaredMethod("wxLogin").getAnnotation(MediaPlayApply.class);
@@ -463,5 +467,278 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
      */
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Click listener for the user-protocol span. It opens MainCfg.userAgreementUrl, titled with the
+     * same string setupProtocolText uses as the span label.
+     */
+    static class UserAgreementClickListener implements View.OnClickListener {
+
+        private static JoinPoint.StaticPart userAgreementPart = null;
+        private static Annotation userAgreementAnnotation;
+
+        static {
+            initJoinPoints();
+        }
+
+        final OneKeyLoginActivity activity;
+
+        UserAgreementClickListener(OneKeyLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("OneKeyLoginActivity.java", UserAgreementClickListener.class);
+            userAgreementPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.account.ui.activity.OneKeyLoginActivity$UserAgreementClickListener", "android.view.View", "view", "", "void"), 135);
+        }
+
+        static final void openUserAgreement(UserAgreementClickListener host, View v, JoinPoint joinPoint) {
+            host.activity.openWebPage(MainCfg.userAgreementUrl, host.activity.getString(R.string.user_login_protocol));
+        }
+
+
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View v) {
+            try {
+                // The join point carries the clicked view as its argument, so this closure state has
+                // three entries, where the activity's closures have two.
+                JoinPoint joinPoint = Factory.makeJP(userAgreementPart, this, this, v);
+                Object[] args = new Object[]{this, v, joinPoint};
+                MediaPlayAspect instance = MediaPlayAspect.getInstance();
+                ProceedingJoinPoint linkClosureAndJoinPoint = new UserAgreementClosure(args).linkClosureAndJoinPoint(69648);
+                Annotation annotation = userAgreementAnnotation;
+                // Cached after the first click. The lookup needs the exact onClick(View) signature,
+                // and a mismatch throws NoSuchMethodException.
+                if (annotation == null) {
+                    annotation = UserAgreementClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    userAgreementAnnotation = annotation;
+                }
+                instance.playClickSound(linkClosureAndJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable e) {
+                throw rethrow(e);
+            }
+        }
+
+        /**
+         * Rethrows checked throwables unchanged, so the click path never wraps them.
+         */
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Closure for UserAgreementClickListener.onClick. Its state must be {listener, view, joinPoint}, in the order UserAgreementClickListener builds
+         * it.
+         */
+        public static class UserAgreementClosure extends AroundClosure
+        {
+          public UserAgreementClosure(Object[] args){
+            super(args);
+          }
+
+          @Override
+          public Object run(Object[] state){
+            Object[] closureState = this.state;
+            Object result = null;
+
+            UserAgreementClickListener.openUserAgreement((UserAgreementClickListener)closureState[0], (View)this.state[1], (JoinPoint)this.state[2]);
+
+            return result;
+          }
+        }
+    }
+
+    /**
+     * Click listener for the operator-agreement span. The telecom flag is fixed when setupProtocolText
+     * builds it, so the page opened matches the label shown.
+     */
+    static class OperatorAgreementClickListener implements View.OnClickListener {
+
+        private static JoinPoint.StaticPart operatorAgreementPart = null;
+        private static Annotation operatorAgreementAnnotation;
+        final OneKeyLoginActivity activity;
+        final boolean telecom;
+
+        static {
+            initJoinPoints();
+        }
+
+        OperatorAgreementClickListener(OneKeyLoginActivity host, boolean telecom) {
+            this.activity = host;
+            this.telecom = telecom;
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("OneKeyLoginActivity.java", OperatorAgreementClickListener.class);
+            operatorAgreementPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.account.ui.activity.OneKeyLoginActivity$OperatorAgreementClickListener", "android.view.View", "view", "", "void"), 142);
+        }
+
+        static final void openOperatorAgreement(OperatorAgreementClickListener host, View v, JoinPoint joinPoint) {
+            // URL and title come from the same flag. The title reuses the string setupProtocolText
+            // used as the span label, so they cannot disagree.
+            String string = host.telecom ? "http://m.kidstory.example/third/agreement/telecom" : "http://m.kidstory.example/third/agreement/mobile";
+            String desc = host.telecom ? host.activity.getString(R.string.user_agreement_tellcom_one_key_login_desc) : host.activity.getString(R.string.user_agreement_cmcc_one_key_login_desc);
+
+            host.activity.openWebPage(string, desc);
+        }
+
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View view) {
+            try {
+                JoinPoint voice = Factory.makeJP(operatorAgreementPart, this, this, view);
+                Object[] args = new Object[]{this, view, voice};
+                MediaPlayAspect instance = MediaPlayAspect.getInstance();
+                ProceedingJoinPoint linkClosureAndJoinPoint = new OperatorAgreementClosure(args).linkClosureAndJoinPoint(69648);
+                Annotation annotation = operatorAgreementAnnotation;
+                if (annotation == null) {
+                    annotation = OperatorAgreementClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    operatorAgreementAnnotation = annotation;
+                }
+                instance.playClickSound(linkClosureAndJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable e) {
+                throw rethrow(e);
+            }
+        }
+
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Closure for OperatorAgreementClickListener.onClick. Its state must be {listener, view, joinPoint}, in the order OperatorAgreementClickListener builds
+         * it.
+         */
+        public static class OperatorAgreementClosure extends AroundClosure
+        {
+            public OperatorAgreementClosure(Object[] args){
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] state){
+                Object[] closureState = this.state;
+                Object result = null;
+
+                OperatorAgreementClickListener.openOperatorAgreement((OperatorAgreementClickListener)closureState[0], (View)this.state[1], (JoinPoint)this.state[2]);
+
+                return result;
+            }
+        }
+    }
+
+    /**
+     * Auth listener that logs in with the token's open id and access token as type 6. activity is
+     * dereferenced unchecked and must be set before any callback.
+     */
+    static class ThirdPartyAuthListener implements OnClientAuthListener {
+
+        OneKeyLoginActivity activity;
+
+        @Override
+        public void onSuccess(int code, AuthBaseToken token) {
+            this.activity.presenter.thirdPartyLogin(token.getOpenId(), token.getAccessToken(), 6);
+        }
+
+        @Override
+        public void onFailure(int code, String message) {
+            ToastUtil.showText(this.activity.getString(R.string.error_tips_login_faild));
+        }
+    }
+
+    /**
+     * Runs openAccountLogin with state {activity, joinPoint}. That order must match the array
+     * userLogin builds.
+     */
+    public static class AccountLoginClosure extends AroundClosure
+    {
+      public AccountLoginClosure(Object[] args){
+          super(args);
+      }
+
+      @Override
+      public Object run(Object[] args){
+        Object[] state = this.state;
+        OneKeyLoginActivity.openAccountLogin((OneKeyLoginActivity)state[0], (JoinPoint)state[1]);
+        return null;
+      }
+    }
+
+    /**
+     * Runs closeActivity with state {activity, joinPoint}. That order must match the array
+     * finishActivity builds.
+     */
+    public static class CloseClosure extends AroundClosure {
+
+        public CloseClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            OneKeyLoginActivity.closeActivity((OneKeyLoginActivity) state[0], (JoinPoint) state[1]);
+            return null;
+        }
+    }
+
+    /**
+     * Runs connectZeusSdk with state {activity, joinPoint}. That order must match the array thirdLogin
+     * builds.
+     */
+    public static class ConnectZeusClosure extends AroundClosure
+    {
+        public ConnectZeusClosure(Object[] args)
+        {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args)
+        {
+            Object[] state = this.state;
+            OneKeyLoginActivity.connectZeusSdk((OneKeyLoginActivity)state[0], (JoinPoint)state[1]);
+            return null;
+        }
+    }
+
+    /**
+     * Runs requestOneKeyToken with state {activity, joinPoint}. That order must match the array
+     * oneKeyLogin builds.
+     */
+    public static class RequestTokenClosure extends AroundClosure
+    {
+        public RequestTokenClosure(Object[] args)
+        {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args)
+        {
+            Object[] state = this.state;
+            OneKeyLoginActivity.requestOneKeyToken((OneKeyLoginActivity)state[0], (JoinPoint)state[1]);
+            return null;
+        }
+    }
+
+    /**
+     * Runs authWithWeChat with state {activity, joinPoint}. That order must match the array wxLogin
+     * builds.
+     */
+    public static class WeChatAuthClosure extends AroundClosure
+    {
+      public WeChatAuthClosure(Object[] args){
+          super(args);
+      }
+
+      @Override
+      public Object run(Object[] args){
+          Object[] state = this.state;
+          OneKeyLoginActivity.authWithWeChat((OneKeyLoginActivity)state[0], (JoinPoint)state[1]);
+        return null;
+      }
     }
 }

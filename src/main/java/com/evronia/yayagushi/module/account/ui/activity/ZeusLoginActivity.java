@@ -45,6 +45,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -167,7 +168,7 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
             JoinPoint joinPoint = Factory.makeJP(wxLoginStaticPart, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] closureState = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new ZeusLoginActivity$AjcClosure3(closureState).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure3(closureState).linkClosureAndJoinPoint(69648);
             Annotation annotation = wxLoginAnnotation;
             // The annotation is read by reflection once and then cached in the static field.
             if (annotation == null) {
@@ -200,7 +201,7 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
             Object[] closureState = {this, joinPoint};
             // Same pattern as wxLogin; the name "finishActivity" must match the reflection lookup
             // and the signature in initJoinPoints.
-            ProceedingJoinPoint proceedingJoinPoint = new ZeusLoginActivity$AjcClosure1(closureState).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(closureState).linkClosureAndJoinPoint(69648);
             Annotation annotation = finishActivityAnnotation;
             if (annotation == null) {
                 annotation = ZeusLoginActivity.class.getDeclaredMethod("finishActivity").getAnnotation(MediaPlayApply.class);
@@ -378,5 +379,41 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
         // T is inferred as an unchecked type, so checked throwables pass through without a throws
         // clause; the return type lets callers write "throw sneakyThrow(...)".
         throw (T) thrown;
+    }
+
+    /**
+     * Around-advice closure that runs the finishActivity body when MediaPlayAspect proceeds.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            // state[0] is the activity and state[1] the join point, matching the array built in
+            // finishActivity.
+            ZeusLoginActivity.finishActivityAdvice((ZeusLoginActivity) state[0], (JoinPoint) state[1]);
+            return null;
+        }
+    }
+
+    /**
+     * Around-advice closure that runs the wxLogin body when MediaPlayAspect proceeds.
+     */
+    public static class AjcClosure3 extends AroundClosure {
+        public AjcClosure3(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            // state[0] is the activity and state[1] the join point, matching the array built in
+            // wxLogin.
+            ZeusLoginActivity.wxLoginAdvice((ZeusLoginActivity) state[0], (JoinPoint) state[1]);
+            return null;
+        }
     }
 }

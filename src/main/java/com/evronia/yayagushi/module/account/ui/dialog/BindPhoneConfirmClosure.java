@@ -15,7 +15,7 @@ public class BindPhoneConfirmClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        BindPhoneDialogFragment$2.proceedClick((BindPhoneDialogFragment$2) state[0], (JoinPoint) state[1]);
+        BindPhoneDialogFragment.ConfirmClickListener.proceedClick((BindPhoneDialogFragment.ConfirmClickListener) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

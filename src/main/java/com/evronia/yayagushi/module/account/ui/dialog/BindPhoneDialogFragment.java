@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.base.dialog.BaseCloseDialogFragment;
 import com.evronia.yayagushi.event.BindPhoneSuccessEvent;
 import com.evronia.yayagushi.model.DataResult;
@@ -27,6 +29,11 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -64,9 +71,9 @@ public class BindPhoneDialogFragment extends BaseCloseDialogFragment {
         });
 
         BtnPressShapeLayout confirmButton = view.findViewById(R.id.confirm_tv);
-        // Confirm goes through BindPhoneDialogFragment$2 rather than calling submit() directly, so
+        // Confirm goes through ConfirmClickListener rather than calling submit() directly, so
         // MediaPlayAspect wraps the click.
-        confirmButton.setOnBtnClickListener(new BindPhoneDialogFragment$2(this));
+        confirmButton.setOnBtnClickListener(new ConfirmClickListener(this));
 
         OnEditTextChangeListener listener = new OnEditTextChangeListener() {
             @Override
@@ -154,5 +161,68 @@ public class BindPhoneDialogFragment extends BaseCloseDialogFragment {
         // Stops the countdown view's own work as well as any pending request.
         countdownTimer.onDestory();
         disposables.dispose();
+    }
+
+    /**
+     * Confirm click listener; the click is run through MediaPlayAspect so the click sound plays before submit().
+     */
+    static class ConfirmClickListener implements BtnPressShapeLayout.OnBtnClickListener {
+        /**
+         * Describes onBtnClick to the aspect; it is built once in the static block.
+         */
+        private static JoinPoint.StaticPart staticPart = null;
+        private static Annotation clickAnnotation;
+        final BindPhoneDialogFragment fragment;
+
+        static {
+            initStaticPart();
+        }
+
+        ConfirmClickListener(BindPhoneDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        private static void initStaticPart() {
+            Factory factory = new Factory("BindPhoneDialogFragment.java", ConfirmClickListener.class);
+            staticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onBtnClick",
+                            "com.evronia.yayagushi.module.account.ui.dialog.BindPhoneDialogFragment$ConfirmClickListener", "", "", "", "void"), 69);
+        }
+
+        /**
+         * The real click body. It is reached only when the aspect proceeds the join point.
+         */
+        static final void proceedClick(ConfirmClickListener listener, JoinPoint joinPoint) {
+            listener.fragment.submit();
+        }
+
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onBtnClick() {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(staticPart, this, this);
+                MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
+                // Order matters: BindPhoneConfirmClosure reads the listener at index 0 and the
+                // JoinPoint at index 1.
+                Object[] state = {this, joinPoint};
+                ProceedingJoinPoint proceedingJoinPoint = new BindPhoneConfirmClosure(state).linkClosureAndJoinPoint(69648);
+                Annotation annotation = clickAnnotation;
+                // Two first clicks at once would just repeat the lookup and store an equal annotation.
+                if (annotation == null) {
+                    annotation = ConfirmClickListener.class.getDeclaredMethod("onBtnClick").getAnnotation(MediaPlayApply.class);
+                    clickAnnotation = annotation;
+                }
+                aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Rethrows whatever the aspect or submit() throws, checked exceptions included,
+                // without wrapping.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
     }
 }

@@ -15,7 +15,7 @@ public class FindPwdConfirmClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        FindPwdDialogFragment$3.proceedClick((FindPwdDialogFragment$3) state[0], (JoinPoint) state[1]);
+        FindPwdDialogFragment.ConfirmClickListener.proceedClick((FindPwdDialogFragment.ConfirmClickListener) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.base.dialog.BaseCloseDialogFragment;
 import com.evronia.yayagushi.model.DataResult;
 import com.evronia.yayagushi.server.ServerFactory;
@@ -25,6 +27,12 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * First step of password recovery. It verifies an SMS code for a phone number, then hands both to
@@ -72,7 +80,7 @@ public class FindPwdDialogFragment extends BaseCloseDialogFragment {
             }
         });
 
-        confirmView.setOnBtnClickListener(new FindPwdDialogFragment$3(this));
+        confirmView.setOnBtnClickListener(new ConfirmClickListener(this));
         return view;
     }
 
@@ -86,7 +94,7 @@ public class FindPwdDialogFragment extends BaseCloseDialogFragment {
     }
 
     /**
-     * Package-private so FindPwdDialogFragment$3 can call it. Input is trimmed before validation,
+     * Package-private so ConfirmClickListener can call it. Input is trimmed before validation,
      * and any failed check returns without a request.
      */
     final void submit() {
@@ -146,5 +154,67 @@ public class FindPwdDialogFragment extends BaseCloseDialogFragment {
         // then stops the countdown.
         disposables.dispose();
         countdownTimer.onDestory();
+    }
+
+    /**
+     * Confirm click listener; the click is run through MediaPlayAspect so the click sound plays before submit().
+     */
+    static class ConfirmClickListener implements BtnPressShapeLayout.OnBtnClickListener {
+        /**
+         * Describes onBtnClick to the aspect; it is built once in the static block.
+         */
+        private static JoinPoint.StaticPart staticPart = null;
+        private static Annotation clickAnnotation;
+        final FindPwdDialogFragment fragment;
+
+        static {
+            initStaticPart();
+        }
+
+        ConfirmClickListener(FindPwdDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        private static void initStaticPart() {
+            Factory factory = new Factory("FindPwdDialogFragment.java", ConfirmClickListener.class);
+            staticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onBtnClick", "com.evronia.yayagushi.module.account.ui.dialog.FindPwdDialogFragment$ConfirmClickListener",
+                            "", "", "", "void"), 75);
+        }
+
+        /**
+         * The real click body. It is reached only when the aspect proceeds the join point.
+         */
+        static final void proceedClick(ConfirmClickListener listener, JoinPoint joinPoint) {
+            listener.fragment.submit();
+        }
+
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onBtnClick() {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(staticPart, this, this);
+                MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
+                // FindPwdConfirmClosure expects the listener at index 0 and the JoinPoint at index 1.
+                Object[] state = {this, joinPoint};
+                ProceedingJoinPoint proceedingJoinPoint = new FindPwdConfirmClosure(state).linkClosureAndJoinPoint(69648);
+                Annotation annotation = clickAnnotation;
+                // A concurrent first click would only repeat the lookup and store an equal annotation.
+                if (annotation == null) {
+                    annotation = ConfirmClickListener.class.getDeclaredMethod("onBtnClick").getAnnotation(MediaPlayApply.class);
+                    clickAnnotation = annotation;
+                }
+                aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Rethrows whatever the aspect or submit() throws, checked ones included, without
+                // wrapping.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
     }
 }

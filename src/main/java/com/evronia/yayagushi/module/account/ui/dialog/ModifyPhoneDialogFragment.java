@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.base.dialog.BaseCloseDialogFragment;
 import com.evronia.yayagushi.event.UpdatePhoneEvent;
 import com.evronia.yayagushi.model.DataResult;
@@ -24,6 +26,12 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -58,9 +66,9 @@ public class ModifyPhoneDialogFragment extends BaseCloseDialogFragment {
                 confirmButton.setBackgroundAlpha(enabled ? 1f : 0.85f);
             }
         }, passwordEdit, newPhoneEdit, codeEdit);
-        // Submitting goes through ModifyPhoneDialogFragment$2, so the click passes the media play
+        // Submitting goes through ConfirmClickListener, so the click passes the media play
         // aspect before submitPhoneChange runs.
-        confirmButton.setOnBtnClickListener(new ModifyPhoneDialogFragment$2(this));
+        confirmButton.setOnBtnClickListener(new ConfirmClickListener(this));
 
         codeTimerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,6 +170,84 @@ public class ModifyPhoneDialogFragment extends BaseCloseDialogFragment {
             // Disposing the request stops its callbacks from showing toasts or dismissing a dialog
             // whose view is gone.
             requestObserver.dispose();
+        }
+    }
+
+    /**
+     * Click listener for the confirm button. Each click is wrapped in a join point and passed to
+     * MediaPlayAspect.aroundMediaPlay together with the MediaPlayApply annotation. The closure is what
+     * finally calls submitPhoneChange.
+     */
+    static class ConfirmClickListener implements BtnPressShapeLayout.OnBtnClickListener {
+      private static JoinPoint.StaticPart staticPart = null;
+      private static Annotation annotationCache;
+      final ModifyPhoneDialogFragment fragment;
+
+      static {
+        initJoinPoint();
+      }
+
+      ConfirmClickListener(ModifyPhoneDialogFragment fragment) {
+        this.fragment = fragment;
+      }
+
+      private static void initJoinPoint() {
+        Factory factory2 = new Factory("ModifyPhoneDialogFragment.java", ConfirmClickListener.class);
+        // The static part describing onBtnClick is built once when the class loads and is shared by
+        // every click.
+        staticPart = factory2.makeSJP("method-execution", factory2.makeMethodSig("1", "onBtnClick", "com.evronia.yayagushi.module.account.ui.dialog.ModifyPhoneDialogFragment$ConfirmClickListener", "", "", "", "void"), 67);
+      }
+
+      static final void invokeSubmit(ConfirmClickListener modifyPhoneDialogFragment$2, JoinPoint paramJoinPoint) {
+        modifyPhoneDialogFragment$2.fragment.submitPhoneChange();
+      }
+
+      // Click handling is routed through the media play aspect, which plays the click sound
+      @Override
+      @MediaPlayApply(value = "btn_default_click_voice.mp3")
+      public void onBtnClick() {
+        try {
+          JoinPoint joinPoint = Factory.makeJP(staticPart, this, this);
+          MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
+          Object[] args = {this, joinPoint};
+          ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(args).linkClosureAndJoinPoint(69648);
+          // The annotation is looked up by reflection on the first click only. Later clicks read it
+          // from the static cache.
+          Annotation annotation = annotationCache;
+          if (annotation == null) {
+            annotation = ConfirmClickListener.class.getDeclaredMethod("onBtnClick").getAnnotation(MediaPlayApply.class);
+            annotationCache = annotation;
+          }
+          aspect.aroundMediaPlay(proceedingJoinPoint, (MediaPlayApply) annotation);
+        } catch (Throwable throwable) {
+          // Any throwable, checked or not, is rethrown unchanged instead of being wrapped.
+          throw sneakyThrow(throwable);
+        }
+      }
+
+      /**
+       * The unchecked cast lets a checked throwable leave a method that declares none. The return type
+       * only lets callers write throw.
+       */
+      private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+      }
+
+        /**
+         * Carries the listener and the join point in its state array. run hands them to invokeSubmit,
+         * which calls submitPhoneChange.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+          public AjcClosure1(Object[] args) {
+            super(args);
+          }
+
+          @Override
+          public Object run(Object[] args) {
+            Object[] state = this.state;
+            ConfirmClickListener.invokeSubmit((ConfirmClickListener)state[0], (JoinPoint)state[1]);
+            return null;
+          }
         }
     }
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.base.dialog.BaseCloseDialogFragment;
 import com.evronia.yayagushi.model.DataResult;
 import com.evronia.yayagushi.server.ServerFactory;
@@ -26,8 +28,14 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.lang.annotation.Annotation;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 修改或找回密码
@@ -97,7 +105,7 @@ public class ModifyPwdDialogFragment extends BaseCloseDialogFragment {
             }
         });
 
-        confirmButton.setOnBtnClickListener(new ModifyPwdDialogFragment$2(this));
+        confirmButton.setOnBtnClickListener(new ConfirmClickListener(this));
 
         // Type 2 hides the phone and code rows and binds the button to the two password fields
         // only. Any other type shows those rows and also needs the code field filled.
@@ -217,5 +225,83 @@ public class ModifyPwdDialogFragment extends BaseCloseDialogFragment {
                 });
         // Adding the observer lets onDestroyView cancel a request that is still in flight.
         disposables.add(observer);
+    }
+
+    /**
+     * Click listener for the confirm button. Each click is wrapped in a join point and passed to
+     * MediaPlayAspect.aroundMediaPlay together with the MediaPlayApply annotation. The closure is what
+     * finally calls submitPwdChange.
+     */
+    static class ConfirmClickListener implements BtnPressShapeLayout.OnBtnClickListener {
+      private static JoinPoint.StaticPart staticPart = null;
+      private static Annotation annotationCache;
+      final ModifyPwdDialogFragment fragment;
+
+      static {
+        initJoinPoint();
+      }
+
+      ConfirmClickListener(ModifyPwdDialogFragment fragment) {
+        this.fragment = fragment;
+      }
+
+      private static void initJoinPoint() {
+        Factory factory2 = new Factory("ModifyPwdDialogFragment.java", ConfirmClickListener.class);
+        // The static part describing onBtnClick is built once when the class loads and is shared by
+        // every click.
+        staticPart = factory2.makeSJP("method-execution", factory2.makeMethodSig("1", "onBtnClick", "com.evronia.yayagushi.module.account.ui.dialog.ModifyPwdDialogFragment$ConfirmClickListener", "", "", "", "void"), 114);
+      }
+
+      static final void invokeSubmit(ConfirmClickListener modifyPwdDialogFragment$2, JoinPoint paramJoinPoint) {
+        modifyPwdDialogFragment$2.fragment.submitPwdChange();
+      }
+
+      // Click handling is routed through the media play aspect, which plays the click sound
+      @Override
+      @MediaPlayApply(value = "btn_default_click_voice.mp3")
+      public void onBtnClick() {
+        try {
+          JoinPoint joinPoint = Factory.makeJP(staticPart, this, this);
+          MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
+          Object[] args = {this, joinPoint};
+          ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(args).linkClosureAndJoinPoint(69648);
+          // The annotation is looked up by reflection on the first click only. Later clicks read it
+          // from the static cache.
+          Annotation annotation = annotationCache;
+          if (annotation == null) {
+            annotation = ConfirmClickListener.class.getDeclaredMethod("onBtnClick").getAnnotation(MediaPlayApply.class);
+            annotationCache = annotation;
+          }
+          aspect.aroundMediaPlay(proceedingJoinPoint, (MediaPlayApply) annotation);
+        } catch (Throwable throwable) {
+          // Any throwable, checked or not, is rethrown unchanged instead of being wrapped.
+          throw sneakyThrow(throwable);
+        }
+      }
+
+      /**
+       * The unchecked cast lets a checked throwable leave a method that declares none. The return type
+       * only lets callers write throw.
+       */
+      private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+      }
+
+        /**
+         * Carries the listener and the join point in its state array. run hands them to invokeSubmit,
+         * which calls submitPwdChange.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+          public AjcClosure1(Object[] args) {
+            super(args);
+          }
+
+          @Override
+          public Object run(Object[] args) {
+            Object[] state = this.state;
+            ConfirmClickListener.invokeSubmit((ConfirmClickListener)state[0], (JoinPoint)state[1]);
+            return null;
+          }
+        }
     }
 }

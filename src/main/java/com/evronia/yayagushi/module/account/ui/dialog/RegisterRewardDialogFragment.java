@@ -6,10 +6,20 @@ import android.view.View;
 
 import com.evronia.lib.common.utils.StringUtil;
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.base.dialog.BaseDialogFragment;
 import com.evronia.yayagushi.cfglib.Cfg;
+import com.evronia.yayagushi.pt.JumpUtils;
 import com.evronia.yayagushi.utils.TextSpanUtil;
 import com.evronia.yayagushi.view.font.FontTextView;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * desc:注册赠送Vip弹窗
@@ -98,8 +108,8 @@ public class RegisterRewardDialogFragment extends BaseDialogFragment {
     FontTextView accountTextView = contentView.findViewById(R.id.ftv_account);
     showRewardText(contentTextView);
 
-    contentView.findViewById(R.id.ib_close).setOnClickListener(new RegisterRewardDialogFragment$1(this));
-    accountTextView.setOnClickListener(new RegisterRewardDialogFragment$2(this));
+    contentView.findViewById(R.id.ib_close).setOnClickListener(new CloseClickListener(this));
+    accountTextView.setOnClickListener(new AccountClickListener(this));
   }
 
   /**
@@ -113,4 +123,172 @@ public class RegisterRewardDialogFragment extends BaseDialogFragment {
     fragment.setArguments(bundle);
     return fragment;
   }
+
+    /**
+     * Click handler for the close button. onClick hands off to MediaPlayAspect, which then runs
+     * dismissOnClose.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+      private static JoinPoint.StaticPart onClickStaticPart = null;
+      private static Annotation onClickAnnotation;
+      final RegisterRewardDialogFragment fragment;
+
+      static {
+        initStaticParts();
+      }
+
+      CloseClickListener(RegisterRewardDialogFragment fragment) {
+        this.fragment = fragment;
+      }
+
+      /**
+       * Builds the static join point for onClick once, when the class loads.
+       */
+      private static void initStaticParts() {
+        Factory factory;
+        onClickStaticPart = (factory = new Factory("RegisterRewardDialogFragment.java", CloseClickListener.class))
+            .makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
+                    "com.evronia.yayagushi.module.account.ui.dialog.RegisterRewardDialogFragment$CloseClickListener", "android.view.View",
+                    "v", "", "void"), 56);
+      }
+
+      static final void dismissOnClose(CloseClickListener listener, View view, JoinPoint joinPoint) {
+        listener.fragment.dismiss();
+      }
+
+      @Override
+      @MediaPlayApply(value = "btn_default_click_voice.mp3")
+      public void onClick(View view) {
+        try {
+          JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+          MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
+          // This order must match what the closure's run reads: listener, view, join point.
+          Object[] args = {this, view, joinPoint};
+          ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(args)
+              .linkClosureAndJoinPoint(69648);
+          // 缓存 onClick 上的 MediaPlayApply 注解
+          Annotation annotation = onClickAnnotation;
+          // The annotation is read reflectively on the first click and cached. A race only repeats the
+          // lookup.
+          if (annotation == null) {
+            annotation = CloseClickListener.class.getDeclaredMethod("onClick", View.class)
+                .getAnnotation(MediaPlayApply.class);
+            onClickAnnotation = annotation;
+          }
+          // 交由 MediaPlayAspect 环绕执行点击逻辑
+          aspect.aroundMediaPlayApply(proceedingJoinPoint, (MediaPlayApply) annotation);
+        } catch (Throwable throwable) {
+          // Rethrows checked exceptions unwrapped, since onClick cannot declare them.
+          throw sneakyThrow(throwable);
+        }
+      }
+
+      private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+      }
+
+        /**
+         * AspectJ around closure. When the aspect proceeds, it calls dismissOnClose with state[0..2] as
+         * listener, view and join point.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+          public AjcClosure1(Object[] args) {
+            super(args);
+          }
+
+          @Override
+          public Object run(Object[] args) {
+            Object[] state = (Object[]) this.state;
+            CloseClickListener.dismissOnClose((CloseClickListener) state[0],
+                (View) state[1], (JoinPoint) state[2]);
+            return null;
+          }
+        }
+    }
+
+    /**
+     * Click handler for the account link. onClick hands off to MediaPlayAspect, which then runs
+     * onAccountClick.
+     */
+    static class AccountClickListener implements View.OnClickListener {
+      private static JoinPoint.StaticPart onClickStaticPart = null;
+      private static Annotation onClickAnnotation;
+      final RegisterRewardDialogFragment fragment;
+
+      static {
+        initStaticParts();
+      }
+
+      AccountClickListener(RegisterRewardDialogFragment fragment) {
+        this.fragment = fragment;
+      }
+
+      private static void initStaticParts() {
+        Factory factory;
+        onClickStaticPart = (factory = new Factory("RegisterRewardDialogFragment.java", AccountClickListener.class))
+            .makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
+                    "com.evronia.yayagushi.module.account.ui.dialog.RegisterRewardDialogFragment$AccountClickListener", "android.view.View",
+                    "v", "", "void"), 63);
+      }
+
+      /**
+       * The jump starts before dismiss(), so getActivity() is read while the dialog is still showing.
+       */
+      static final void onAccountClick(AccountClickListener listener, View view, JoinPoint joinPoint) {
+        // 进入帐户页
+        JumpUtils.getInstance().createParameter(34).start(listener.fragment.getActivity());
+        listener.fragment.dismiss();
+      }
+
+      @Override
+      @MediaPlayApply(value = "btn_default_click_voice.mp3")
+      public void onClick(View view) {
+        try {
+          JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+          MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
+          // This order must match what the closure's run reads: listener, view, join point.
+          Object[] args = {this, view, joinPoint};
+          ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(args)
+              .linkClosureAndJoinPoint(69648);
+          // 缓存 onClick 上的 MediaPlayApply 注解
+          Annotation annotation = onClickAnnotation;
+          // The annotation is read reflectively on the first click and cached. A race only repeats the
+          // lookup.
+          if (annotation == null) {
+            annotation = AccountClickListener.class.getDeclaredMethod("onClick", View.class)
+                .getAnnotation(MediaPlayApply.class);
+            onClickAnnotation = annotation;
+          }
+          // 交由 MediaPlayAspect 环绕执行点击逻辑
+          aspect.aroundMediaPlayApply(proceedingJoinPoint, (MediaPlayApply) annotation);
+        } catch (Throwable throwable) {
+          // Rethrows checked exceptions unwrapped, since onClick cannot declare them.
+          throw sneakyThrow(throwable);
+        }
+      }
+
+      private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+      }
+
+        /**
+         * AspectJ around closure. When the aspect proceeds, it calls onAccountClick with state[0..2] as
+         * listener, view and join point.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+          public AjcClosure1(Object[] args) {
+            super(args);
+          }
+
+          @Override
+          public Object run(Object[] args) {
+            Object[] state = (Object[]) this.state;
+            AccountClickListener.onAccountClick((AccountClickListener) state[0],
+                (View) state[1], (JoinPoint) state[2]);
+            return null;
+          }
+        }
+    }
 }

@@ -38,6 +38,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -240,7 +241,7 @@ public class ResourceCompleteHelp implements OnClientShareListener{
             // runs adviseInitAndPlayAudio.
             JoinPoint joinPoint = Factory.makeJP(jpStaticPart, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint linkClosureAndJoinPoint = new ResourceCompleteHelp$AjcClosure1(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint linkClosureAndJoinPoint = new AjcClosure1(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
             MediaPlayApply mediaPlayApply = (MediaPlayApply) mediaPlayAnnotation;
             // The annotation is looked up by reflection on the first call only, then reused from
             // the static field.
@@ -309,4 +310,20 @@ public class ResourceCompleteHelp implements OnClientShareListener{
         throw (T) thrown;
     }
 
+    /**
+     * Closure handed to MediaPlayAspect in place of the body of initAndPlayAudio.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            // The args parameter is ignored. Slot 0 is the helper and slot 1 the join point, matching
+            // the array built in initAndPlayAudio. It returns null because the method is void.
+            Object[] closureState = this.state;
+            ResourceCompleteHelp.adviseInitAndPlayAudio((ResourceCompleteHelp) closureState[0], (JoinPoint) closureState[1]);
+            return null;
+        }
+    }
 }

@@ -35,9 +35,13 @@ import com.evronia.yayagushi.module.setting.ui.dialog.PictureSettingDialogFragme
 import com.evronia.yayagushi.module.setting.ui.fragment.SafeLockFragment;
 import com.evronia.yayagushi.pt.JumpManager;
 import com.evronia.yayagushi.utils.GsonHelper;
+import com.evronia.yayagushi.utils.ImageUtils;
+import com.evronia.yayagushi.utils.ToastUtil;
 import com.evronia.yayagushi.utils.ViewUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -570,6 +574,50 @@ public abstract class BaseCocosPictureReadingActivity extends BaseCocosActivity 
         int allPages;
 
         public BookData() {
+        }
+    }
+
+    /**
+     * Toast shown when the image to save does not exist. It must run on the UI thread.
+     */
+    static final class ImageNotFoundToastRunnable implements Runnable {
+        ImageNotFoundToastRunnable() {
+        }
+
+        @Override
+        public void run() {
+            ToastUtil.showText("保存的图片不存在");
+        }
+    }
+
+    /**
+     * Saves the image at localPhotoPath. On failure the toast is posted to the UI thread because
+     * subscribe may run elsewhere.
+     */
+    static final class SaveImageOnSubscribe implements SingleOnSubscribe<Object> {
+        /**
+         * The photo path captured at creation.
+         */
+        final /* synthetic */ String localPhotoPath;
+
+        SaveImageOnSubscribe(String localPhotoPath) {
+            this.localPhotoPath = localPhotoPath;
+        }
+
+        @Override
+        public void subscribe(SingleEmitter<Object> emitter) throws Exception {
+            // 保存失败时提示
+            if (!ImageUtils.saveImage(BaseCocosPictureReadingActivity.sContext, this.localPhotoPath)) {
+                BaseCocosPictureReadingActivity.sContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showText("保存失败");
+                    }
+                });
+                emitter.onError(new Exception("save image failed"));
+            } else {
+                emitter.onSuccess(Boolean.TRUE);
+            }
         }
     }
 }

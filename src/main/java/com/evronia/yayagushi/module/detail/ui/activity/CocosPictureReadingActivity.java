@@ -77,6 +77,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -811,7 +812,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
             MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] closureArgs = {joinPoint};
             ProceedingJoinPoint proceedingJoinPoint =
-                    new CocosPictureReadingActivity$AjcClosure3(closureArgs).linkClosureAndJoinPoint(65536);
+                    new AjcClosure3(closureArgs).linkClosureAndJoinPoint(65536);
             Annotation annotation = slideVoiceAnnotation;
             if (annotation == null) {
                 annotation = CocosPictureReadingActivity.class.getDeclaredMethod("playSlideVoice")
@@ -831,7 +832,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
             MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] closureArgs = {joinPoint};
             ProceedingJoinPoint proceedingJoinPoint =
-                    new CocosPictureReadingActivity$AjcClosure1(closureArgs).linkClosureAndJoinPoint(65536);
+                    new AjcClosure1(closureArgs).linkClosureAndJoinPoint(65536);
             Annotation annotation = textSlideVoiceAnnotation;
             if (annotation == null) {
                 annotation = CocosPictureReadingActivity.class.getDeclaredMethod("playTextSlideVoice")
@@ -877,4 +878,29 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
 
     ////////////////////////////////////原生方法给引擎调用 end////////////////////////////////////
 
+    public static class AjcClosure1 extends AroundClosure{
+      public AjcClosure1(Object[] args) {
+        super(args);
+      }
+      
+      public Object run(Object[] args) {
+        Object[] state = (Object[])this.state;
+        CocosPictureReadingActivity.adviceTextSlideVoice(
+          (JoinPoint)state[0]);
+        return null;
+      }
+    }
+
+    public static class AjcClosure3 extends AroundClosure{
+      public AjcClosure3(Object[] args) {
+        super(args);
+      }
+      
+      public Object run(Object[] args) {
+        Object[] state = (Object[])this.state;
+        CocosPictureReadingActivity.adviceSlideVoice(
+          (JoinPoint)state[0]);
+        return null;
+      }
+    }
 }

@@ -33,6 +33,7 @@ import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -208,7 +209,7 @@ public class RecommendResourceActivity extends BaseActivity implements View.OnCl
         try {
             JoinPoint px = Factory.makeJP(clickJoinPoint, this, this, v);
             MediaPlayAspect mediaPlayAspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint joinPoint = new RecommendResourceActivity$AjcClosure1(new Object[]{this, v, px}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint joinPoint = new AjcClosure1(new Object[]{this, v, px}).linkClosureAndJoinPoint(69648);
 
             Annotation annotation = clickAnnotation;
             // The annotation is looked up by reflection on the first click only and cached in the
@@ -294,5 +295,25 @@ public class RecommendResourceActivity extends BaseActivity implements View.OnCl
     // Rethrows any throwable from the woven advice without declaring it
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    public static class AjcClosure1 extends AroundClosure
+    {
+
+        /**
+         * args holds the activity, the clicked view and the join point, in that order.
+         */
+        public AjcClosure1(Object args[])
+        {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object args[])
+        {
+            Object closureState[] = state;
+            RecommendResourceActivity.handleClick((RecommendResourceActivity)closureState[0], (View)closureState[1], (JoinPoint)closureState[2]);
+            return null;
+        }
     }
 }

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 public class ResourceCompleteActivity extends BaseActivity implements View.OnClickListener, ResourceCompleteHelp.ShareCallback {
@@ -223,7 +224,7 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
         try {
             JoinPoint px = Factory.makeJP(clickJoinPoint, this, this, v);
             MediaPlayAspect mediaPlayAspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint joinPoint = new ResourceCompleteActivity$AjcClosure1(new Object[]{this, v, px}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint joinPoint = new AjcClosure1(new Object[]{this, v, px}).linkClosureAndJoinPoint(69648);
 
             Annotation annotation = clickAnnotation;
             // The annotation is looked up by reflection on the first click only and cached in the
@@ -305,5 +306,25 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
     // Rethrows any throwable from the woven advice without declaring it
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    public static class AjcClosure1 extends AroundClosure
+    {
+
+        /**
+         * args holds the activity, the clicked view and the join point, in that order.
+         */
+        public AjcClosure1(Object args[])
+        {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object args[])
+        {
+            Object closureState[] = state;
+            ResourceCompleteActivity.handleClick((ResourceCompleteActivity)closureState[0], (View)closureState[1], (JoinPoint)closureState[2]);
+            return null;
+        }
     }
 }

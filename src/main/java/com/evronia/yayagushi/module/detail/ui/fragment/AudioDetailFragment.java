@@ -58,6 +58,7 @@ import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -250,7 +251,7 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
         try {
             JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint proceedingJoinPoint = new AudioDetailFragment$AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
             Annotation annotation = onClickAnnotation;
             // The annotation is looked up by reflection once and cached in a static field for all
             // later clicks.
@@ -520,8 +521,8 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
 
     @Override
     public void bindClickListeners(View rootView) {
-        descButton.setOnClickListener(new AudioDetailFragment$2(this));
-        switchButton.setOnClickListener(new AudioDetailFragment$3(this));
+        descButton.setOnClickListener(new DescClickListener(this));
+        switchButton.setOnClickListener(new SwitchClickListener(this));
     }
 
     @Override
@@ -639,5 +640,175 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
         throw (T) throwable;
+    }
+
+    /**
+     * Click listener for descButton. It opens the description board after the click-sound aspect runs.
+     */
+    static class DescClickListener implements View.OnClickListener {
+        private static Annotation clickAnnotation;
+
+        private static JoinPoint.StaticPart clickStaticPart = null;
+        final AudioDetailFragment this$0;
+
+        static {
+            // Creates the static join point for onClick once per class load.
+            initJoinPointFactory();
+        }
+
+        DescClickListener(AudioDetailFragment audioDetailFragment) {
+            this.this$0 = audioDetailFragment;
+        }
+
+        private static void initJoinPointFactory(){
+            Factory factory = new Factory("AudioDetailFragment.java", DescClickListener.class);
+            clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.fragment.AudioDetailFragment$DescClickListener", "android.view.View", "v", "", "void"), 223);
+        }
+
+        static final void handleClick(DescClickListener audioDetailFragment$2, View v, JoinPoint joinPoint){
+            audioDetailFragment$2.this$0.showDescBoard();
+        }
+
+        /**
+         * The aspect plays the annotated sound and then proceeds to handleClick through the closure.
+         */
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        @Override
+        public void onClick(View view) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, view);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648);
+                Annotation annotation = clickAnnotation;
+                // The annotation is fetched by reflection on the first click only and cached
+                // statically.
+                if (annotation == null) {
+                    annotation = DescClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    clickAnnotation = annotation;
+                }
+                aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Rethrows checked exceptions from the reflective lookup or aspect without declaring
+                // them.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+            throw (T) throwable;
+        }
+
+        /**
+         * Runs the deferred descButton click once the click-sound aspect proceeds.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                // The state order (listener, view, join point) must match the array built in onClick.
+                DescClickListener.handleClick((DescClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Click listener for switchButton, toggling between the chapter list and the text panel.
+     */
+    static class SwitchClickListener implements View.OnClickListener {
+        private static Annotation clickAnnotation;
+
+        private static JoinPoint.StaticPart clickStaticPart = null;
+        final AudioDetailFragment this$0;
+
+        static {
+            // Creates the static join point for onClick once per class load.
+            initJoinPointFactory();
+        }
+
+        SwitchClickListener(AudioDetailFragment audioDetailFragment) {
+            this.this$0 = audioDetailFragment;
+        }
+
+        private static void initJoinPointFactory(){
+            Factory factory = new Factory("AudioDetailFragment.java", SwitchClickListener.class);
+            clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.fragment.AudioDetailFragment$SwitchClickListener", "android.view.View", "v", "", "void"), 231);
+        }
+
+        static final void handleClick(SwitchClickListener audioDetailFragment$3, View v, JoinPoint joinPoint){
+            // textPanelShown decides the direction: from text back to chapters, otherwise to text.
+            if (audioDetailFragment$3.this$0.textPanelShown) {
+                audioDetailFragment$3.this$0.showChapterPanel();
+            } else {
+                audioDetailFragment$3.this$0.showTextPanel();
+            }
+        }
+
+        /**
+         * The aspect plays the annotated sound and then proceeds to handleClick through the closure.
+         */
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        @Override
+        public void onClick(View view) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, view);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648);
+                Annotation annotation = clickAnnotation;
+                // The annotation is fetched by reflection on the first click only and cached
+                // statically.
+                if (annotation == null) {
+                    annotation = SwitchClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    clickAnnotation = annotation;
+                }
+                aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Rethrows checked exceptions from the reflective lookup or aspect without declaring
+                // them.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+            throw (T) throwable;
+        }
+
+        /**
+         * Runs the deferred switchButton click once the click-sound aspect proceeds.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                // The state order (listener, view, join point) must match the array built in onClick.
+                SwitchClickListener.handleClick((SwitchClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Runs the fragment's deferred onClick once the click-sound aspect proceeds.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            // The state order (fragment, view, join point) must match the array built in onClick.
+            AudioDetailFragment.handleClick((AudioDetailFragment) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }

@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -289,7 +290,7 @@ public abstract class DetailDescBoardFragment extends BaseFragment implements Vi
             MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] args = {this, v, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint =
-                    new DetailDescBoardFragment$AjcClosure1(args).linkClosureAndJoinPoint(69648);
+                    new AjcClosure1(args).linkClosureAndJoinPoint(69648);
             // The annotation is found by reflection once and cached in a static field. A race on
             // the first click only repeats the lookup.
             Annotation annotation = onClickAnnotation;
@@ -321,4 +322,20 @@ public abstract class DetailDescBoardFragment extends BaseFragment implements Vi
         onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.fragment.DetailDescBoardFragment", "android.view.View", "v", "", "void"), 216);
     }
 
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        /**
+         * Runs the click body with the fragment, view and join point, in the order onClick put them
+         * into args.
+         */
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            DetailDescBoardFragment.handleLabelClick((DetailDescBoardFragment) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
 }

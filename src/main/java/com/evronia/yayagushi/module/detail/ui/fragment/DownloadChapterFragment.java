@@ -64,6 +64,7 @@ import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -318,7 +319,7 @@ public class DownloadChapterFragment extends BaseAbstractChapterFragment
             JoinPoint joinPoint = Factory.makeJP(downloadResJoinPoint, this, this);
             PermissonAspect aspect = PermissonAspect.getInstance();
             Object[] state = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new DownloadChapterFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = DownloadChapterFragment.downloadResAnnotation;
             if (annotation == null) {
                 annotation = DownloadChapterFragment.class.getDeclaredMethod("downloadRes").getAnnotation(PermissonApply.class);
@@ -554,5 +555,23 @@ public class DownloadChapterFragment extends BaseAbstractChapterFragment
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Closure handed to the permission advice. It ignores run's args and uses the state captured in
+     * downloadRes.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+
+    	public AjcClosure1(Object[] args) {
+    		super(args);
+    	}
+
+    	@Override
+    	public Object run(Object[] args) {
+    		Object[] state = (Object[]) this.state;
+    		DownloadChapterFragment.startDownload((DownloadChapterFragment)state[0], (JoinPoint)state[1]);
+    		return null;
+    	}
     }
 }

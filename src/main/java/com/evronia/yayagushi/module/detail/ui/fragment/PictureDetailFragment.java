@@ -14,8 +14,11 @@ import com.evronia.lib.common.utils.FragmentUtil;
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.aop.MediaPlayAspect;
 import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
+import com.evronia.yayagushi.db.entity.ListenRecord;
+import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
 import com.evronia.yayagushi.model.payment.PriceInfo;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
+import com.evronia.yayagushi.module.detail.ui.dialog.PictureChapterDialogFragment;
 import com.evronia.yayagushi.module.detail.ui.view.PictureMainBoard;
 import com.evronia.yayagushi.module.setting.ui.dialog.PictureSettingDialogFragment;
 import com.evronia.yayagushi.utils.Utils;
@@ -24,6 +27,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -90,7 +94,7 @@ public class PictureDetailFragment extends BaseResourceDetailFragment {
         topActionView.setVisibility(View.GONE);
         catalogIv.setVisibility(isCatalogHidden() ? View.GONE : View.VISIBLE);
         catalogIv.setImageResource(R.drawable.button_catalog_book_nevbar);
-        catalogIv.setOnClickListener(new PictureDetailFragment$3(this));
+        catalogIv.setOnClickListener(new CatalogClickListener(this));
     }
 
     @Override
@@ -245,7 +249,7 @@ public class PictureDetailFragment extends BaseResourceDetailFragment {
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             Object[] args = {this, v, joinPoint};
             // handleClick runs only through this closure when MediaPlayAspect proceeds with it.
-            ProceedingJoinPoint proceedingJoinPoint = new PictureDetailFragment$AjcClosure1(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
                 annotation = PictureDetailFragment.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
@@ -278,4 +282,87 @@ public class PictureDetailFragment extends BaseResourceDetailFragment {
         initJoinPoints();
     }
 
+    static class CatalogClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart clickJoinPoint = null;
+        private static Annotation onClickAnnotation;
+        final PictureDetailFragment fragment;
+        static final void handleClick(CatalogClickListener listener, View v, JoinPoint joinPoint) {
+            ListenRecord listenRecord = ListenRecordDatabaseHelper.getListenRecord(listener.fragment.resourceId);
+            // The chapter argument is -1 with no listen record, 0 once local reading is finished,
+            // otherwise the recorded chapterId. Needs detailInfo to be non-null.
+            PictureChapterDialogFragment.newInstance(listenRecord == null ? -1L : listenRecord.isLocalReadFinish() ? 0L : listenRecord.chapterId, listener.fragment.detailInfo.getResourceDetail()).show(listener.fragment.getChildFragmentManager(), "dlg_pic_chapter");
+        }
+
+        CatalogClickListener(PictureDetailFragment fragment) {
+            // Kept so the click can reach the fragment's resourceId, detailInfo and child fragment
+            // manager.
+            this.fragment = fragment;
+        }
+
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        @Override
+        public void onClick(View v) {
+            try {
+                // 交由 MediaPlayAspect 环绕执行 handleClick
+                JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                Object[] args = new Object[]{this, v, joinPoint};
+                // handleClick runs only through this closure when MediaPlayAspect proceeds with it.
+                ProceedingJoinPoint proceedingJoinPoint = (new AjcClosure1(args)).linkClosureAndJoinPoint(69648);
+                Annotation annotation = onClickAnnotation;
+                // The reflective lookup runs once; later clicks reuse the cached annotation.
+                if (annotation == null) {
+                    annotation = CatalogClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    onClickAnnotation = annotation;
+                }
+
+                aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Rethrows checked throwables unchanged without declaring them.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("PictureDetailFragment.java", CatalogClickListener.class);
+            clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.fragment.PictureDetailFragment$CatalogClickListener", "android.view.View", "v", "", "void"), 111);
+        }
+
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+            throw (T) throwable;
+        }
+
+        static {
+            // Runs before any onClick so clickJoinPoint is never null when used.
+            initJoinPoints();
+        }
+
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                // The state order must match the args array built in onClick: listener, view, join point.
+                CatalogClickListener.handleClick((CatalogClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            // The state order must match the args array built in onClick: fragment, view, join point.
+            PictureDetailFragment.handleClick((PictureDetailFragment) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
 }

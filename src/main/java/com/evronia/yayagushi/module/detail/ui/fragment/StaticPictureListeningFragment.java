@@ -23,6 +23,8 @@ import com.facebook.imagepipeline.request.BasePostprocessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.model.resource.ResourceChapterItem;
 import com.evronia.yayagushi.model.resource.ResourceDetailSet;
 import com.evronia.yayagushi.module.detail.ui.activity.PictureReadingActivity;
@@ -31,7 +33,13 @@ import com.evronia.yayagushi.utils.Utils;
 import com.evronia.yayagushi.view.CircleImageView;
 import com.evronia.yayagushi.view.font.FontTextView;
 
+import java.lang.annotation.Annotation;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 绘本页面 听模式
@@ -167,9 +175,9 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
     }
 
     private void bindClickListeners() {
-        backButton.setOnClickListener(new StaticPictureListeningFragment$2(this));
-        playButton.setOnClickListener(new StaticPictureListeningFragment$3(this));
-        switchButtonShape.setOnClickListener(new StaticPictureListeningFragment$4(this));
+        backButton.setOnClickListener(new BackClickListener(this));
+        playButton.setOnClickListener(new PlayClickListener(this));
+        switchButtonShape.setOnClickListener(new SwitchToReadingClickListener(this));
     }
 
     private void updatePlayState() {
@@ -302,6 +310,240 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
         // Only the fragment's own copy is recycled, not the bitmap the pipeline handed in.
         if (coverBitmap != null) {
             coverBitmap.recycle();
+        }
+    }
+
+    /**
+     * Back button listener: finishes the picture activity, with a click sound played through
+     * MediaPlayAspect.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart joinPoint;
+        private static Annotation cachedAnnotation;
+        final StaticPictureListeningFragment this$0;
+
+        static {
+            // The static join point part is built once, when the class loads.
+            initJoinPoint();
+        }
+
+        BackClickListener(StaticPictureListeningFragment fragment) {
+            this.this$0 = fragment;
+        }
+
+        private static void initJoinPoint() {
+            Factory factory = new Factory("StaticPictureListeningFragment.java", BackClickListener.class);
+            joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.fragment.StaticPictureListeningFragment$BackClickListener", "android.view.View", "v", "", "void"), 166);
+        }
+
+        static final void onClickBody(BackClickListener listener, View view, JoinPoint point) {
+            // Does nothing if the activity is gone or already finishing.
+            if (listener.this$0.pictureActivity != null && !listener.this$0.pictureActivity.isFinishing()) {
+                listener.this$0.pictureActivity.finish();
+            }
+        }
+
+        @Override
+        @MediaPlayApply(
+                sounds = "btn_click4_voice.mp3"
+        )
+        public void onClick(View v) {
+            // the click sound aspect runs around the body through the closure
+            try {
+                // The body runs only if the aspect proceeds the join point passed to playClickSound.
+                JoinPoint point = Factory.makeJP(joinPoint, this, this, v);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                Object[] state = new Object[]{this, v, point};
+                ProceedingJoinPoint proceedingPoint = (new AjcClosure1(state)).linkClosureAndJoinPoint(69648);
+                // The annotation is looked up by reflection on the first click, then cached in a
+                // static field.
+                Annotation annotation = cachedAnnotation;
+                if (annotation == null) {
+                    annotation = BackClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    cachedAnnotation = annotation;
+                }
+
+                aspect.playClickSound(proceedingPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Checked exceptions from the reflection lookup or the aspect are rethrown unwrapped.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        // rethrows any throwable without declaring it
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                // Unpacks the state array built in onClick, in the order listener, view, join point, and
+                // runs the click body.
+                Object[] state = this.state;
+                BackClickListener.onClickBody((BackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Play button listener: toggles playback in the picture activity, with a click sound played
+     * through MediaPlayAspect.
+     */
+    static class PlayClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart joinPoint;
+        private static Annotation cachedAnnotation;
+        final StaticPictureListeningFragment this$0;
+
+        static {
+            // The static join point part is built once, when the class loads.
+            initJoinPoint();
+        }
+
+        PlayClickListener(StaticPictureListeningFragment fragment) {
+            this.this$0 = fragment;
+        }
+
+        private static void initJoinPoint() {
+            Factory factory = new Factory("StaticPictureListeningFragment.java", PlayClickListener.class);
+            joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.fragment.StaticPictureListeningFragment$PlayClickListener", "android.view.View", "v", "", "void"), 175);
+        }
+
+        static final void onClickBody(PlayClickListener listener, View view, JoinPoint point) {
+            // Does nothing if the activity is gone or already finishing.
+            if (listener.this$0.pictureActivity != null && !listener.this$0.pictureActivity.isFinishing()) {
+                listener.this$0.pictureActivity.togglePlay();
+            }
+        }
+
+        @Override
+        @MediaPlayApply(
+                sounds = "btn_click3_voice.mp3"
+        )
+        public void onClick(View v) {
+            // the click sound aspect runs around the body through the closure
+            try {
+                // The body runs only if the aspect proceeds the join point passed to playClickSound.
+                JoinPoint point = Factory.makeJP(joinPoint, this, this, v);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                Object[] state = new Object[]{this, v, point};
+                ProceedingJoinPoint proceedingPoint = (new AjcClosure1(state)).linkClosureAndJoinPoint(69648);
+                // The annotation is looked up by reflection on the first click, then cached in a
+                // static field.
+                Annotation annotation = cachedAnnotation;
+                if (annotation == null) {
+                    annotation = PlayClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    cachedAnnotation = annotation;
+                }
+
+                aspect.playClickSound(proceedingPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Checked exceptions from the reflection lookup or the aspect are rethrown unwrapped.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        // rethrows any throwable without declaring it
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                // Unpacks the state array built in onClick, in the order listener, view, join point, and
+                // runs the click body.
+                Object[] state = this.state;
+                PlayClickListener.onClickBody((PlayClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Switch button listener: has the picture activity switch to reading, with a click sound played
+     * through MediaPlayAspect.
+     */
+    static class SwitchToReadingClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart joinPoint;
+        private static Annotation cachedAnnotation;
+        final StaticPictureListeningFragment this$0;
+
+        static {
+            // The static join point part is built once, when the class loads.
+            initJoinPoint();
+        }
+
+        SwitchToReadingClickListener(StaticPictureListeningFragment fragment) {
+            this.this$0 = fragment;
+        }
+
+        private static void initJoinPoint() {
+            Factory factory = new Factory("StaticPictureListeningFragment.java", SwitchToReadingClickListener.class);
+            joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.fragment.StaticPictureListeningFragment$SwitchToReadingClickListener", "android.view.View", "v", "", "void"), 184);
+        }
+
+        static final void onClickBody(SwitchToReadingClickListener listener, View view, JoinPoint point) {
+            // Does nothing if the activity is gone or already finishing.
+            if (listener.this$0.pictureActivity != null && !listener.this$0.pictureActivity.isFinishing()) {
+                listener.this$0.pictureActivity.toggleReadingMode(true);
+            }
+        }
+
+        @Override
+        @MediaPlayApply(
+                sounds = "btn_click3_voice.mp3"
+        )
+        public void onClick(View v) {
+            // the click sound aspect runs around the body through the closure
+            try {
+                // The body runs only if the aspect proceeds the join point passed to playClickSound.
+                JoinPoint point = Factory.makeJP(joinPoint, this, this, v);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                Object[] state = new Object[]{this, v, point};
+                ProceedingJoinPoint proceedingPoint = (new AjcClosure1(state)).linkClosureAndJoinPoint(69648);
+                // The annotation is looked up by reflection on the first click, then cached in a
+                // static field.
+                Annotation annotation = cachedAnnotation;
+                if (annotation == null) {
+                    annotation = SwitchToReadingClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    cachedAnnotation = annotation;
+                }
+
+                aspect.playClickSound(proceedingPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Checked exceptions from the reflection lookup or the aspect are rethrown unwrapped.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        // rethrows any throwable without declaring it
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                // Unpacks the state array built in onClick, in the order listener, view, join point, and
+                // runs the click body.
+                Object[] state = this.state;
+                SwitchToReadingClickListener.onClickBody((SwitchToReadingClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
         }
     }
 }

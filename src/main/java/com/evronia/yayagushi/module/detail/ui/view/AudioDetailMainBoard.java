@@ -175,8 +175,8 @@ public class AudioDetailMainBoard extends BaseMainBoard {
         preButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);
         progressBar.setOnSeekBarChangeListener(seekBarListener);
-        playButton.setOnClickListener(new AudioDetailMainBoard$2(this));
-        priceText.setOnClickListener(new AudioDetailMainBoard$3(this));
+        playButton.setOnClickListener(new AudioDetailMainBoard$PlayClickListener(this));
+        priceText.setOnClickListener(new AudioDetailMainBoard$PriceClickListener(this));
     }
 
     /**

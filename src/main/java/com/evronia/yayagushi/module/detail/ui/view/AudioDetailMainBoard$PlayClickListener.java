@@ -16,7 +16,7 @@ import org.aspectj.runtime.reflect.Factory;
  * MediaPlayAspect, which plays the click sound and is expected to proceed into
  * tryPlay(PLAY_CURRENT).
  */
-class AudioDetailMainBoard$2 implements View.OnClickListener {
+class AudioDetailMainBoard$PlayClickListener implements View.OnClickListener {
 
 	/**
 	 * 初始化切面代码
@@ -27,8 +27,8 @@ class AudioDetailMainBoard$2 implements View.OnClickListener {
 	 * Builds the static join-point descriptor once, from the static initializer, before any click.
 	 */
 	private static void ajc$preClinit() {
-		Factory factory = new Factory("AudioDetailMainBoard.java", AudioDetailMainBoard$2.class);
-		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.view.AudioDetailMainBoard$2", "android.view.View", "v", "", "void"), 235);
+		Factory factory = new Factory("AudioDetailMainBoard.java", AudioDetailMainBoard$PlayClickListener.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.view.AudioDetailMainBoard$PlayClickListener", "android.view.View", "v", "", "void"), 235);
 	}
 
 	final AudioDetailMainBoard this$0;
@@ -37,12 +37,12 @@ class AudioDetailMainBoard$2 implements View.OnClickListener {
 		ajc$preClinit();
 	}
 
-	static final void ajc$inlineAccessMethod$com_evronia_yayagushi_module_detail_ui_view_AudioDetailMainBoard$2$dispatchPlayClick(
-			AudioDetailMainBoard$2 listener, View view, JoinPoint joinPoint) {
+	static final void ajc$inlineAccessMethod$com_evronia_yayagushi_module_detail_ui_view_AudioDetailMainBoard$PlayClickListener$dispatchPlayClick(
+			AudioDetailMainBoard$PlayClickListener listener, View view, JoinPoint joinPoint) {
 		listener.this$0.tryPlay(AudioDetailMainBoard.PLAY_CURRENT);
 	}
 
-	AudioDetailMainBoard$2(AudioDetailMainBoard this$0) {
+	AudioDetailMainBoard$PlayClickListener(AudioDetailMainBoard this$0) {
 		this.this$0 = this$0;
 	}
 
@@ -52,14 +52,14 @@ class AudioDetailMainBoard$2 implements View.OnClickListener {
 		try {
 			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
 			MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-			ProceedingJoinPoint proceedingJoinPoint = new AudioDetailMainBoard$2$AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648);
+			ProceedingJoinPoint proceedingJoinPoint = new AudioDetailMainBoard$PlayClickListener$AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648);
 			// The MediaPlayApply annotation is read by reflection on the first click and cached in
 			// a static field for later clicks.
-			Annotation annotation = AudioDetailMainBoard$2.annotation;
+			Annotation annotation = AudioDetailMainBoard$PlayClickListener.annotation;
 			if (annotation == null) {
-				annotation = AudioDetailMainBoard$2.class.getDeclaredMethod("onClick", View.class)
+				annotation = AudioDetailMainBoard$PlayClickListener.class.getDeclaredMethod("onClick", View.class)
 						.getAnnotation(MediaPlayApply.class);
-				AudioDetailMainBoard$2.annotation = annotation;
+				AudioDetailMainBoard$PlayClickListener.annotation = annotation;
 			}
 			aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
 		} catch (Throwable throwable) {

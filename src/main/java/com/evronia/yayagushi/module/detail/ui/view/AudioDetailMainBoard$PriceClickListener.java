@@ -15,7 +15,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Price-label click handler. MediaPlayAspect wraps the call, plays the click sound, and is
  * expected to proceed into checkPayment().
  */
-class AudioDetailMainBoard$3 implements View.OnClickListener {
+class AudioDetailMainBoard$PriceClickListener implements View.OnClickListener {
 
 	/**
 	 * 初始化切面代码
@@ -26,8 +26,8 @@ class AudioDetailMainBoard$3 implements View.OnClickListener {
 	 * Builds the static join-point descriptor once, from the static initializer, before any click.
 	 */
 	private static void ajc$preClinit() {
-		Factory factory = new Factory("AudioDetailMainBoard.java", AudioDetailMainBoard$3.class);
-		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.view.AudioDetailMainBoard$3", "android.view.View", "v", "", "void"), 242);
+		Factory factory = new Factory("AudioDetailMainBoard.java", AudioDetailMainBoard$PriceClickListener.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.view.AudioDetailMainBoard$PriceClickListener", "android.view.View", "v", "", "void"), 242);
 	}
 
 	final AudioDetailMainBoard this$0;
@@ -36,13 +36,13 @@ class AudioDetailMainBoard$3 implements View.OnClickListener {
 		ajc$preClinit();
 	}
 
-	static final void ajc$inlineAccessMethod$com_evronia_yayagushi_module_detail_ui_view_AudioDetailMainBoard$3$checkPayment(
-			AudioDetailMainBoard$3 listener, View view, JoinPoint joinPoint) {
+	static final void ajc$inlineAccessMethod$com_evronia_yayagushi_module_detail_ui_view_AudioDetailMainBoard$PriceClickListener$checkPayment(
+			AudioDetailMainBoard$PriceClickListener listener, View view, JoinPoint joinPoint) {
 		listener.this$0.checkPayment();
 	}
 
 
-	AudioDetailMainBoard$3(AudioDetailMainBoard this$0) {
+	AudioDetailMainBoard$PriceClickListener(AudioDetailMainBoard this$0) {
 		this.this$0 = this$0;
 	}
 
@@ -52,14 +52,14 @@ class AudioDetailMainBoard$3 implements View.OnClickListener {
 		try {
 			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
 			MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-			ProceedingJoinPoint proceedingJoinPoint = new AudioDetailMainBoard$3$AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648);
+			ProceedingJoinPoint proceedingJoinPoint = new AudioDetailMainBoard$PriceClickListener$AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648);
 			// The MediaPlayApply annotation is read by reflection on the first click and cached in
 			// a static field for later clicks.
-			Annotation annotation = AudioDetailMainBoard$3.annotation;
+			Annotation annotation = AudioDetailMainBoard$PriceClickListener.annotation;
 			if (annotation == null) {
-				annotation = AudioDetailMainBoard$3.class.getDeclaredMethod("onClick", View.class)
+				annotation = AudioDetailMainBoard$PriceClickListener.class.getDeclaredMethod("onClick", View.class)
 						.getAnnotation(MediaPlayApply.class);
-				AudioDetailMainBoard$3.annotation = annotation;
+				AudioDetailMainBoard$PriceClickListener.annotation = annotation;
 			}
 			aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
 		} catch (Throwable throwable) {

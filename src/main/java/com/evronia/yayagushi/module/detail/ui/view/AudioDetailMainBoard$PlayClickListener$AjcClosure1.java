@@ -9,10 +9,10 @@ import org.aspectj.runtime.internal.AroundClosure;
  * AspectJ around-closure. run() unpacks state in the order [listener, view, joinPoint], which must
  * match the array built in onClick.
  */
-public class AudioDetailMainBoard$2$AjcClosure1 extends AroundClosure {
+public class AudioDetailMainBoard$PlayClickListener$AjcClosure1 extends AroundClosure {
 
 
-	public AudioDetailMainBoard$2$AjcClosure1(Object[] args) {
+	public AudioDetailMainBoard$PlayClickListener$AjcClosure1(Object[] args) {
 		super(args);
 	}
 
@@ -20,7 +20,7 @@ public class AudioDetailMainBoard$2$AjcClosure1 extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		Object[] state = this.state;
-		AudioDetailMainBoard$2.ajc$inlineAccessMethod$com_evronia_yayagushi_module_detail_ui_view_AudioDetailMainBoard$2$dispatchPlayClick((AudioDetailMainBoard$2)state[0], (View)state[1], (JoinPoint)state[2]);
+		AudioDetailMainBoard$PlayClickListener.ajc$inlineAccessMethod$com_evronia_yayagushi_module_detail_ui_view_AudioDetailMainBoard$PlayClickListener$dispatchPlayClick((AudioDetailMainBoard$PlayClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
 		return null;
 	}
 	

@@ -9,10 +9,10 @@ import org.aspectj.runtime.internal.AroundClosure;
  * AspectJ around-closure. run() unpacks state in the order [listener, view, joinPoint], which must
  * match the array built in onClick.
  */
-public class AudioDetailMainBoard$3$AjcClosure1 extends AroundClosure {
+public class AudioDetailMainBoard$PriceClickListener$AjcClosure1 extends AroundClosure {
 
 
-	public AudioDetailMainBoard$3$AjcClosure1(Object[] args) {
+	public AudioDetailMainBoard$PriceClickListener$AjcClosure1(Object[] args) {
 		super(args);
 	}
 
@@ -20,7 +20,7 @@ public class AudioDetailMainBoard$3$AjcClosure1 extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		Object[] state = this.state;
-		AudioDetailMainBoard$3.ajc$inlineAccessMethod$com_evronia_yayagushi_module_detail_ui_view_AudioDetailMainBoard$3$checkPayment((AudioDetailMainBoard$3)state[0], (View)state[1], (JoinPoint)state[2]);
+		AudioDetailMainBoard$PriceClickListener.ajc$inlineAccessMethod$com_evronia_yayagushi_module_detail_ui_view_AudioDetailMainBoard$PriceClickListener$checkPayment((AudioDetailMainBoard$PriceClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
 		return null;
 	}
 	

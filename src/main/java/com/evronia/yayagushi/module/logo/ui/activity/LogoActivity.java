@@ -52,6 +52,7 @@ import java.lang.ref.WeakReference;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 public class LogoActivity extends BaseActivity implements
@@ -441,7 +442,7 @@ public class LogoActivity extends BaseActivity implements
             JoinPoint joinPoint = Factory.makeJP(jumpBtnClickStaticPart, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] state = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new LogoActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = jumpBtnClickAnnotation;
             // The annotation is found by reflection once and then cached in the static field.
             if (annotation == null) {
@@ -492,6 +493,21 @@ public class LogoActivity extends BaseActivity implements
                     append("\nisDubug：").append("false").toString();
             Log.e("printCfg", info);
         } catch (Exception e) {
+        }
+    }
+
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // state[0] is the activity and state[1] the join point, in the order jumpBtnClick packs
+            // them.
+            Object[] state = getState();
+            LogoActivity.runJumpBtnClick((LogoActivity) state[0], (JoinPoint) state[1]);
+            return null;
         }
     }
 }

@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
@@ -194,7 +195,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             JoinPoint joinPoint = Factory.makeJP(jumpToSearchPart, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] closureArgs = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new AboutActivity$AjcClosure1(closureArgs).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(closureArgs).linkClosureAndJoinPoint(69648);
             Annotation annotation = jumpToSearchAnnotation;
             // The annotation is looked up once by reflection and cached; the name and parameter
             // types given here must match the method.
@@ -223,7 +224,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             JoinPoint joinPoint = Factory.makeJP(showTipPart, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] closureArgs = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new AboutActivity$AjcClosure3(closureArgs).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure3(closureArgs).linkClosureAndJoinPoint(69648);
             Annotation annotation = showTipAnnotation;
             if (annotation == null) {
                 annotation = AboutActivity.class.getDeclaredMethod("showTip").getAnnotation(MediaPlayApply.class);
@@ -250,7 +251,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             JoinPoint joinPoint = Factory.makeJP(jumpToWebviewPart, this, this, url, title);
             MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] closureArgs = {this, url, title, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new AboutActivity$AjcClosure5(closureArgs).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure5(closureArgs).linkClosureAndJoinPoint(69648);
             Annotation annotation = jumpToWebviewAnnotation;
             if (annotation == null) {
                 annotation = AboutActivity.class.getDeclaredMethod("jumpToWebview", String.class, String.class)
@@ -280,7 +281,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             JoinPoint joinPoint = Factory.makeJP(supportAppPart, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] closureArgs = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new AboutActivity$AjcClosure7(closureArgs).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure7(closureArgs).linkClosureAndJoinPoint(69648);
             Annotation annotation = supportAppAnnotation;
             if (annotation == null) {
                 annotation = AboutActivity.class.getDeclaredMethod("supportApp").getAnnotation(MediaPlayApply.class);
@@ -326,6 +327,62 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // The cast targets an erased type parameter, so nothing is checked at runtime and the
         // original throwable escapes as is. The return type only lets callers write throw.
         throw (T) thrown;
+    }
+
+    public static class AjcClosure1 extends AroundClosure {
+
+        public AjcClosure1(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            AboutActivity.startSearchPage((AboutActivity) state[0], (JoinPoint) state[1]);
+            return null;
+        }
+    }
+
+    public static class AjcClosure3 extends AroundClosure {
+
+        public AjcClosure3(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            AboutActivity.showLatestVersionToast((AboutActivity) state[0], (JoinPoint) state[1]);
+            return null;
+        }
+    }
+
+    public static class AjcClosure5 extends AroundClosure {
+
+        public AjcClosure5(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            AboutActivity.startWebviewPage((AboutActivity) state[0], (String) state[1], (String) state[2], (JoinPoint) state[3]);
+            return null;
+        }
+    }
+
+    public static class AjcClosure7 extends AroundClosure {
+
+        public AjcClosure7(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            AboutActivity.doSupportApp((AboutActivity) state[0], (JoinPoint) state[1]);
+            return null;
+        }
     }
 
 }

@@ -410,7 +410,7 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
         // Each call adds another subscription to disposables2, and all of them are released in
         // onDestroyView.
         loadCover();
-        downloadView.setOnClickListener(new PictureSettingDialogFragment$3(this));
+        downloadView.setOnClickListener(new PictureSettingDialogFragment$DownloadClickListener(this));
     }
 
     final boolean updateDownloadView() {
@@ -514,9 +514,9 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
         updateAutoFlipIcon(PreferencesUtil.getInstance(getActivity())
                 .getBooleanOrDefault("picture_auto_flip", true));
         //加锁事件
-        lockView.setOnClickListener(new PictureSettingDialogFragment$1(this));
+        lockView.setOnClickListener(new PictureSettingDialogFragment$LockClickListener(this));
         //画面的翻转
-        flipView.setOnClickListener(new PictureSettingDialogFragment$2(this));
+        flipView.setOnClickListener(new PictureSettingDialogFragment$AutoFlipClickListener(this));
         refreshCover();
         showSupportDialog();
     }
@@ -529,7 +529,7 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
             divideLayout.removeView(listenPictureView);
         } else {
             listenPictureView.setResourcesId(R.drawable.icon_listen_settings, getString(R.string.setting_panel_listen_picture));
-            listenPictureView.setOnClickListener(new PictureSettingDialogFragment$15(this));
+            listenPictureView.setOnClickListener(new PictureSettingDialogFragment$ListenPictureClickListener(this));
         }
     }
 

@@ -30,6 +30,7 @@ import java.util.Random;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -146,7 +147,7 @@ public class SafeLockFragment extends BaseDialogFragment {
                 }
             }
         });
-        recyclerView.setAdapter(new NumAdapter(getActivity(), new SafeLockFragment$NumClickListener(this)));
+        recyclerView.setAdapter(new NumAdapter(getActivity(), new NumClickListener(this)));
     }
 
     void onNumberClicked(View view) {
@@ -201,7 +202,7 @@ public class SafeLockFragment extends BaseDialogFragment {
             JoinPoint joinPoint = Factory.makeJP(secondErrorVoiceStaticPart, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             Object[] args = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new SafeLockFragment$SecondErrorClosure(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new SecondErrorClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = secondErrorVoiceAnnotation;
             // The annotation is read reflectively once and kept in a static. Renaming the method
             // makes getDeclaredMethod throw NoSuchMethodException, which is rethrown unchanged.
@@ -222,7 +223,7 @@ public class SafeLockFragment extends BaseDialogFragment {
             JoinPoint joinPoint = Factory.makeJP(oneErrorVoiceStaticPart, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             Object[] args = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new SafeLockFragment$OneErrorClosure(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new OneErrorClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = oneErrorVoiceAnnotation;
             if (annotation == null) {
                 annotation = SafeLockFragment.class.getDeclaredMethod("OneErrorVoice").getAnnotation(MediaPlayApply.class);
@@ -396,6 +397,111 @@ public class SafeLockFragment extends BaseDialogFragment {
                 numText = itemView.findViewById(R.id.num_tv);
             }
         }
+    }
+
+    /**
+     * Listener for the digit cells. It hands each click to MediaPlayAspect with
+     * btn_default_click_voice.mp3, and the closure built here forwards it to onNumberClicked.
+     */
+    static class NumClickListener implements View.OnClickListener {
+
+        private static JoinPoint.StaticPart onClickStaticPart;
+        private static Annotation onClickAnnotation;
+
+        final SafeLockFragment fragment;
+
+       static {
+          initJoinPoints();
+       }
+
+           NumClickListener(SafeLockFragment fragment) {
+              this.fragment = fragment;
+           }
+
+       private static void initJoinPoints() {
+          Factory factory = new Factory("SafeLockFragment.java", NumClickListener.class);
+          onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.fragment.SafeLockFragment$NumClickListener", "android.view.View", "view", "", "void"), 100);
+       }
+
+       /**
+        * Static so OnClickClosure can call it. The join point argument is not used.
+        */
+       static final void runOnClick(NumClickListener listener, View view, JoinPoint aspectJ) {
+           listener.fragment.onNumberClicked(view);
+       }
+
+       @Override
+       @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+       public void onClick(View view) {
+          try {
+                JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this,view);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                // This order must match the indexes read in OnClickClosure.run: listener, view, join
+                // point.
+                Object[] args = {this, view, joinPoint};
+                ProceedingJoinPoint proceedingJoinPoint = new OnClickClosure(args).linkClosureAndJoinPoint(69648);
+                // Cached after the first reflective lookup. The lookup needs onClick(View) under
+                // exactly this name, or NoSuchMethodException is rethrown.
+                Annotation annotation = onClickAnnotation;
+                if (annotation == null) {
+                   annotation = NumClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                   onClickAnnotation = annotation;
+                }
+                aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+          } catch (Throwable throwable) {
+             throw rethrow(throwable);
+          }
+        }
+
+       /**
+        * Throws the Throwable unwrapped, checked ones included. The return type only makes "throw
+        * rethrow(...)" compile.
+        */
+       private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+          throw (T) thrown;
+       }
+
+        public static class OnClickClosure extends AroundClosure {
+
+           public OnClickClosure (Object[] args) {
+              super(args);
+           }
+
+           @Override
+           public Object run(Object[] args) {
+              Object[] state = this.state;
+              NumClickListener.runOnClick((NumClickListener) state[0],(android.view.View) state[1], (JoinPoint) state[2]);
+              return null;
+           }
+        }
+    }
+
+    public static class OneErrorClosure extends AroundClosure {
+
+       public OneErrorClosure (Object[] args) {
+          super(args);
+       }
+
+       @Override
+       public Object run(Object[] args) {
+          Object[] state = this.state;
+          SafeLockFragment.showIconOne((SafeLockFragment) state[0],(JoinPoint) state[1]);
+          return null;
+       }
+    }
+
+    public static class SecondErrorClosure extends AroundClosure {
+
+       public SecondErrorClosure (Object[] args) {
+          super(args);
+       }
+
+       @Override
+       public Object run(Object[] args) {
+          Object[] state = this.state;
+          SafeLockFragment.showIconTwo((SafeLockFragment) state[0],(JoinPoint) state[1]);
+          return null;
+       }
     }
 
 }

@@ -316,11 +316,11 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
     /**
      * The same listener instances are handed to AccountBindView on every refresh.
      */
-    private View.OnClickListener phoneClickListener = new SecuritySettingFragment$14(this);
+    private View.OnClickListener phoneClickListener = new SecuritySettingFragment$PhoneClickListener(this);
 
-    private View.OnClickListener phoneChangeListener = new SecuritySettingFragment$15(this);
+    private View.OnClickListener phoneChangeListener = new SecuritySettingFragment$PhoneChangeClickListener(this);
 
-    private View.OnClickListener wxClickListener = new SecuritySettingFragment$16(this);
+    private View.OnClickListener wxClickListener = new SecuritySettingFragment$WxClickListener(this);
 
     private void refreshBindState() {
         // User info is re-read on every refresh. Login state alone decides whether the sign-out

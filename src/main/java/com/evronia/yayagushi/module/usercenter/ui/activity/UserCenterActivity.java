@@ -35,6 +35,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -303,8 +304,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             Object[] state = {this, view, joinPoint};
             // The state order (activity, view, join point) must match the indexes read in
-            // UserCenterActivity$AjcClosure1.run.
-            ProceedingJoinPoint proceedingJoinPoint = new UserCenterActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648);
+            // AjcClosure1.run.
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(state).linkClosureAndJoinPoint(69648);
             // The annotation is looked up by reflection once and then cached in the static field.
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
@@ -422,5 +423,22 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
      */
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Closure passed to MediaPlayAspect. run ignores its args and calls onClickBody with the state
+     * entries 0–2 set in onClick. It always returns null.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            UserCenterActivity.onClickBody((UserCenterActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }

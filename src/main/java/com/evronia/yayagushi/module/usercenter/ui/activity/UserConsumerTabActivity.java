@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -137,9 +138,9 @@ public class UserConsumerTabActivity extends BaseActivity {
             JoinPoint joinPoint = Factory.makeJP(finishStaticPart, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
             // The state order (activity, join point) must match the indexes read in
-            // UserConsumerTabActivity$AjcClosure1.run.
+            // AjcClosure1.run.
             Object[] state = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new UserConsumerTabActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = finishAnnotation;
             if (annotation == null) {
                 // The annotation is looked up by reflection once and cached in the static field.
@@ -191,6 +192,23 @@ public class UserConsumerTabActivity extends BaseActivity {
         @Override
         public int getCount() {
             return tabCount;
+        }
+    }
+
+    /**
+     * Closure passed to MediaPlayAspect. run ignores its args and calls finishActivityBody with state
+     * entries 0 and 1. It always returns null.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            UserConsumerTabActivity.finishActivityBody((UserConsumerTabActivity) state[0], (JoinPoint) state[1]);
+            return null;
         }
     }
 }

@@ -31,6 +31,7 @@ import com.evronia.yayagushi.server.ServerFactory;
 import com.evronia.yayagushi.statistics.StatisticsManager;
 import com.evronia.yayagushi.utils.AccountHelper;
 import com.evronia.yayagushi.utils.PayUtil;
+import com.evronia.yayagushi.utils.QYManager;
 import com.evronia.yayagushi.utils.TextSpanUtil;
 import com.evronia.yayagushi.utils.ToastUtil;
 import com.evronia.yayagushi.utils.Utils;
@@ -54,6 +55,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -250,7 +252,7 @@ public class UserPaymentActivity extends BaseActivity implements View.OnClickLis
                 getString(R.string.account_recharge_tips_service), false,
                 getResources().getColor(R.color.color_3cb1d7),
                 getResources().getDimensionPixelSize(R.dimen.dimen_14),
-                new UserPaymentActivity$4(this));
+                new CustomerServiceClickListener(this));
 
         // Called after refreshPayTypeText has set the label, since the clickable span is built
         // from the current text.
@@ -298,7 +300,7 @@ public class UserPaymentActivity extends BaseActivity implements View.OnClickLis
             JoinPoint joinPoint = Factory.makeJP(finishActivityJoinPoint, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             Object[] args = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new UserPaymentActivity$FinishActivityClosure(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new FinishActivityClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = finishActivityAnnotation;
             if (annotation == null) {
                 // Looked up by reflection on the first call and cached in a static field for later
@@ -325,7 +327,7 @@ public class UserPaymentActivity extends BaseActivity implements View.OnClickLis
             JoinPoint joinPoint = Factory.makeJP(rechargeJoinPoint, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             Object[] args = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new UserPaymentActivity$RechargeClosure(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new RechargeClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = rechargeAnnotation;
             if (annotation == null) {
                 annotation = UserPaymentActivity.class.getDeclaredMethod("recharge").getAnnotation(MediaPlayApply.class);
@@ -567,5 +569,133 @@ public class UserPaymentActivity extends BaseActivity implements View.OnClickLis
         Factory factory = new Factory("UserPaymentActivity.java", UserPaymentActivity.class);
         rechargeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "recharge", "com.evronia.yayagushi.module.usercenter.ui.activity.UserPaymentActivity", "", "", "", "void"), 267);
         finishActivityJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "finishActivity", "com.evronia.yayagushi.module.usercenter.ui.activity.UserPaymentActivity", "", "", "", "void"), 297);
+    }
+
+    /**
+     * Click handler for the service link in the recharge tips text. It keeps the activity so the
+     * consult screen opens from it.
+     */
+    static class CustomerServiceClickListener implements android.view.View.OnClickListener
+    {
+
+    	CustomerServiceClickListener(UserPaymentActivity activity)
+    	{
+    		this.activity = activity;
+    	}
+
+    	// 点击音效由 MediaPlayAspect 环绕执行，实际逻辑在 openCustomerService 中
+    	@Override
+    	@MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+    	public void onClick(View v)
+    	{
+    		try
+    		{
+    			JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
+    			MediaPlayAspect mediaPlayAspect = MediaPlayAspect.getInstance();
+    			Object aobj[] = {
+    				this, v, joinPoint
+    			};
+    			ProceedingJoinPoint proceedingJoinPoint = new OnClickClosure(aobj).linkClosureAndJoinPoint(69648);
+    			Annotation annotation = onClickAnnotation;
+    			if (annotation == null)
+    			{
+    				// Looked up by reflection once, then reused from the static field.
+    				annotation = CustomerServiceClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+    				onClickAnnotation = annotation;
+    			}
+    			mediaPlayAspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+    		}
+    		catch (Throwable throwable)
+    		{
+    			// Rethrows the original throwable unchanged, checked or not.
+    			throw rethrow(throwable);
+    		}
+    	}
+
+    	final UserPaymentActivity activity;
+    	private static Annotation onClickAnnotation;
+    	private static JoinPoint.StaticPart onClickJoinPoint;
+
+    	static final void openCustomerService(CustomerServiceClickListener listener, View v, JoinPoint joinpoint)
+    	{
+    		QYManager.openConsult(listener.activity);
+    	}
+
+    	private static void initJoinPoint()
+    	{
+    		Factory factory = new Factory("UserPaymentActivity.java", CustomerServiceClickListener.class);
+    		onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.usercenter.ui.activity.UserPaymentActivity$CustomerServiceClickListener", "android.view.View", "v", "", "void"), 213);
+    	}
+
+    	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+    	{
+    		throw (T) thrown;
+    	}
+
+    	static 
+    	{
+    		// Builds the static join point at class load, before any click can need it.
+    		initJoinPoint();
+    	}
+
+        /**
+         * Closure handed to MediaPlayAspect. Running it performs the click's actual work.
+         */
+        public static class OnClickClosure extends AroundClosure
+        {
+
+        	public OnClickClosure(Object args[])
+        	{
+        		super(args);
+        	}
+
+        	public Object run(Object args[])
+        	{
+        		Object state[] = (Object[])(Object[])this.state;
+        		// State order must match the array built in onClick: listener, view, join point.
+        		CustomerServiceClickListener.openCustomerService((CustomerServiceClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
+        		return null;
+        	}
+        }
+    }
+
+    /**
+     * Closure handed to MediaPlayAspect. Running it calls doFinishActivity.
+     */
+    public static class FinishActivityClosure extends AroundClosure
+    {
+
+    	public FinishActivityClosure(Object args[])
+    	{
+    		super(args);
+    	}
+
+    	public Object run(Object args[])
+    	{
+    		Object state[] = (Object[])(Object[])this.state;
+    		// State holds the activity, then the join point, in finishActivity's order.
+    		UserPaymentActivity.doFinishActivity((UserPaymentActivity)state[0], (JoinPoint)state[1]);
+    		return null;
+    	}
+    }
+
+    /**
+     * Closure handed to MediaPlayAspect. Running it calls doRecharge.
+     */
+    public static class RechargeClosure extends AroundClosure
+    {
+
+    	public RechargeClosure(Object args[])
+    	{
+    		super(args);
+    	}
+
+    	public Object run(Object args[])
+    	{
+    		Object state[] = (Object[])(Object[])this.state;
+    		// State holds the activity, then the join point, in recharge's order.
+    		UserPaymentActivity.doRecharge((UserPaymentActivity)state[0], (JoinPoint)state[1]);
+    		return null;
+    	}
     }
 }

@@ -18,11 +18,11 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click handler for the listen-picture entry, wrapped by MediaPlayAspect with its own click sound.
  */
-class PictureSettingDialogFragment$15 implements View.OnClickListener {
+class PictureSettingDialogFragment$ListenPictureClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart clickPointcut;
     private static Annotation clickAnnotation;
     final PictureSettingDialogFragment fragment;
-    PictureSettingDialogFragment$15(PictureSettingDialogFragment fragment){
+    PictureSettingDialogFragment$ListenPictureClickListener(PictureSettingDialogFragment fragment){
         this.fragment = fragment;
     }
 
@@ -31,14 +31,14 @@ class PictureSettingDialogFragment$15 implements View.OnClickListener {
     }
 
     private static void initPointcuts(){
-        Factory factory = new Factory("PictureSettingDialogFragment.java", PictureSettingDialogFragment$15.class);
-        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.dialog.PictureSettingDialogFragment$15", "android.view.View", "v", "", "void"), 544);
+        Factory factory = new Factory("PictureSettingDialogFragment.java", PictureSettingDialogFragment$ListenPictureClickListener.class);
+        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.dialog.PictureSettingDialogFragment$ListenPictureClickListener", "android.view.View", "v", "", "void"), 544);
     }
 
     /**
      * In PictureReadingActivity, reading mode is toggled in place.
      */
-    static final void handleReadingClick(PictureSettingDialogFragment$15 dfg, View v, JoinPoint joinPoint){
+    static final void handleReadingClick(PictureSettingDialogFragment$ListenPictureClickListener dfg, View v, JoinPoint joinPoint){
         if (dfg.fragment.getActivity() instanceof PictureReadingActivity) {
             ((PictureReadingActivity) dfg.fragment.getActivity()).toggleReadingMode(true);
         } else {
@@ -62,12 +62,12 @@ class PictureSettingDialogFragment$15 implements View.OnClickListener {
         try {
             JoinPoint pointjoin = Factory.makeJP(clickPointcut, this, this, v);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint point = new PictureSettingDialogFragment$15$ClickClosure(new Object[]{
+            ProceedingJoinPoint point = new PictureSettingDialogFragment$ListenPictureClickListener$ClickClosure(new Object[]{
                     this, v, pointjoin}).linkClosureAndJoinPoint(69648);
             // Read once by reflection, then reused.
             Annotation annotation = clickAnnotation;
             if (annotation == null) {
-                annotation = PictureSettingDialogFragment$15.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                annotation = PictureSettingDialogFragment$ListenPictureClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
                 clickAnnotation = annotation;
             }
             aspect.playClickSound(point, (MediaPlayApply) annotation);

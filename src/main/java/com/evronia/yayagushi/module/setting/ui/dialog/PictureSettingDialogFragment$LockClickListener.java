@@ -15,11 +15,11 @@ import org.aspectj.runtime.reflect.Factory;
  * Click handler for the lock entry. onClick goes through MediaPlayAspect, which plays the click
  * sound and then proceeds into handleCloseClick.
  */
-class PictureSettingDialogFragment$1 implements View.OnClickListener {
+class PictureSettingDialogFragment$LockClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart clickPointcut;
     private static Annotation clickAnnotation;
     final PictureSettingDialogFragment fragment;
-    PictureSettingDialogFragment$1(PictureSettingDialogFragment fragment){
+    PictureSettingDialogFragment$LockClickListener(PictureSettingDialogFragment fragment){
         this.fragment = fragment;
     }
 
@@ -28,14 +28,14 @@ class PictureSettingDialogFragment$1 implements View.OnClickListener {
     }
 
     private static void initPointcuts(){
-        Factory factory = new Factory("PictureSettingDialogFragment.java", PictureSettingDialogFragment$1.class);
-        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.dialog.PictureSettingDialogFragment$1", "android.view.View", "v", "", "void"), 105);
+        Factory factory = new Factory("PictureSettingDialogFragment.java", PictureSettingDialogFragment$LockClickListener.class);
+        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.dialog.PictureSettingDialogFragment$LockClickListener", "android.view.View", "v", "", "void"), 105);
     }
 
     /**
      * Runs only after the aspect proceeds, and locks the reader through reportShare.
      */
-    static final void handleCloseClick(PictureSettingDialogFragment$1 dfg, View v, JoinPoint joinPoint){
+    static final void handleCloseClick(PictureSettingDialogFragment$LockClickListener dfg, View v, JoinPoint joinPoint){
         dfg.fragment.reportShare();
     }
 
@@ -45,12 +45,12 @@ class PictureSettingDialogFragment$1 implements View.OnClickListener {
         try {
             JoinPoint pointjoin = Factory.makeJP(clickPointcut, this, this, v);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint point = new PictureSettingDialogFragment$1$ClickClosure(new Object[]{
+            ProceedingJoinPoint point = new PictureSettingDialogFragment$LockClickListener$ClickClosure(new Object[]{
                     this, v, pointjoin}).linkClosureAndJoinPoint(69648);
             // The annotation is read once by reflection and then reused from the static field.
             Annotation annotation = clickAnnotation;
             if (annotation == null) {
-                annotation = PictureSettingDialogFragment$1.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                annotation = PictureSettingDialogFragment$LockClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
                 clickAnnotation = annotation;
             }
             aspect.playClickSound(point, (MediaPlayApply) annotation);

@@ -26,11 +26,11 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click handler for the download entry, wrapped by MediaPlayAspect.
  */
-class PictureSettingDialogFragment$3 implements View.OnClickListener {
+class PictureSettingDialogFragment$DownloadClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart clickPointcut;
     private static Annotation clickAnnotation;
     final PictureSettingDialogFragment fragment;
-    PictureSettingDialogFragment$3(PictureSettingDialogFragment fragment){
+    PictureSettingDialogFragment$DownloadClickListener(PictureSettingDialogFragment fragment){
         this.fragment = fragment;
     }
 
@@ -39,14 +39,14 @@ class PictureSettingDialogFragment$3 implements View.OnClickListener {
     }
 
     private static void initPointcuts(){
-        Factory factory = new Factory("PictureSettingDialogFragment.java", PictureSettingDialogFragment$3.class);
-        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.dialog.PictureSettingDialogFragment$3", "android.view.View", "v", "", "void"), 148);
+        Factory factory = new Factory("PictureSettingDialogFragment.java", PictureSettingDialogFragment$DownloadClickListener.class);
+        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.dialog.PictureSettingDialogFragment$DownloadClickListener", "android.view.View", "v", "", "void"), 148);
     }
 
     /**
      * Stops before any lookup when the resource is reported missing.
      */
-    static final void handleDownloadClick(PictureSettingDialogFragment$3 dfg, View v, JoinPoint joinPoint){
+    static final void handleDownloadClick(PictureSettingDialogFragment$DownloadClickListener dfg, View v, JoinPoint joinPoint){
         if (dfg.isResourceNotFound()) {
             return;
         }
@@ -77,7 +77,7 @@ class PictureSettingDialogFragment$3 implements View.OnClickListener {
             }
             // Every other state needs the safe lock, shown only while the activity is alive.
             if (!Utils.isActivityDestroyed(dfg.fragment.getActivity())) {
-                SafeLockFragment.newInstance(new PictureSettingDialogFragment$3$1(dfg)).show(dfg.fragment.getActivity().getSupportFragmentManager(),
+                SafeLockFragment.newInstance(new PictureSettingDialogFragment$DownloadClickListener$UnLockListener(dfg)).show(dfg.fragment.getActivity().getSupportFragmentManager(),
                         SafeLockFragment.class.getCanonicalName());
             }
         }
@@ -104,12 +104,12 @@ class PictureSettingDialogFragment$3 implements View.OnClickListener {
         try {
             JoinPoint pointjoin = Factory.makeJP(clickPointcut, this, this, v);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint point = new PictureSettingDialogFragment$3$ClickClosure(new Object[]{
+            ProceedingJoinPoint point = new PictureSettingDialogFragment$DownloadClickListener$ClickClosure(new Object[]{
                     this, v, pointjoin}).linkClosureAndJoinPoint(69648);
             Annotation annotation = clickAnnotation;
             // Read once by reflection, then reused.
             if (annotation == null) {
-                annotation = PictureSettingDialogFragment$3.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                annotation = PictureSettingDialogFragment$DownloadClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
                 clickAnnotation = annotation;
             }
             aspect.playClickSound(point, (MediaPlayApply) annotation);

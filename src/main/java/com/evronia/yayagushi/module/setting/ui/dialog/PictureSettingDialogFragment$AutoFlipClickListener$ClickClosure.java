@@ -9,14 +9,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Proceed target for the click aspect. state holds the handler, the view and the join point, in
  * that order.
  */
-public class PictureSettingDialogFragment$1$ClickClosure extends AroundClosure {
-    public PictureSettingDialogFragment$1$ClickClosure(Object[] state) {
+public class PictureSettingDialogFragment$AutoFlipClickListener$ClickClosure extends AroundClosure {
+    public PictureSettingDialogFragment$AutoFlipClickListener$ClickClosure(Object[] state) {
         super(state);
     }
 
     @Override
     public Object run(Object[] state) {
-        PictureSettingDialogFragment$1.handleCloseClick((PictureSettingDialogFragment$1) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        PictureSettingDialogFragment$AutoFlipClickListener.handleAutoFlipClick((PictureSettingDialogFragment$AutoFlipClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -9,14 +9,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Proceed target for the click aspect. state holds the handler, the view and the join point, in
  * that order.
  */
-public class PictureSettingDialogFragment$3$ClickClosure extends AroundClosure {
-    public PictureSettingDialogFragment$3$ClickClosure(Object[] state) {
+public class PictureSettingDialogFragment$DownloadClickListener$ClickClosure extends AroundClosure {
+    public PictureSettingDialogFragment$DownloadClickListener$ClickClosure(Object[] state) {
         super(state);
     }
 
     @Override
     public Object run(Object[] state) {
-        PictureSettingDialogFragment$3.handleDownloadClick((PictureSettingDialogFragment$3) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        PictureSettingDialogFragment$DownloadClickListener.handleDownloadClick((PictureSettingDialogFragment$DownloadClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

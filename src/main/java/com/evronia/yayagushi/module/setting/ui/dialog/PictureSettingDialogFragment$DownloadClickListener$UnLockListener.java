@@ -5,9 +5,9 @@ import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.setting.ui.fragment.SafeLockFragment;
 import com.evronia.yayagushi.utils.ToastUtil;
 
-class PictureSettingDialogFragment$3$1 implements SafeLockFragment.OnUnLockListeners {
-    final PictureSettingDialogFragment$3 clickHandler;
-    PictureSettingDialogFragment$3$1(PictureSettingDialogFragment$3 clickHandler){
+class PictureSettingDialogFragment$DownloadClickListener$UnLockListener implements SafeLockFragment.OnUnLockListeners {
+    final PictureSettingDialogFragment$DownloadClickListener clickHandler;
+    PictureSettingDialogFragment$DownloadClickListener$UnLockListener(PictureSettingDialogFragment$DownloadClickListener clickHandler){
         this.clickHandler = clickHandler;
     }
 

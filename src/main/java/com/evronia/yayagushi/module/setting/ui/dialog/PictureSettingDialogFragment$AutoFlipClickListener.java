@@ -20,11 +20,11 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Click handler for the auto-flip entry, wrapped by MediaPlayAspect.
  */
-class PictureSettingDialogFragment$2 implements View.OnClickListener {
+class PictureSettingDialogFragment$AutoFlipClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart clickPointcut;
     private static Annotation clickAnnotation;
     final PictureSettingDialogFragment fragment;
-    PictureSettingDialogFragment$2(PictureSettingDialogFragment fragment){
+    PictureSettingDialogFragment$AutoFlipClickListener(PictureSettingDialogFragment fragment){
         this.fragment = fragment;
     }
 
@@ -33,14 +33,14 @@ class PictureSettingDialogFragment$2 implements View.OnClickListener {
     }
 
     private static void initPointcuts(){
-        Factory factory = new Factory("PictureSettingDialogFragment.java", PictureSettingDialogFragment$2.class);
-        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.dialog.PictureSettingDialogFragment$2", "android.view.View", "v", "", "void"), 113);
+        Factory factory = new Factory("PictureSettingDialogFragment.java", PictureSettingDialogFragment$AutoFlipClickListener.class);
+        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.dialog.PictureSettingDialogFragment$AutoFlipClickListener", "android.view.View", "v", "", "void"), 113);
     }
 
     /**
      * Rapid repeat taps are dropped so one gesture cannot flip the setting twice.
      */
-    static final void handleAutoFlipClick(PictureSettingDialogFragment$2 dfg, View v, JoinPoint joinPoint){
+    static final void handleAutoFlipClick(PictureSettingDialogFragment$AutoFlipClickListener dfg, View v, JoinPoint joinPoint){
         if (Utils.isRapidClick()) {
             return;
         }
@@ -62,12 +62,12 @@ class PictureSettingDialogFragment$2 implements View.OnClickListener {
         try {
             JoinPoint pointjoin = Factory.makeJP(clickPointcut, this, this, v);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint point = new PictureSettingDialogFragment$2$ClickClosure(new Object[]{
+            ProceedingJoinPoint point = new PictureSettingDialogFragment$AutoFlipClickListener$ClickClosure(new Object[]{
                     this, v, pointjoin}).linkClosureAndJoinPoint(69648);
             // Read once by reflection, then reused.
             Annotation annotation = clickAnnotation;
             if (annotation == null) {
-                annotation = PictureSettingDialogFragment$2.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                annotation = PictureSettingDialogFragment$AutoFlipClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
                 clickAnnotation = annotation;
             }
             aspect.playClickSound(point, (MediaPlayApply) annotation);

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.evronia.yayagushi.aop.MediaPlayAspect;
 import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
-import com.evronia.yayagushi.utils.AccountHelper;
 import com.evronia.yayagushi.utils.DialogFragmentManager;
 
 import java.lang.annotation.Annotation;
@@ -14,10 +13,10 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Passed to showWxView. A click plays the sound through MediaPlayAspect, then opens the unbind
- * dialog.
+ * Passed as the second listener to showPhoneView. A click plays the sound through MediaPlayAspect,
+ * then opens the modify-phone dialog.
  */
-class SecuritySettingFragment$16 implements View.OnClickListener {
+class SecuritySettingFragment$PhoneChangeClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickPart = null;
     private static Annotation onClickAnnotation;
 
@@ -28,13 +27,13 @@ class SecuritySettingFragment$16 implements View.OnClickListener {
         initJoinPoint();
     }
 
-    SecuritySettingFragment$16(SecuritySettingFragment fragment) {
+    SecuritySettingFragment$PhoneChangeClickListener(SecuritySettingFragment fragment) {
         this.fragment = fragment;
     }
 
     private static void initJoinPoint() {
-        Factory factory = new Factory("SecuritySettingFragment.java", SecuritySettingFragment$16.class);
-        onClickPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.fragment.SecuritySettingFragment$16", "android.view.View", "v", "", "void"), 466);
+        Factory factory = new Factory("SecuritySettingFragment.java", SecuritySettingFragment$PhoneChangeClickListener.class);
+        onClickPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.fragment.SecuritySettingFragment$PhoneChangeClickListener", "android.view.View", "v", "", "void"), 458);
     }
 
     @Override
@@ -47,14 +46,14 @@ class SecuritySettingFragment$16 implements View.OnClickListener {
             state[0] = this;
             state[1] = v;
             state[2] = joinPoint;
-            // Argument order must match what SecuritySettingFragment$16$AjcClosure1 casts:
+            // Argument order must match what SecuritySettingFragment$PhoneChangeClickListener$AjcClosure1 casts:
             // listener, view, join point.
-            ProceedingJoinPoint closure = new SecuritySettingFragment$16$AjcClosure1(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint closure = new SecuritySettingFragment$PhoneChangeClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
                 // Looked up reflectively once and cached. The name and parameter type must follow
                 // any change to onClick.
-                annotation = SecuritySettingFragment$16.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                annotation = SecuritySettingFragment$PhoneChangeClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
                 onClickAnnotation = annotation;
             }
 
@@ -64,9 +63,9 @@ class SecuritySettingFragment$16 implements View.OnClickListener {
         }
     }
 
-    static final void showPhoneBindDialog(SecuritySettingFragment$16 listener, View v, JoinPoint joinPoint) {
-        // Passes 1 when no phone is bound and 0 when one is.
-        DialogFragmentManager.showUnBindThirdDialog(listener.fragment.getChildFragmentManager(),!AccountHelper.loadUserInfo().isBindPhone()? 1 : 0);
+    static final void showLogoffDialog(SecuritySettingFragment$PhoneChangeClickListener listener, View v, JoinPoint joinPoint) {
+        // Shown in the fragment's child fragment manager.
+        DialogFragmentManager.showModifyPhoneDialog(listener.fragment.getChildFragmentManager());
     }
 
     // Rethrows a checked throwable without declaring it

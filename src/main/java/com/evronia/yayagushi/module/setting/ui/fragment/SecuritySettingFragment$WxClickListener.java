@@ -14,10 +14,10 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Passed as the first listener to showPhoneView. A click plays the sound through MediaPlayAspect,
- * then opens the password dialog for the stored phone number.
+ * Passed to showWxView. A click plays the sound through MediaPlayAspect, then opens the unbind
+ * dialog.
  */
-class SecuritySettingFragment$14 implements View.OnClickListener {
+class SecuritySettingFragment$WxClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickPart = null;
     private static Annotation onClickAnnotation;
 
@@ -28,13 +28,13 @@ class SecuritySettingFragment$14 implements View.OnClickListener {
         initJoinPoint();
     }
 
-    SecuritySettingFragment$14(SecuritySettingFragment fragment) {
+    SecuritySettingFragment$WxClickListener(SecuritySettingFragment fragment) {
         this.fragment = fragment;
     }
 
     private static void initJoinPoint() {
-        Factory factory = new Factory("SecuritySettingFragment.java", SecuritySettingFragment$14.class);
-        onClickPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.fragment.SecuritySettingFragment$14", "android.view.View", "v", "", "void"), 450);
+        Factory factory = new Factory("SecuritySettingFragment.java", SecuritySettingFragment$WxClickListener.class);
+        onClickPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.fragment.SecuritySettingFragment$WxClickListener", "android.view.View", "v", "", "void"), 466);
     }
 
     @Override
@@ -47,14 +47,14 @@ class SecuritySettingFragment$14 implements View.OnClickListener {
             state[0] = this;
             state[1] = v;
             state[2] = joinPoint;
-            // Argument order must match what SecuritySettingFragment$14$AjcClosure1 casts:
+            // Argument order must match what SecuritySettingFragment$WxClickListener$AjcClosure1 casts:
             // listener, view, join point.
-            ProceedingJoinPoint closure = new SecuritySettingFragment$14$AjcClosure1(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint closure = new SecuritySettingFragment$WxClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
                 // Looked up reflectively once and cached. The name and parameter type must follow
                 // any change to onClick.
-                annotation = SecuritySettingFragment$14.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                annotation = SecuritySettingFragment$WxClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
                 onClickAnnotation = annotation;
             }
 
@@ -64,9 +64,9 @@ class SecuritySettingFragment$14 implements View.OnClickListener {
         }
     }
 
-    static final void showBindPhoneDialog(SecuritySettingFragment$14 listener, View v, JoinPoint joinPoint) {
-        // Mode 1, the stored user's phone number and an empty last argument.
-        DialogFragmentManager.showModifyPwdDialog(listener.fragment.getChildFragmentManager(), 1, AccountHelper.loadUserInfo().phone,"");
+    static final void showPhoneBindDialog(SecuritySettingFragment$WxClickListener listener, View v, JoinPoint joinPoint) {
+        // Passes 1 when no phone is bound and 0 when one is.
+        DialogFragmentManager.showUnBindThirdDialog(listener.fragment.getChildFragmentManager(),!AccountHelper.loadUserInfo().isBindPhone()? 1 : 0);
     }
 
     // Rethrows a checked throwable without declaring it

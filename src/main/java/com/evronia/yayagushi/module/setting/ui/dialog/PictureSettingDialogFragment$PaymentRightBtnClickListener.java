@@ -6,7 +6,7 @@ import com.evronia.yayagushi.view.dialog.CustomDialogFragment;
 /**
  * Dismisses, then opens payment. Both fields must be set before the listener is used.
  */
-class PictureSettingDialogFragment$10 implements CustomDialogFragment.OnRightBtnClickListener {
+class PictureSettingDialogFragment$PaymentRightBtnClickListener implements CustomDialogFragment.OnRightBtnClickListener {
     PictureSettingDialogFragment dialogFragment;
     EntityPriceTable priceTable;
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.evronia.yayagushi.aop.MediaPlayAspect;
 import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
+import com.evronia.yayagushi.utils.AccountHelper;
 import com.evronia.yayagushi.utils.DialogFragmentManager;
 
 import java.lang.annotation.Annotation;
@@ -13,10 +14,10 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Passed as the second listener to showPhoneView. A click plays the sound through MediaPlayAspect,
- * then opens the modify-phone dialog.
+ * Passed as the first listener to showPhoneView. A click plays the sound through MediaPlayAspect,
+ * then opens the password dialog for the stored phone number.
  */
-class SecuritySettingFragment$15 implements View.OnClickListener {
+class SecuritySettingFragment$PhoneClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickPart = null;
     private static Annotation onClickAnnotation;
 
@@ -27,13 +28,13 @@ class SecuritySettingFragment$15 implements View.OnClickListener {
         initJoinPoint();
     }
 
-    SecuritySettingFragment$15(SecuritySettingFragment fragment) {
+    SecuritySettingFragment$PhoneClickListener(SecuritySettingFragment fragment) {
         this.fragment = fragment;
     }
 
     private static void initJoinPoint() {
-        Factory factory = new Factory("SecuritySettingFragment.java", SecuritySettingFragment$15.class);
-        onClickPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.fragment.SecuritySettingFragment$15", "android.view.View", "v", "", "void"), 458);
+        Factory factory = new Factory("SecuritySettingFragment.java", SecuritySettingFragment$PhoneClickListener.class);
+        onClickPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.setting.ui.fragment.SecuritySettingFragment$PhoneClickListener", "android.view.View", "v", "", "void"), 450);
     }
 
     @Override
@@ -46,14 +47,14 @@ class SecuritySettingFragment$15 implements View.OnClickListener {
             state[0] = this;
             state[1] = v;
             state[2] = joinPoint;
-            // Argument order must match what SecuritySettingFragment$15$AjcClosure1 casts:
+            // Argument order must match what SecuritySettingFragment$PhoneClickListener$AjcClosure1 casts:
             // listener, view, join point.
-            ProceedingJoinPoint closure = new SecuritySettingFragment$15$AjcClosure1(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint closure = new SecuritySettingFragment$PhoneClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
                 // Looked up reflectively once and cached. The name and parameter type must follow
                 // any change to onClick.
-                annotation = SecuritySettingFragment$15.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                annotation = SecuritySettingFragment$PhoneClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
                 onClickAnnotation = annotation;
             }
 
@@ -63,9 +64,9 @@ class SecuritySettingFragment$15 implements View.OnClickListener {
         }
     }
 
-    static final void showLogoffDialog(SecuritySettingFragment$15 listener, View v, JoinPoint joinPoint) {
-        // Shown in the fragment's child fragment manager.
-        DialogFragmentManager.showModifyPhoneDialog(listener.fragment.getChildFragmentManager());
+    static final void showBindPhoneDialog(SecuritySettingFragment$PhoneClickListener listener, View v, JoinPoint joinPoint) {
+        // Mode 1, the stored user's phone number and an empty last argument.
+        DialogFragmentManager.showModifyPwdDialog(listener.fragment.getChildFragmentManager(), 1, AccountHelper.loadUserInfo().phone,"");
     }
 
     // Rethrows a checked throwable without declaring it

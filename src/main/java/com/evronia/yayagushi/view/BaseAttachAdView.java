@@ -11,13 +11,24 @@ import androidx.annotation.Nullable;
 
 import com.evronia.lib.common.utils.CollectionsUtil;
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.model.RecommendEventInfo;
 import com.evronia.yayagushi.model.home.HomeItemInfo;
+import com.evronia.yayagushi.pt.JumpManager;
+import com.evronia.yayagushi.utils.AnimUtils;
 import com.evronia.yayagushi.utils.CoverUtils;
 import com.evronia.yayagushi.utils.FrescoUtils;
 import com.evronia.yayagushi.utils.RecommendEventHelper;
+import com.evronia.yayagushi.utils.listener.OnAnimationEndListener;
 
+import java.lang.annotation.Annotation;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Vertical strip of one or two ad images. Subclasses supply the image views and the second image's
@@ -135,6 +146,96 @@ public abstract class BaseAttachAdView extends LinearLayout {
                                HomeItemInfo.ContentListInfo info) {
         // The listener keeps this view, parentCId and info for the click report and the
         // navigation.
-        adView.setOnClickListener(new BaseAttachAdView$1(this, parentCId, info));
+        adView.setOnClickListener(new AdClickListener(this, parentCId, info));
+    }
+
+    /**
+     * Click listener for one ad image. The real work is in handleClick, which the aspect invokes.
+     */
+    static class AdClickListener implements View.OnClickListener {
+        private static Annotation ajc$anno$0;
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        final /* synthetic */ BaseAttachAdView adView;
+        final /* synthetic */ HomeItemInfo.ContentListInfo info;
+        final /* synthetic */ long val$parentCId;
+
+        static {
+            // Static description of the onClick join point, built once per class.
+            Factory factory = new Factory("BaseAttachAdView.java", AdClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.BaseAttachAdView$AdClickListener", "android.view.View", "v", "", "void"), 158);
+        }
+
+        AdClickListener(BaseAttachAdView this$0, long j, HomeItemInfo.ContentListInfo contentListInfo) {
+           this.adView = this$0;
+           this.val$parentCId = j;
+           this.info = contentListInfo;
+        }
+
+        // Click handling runs through MediaPlayAspect so the click sound plays around it
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View v) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+                MediaPlayAspect aspectOf = MediaPlayAspect.getInstance();
+                // The closure carries the listener, view and join point, so the aspect can run
+                // handleClick when it proceeds.
+                ProceedingJoinPoint linkClosureAndJoinPoint = new AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
+                Annotation annotation = ajc$anno$0;
+                // The annotation is read reflectively once and cached. A concurrent first click just
+                // repeats the lookup.
+                if (annotation == null) {
+                    annotation = AdClickListener.class.getDeclaredMethod("onClick", new Class[]{View.class}).getAnnotation(MediaPlayApply.class);
+                    ajc$anno$0 = annotation;
+                }
+                aspectOf.playClickSound(linkClosureAndJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Checked throwables from the aspect reach the caller unwrapped.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        static final void handleClick(AdClickListener this$1, View v, JoinPoint ajc$this$call) {
+            // The click is reported before the animation starts; navigation waits for the animation to
+            // end.
+            RecommendEventHelper.reportEventAsync(new RecommendEventInfo(this$1.val$parentCId, 1, 0, this$1.info.publishType, this$1.info.publishValue));
+            AnimUtils.playClickAnim(v, this$1.adView.getContext(), new JumpAfterAnimationListener(this$1));
+        }
+
+        // Rethrows any throwable unchecked
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Runs after the click animation ends, so navigation follows the animation rather than the tap
+         * itself.
+         */
+        static class JumpAfterAnimationListener implements OnAnimationEndListener {
+            final /* synthetic */ AdClickListener this$1;
+
+            JumpAfterAnimationListener(AdClickListener this$1) {
+                this.this$1 = this$1;
+            }
+
+            @Override
+            public void onAnimationEnd() {
+                JumpManager.jumpByType(this.this$1.adView.getContext(), this.this$1.info.publishType, this.this$1.info.publishValue, this.this$1.info.title);
+            }
+        }
+
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] state) {
+                // state holds the listener, the view and the join point, in the order onClick packs them.
+                Object[] args = this.state;
+                AdClickListener.handleClick((AdClickListener) args[0], (View) args[1], (JoinPoint) args[2]);
+                return null;
+            }
+        }
     }
 }

@@ -17,10 +17,19 @@ import com.evronia.lib.common.utils.CollectionsUtil;
 import com.evronia.smallestwidth.ConvertUtils;
 import com.evronia.yayagushi.MainApplication;
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.model.home.HomeItemInfo;
 import com.evronia.yayagushi.module.home.ui.adapter.HomeNormalModuleAdapter;
+import com.evronia.yayagushi.pt.JumpManager;
 
+import java.lang.annotation.Annotation;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Horizontal list of a module's entities, with a "more" entry that is hidden on the last module
@@ -114,6 +123,92 @@ public class HomeNormalModuleLayout extends FrameLayout {
         mLlModuleMore.setVisibility(moduleInfo.lastModule ? View.GONE : View.VISIBLE);
         // A new listener is set on every bind, so a click always uses the moduleInfo of the latest
         // call.
-        mLlModuleMore.setOnClickListener(new HomeNormalModuleLayout$2(this, moduleInfo));
+        mLlModuleMore.setOnClickListener(new MoreClickListener(this, moduleInfo));
+    }
+
+    /**
+     * Click listener for the "more" entry. The sound aspect wraps the click, and the jump itself lives
+     * in handleClick.
+     */
+    static class MoreClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        private static Annotation ajc$anno$0;
+        final HomeNormalModuleLayout this$0;
+        final HomeItemInfo.RecommendListInfo val$moduleInfo;
+
+        static {
+            // Builds the static join point before any click can happen.
+            ajc$preClinit();
+        }
+
+        MoreClickListener(HomeNormalModuleLayout layout, HomeItemInfo.RecommendListInfo info) {
+            this.this$0 = layout;
+            this.val$moduleInfo = info;
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("HomeNormalModuleLayout.java", MoreClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.HomeNormalModuleLayout$MoreClickListener", "android.view.View", "v", "", "void"), 94);
+        }
+
+        static final void handleClick(MoreClickListener view, View v, JoinPoint joinPoint) {
+            // The checks run in order and the first match wins. The arithmetic module passes moduleId,
+            // the others pass entityId. A module matching none of them does nothing on click.
+            if (view.val$moduleInfo.isArithmeticRecommModule()) {
+                JumpManager.jumpByType(view.this$0.getContext(), 39, String.valueOf(view.val$moduleInfo.moduleId), view.val$moduleInfo.moduleName);
+            } else if (view.val$moduleInfo.isLabelCategoryModule()) {
+                JumpManager.jumpByType(view.this$0.getContext(), 19, String.valueOf(view.val$moduleInfo.entityId), view.val$moduleInfo.moduleName);
+            } else if (view.val$moduleInfo.isLabelModule()) {
+                JumpManager.jumpByType(view.this$0.getContext(), 21, String.valueOf(view.val$moduleInfo.entityId), view.val$moduleInfo.moduleName);
+            } else if (view.val$moduleInfo.isSpecilTopicModule()) {
+                JumpManager.jumpByType(view.this$0.getContext(), 22, String.valueOf(view.val$moduleInfo.entityId), view.val$moduleInfo.moduleName);
+            }
+        }
+
+        @Override // android.view.View.OnClickListener
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View view) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+                MediaPlayAspect aspectOf = MediaPlayAspect.getInstance();
+                // Packs this listener, the clicked view and the join point into a closure. handleClick
+                // runs only when the aspect proceeds it.
+                ProceedingJoinPoint linkClosureAndJoinPoint = new AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648);
+                Annotation annotation = ajc$anno$0;
+                // The annotation is looked up by reflection on the first click only and cached in a
+                // static for later clicks.
+                if (annotation == null) {
+                    annotation = MoreClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    ajc$anno$0 = annotation;
+                }
+                aspectOf.playClickSound(linkClosureAndJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable undeclared$) {
+                // Rethrows checked throwables unchanged and without wrapping them, so callers see the
+                // original exception.
+                throw rethrow$(undeclared$);
+            }
+        }
+
+        // Rethrows any throwable without declaring it
+        private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Runs the real click body when the closure is proceeded, unpacking the state array [listener,
+         * view, join point].
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] objs) {
+                super(objs);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                MoreClickListener.handleClick((MoreClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
     }
 }

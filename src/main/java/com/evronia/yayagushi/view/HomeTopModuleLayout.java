@@ -15,11 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.lib.common.utils.CollectionsUtil;
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.model.home.HomeItemInfo;
 import com.evronia.yayagushi.module.home.ui.adapter.HomeTopModuleAdapter;
+import com.evronia.yayagushi.pt.JumpManager;
 import com.evronia.yayagushi.view.font.FontTextView;
 
+import java.lang.annotation.Annotation;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Top module: a horizontal entity list, a title, an optional attached ad, and a "more" button.
@@ -102,8 +111,81 @@ public class HomeTopModuleLayout extends FrameLayout {
             // A null title is shown as an empty string.
             mTvModuleTitle.setText(!TextUtils.isEmpty(moduleTitle) ? moduleTitle : "");
             /**模块点击事件*/
-            mIvModuleMore.setOnClickListener(new HomeTopModuleLayout$2(this, moduleInfo));
+            mIvModuleMore.setOnClickListener(new MoreClickListener(this, moduleInfo));
         }
     }
 
+
+    /**
+     * Listener for the top module's "more" button. It is wrapped by the click-sound aspect.
+     */
+    static class MoreClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        private static Annotation ajc$anno$0;
+        final HomeTopModuleLayout this$0;
+        final HomeItemInfo.RecommendListInfo val$moduleInfo;
+
+        static {
+            ajc$preClinit();
+        }
+
+        MoreClickListener(HomeTopModuleLayout layout, HomeItemInfo.RecommendListInfo info) {
+            this.this$0 = layout;
+            this.val$moduleInfo = info;
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("HomeTopModuleLayout.java", MoreClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.HomeTopModuleLayout$MoreClickListener", "android.view.View", "v", "", "void"), 80);
+        }
+
+        static final void handleClick(MoreClickListener view, View v, JoinPoint joinPoint) {
+            // Every top module jumps with type 23 and its entityId, whatever kind of module it is.
+            JumpManager.jumpByType(view.this$0.getContext(), 23, String.valueOf(view.val$moduleInfo.entityId), view.val$moduleInfo.moduleName);
+        }
+
+        @Override // android.view.View.OnClickListener
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View v) {
+            try {
+                // The view, join point and closure are rebuilt on each click. Only the StaticPart is
+                // shared.
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+                MediaPlayAspect aspectOf = MediaPlayAspect.getInstance();
+                ProceedingJoinPoint linkClosureAndJoinPoint = new AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
+                Annotation annotation = ajc$anno$0;
+                // Reflection runs on the first click only. After that the annotation comes from the
+                // static cache.
+                if (annotation == null) {
+                    annotation = MoreClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    ajc$anno$0 = annotation;
+                }
+                aspectOf.playClickSound(linkClosureAndJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable undeclared$) {
+                // Any throwable, checked or not, is rethrown as is.
+                throw rethrow$(undeclared$);
+            }
+        }
+
+        // Rethrows any throwable without declaring it
+        private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Runs the real click body when proceeded, unpacking the state array [listener, view, join point].
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] objs) {
+                super(objs);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                MoreClickListener.handleClick((MoreClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
 }

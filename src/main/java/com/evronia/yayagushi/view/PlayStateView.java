@@ -26,6 +26,8 @@ import com.evronia.permissionlib.PermissionsUtil;
 import com.evronia.smallestwidth.ConvertUtils;
 import com.evronia.yayagushi.MainApplication;
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.db.entity.ListenRecord;
 import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
 import com.evronia.yayagushi.model.resource.ResourceChapterItem;
@@ -33,6 +35,13 @@ import com.evronia.yayagushi.pt.JumpManager;
 import com.evronia.yayagushi.utils.ToastUtil;
 import com.evronia.yayagushi.utils.huiben.HbJumpHelper;
 import com.evronia.yayagushi.utils.interaction.InteractionJumpHelper;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * A play-state icon whose animation follows the latest listen record and the player broadcasts.
@@ -180,7 +189,7 @@ public class PlayStateView extends FrameLayout {
     }
 
     private void setPlayViewClickListener() {
-        playStateIv.setOnClickListener(new PlayStateView$1(this));
+        playStateIv.setOnClickListener(new PlayStateClickListener(this));
     }
 
     /**
@@ -269,4 +278,111 @@ public class PlayStateView extends FrameLayout {
             }
         }
     };
+
+    /**
+     * The click listener routes through MediaPlayAspect. The navigation itself lives in handleClick.
+     */
+    static class PlayStateClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        private static Annotation ajc$anno$0;
+        final PlayStateView this$0;
+
+        static {
+            ajc$preClinit();
+        }
+
+        PlayStateClickListener(PlayStateView this$0) {
+            this.this$0 = this$0;
+        }
+
+        /**
+         * Called from the static initializer, so the join-point metadata is built once per class.
+         */
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("PlayStateView.java", PlayStateClickListener.class);
+            ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.PlayStateView$PlayStateClickListener", "android.view.View", "v", "", "void"), 140);
+        }
+
+        /**
+         * Dispatches on the latest record's resourceType. Type 0 goes to the player. Type 1 goes to
+         * the player or, when isInteraction is nonzero, to the interactive book. Type 2 goes to video.
+         * A missing record or any other type shows the empty-content toast.
+         */
+        static final void handleClick(PlayStateClickListener listener, View v, JoinPoint joinPoint) {
+            ListenRecord listenRecord = ListenRecordDatabaseHelper.getLatestListenRecord();
+            if (listenRecord != null) {
+                switch (listenRecord.resourceType) {
+                    case 0:
+                        listener.this$0.gotoPlayer(listenRecord);
+                        break;
+                    case 1:
+                        if (listenRecord.isInteraction == 0) {
+                            //普通声音
+                            listener.this$0.gotoPlayer(listenRecord);
+                        } else {
+                            //有声互动绘本
+                            listener.this$0.gotoInteraction(listenRecord);
+                        }
+                        break;
+                    case 2:
+                        //视频
+                        listener.this$0.gotoVideo(v.getContext(), listenRecord);
+                        break;
+                    default:
+                        ToastUtil.showText(listener.this$0.getContext().getString(R.string.tips_player_empty_content));
+                        break;
+                }
+            } else {
+                ToastUtil.showText(listener.this$0.getContext().getString(R.string.tips_player_empty_content));
+            }
+        }
+
+        // The aspect plays the click sound, then proceeds to handleClick.
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View v) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
+                // The annotation is looked up by reflection once and cached in a static field for
+                // later clicks.
+                Annotation annotation = ajc$anno$0;
+                if (annotation == null) {
+                    annotation = PlayStateClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    ajc$anno$0 = annotation;
+                }
+                aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Any Throwable from the aspect or the handler is rethrown unchanged rather than
+                // wrapped.
+                throw rethrow(throwable);
+            }
+        }
+
+        /**
+         * The unchecked cast to T lets a checked Throwable escape without being declared. The method
+         * never returns normally.
+         */
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Runs the click body with the stored state. The array order must match the one built in
+         * PlayStateClickListener.onClick: listener, view, join point.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                PlayStateClickListener.handleClick((PlayStateClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
 }

@@ -24,6 +24,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -265,7 +266,7 @@ public class TitleBarView extends FrameLayout {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             Object[] state = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new TitleBarView$AjcClosure3(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure3(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = ajc$anno$1;
             if (annotation == null) {
                 // The lookup is by method name, so renaming the method makes getDeclaredMethod
@@ -299,7 +300,7 @@ public class TitleBarView extends FrameLayout {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             Object[] state = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new TitleBarView$AjcClosure1(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = ajc$anno$0;
             if (annotation == null) {
                 annotation = TitleBarView.class.getDeclaredMethod("closeClickFinish")
@@ -360,5 +361,31 @@ public class TitleBarView extends FrameLayout {
 
     public interface OnBackClickListener {
         void onBackClick();
+    }
+
+    public static class AjcClosure1 extends AroundClosure {
+    	public AjcClosure1(Object[] args) {
+    		super(args);
+    	}
+
+    	@Override
+    	public Object run(Object[] args) {
+    		Object[] state = ((Object[])this.state);
+    		TitleBarView.closeClickFinish_aroundBody0((TitleBarView) state[0],(JoinPoint) state[1]);
+    		return null;
+    	}
+    }
+
+    public static class AjcClosure3 extends AroundClosure {
+    	public AjcClosure3(Object[] args) {
+    		super(args);
+    	}
+
+    	@Override
+    	public Object run(Object[] args) {
+    		Object[] state = ((Object[])this.state);
+    		TitleBarView.finishActivity_aroundBody2((TitleBarView) state[0],(JoinPoint) state[1]);
+    		return null;
+    	}
     }
 }

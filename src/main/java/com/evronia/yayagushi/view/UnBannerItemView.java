@@ -13,13 +13,24 @@ import com.evronia.lib.common.utils.CollectionsUtil;
 import com.evronia.smallestwidth.ConvertUtils;
 import com.evronia.yayagushi.MainApplication;
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.model.home.HomeItemInfo;
+import com.evronia.yayagushi.pt.JumpManager;
+import com.evronia.yayagushi.utils.AnimUtils;
 import com.evronia.yayagushi.utils.CoverUtils;
 import com.evronia.yayagushi.utils.FrescoUtils;
 import com.evronia.yayagushi.utils.LabelUtils;
+import com.evronia.yayagushi.utils.listener.OnAnimationEndListener;
 import com.evronia.yayagushi.view.font.FontTextView;
 
+import java.lang.annotation.Annotation;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * A horizontal row of recommendation items. It is rebuilt from scratch on each non-empty data set.
@@ -74,7 +85,93 @@ public class UnBannerItemView extends LinearLayout {
             FrescoUtils.loadImage(iv_normal, CoverUtils.withSize300x300(info.cover));
             addView(itemView);
             // Each item gets its own listener holding that item's view and info.
-            itemView.setOnClickListener(new UnBannerItemView$1(this, itemView, info));
+            itemView.setOnClickListener(new ItemClickListener(this, itemView, info));
+        }
+    }
+
+    /**
+     * Click listener for one recommendation item. It plays the click sound through the aspect, then
+     * the click animation, then opens the detail page.
+     */
+    static class ItemClickListener implements View.OnClickListener {
+    	private static JoinPoint.StaticPart onClickStaticPart = null;
+    	private static Annotation onClickAnnotation;
+    	final UnBannerItemView this$0;
+    	final View val$itemView;
+    	final HomeItemInfo.RecommendEntityListInfo val$info;
+
+    	static {
+    		// Builds the join-point descriptor before any click can reach onClick.
+    		initJoinPoints();
+    	}
+
+    	ItemClickListener(UnBannerItemView owner, View itemView, HomeItemInfo.RecommendEntityListInfo info)
+    	{
+    		this.this$0 = owner;
+    		this.val$itemView = itemView;
+    		this.val$info = info;
+    	}
+
+    	// 为 onClick 创建切面连接点
+    	private static void initJoinPoints() {
+    		Factory factory = new Factory("UnBannerItemView.java", ItemClickListener.class);
+    		onClickStaticPart = factory.makeSJP("method-execution",
+    				factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.UnBannerItemView$ItemClickListener", "android.view.View", "v",
+    						"", "void"), 67);
+    	}
+
+    	/**
+    	 * Opens the detail for info.id only after the click animation on the item view ends.
+    	 */
+    	static final void playClickAnimation(final ItemClickListener listener, View view, JoinPoint joinPoint) {
+    		AnimUtils.playClickAnim(listener.val$itemView, listener.this$0.getContext(), new OnAnimationEndListener() {
+    			@Override
+    			public void onAnimationEnd() {
+    				JumpManager.openResourceDetail(listener.this$0.getContext(), listener.val$info.id);
+    			}
+    		});
+    	}
+
+    	@Override
+    	@MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+    	public void onClick(View v) {
+    		try {
+    			JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+    			MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+    			Object[] state = {this, v, joinPoint};
+    			ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(state).linkClosureAndJoinPoint(69648);
+    			Annotation annotation = onClickAnnotation;
+    			if (annotation == null) {
+    				// The lookup is by name and View parameter, so changing the signature breaks it.
+    				// The result is cached in onClickAnnotation.
+    				annotation = ItemClickListener.class.getDeclaredMethod("onClick", View.class)
+    						.getAnnotation(MediaPlayApply.class);
+    				onClickAnnotation = annotation;
+    			}
+    			aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+    		} catch (Throwable throwable) {
+    			// Rethrows any Throwable without declaring it.
+    			throw rethrow$(throwable);
+    		}
+    	}
+
+    	// 不声明受检异常而重新抛出
+    	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    		throw (T) thrown;
+    	}
+
+        public static class AjcClosure1 extends AroundClosure {
+        	public AjcClosure1(Object[] args) {
+        		super(args);
+        	}
+
+        	@Override
+        	public Object run(Object[] args) {
+        		Object[] state = ((Object[])this.state);
+        		// Runs the click body with the listener, clicked view and join point from state[0..2].
+        		ItemClickListener.playClickAnimation((ItemClickListener) state[0],(View) state[1],(JoinPoint) state[2]);
+        		return null;
+        	}
         }
     }
 }

@@ -10,11 +10,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.model.resource.ChapterItem;
+import com.evronia.yayagushi.module.account.ui.activity.LoginActivity;
+import com.evronia.yayagushi.pt.JumpManager;
+import com.evronia.yayagushi.pt.JumpUtils;
 import com.evronia.yayagushi.utils.AccountHelper;
 import com.evronia.yayagushi.utils.ResStrategyHelper;
 import com.evronia.yayagushi.utils.TextSpanUtil;
 import com.evronia.yayagushi.view.font.FontTextView;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 视频试看模板
@@ -61,7 +73,7 @@ public class VideoPreView extends FrameLayout {
     private void initBuyOrVipTxt(String preTxt, String buyOrVipDesc, boolean isBuy) {
         int unclickableTxtColor = getResources().getColor(R.color.color_DDAA5F);
         int unclickableTxtSize = getResources().getDimensionPixelSize(R.dimen.dimen_12);
-        View.OnClickListener[] listeners = new View.OnClickListener[]{new VideoPreView$1(this, isBuy)};
+        View.OnClickListener[] listeners = new View.OnClickListener[]{new BuyOrVipClickListener(this, isBuy)};
         TextSpanUtil.applyColoredTextSpans(mTvPreView, new String[]{buyOrVipDesc}, preTxt, unclickableTxtColor, unclickableTxtSize, false, listeners);
     }
 
@@ -74,8 +86,8 @@ public class VideoPreView extends FrameLayout {
         int clickableTxtColor2 = getResources().getColor(R.color.color_e78e6b);
         int clickableTxtSize = getResources().getDimensionPixelSize(R.dimen.dimen_12);
         int[] clickableColors = new int[]{clickableTxtColor, clickableTxtColor2};
-        View.OnClickListener[] listeners = new View.OnClickListener[]{new VideoPreView$2(this, isBuy),
-                new VideoPreView$3(this)};
+        View.OnClickListener[] listeners = new View.OnClickListener[]{new BuyOrVipWithLoginClickListener(this, isBuy),
+                new LoginClickListener(this)};
         TextSpanUtil.applyTextSpansWithColorsNoUnderline(mTvPreView, new String[]{buyOrVipDesc, logonDesc}, preTxt, clickableColors
                 , clickableTxtSize, listeners);
     }
@@ -139,4 +151,245 @@ public class VideoPreView extends FrameLayout {
 
     }
 
+
+    /**
+     * First listener in initBuyOrVipTxt. It plays the click sound, then buys or opens the VIP page.
+     */
+    static class BuyOrVipClickListener implements View.OnClickListener {
+      @Override
+      @MediaPlayApply(audioFile = "btn_default_click_voice.mp3")
+      public void onClick(View v) {
+        try {
+          // Each click builds a fresh join point that carries the listener and the clicked view.
+          JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+          MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+          ProceedingJoinPoint proceedingJoinPoint = (new AjcClosure1(new Object[]{this, v, joinPoint})).linkClosureAndJoinPoint(69648);
+          Annotation annotation = onClickAnnotation;
+          // Looked up by reflection on first click only, then cached in a static shared by all
+          // instances.
+          if (annotation == null) {
+            annotation = BuyOrVipClickListener.class.getDeclaredMethod("onClick", new Class[]{View.class}).getAnnotation(MediaPlayApply.class);
+            onClickAnnotation = annotation;
+          }
+
+          // performClick runs only if the aspect proceeds the join point.
+          aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+        } catch (Throwable throwable) {
+          // Any failure from the sound aspect or the click action reaches the caller unchanged.
+          throw sneakyThrow(throwable);
+        }
+      }
+
+      private static Annotation onClickAnnotation;
+
+      final static void performClick(BuyOrVipClickListener clickListener, View v, JoinPoint joinPoint) {
+        // isBuy is fixed when the listener is built.
+        if (clickListener.isBuy) {
+
+          if (clickListener.outer.mOnClickListener != null) {
+            clickListener.outer.mOnClickListener.onClick(v);
+          }
+        } else {
+
+          JumpManager.openUserVip(clickListener.outer.getContext(), true, clickListener.outer.mResourceId);
+        }
+
+      }
+
+      private static JoinPoint.StaticPart onClickStaticPart = null;
+
+      static {
+        Factory factory = new Factory("VideoPreView.java", BuyOrVipClickListener.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.VideoPreView$BuyOrVipClickListener", "android.view.View", "view", "", "void"), 107);
+      }
+
+      final boolean isBuy;
+
+      final VideoPreView outer;
+
+      BuyOrVipClickListener(VideoPreView view, boolean buy) {
+        this.outer = view;
+        this.isBuy = buy;
+      }
+
+      // Rethrows a checked throwable without declaring it
+      private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+      }
+
+        /**
+         * Around-advice closure that runs the first listener's click action when the join point proceeds.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+          public AjcClosure1(Object[] args) {
+            super(args);
+          }
+
+          @Override
+          public Object run(Object[] args) {
+            // Read as [listener, view, joinPoint], the order onClick builds; the args parameter is not
+            // read.
+            Object[] state = this.state;
+            BuyOrVipClickListener.performClick((BuyOrVipClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+          }
+        }
+    }
+
+    /**
+     * Buy or VIP link in the logged-out text from initBuyOrVipWithLoginTxt. It plays the click sound,
+     * then buys or opens the VIP page.
+     */
+    static class BuyOrVipWithLoginClickListener implements View.OnClickListener {
+      @Override
+      @MediaPlayApply(audioFile = "btn_default_click_voice.mp3")
+      public void onClick(View v) {
+        try {
+          // Each click builds a fresh join point that carries the listener and the clicked view.
+          JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+          MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+          ProceedingJoinPoint proceedingJoinPoint = (new AjcClosure1(new Object[]{this, v, joinPoint})).linkClosureAndJoinPoint(69648);
+          Annotation annotation = onClickAnnotation;
+          // Looked up by reflection on first click only, then cached in a static shared by all
+          // instances.
+          if (annotation == null) {
+            annotation = BuyOrVipWithLoginClickListener.class.getDeclaredMethod("onClick", new Class[]{View.class}).getAnnotation(MediaPlayApply.class);
+            onClickAnnotation = annotation;
+          }
+
+          // performClick runs only if the aspect proceeds the join point.
+          aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+        } catch (Throwable throwable) {
+          // Any failure from the sound aspect or the click action reaches the caller unchanged.
+          throw sneakyThrow(throwable);
+        }
+      }
+
+      private static Annotation onClickAnnotation;
+
+      final static void performClick(BuyOrVipWithLoginClickListener clickListener, View v, JoinPoint joinPoint) {
+        if (clickListener.isBuy) {
+
+          // mOnClickListener may be null, in which case the tap does nothing.
+          if (clickListener.outer.mOnClickListener != null) {
+            clickListener.outer.mOnClickListener.onClick(v);
+          }
+        } else {
+
+          JumpManager.openUserVip(clickListener.outer.getContext(), true, clickListener.outer.mResourceId);
+        }
+
+      }
+
+      private static JoinPoint.StaticPart onClickStaticPart = null;
+
+      static {
+        Factory factory = new Factory("VideoPreView.java", BuyOrVipWithLoginClickListener.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.VideoPreView$BuyOrVipWithLoginClickListener", "android.view.View", "view", "", "void"), 136);
+      }
+
+      final boolean isBuy;
+
+      final VideoPreView outer;
+
+      BuyOrVipWithLoginClickListener(VideoPreView view, boolean buy) {
+        this.outer = view;
+        this.isBuy = buy;
+      }
+
+      // Rethrows a checked throwable without declaring it
+      private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+      }
+
+        /**
+         * Around-advice closure that runs the second listener's click action when the join point proceeds.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+          public AjcClosure1(Object[] args) {
+            super(args);
+          }
+
+          @Override
+          public Object run(Object[] args) {
+            // Read as [listener, view, joinPoint], the order onClick builds; the args parameter is not
+            // read.
+            Object[] state = this.state;
+            BuyOrVipWithLoginClickListener.performClick((BuyOrVipWithLoginClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+          }
+        }
+    }
+
+    /**
+     * Login link in the logged-out text. It plays the click sound, then opens LoginActivity. Unlike
+     * the others it has no buy flag.
+     */
+    static class LoginClickListener implements View.OnClickListener {
+      @Override
+      @MediaPlayApply(audioFile = "btn_default_click_voice.mp3")
+      public void onClick(View v) {
+        try {
+          // Each click builds a fresh join point that carries the listener and the clicked view.
+          JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+          MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+          ProceedingJoinPoint proceedingJoinPoint = (new AjcClosure1(new Object[]{this, v, joinPoint})).linkClosureAndJoinPoint(69648);
+          Annotation annotation = onClickAnnotation;
+          // Looked up by reflection on first click only, then cached in a static shared by all
+          // instances.
+          if (annotation == null) {
+            annotation = LoginClickListener.class.getDeclaredMethod("onClick", new Class[]{View.class}).getAnnotation(MediaPlayApply.class);
+            onClickAnnotation = annotation;
+          }
+
+          // performClick runs only if the aspect proceeds the join point.
+          aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+        } catch (Throwable throwable) {
+          throw sneakyThrow(throwable);
+        }
+      }
+
+      private static Annotation onClickAnnotation;
+
+      final static void performClick(LoginClickListener clickListener, View v, JoinPoint joinPoint) {
+        // Navigates from the host view's context.
+        JumpUtils.getInstance().newParameter().setTargetClass(LoginActivity.class).navigate(clickListener.outer.getContext());
+      }
+
+      private static JoinPoint.StaticPart onClickStaticPart = null;
+
+      static {
+        Factory factory = new Factory("VideoPreView.java", LoginClickListener.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.VideoPreView$LoginClickListener", "android.view.View", "view", "", "void"), 149);
+      }
+
+      final VideoPreView outer;
+
+      LoginClickListener(VideoPreView view) {
+        this.outer = view;
+      }
+
+      // Rethrows a checked throwable without declaring it
+      private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+      }
+
+        /**
+         * Around-advice closure that runs the login link's click action when the join point proceeds.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+          public AjcClosure1(Object[] args) {
+            super(args);
+          }
+
+          @Override
+          public Object run(Object[] args) {
+            // Read as [listener, view, joinPoint], the order onClick builds; the args parameter is not
+            // read.
+            Object[] state = this.state;
+            LoginClickListener.performClick((LoginClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+          }
+        }
+    }
 }

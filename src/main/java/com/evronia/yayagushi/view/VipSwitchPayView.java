@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -92,7 +93,7 @@ public class VipSwitchPayView extends FrameLayout implements View.OnClickListene
         try {
             JoinPoint joinPoint = Factory.makeJP(onPayClickJoinPoint, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint proceedingJoinPoint = new VipSwitchPayView$OnPayClickClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new OnPayClickClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
             // The annotation is read by reflection on the first click and cached in a static
             // field. Later clicks reuse it.
             Annotation annotation = onPayClickAnnotation;
@@ -115,7 +116,7 @@ public class VipSwitchPayView extends FrameLayout implements View.OnClickListene
         try {
             JoinPoint joinPoint = Factory.makeJP(onSwitchClickJoinPoint, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint proceedingJoinPoint = new VipSwitchPayView$OnSwitchClickClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new OnSwitchClickClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
             Annotation annotation = onSwitchClickAnnotation;
             if (annotation == null) {
                 annotation = VipSwitchPayView.class.getDeclaredMethod("onSwitchClick").getAnnotation(MediaPlayApply.class);
@@ -247,4 +248,35 @@ public class VipSwitchPayView extends FrameLayout implements View.OnClickListene
         }
     }
 
+
+    /**
+     * The state array is {view, join point} in that order. run ignores args and calls onPayClickBody.
+     */
+    public static class OnPayClickClosure extends AroundClosure {
+        public OnPayClickClosure(Object[] state) {
+            super(state);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            VipSwitchPayView.onPayClickBody((VipSwitchPayView) state[0], (JoinPoint) state[1]);
+            return null;
+        }
+    }
+
+    /**
+     * The state array is {view, join point} in that order. run ignores args and calls
+     * onSwitchClickBody.
+     */
+    public static class OnSwitchClickClosure extends AroundClosure {
+        public OnSwitchClickClosure(Object[] state) {
+            super(state);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            VipSwitchPayView.onSwitchClickBody((VipSwitchPayView) state[0], (JoinPoint) state[1]);
+            return null;
+        }
+    }
 }

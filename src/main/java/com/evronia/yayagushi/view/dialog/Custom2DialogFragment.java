@@ -4,9 +4,18 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.base.dialog.BaseDialogFragment;
 import com.evronia.yayagushi.view.font.FontRoundTextView;
 import com.evronia.yayagushi.view.font.FontTextView;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Two-button dialog whose texts, cancel visibility and listeners are copied into fields by
@@ -62,8 +71,8 @@ public class Custom2DialogFragment extends BaseDialogFragment {
         tvCancel.setText(mCancelText);
         tvCancel.setVisibility(mCancelVisibility);
         // The listeners read the fragment's listener fields at click time, not here.
-        tvConfirm.setOnClickListener(new Custom2DialogFragment$2(this));
-        tvCancel.setOnClickListener(new Custom2DialogFragment$3(this));
+        tvConfirm.setOnClickListener(new ConfirmClickListener(this));
+        tvCancel.setOnClickListener(new CancelClickListener(this));
     }
 
     public interface OnButtonClickListener {
@@ -138,5 +147,165 @@ public class Custom2DialogFragment extends BaseDialogFragment {
     @Override
     protected int getStyle() {
         return R.style.dialog;
+    }
+
+    /**
+     * Confirm button listener. A tap goes through MediaPlayAspect, which gets a closure that leads on
+     * to dispatchConfirm.
+     */
+    static class ConfirmClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart joinPointStaticPart = null;
+        private static Annotation mediaPlayAnnotation;
+        final Custom2DialogFragment fragment;
+
+        static {
+            // The static part is built once when the class loads and is shared by every click.
+            initJoinPoints();
+        }
+
+        ConfirmClickListener(Custom2DialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        private static void initJoinPoints() {
+            Factory factory;
+            joinPointStaticPart = (factory = new Factory("Custom2DialogFragment.java", ConfirmClickListener.class))
+                    .makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.dialog.Custom2DialogFragment$ConfirmClickListener", "android.view.View", "v", "", "void"), 51);
+        }
+
+        /**
+         * The confirm action itself; the null check makes a dialog built without setConfirmBt ignore
+         * the tap.
+         */
+        static final void dispatchConfirm(ConfirmClickListener $this, View view, JoinPoint proceedingJoinPoint) {
+            if ($this.fragment.mConfirmClickListener != null) {
+                $this.fragment.mConfirmClickListener.onClick($this.fragment);
+            }
+        }
+
+        @Override
+        @MediaPlayApply(soundFile = "btn_default_click_voice.mp3")
+        public void onClick(View view) {
+            try {
+                JoinPoint aroundAspectFactory = Factory.makeJP(joinPointStaticPart, this, this, view);
+                MediaPlayAspect playAspect = MediaPlayAspect.getInstance();
+                AjcClosure1 closure = new AjcClosure1(new Object[]{this, view, aroundAspectFactory});
+                // dispatchConfirm is reached only through this closure, so the listener runs only if
+                // playClickSound proceeds.
+                ProceedingJoinPoint proceedingJoinPoint = closure.linkClosureAndJoinPoint(69648);
+                // The annotation is looked up by reflection once and then cached; two concurrent first
+                // clicks just repeat the lookup.
+                Annotation annotation = mediaPlayAnnotation;
+                if (annotation == null) {
+                    annotation = (ConfirmClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class));
+                    mediaPlayAnnotation = annotation;
+                }
+                playAspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Checked exceptions from reflection or the aspect are rethrown as they are, without
+                // wrapping.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        // Rethrows any throwable without declaring it
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                // The cast order must match the array built in ConfirmClickListener.onClick: listener,
+                // view, join point.
+                Object[] state = this.state;
+                ConfirmClickListener.dispatchConfirm((ConfirmClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Cancel button listener. A tap goes through MediaPlayAspect, which gets a closure that leads on
+     * to dispatchCancel.
+     */
+    static class CancelClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart joinPointStaticPart = null;
+        private static Annotation mediaPlayAnnotation;
+        final Custom2DialogFragment fragment;
+
+        static {
+            // The static part is built once when the class loads and is shared by every click.
+            initJoinPoints();
+        }
+
+        CancelClickListener(Custom2DialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        private static void initJoinPoints() {
+            Factory factory;
+            joinPointStaticPart = (factory = new Factory("Custom2DialogFragment.java", CancelClickListener.class))
+                    .makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.dialog.Custom2DialogFragment$CancelClickListener", "android.view.View", "v", "", "void"), 60);
+        }
+
+        /**
+         * The cancel action itself; the null check makes a dialog built without setCancelBt ignore the
+         * tap.
+         */
+        static final void dispatchCancel(CancelClickListener $this, View view, JoinPoint proceedingJoinPoint) {
+            if ($this.fragment.mCancelClickListener != null) {
+                $this.fragment.mCancelClickListener.onClick($this.fragment);
+            }
+        }
+
+        @Override
+        @MediaPlayApply(soundFile = "btn_default_click_voice.mp3")
+        public void onClick(View view) {
+            try {
+                JoinPoint aroundAspectFactory = Factory.makeJP(joinPointStaticPart, this, this, view);
+                MediaPlayAspect playAspect = MediaPlayAspect.getInstance();
+                AjcClosure1 closure = new AjcClosure1(new Object[]{this, view, aroundAspectFactory});
+                // dispatchCancel is reached only through this closure, so the listener runs only if
+                // playClickSound proceeds.
+                ProceedingJoinPoint proceedingJoinPoint = closure.linkClosureAndJoinPoint(69648);
+                // The annotation is looked up by reflection once and then cached; two concurrent first
+                // clicks just repeat the lookup.
+                Annotation annotation = mediaPlayAnnotation;
+                if (annotation == null) {
+                    annotation = (CancelClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class));
+                    mediaPlayAnnotation = annotation;
+                }
+                playAspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Checked exceptions from reflection or the aspect are rethrown as they are, without
+                // wrapping.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        // Rethrows any throwable without declaring it
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                // The cast order must match the array built in CancelClickListener.onClick: listener,
+                // view, join point.
+                Object[] state = this.state;
+                CancelClickListener.dispatchCancel((CancelClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
     }
 }

@@ -3,8 +3,8 @@ package com.evronia.yayagushi.view.stateview;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * state holds the VideoErrorView$1 listener, the clicked View and the JoinPoint, at indexes 0, 1
- * and 2.
+ * state holds the VideoErrorView.HelpClickListener listener, the clicked View and the JoinPoint,
+ * at indexes 0, 1 and 2.
  */
 public class VideoErrorViewHelpClickClosure extends AroundClosure { 
 public VideoErrorViewHelpClickClosure(Object[] args) { 
@@ -13,7 +13,7 @@ super(args);
 @Override
 public Object run(Object[] args) { 
 Object[] state = (Object[])this.state; 
-VideoErrorView$1.runClick((com.evronia.yayagushi.view.stateview.VideoErrorView$1)state[0], (android.view.View) state[1],(org.aspectj.lang.JoinPoint)state[2] ); 
+VideoErrorView.HelpClickListener.runClick((com.evronia.yayagushi.view.stateview.VideoErrorView.HelpClickListener)state[0], (android.view.View) state[1],(org.aspectj.lang.JoinPoint)state[2] ); 
 return null;
 }
 }

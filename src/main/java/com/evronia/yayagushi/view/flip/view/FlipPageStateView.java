@@ -13,6 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.model.resource.ChapterItem;
 import com.evronia.yayagushi.utils.AccountHelper;
 import com.evronia.yayagushi.utils.ResStrategyHelper;
@@ -20,9 +22,14 @@ import com.evronia.yayagushi.utils.ViewUtils;
 import com.evronia.yayagushi.view.flip.event.FlipActionEvent;
 import com.evronia.yayagushi.view.font.FontTextView;
 
+import java.lang.annotation.Annotation;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -95,9 +102,9 @@ public class FlipPageStateView extends FrameLayout {
     private void initErrorView(View view) {
         errorView = view.findViewById(R.id.error_view);
         View errorIb = view.findViewById(R.id.error_retry_ib);
-        // The retry click goes through FlipPageStateView$1, which wraps it in MediaPlayAspect.
+        // The retry click goes through RetryClickListener, which wraps it in MediaPlayAspect.
         // When the aspect proceeds, it posts FlipActionEvent(4).
-        errorIb.setOnClickListener(new FlipPageStateView$1(this));
+        errorIb.setOnClickListener(new RetryClickListener(this));
         errorView.setVisibility(GONE);
     }
 
@@ -227,4 +234,87 @@ public class FlipPageStateView extends FrameLayout {
         }
     }
 
+
+    /**
+     * Retry listener for the error panel. The click body runs through MediaPlayAspect with the sound
+     * file named in the annotation.
+     */
+    static class RetryClickListener implements View.OnClickListener{
+    	RetryClickListener(FlipPageStateView stateView){
+    		this.stateView = stateView;
+    	}
+
+       /**
+         * AspectJ woven around @MediaPlayApply method
+         *
+         * @param v  parameter of the around method
+         */
+        @Override
+        @MediaPlayApply(value = "btn_default_click_voice.mp3")
+        public void onClick(View v){
+            try{
+                JoinPoint thisJointPoint = Factory.makeJP(ajc$tjp_0,  this,  this,  v);
+                MediaPlayAspect aspectOf = MediaPlayAspect.getInstance();
+                Object[] argumentsAll = new Object[]{ this,v,thisJointPoint };
+                ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(argumentsAll).linkClosureAndJoinPoint(69648);
+                Annotation aspectAnnotation = (Annotation)mediaPlayAnnotation;
+                if(aspectAnnotation == null){
+                    // Looked up by reflection on the first click only, then cached in a static field.
+                    // The method name and View parameter must match onClick.
+                    aspectAnnotation = (Annotation) RetryClickListener.class.getDeclaredMethod("onClick"
+                        ,View.class
+                        ).getAnnotation(MediaPlayApply.class);
+                    mediaPlayAnnotation = aspectAnnotation;
+                }
+                aspectOf.playClickSound(proceedingJoinPoint,(MediaPlayApply)aspectAnnotation);
+            }
+            catch(Throwable e) {
+                // Rethrows any Throwable from the aspect unchanged, checked ones included, without
+                // wrapping.
+                throw sneakyThrow(e);
+            }
+        }
+
+         static final void postFlipActionEvent(RetryClickListener thiz, View v, JoinPoint joinPoint) {
+             EventBus.getDefault().post(new FlipActionEvent(4));
+         }
+
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+         private static Annotation mediaPlayAnnotation;
+
+    	final FlipPageStateView stateView;
+    	private static void ajc$preClinit(){
+    		 Factory factory2 = new Factory("FlipPageStateView.java",RetryClickListener.class);
+    		// The signature strings must describe onClick(View) returning void for this static part to
+    		// match the method.
+    		ajc$tjp_0 = factory2.makeSJP("method-execution", factory2.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.flip.view.FlipPageStateView$RetryClickListener", "android.view.View", "v", "", "void"), 91);
+	
+    	}
+
+    	static{
+    		ajc$preClinit();
+    	}
+
+    	/**
+    	 * No initializer, so the value set by the static block above is kept. Adding "= null" would
+    	 * reset it and every click would pass a null static part.
+    	 */
+    	private static JoinPoint.StaticPart ajc$tjp_0;
+
+        public static class AjcClosure1 extends AroundClosure{
+        	public AjcClosure1(Object[] args){
+        		super(args);
+        	}
+        	@Override
+        	public Object run(Object[] state){
+        		Object[] closureState = this.state;
+        		JoinPoint thisJoinPoint = (JoinPoint) closureState[2];
+        		RetryClickListener.postFlipActionEvent((RetryClickListener)closureState[0],(View)closureState[1], thisJoinPoint);
+        		return null;
+        	}
+        }
+    }
 }

@@ -12,9 +12,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.model.resource.ResourceDetail;
 import com.evronia.yayagushi.model.resource.ResourceDetailSet;
+import com.evronia.yayagushi.view.flip.event.FlipActionEvent;
 import com.evronia.yayagushi.view.font.FontTextView;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Title bar over the flip pages. It slides in from above and back up, and its buttons post
@@ -54,11 +65,11 @@ public class FlipPageTitleView extends FrameLayout {
     }
 
     private void setListeners(){
-        view.findViewById(R.id.iv_back).setOnClickListener(new FlipPageTitleView$1(this));
+        view.findViewById(R.id.iv_back).setOnClickListener(new BackClickListener(this));
 
-        chapterBt.setOnClickListener(new FlipPageTitleView$2(this));
+        chapterBt.setOnClickListener(new ChapterClickListener(this));
 
-        moreIv.setOnClickListener(new FlipPageTitleView$3(this));
+        moreIv.setOnClickListener(new MoreClickListener(this));
     }
 
     public void showMoreBt(boolean isShow){
@@ -125,5 +136,236 @@ public class FlipPageTitleView extends FrameLayout {
     public void setData(boolean visible) {
         isShow = visible;
         view.setVisibility(visible ? VISIBLE : INVISIBLE);
+    }
+
+    /**
+     * Click listener for iv_back. The click goes through MediaPlayAspect.playClickSound, which reaches
+     * postFlipAction via the closure.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        private static Annotation ajc$anno$0;
+        final FlipPageTitleView titleView;
+
+        BackClickListener(FlipPageTitleView titleView) {
+            this.titleView = titleView;
+        }
+
+        // Runs postFlipAction through MediaPlayAspect so the click sound is played around it
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View v) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                // This order must match the indices state[0..2] read in
+                // AjcClosure1.run.
+                Object[] args = new Object[]{this, v, joinPoint};
+                ProceedingJoinPoint proceedingJoinPoint = (new AjcClosure1(args)).linkClosureAndJoinPoint(69648);
+                Annotation annotation = ajc$anno$0;
+                // Looked up by reflection once, then cached. Renaming onClick or changing its
+                // parameter makes this throw NoSuchMethodException.
+                if (annotation == null) {
+                    annotation = BackClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    ajc$anno$0 = annotation;
+                }
+
+                // postFlipAction runs only if the aspect proceeds the join point.
+                aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                throw rethrow$(throwable);
+            }
+        }
+
+        static final void postFlipAction(BackClickListener listener, View v, JoinPoint joinPoint) {
+            EventBus.getDefault().post(new FlipActionEvent(0));
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("FlipPageTitleView.java", BackClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.flip.view.FlipPageTitleView$BackClickListener", "android.view.View", "v", "", "void"), 63);
+        }
+
+        static {
+            // Sets ajc$tjp_0 before the first click builds a join point from it.
+            ajc$preClinit();
+        }
+
+        // Rethrows any throwable unchanged without declaring it
+        private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Closure the aspect proceeds into; run passes the stored listener, view and join point to
+         * postFlipAction.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                BackClickListener.postFlipAction((BackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Click listener for chapter_bt. The click goes through MediaPlayAspect.playClickSound, which
+     * reaches postFlipAction via the closure.
+     */
+    static class ChapterClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        private static Annotation ajc$anno$0;
+        final FlipPageTitleView titleView;
+
+        ChapterClickListener(FlipPageTitleView titleView) {
+            this.titleView = titleView;
+        }
+
+        // Runs postFlipAction through MediaPlayAspect so the click sound is played around it
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View v) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                // This order must match the indices state[0..2] read in
+                // AjcClosure1.run.
+                Object[] args = new Object[]{this, v, joinPoint};
+                ProceedingJoinPoint proceedingJoinPoint = (new AjcClosure1(args)).linkClosureAndJoinPoint(69648);
+                Annotation annotation = ajc$anno$0;
+                // Looked up by reflection once, then cached. Renaming onClick or changing its
+                // parameter makes this throw NoSuchMethodException.
+                if (annotation == null) {
+                    annotation = ChapterClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    ajc$anno$0 = annotation;
+                }
+
+                // postFlipAction runs only if the aspect proceeds the join point.
+                aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                throw rethrow$(throwable);
+            }
+        }
+
+        static final void postFlipAction(ChapterClickListener listener, View v, JoinPoint joinPoint) {
+            EventBus.getDefault().post(new FlipActionEvent(2));
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("FlipPageTitleView.java", ChapterClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.flip.view.FlipPageTitleView$ChapterClickListener", "android.view.View", "v", "", "void"), 70);
+        }
+
+        static {
+            // Sets ajc$tjp_0 before the first click builds a join point from it.
+            ajc$preClinit();
+        }
+
+        // Rethrows any throwable unchanged without declaring it
+        private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Closure the aspect proceeds into; run passes the stored listener, view and join point to
+         * postFlipAction.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                ChapterClickListener.postFlipAction((ChapterClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Click listener for more_iv. The click goes through MediaPlayAspect.playClickSound, which reaches
+     * postFlipAction via the closure.
+     */
+    static class MoreClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        private static Annotation ajc$anno$0;
+        final FlipPageTitleView titleView;
+
+        MoreClickListener(FlipPageTitleView titleView) {
+            this.titleView = titleView;
+        }
+
+        // Runs postFlipAction through MediaPlayAspect so the click sound is played around it
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View v) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                // This order must match the indices state[0..2] read in
+                // AjcClosure1.run.
+                Object[] args = new Object[]{this, v, joinPoint};
+                ProceedingJoinPoint proceedingJoinPoint = (new AjcClosure1(args)).linkClosureAndJoinPoint(69648);
+                Annotation annotation = ajc$anno$0;
+                // Looked up by reflection once, then cached. Renaming onClick or changing its
+                // parameter makes this throw NoSuchMethodException.
+                if (annotation == null) {
+                    annotation = MoreClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    ajc$anno$0 = annotation;
+                }
+
+                // postFlipAction runs only if the aspect proceeds the join point.
+                aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                throw rethrow$(throwable);
+            }
+        }
+
+        static final void postFlipAction(MoreClickListener listener, View v, JoinPoint joinPoint) {
+            EventBus.getDefault().post(new FlipActionEvent(3));
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("FlipPageTitleView.java", MoreClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.flip.view.FlipPageTitleView$MoreClickListener", "android.view.View", "v", "", "void"), 77);
+        }
+
+        static {
+            // Sets ajc$tjp_0 before the first click builds a join point from it.
+            ajc$preClinit();
+        }
+
+        // Rethrows any throwable unchanged without declaring it
+        private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Closure the aspect proceeds into; run passes the stored listener, view and join point to
+         * postFlipAction.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                MoreClickListener.postFlipAction((MoreClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
     }
 }

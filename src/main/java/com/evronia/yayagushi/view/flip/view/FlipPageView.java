@@ -48,6 +48,7 @@ import java.lang.ref.SoftReference;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 
@@ -268,7 +269,7 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint proceedingJoinPoint = new FlipPageView$AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
             // The annotation is found by reflection on the first click and then cached in a static
             // field.
             Annotation annotation = ajc$anno$0;
@@ -613,4 +614,19 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
         throw (T) thrown;
     }
 
+
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // The order must match the array built in onClick (page, view, join point); null is
+            // returned because onClick is void.
+            Object[] state = this.state;
+            FlipPageView.onClick_aroundBody0((FlipPageView) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
 }

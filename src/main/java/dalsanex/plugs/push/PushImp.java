@@ -212,4 +212,17 @@ public class PushImp implements Push {
             });
         }
     }
+
+    /**
+     * Logs the result of an alias delete. pushImp must be set before onMessage runs, or it throws
+     * NullPointerException.
+     */
+    static class DeleteAliasCallback implements UTrack.ICallBack {
+		PushImp pushImp;
+
+		@Override
+		public void onMessage(boolean isSuccess, String message) {
+			pushImp.logMessage("deleteAlias isSuccess = " + isSuccess + "| message = " + message);
+		}
+    }
 }

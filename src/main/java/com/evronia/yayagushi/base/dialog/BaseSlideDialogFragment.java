@@ -22,6 +22,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -192,7 +193,7 @@ public abstract class BaseSlideDialogFragment extends BaseDialogFragment {
             JoinPoint joinPoint = Factory.makeJP(playVoiceStaticPart, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
             Object[] args = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new BaseSlideDialogFragment$AjcClosure1(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = playVoiceAnnotation;
             if (annotation == null) {
                 // Read by reflection on the first call and reused afterwards.
@@ -208,5 +209,21 @@ public abstract class BaseSlideDialogFragment extends BaseDialogFragment {
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        /**
+         * state is {fragment, joinPoint} as built in playVoice. args is ignored, and null stands for
+         * the void result.
+         */
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            BaseSlideDialogFragment.playVoiceAdvice((BaseSlideDialogFragment) state[0], (JoinPoint) state[1]);
+            return null;
+        }
     }
 }

@@ -44,6 +44,7 @@ import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -271,7 +272,7 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
         arrowBg = findViewById(R.id.view_filter_arrow_bg);
 
         // Toggle panel on arrow click (with voice guidance)
-        arrowBg.setOnClickListener(new FilterActivity$3(this));
+        arrowBg.setOnClickListener(new ArrowClickListener(this));
 
         initVerticalList(leftList);
         initVerticalList(leftRecordList);
@@ -404,10 +405,10 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
         try {
             JoinPoint jp = Factory.makeJP(guideVoicePoint, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            // Order must stay [activity, join point]; FilterActivity$AjcClosure1 reads the entries
+            // Order must stay [activity, join point]; AjcClosure1 reads the entries
             // by these indices.
             Object[] state = new Object[]{this, jp};
-            ProceedingJoinPoint proceedingPoint = new FilterActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingPoint = new AjcClosure1(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = guideVoiceAnnotation;
             // The annotation is looked up by reflection once and then cached in a static field for
             // later calls.
@@ -554,5 +555,104 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
      */
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Arrow click listener. The real work is in handleClick, which the aspect runs after handling the
+     * annotated click sound.
+     */
+    static class ArrowClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart onClickJoinPoint = null;
+        private static Annotation onClickAnnotation;
+        final FilterActivity activity;
+
+        static {
+            initJoinPoints();
+        }
+
+        /**
+         * The actual click body, reached only through AjcClosure1.
+         */
+        static final void handleClick(ArrowClickListener listener, View view, JoinPoint point) {
+            listener.activity.toggleLeftPanel();
+        }
+
+        /**
+         * Toggles left panel open/closed state.
+         */
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View v) {
+            try {
+                JoinPoint point = Factory.makeJP(onClickJoinPoint, this, this, v);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                // Order must stay [listener, view, join point]; the closure reads the entries by these
+                // indices.
+                Object[] state = new Object[]{this, v, point};
+                ProceedingJoinPoint proceedingPoint = new AjcClosure1(state).linkClosureAndJoinPoint(69648);
+                Annotation annotation = onClickAnnotation;
+                // The annotation is fetched by reflection on the first click only and then cached.
+                if (annotation == null) {
+                    annotation = ArrowClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    onClickAnnotation = annotation;
+                }
+                aspect.playClickSound(proceedingPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Propagates any throwable from the aspect without wrapping it.
+                throw rethrow(throwable);
+            }
+        }
+
+        /**
+         * Initializes join points for AOP.
+         */
+        private static void initJoinPoints() {
+            // Must run before the first click, so it is called from the static initializer.
+            Factory factory = new Factory("FilterActivity.java", ArrowClickListener.class);
+            onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.filter.ui.activity.FilterActivity$ArrowClickListener", "android.view.View", "v", "", "void"), 200);
+        }
+
+        ArrowClickListener(FilterActivity filterActivity) {
+            this.activity = filterActivity;
+        }
+
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Around-closure that runs the arrow listener's real click body once MediaPlayAspect proceeds.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] initialState) {
+                super(initialState);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                // Indices must match the order built in ArrowClickListener.onClick: [listener, view, join
+                // point].
+                Object[] closureState = this.state;
+                ArrowClickListener.handleClick((ArrowClickListener) closureState[0], (View) closureState[1], (JoinPoint) closureState[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Around-closure that runs runGuideVoice once MediaPlayAspect proceeds.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] initialState) {
+            super(initialState);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // Indices must match the order built in playFilterGuideVoice: [activity, join point].
+            Object[] closureState = this.state;
+            FilterActivity.runGuideVoice((FilterActivity) closureState[0], (JoinPoint) closureState[1]);
+            return null;
+        }
     }
 }

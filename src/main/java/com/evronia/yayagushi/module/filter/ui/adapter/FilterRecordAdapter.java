@@ -8,8 +8,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.lib.common.utils.CollectionsUtil;
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.model.filter.FilterLabelData;
 import com.evronia.yayagushi.module.filter.ui.viewholder.FilterRecordViewHolder;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 public class FilterRecordAdapter extends BaseFilterLabelAdapter {
 
@@ -60,7 +69,7 @@ public class FilterRecordAdapter extends BaseFilterLabelAdapter {
 
         // The row position is stored on the icon so the click handler can report it with index 0.
         recordViewHolder.deleteIcon.setTag(R.id.position, position);
-        recordViewHolder.deleteIcon.setOnClickListener(new FilterRecordAdapter$1(this));
+        recordViewHolder.deleteIcon.setOnClickListener(new DeleteClickListener(this));
 
         recordViewHolder.recordNameView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,5 +79,88 @@ public class FilterRecordAdapter extends BaseFilterLabelAdapter {
                 }
             }
         });
+    }
+
+    static class DeleteClickListener implements View.OnClickListener {
+        /**
+         * Built once in the static initializer and shared by every click.
+         */
+        private static JoinPoint.StaticPart onClickStaticPart = null;
+        private static Annotation onClickAnnotation;
+        final FilterRecordAdapter adapter;
+
+        DeleteClickListener(FilterRecordAdapter filterRecordAdapter) {
+            this.adapter = filterRecordAdapter;
+        }
+
+        // Runs the click body through MediaPlayAspect so the click sound is played around it
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View view) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                AjcClosure1 closure = new AjcClosure1(new Object[]{this, view, joinPoint});
+                ProceedingJoinPoint proceedingJoinPoint = closure.linkClosureAndJoinPoint(69648);
+                // The MediaPlayApply annotation is read by reflection on the first click and then
+                // cached. Concurrent first clicks may both read it, with the same result.
+                Annotation annotation = onClickAnnotation;
+                if (annotation == null) {
+                    annotation = DeleteClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    onClickAnnotation = annotation;
+                }
+                aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        /**
+         * The click body reads the position stored by onBindViewHolder and selects index 0 for that
+         * row. A missing or non-Integer tag is ignored.
+         */
+        static final void onClickAdvice(DeleteClickListener listener, View view, JoinPoint joinPoint) {
+            if (listener.adapter.clickListener != null) {
+                Object tag = view.getTag(R.id.position);
+                if (tag instanceof Integer) {
+                    listener.adapter.clickListener.onFilterSelected(((Integer) tag).intValue(), 0);
+                    listener.adapter.notifyDataSetChanged();
+                }
+            }
+        }
+
+        static {
+            initStaticParts();
+        }
+
+        private static void initStaticParts() {
+            Factory factory = new Factory("FilterRecordAdapter.java", DeleteClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.filter.ui.adapter.FilterRecordAdapter$DeleteClickListener", "android.view.View", "v", "", "void"), 51);
+        }
+
+        /**
+         * Throws any Throwable, checked ones included, without wrapping. The return type only lets
+         * callers write throw rethrow(...).
+         */
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * State holds {listener, view, joinPoint} in the order onClick builds it. run passes them to the
+         * click body.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                DeleteClickListener.onClickAdvice((DeleteClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
     }
 }

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.lib.common.utils.CollectionsUtil;
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.db.entity.ListenRecord;
 import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
 import com.evronia.yayagushi.model.RecommendEventInfo;
@@ -17,14 +19,22 @@ import com.evronia.yayagushi.module.filter.ui.viewholder.FilterRecommendClassify
 import com.evronia.yayagushi.module.filter.ui.viewholder.FilterRecommendPictureViewHolder;
 import com.evronia.yayagushi.module.filter.ui.viewholder.FilterResourceViewHolder;
 import com.evronia.yayagushi.pt.JumpManager;
+import com.evronia.yayagushi.utils.AnimUtils;
 import com.evronia.yayagushi.utils.CoverUtils;
 import com.evronia.yayagushi.utils.FrescoUtils;
 import com.evronia.yayagushi.utils.LabelUtils;
 import com.evronia.yayagushi.utils.RecommendEventHelper;
 import com.evronia.yayagushi.utils.SoundPoolManager;
+import com.evronia.yayagushi.utils.listener.OnAnimationEndListener;
 
+import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Recommend modules come first, then resources. A position at or past recommendList.size() indexes
@@ -137,9 +147,9 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * 点击跳转
      */
-    private View.OnClickListener resourceClickListener = new FilterResAdapter$1(this);
+    private View.OnClickListener resourceClickListener = new ResourceClickListener(this);
 
-    private View.OnClickListener pictureClickListener = new FilterResAdapter$2(this);
+    private View.OnClickListener pictureClickListener = new PictureClickListener(this);
 
     private View.OnClickListener classifyClickListener = new View.OnClickListener() {
         @Override
@@ -182,7 +192,7 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * openResource and FilterResAdapter$1 cast these tags back to Long, Integer and Boolean and
+     * openResource and ResourceClickListener cast these tags back to Long, Integer and Boolean and
      * unbox them. All three must be set on any view that uses resourceClickListener.
      */
     private void setClickTags(View view, long entityId, int resourceType, boolean showAnim) {
@@ -326,5 +336,198 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.recommendList.clear();
         this.resourceList.clear();
         notifyDataSetChanged();
+    }
+
+    /**
+     * Click listener shared by every resource view. It animates first when the item_show_anim tag is
+     * true, and otherwise opens the resource right away.
+     */
+    static class ResourceClickListener implements View.OnClickListener {
+        private static Annotation ajc$anno$0;
+        private static JoinPoint.StaticPart ajc$tjp_0;
+        final FilterResAdapter adapter;
+
+        static {
+            // Builds the join point static part once for the class, before any click happens.
+            ajc$preClinit();
+        }
+
+        ResourceClickListener(FilterResAdapter filterResAdapter) {
+            this.adapter = filterResAdapter;
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("FilterResAdapter.java", ResourceClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.filter.ui.adapter.FilterResAdapter$ResourceClickListener", "android.view.View", "v", "", "void"), 239);
+        }
+
+        static final void handleClick(ResourceClickListener listener, View view, JoinPoint joinPoint) {
+            // The tag is unboxed, so any view using this listener must have item_show_anim set.
+            // setClickTags always sets it.
+            if ((Boolean) view.getTag(R.id.item_show_anim)) {
+                AnimUtils.playClickAnim(view, view.getContext(), new OpenResourceAnimationEndListener(listener, view));
+            } else {
+                FilterResAdapter.access$2900(listener.adapter, view);
+            }
+
+        }
+
+        // Runs handleClick through MediaPlayAspect, which plays the annotated click sound.
+        @Override
+        @MediaPlayApply(
+                sounds = "btn_default_click_voice.mp3"
+        )
+        public void onClick(View view) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                ProceedingJoinPoint proceedingJoinPoint = (new AjcClosure1(new Object[]{this, view, joinPoint})).linkClosureAndJoinPoint(69648);
+                Annotation annotation = ajc$anno$0;
+                // The annotation is looked up by reflection on the first click and cached in a static
+                // field for later clicks.
+                if (annotation == null) {
+                    annotation = ResourceClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    ajc$anno$0 = annotation;
+                }
+
+                aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Rethrows any Throwable from the aspect unchanged, including checked ones that
+                // onClick cannot declare.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Runs when the click animation finishes, so the resource opens only after the animation ends.
+         */
+        static class OpenResourceAnimationEndListener implements OnAnimationEndListener {
+            final ResourceClickListener host;
+            final View view;
+
+            OpenResourceAnimationEndListener(ResourceClickListener host, View view) {
+                this.host = host;
+                this.view = view;
+            }
+
+            @Override
+            public void onAnimationEnd() {
+                FilterResAdapter.access$2900(this.host.adapter, this.view);
+            }
+        }
+
+        /**
+         * MediaPlayAspect proceeds through this closure. Running it calls handleClick with the listener,
+         * view and join point stored in state.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] arguments) {
+                super(arguments);
+            }
+
+            @Override
+            public Object run(Object[] arguments) {
+                Object[] closureState = this.state;
+                ResourceClickListener.handleClick((ResourceClickListener) closureState[0], (View) closureState[1], (JoinPoint) closureState[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Click listener for picture modules. Unlike the resource listener, it always plays the click
+     * animation before handling the recommend click, whatever the tags say.
+     */
+    static class PictureClickListener implements View.OnClickListener {
+        private static Annotation ajc$anno$0;
+        private static JoinPoint.StaticPart ajc$tjp_0;
+        final FilterResAdapter adapter;
+
+        static {
+            // Builds the join point static part once for the class, before any click happens.
+            ajc$preClinit();
+        }
+
+        PictureClickListener(FilterResAdapter filterResAdapter) {
+            this.adapter = filterResAdapter;
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("FilterResAdapter.java", PictureClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.filter.ui.adapter.FilterResAdapter$PictureClickListener", "android.view.View", "v", "", "void"), 278);
+        }
+
+        static final void handleClick(PictureClickListener listener, View view, JoinPoint joinPoint) {
+            AnimUtils.playClickAnim(view, view.getContext(), new RecommendClickAnimationEndListener(listener, view));
+        }
+
+        // Runs handleClick through MediaPlayAspect, which plays the annotated click sound.
+        @Override
+        @MediaPlayApply(
+                sounds = "btn_default_click_voice.mp3"
+        )
+        public void onClick(View view) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                ProceedingJoinPoint proceedingJoinPoint = (new AjcClosure1(new Object[]{this, view, joinPoint})).linkClosureAndJoinPoint(69648);
+                Annotation annotation = ajc$anno$0;
+                // The annotation is looked up by reflection on the first click and cached in a static
+                // field for later clicks.
+                if (annotation == null) {
+                    annotation = PictureClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    ajc$anno$0 = annotation;
+                }
+
+                aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Rethrows any Throwable from the aspect unchanged, including checked ones that
+                // onClick cannot declare.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Runs when the picture click animation finishes. handleRecommendClick starts only after that.
+         */
+        static class RecommendClickAnimationEndListener implements OnAnimationEndListener {
+            final PictureClickListener host;
+            final View view;
+
+            RecommendClickAnimationEndListener(PictureClickListener host, View view) {
+                this.host = host;
+                this.view = view;
+            }
+
+            @Override
+            public void onAnimationEnd() {
+                FilterResAdapter.access$3000(this.host.adapter, this.view);
+            }
+        }
+
+        /**
+         * MediaPlayAspect proceeds through this closure. Running it calls handleClick with the listener,
+         * view and join point stored in state.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] arguments) {
+                super(arguments);
+            }
+
+            @Override
+            public Object run(Object[] arguments) {
+                Object[] closureState = this.state;
+                PictureClickListener.handleClick((PictureClickListener) closureState[0], (View) closureState[1], (JoinPoint) closureState[2]);
+                return null;
+            }
+        }
     }
 }

@@ -1,18 +1,31 @@
 package com.evronia.yayagushi.module.home.ui.adapter;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.base.BaseRecyclerAdapter;
+import com.evronia.yayagushi.db.entity.ListenRecord;
+import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
 import com.evronia.yayagushi.model.home.HomeItemInfo;
 import com.evronia.yayagushi.module.home.ui.viewholder.HomeTopModuleViewHolder;
+import com.evronia.yayagushi.pt.JumpManager;
 import com.evronia.yayagushi.utils.CoverUtils;
 import com.evronia.yayagushi.utils.FrescoUtils;
 import com.evronia.yayagushi.utils.LabelUtils;
 import com.evronia.yayagushi.view.font.FontTextView;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Shows a ranked list of recommended entries, each with a cover, a rank badge, tags and a click
@@ -31,7 +44,7 @@ public class HomeTopModuleAdapter extends BaseRecyclerAdapter<HomeItemInfo.Recom
     private void bindClickListener(HomeTopModuleViewHolder holder, int resourceType, long id) {
         // A new listener is set on every bind, so a recycled row opens the item it is currently
         // bound to.
-        holder.itemView.setOnClickListener(new HomeTopModuleAdapter$1(this, resourceType, id));
+        holder.itemView.setOnClickListener(new ItemClickListener(this, resourceType, id));
     }
 
     @NonNull
@@ -53,6 +66,95 @@ public class HomeTopModuleAdapter extends BaseRecyclerAdapter<HomeItemInfo.Recom
         topModuleViewHolder.topImage.setContentDescription(item.name);
         bindLabels(item, topModuleViewHolder.dynamicText);
         bindClickListener(topModuleViewHolder, item.resourceType, item.id);
+    }
+
+    static class ItemClickListener implements View.OnClickListener {
+        private static Annotation ajc$anno$0;
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        final HomeTopModuleAdapter this$0;
+        final int val$resourceType;
+        final long val$resourceId;
+
+        static {
+            // The join point static part must exist before any click builds a join point from it.
+            ajc$preClinit();
+        }
+
+        ItemClickListener(HomeTopModuleAdapter adapter, int resourceType, long resourceId) {
+            this.this$0 = adapter;
+            this.val$resourceType = resourceType;
+            this.val$resourceId = resourceId;
+        }
+
+        /**
+         * Type 2 resumes from the saved listen record if there is one. Every other type opens the
+         * detail page.
+         */
+        static final void handleClick(ItemClickListener listener, View view, JoinPoint joinPoint) {
+            if (listener.val$resourceType != 2) {
+                JumpManager.openResourceDetail(view.getContext(), listener.val$resourceId);
+                return;
+            }
+            ListenRecord listenRecordForAlbum = ListenRecordDatabaseHelper.getListenRecord(listener.val$resourceId);
+            if (listenRecordForAlbum != null) {
+                long chapterPosition = listenRecordForAlbum.chapterPosition;
+                int chapterSection = listenRecordForAlbum.chapterSection;
+                // The stored chapter position is multiplied by 1000 before it is passed on. For
+                // example, 90 becomes 90000.
+                JumpManager.playVideo(view.getContext(), listener.val$resourceId, true, chapterPosition * 1000, chapterSection);
+                return;
+            }
+            // Type 2 with no listen record opens the detail page through the quiet variant.
+            JumpManager.openResourceDetailQuiet(view.getContext(), listener.val$resourceId, false);
+        }
+
+        // Runs handleClick through MediaPlayAspect, which plays the annotated click sound.
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View view) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+                MediaPlayAspect aspect = MediaPlayAspect.aspectOf();
+                Object[] state = {this, view, joinPoint};
+                ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(state).linkClosureAndJoinPoint(69648);
+                // The annotation is looked up by reflection once and then cached in a static field.
+                Annotation annotation = ajc$anno$0;
+                if (annotation == null) {
+                    annotation = ItemClickListener.class.getDeclaredMethod("onClick", View.class)
+                            .getAnnotation(MediaPlayApply.class);
+                    ajc$anno$0 = annotation;
+                }
+                aspect.aroundMediaPlayApply(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Any throwable, checked or not, is rethrown unchanged rather than wrapped.
+                throw rethrow(throwable);
+            }
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("HomeTopModuleAdapter.java", ItemClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.home.ui.adapter.HomeTopModuleAdapter$ItemClickListener", "android.view.View", "v", "", "void"), 65);
+        }
+
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            // The cast to T is erased, so this throws the original object. The RuntimeException return
+            // type only lets callers write "throw".
+            throw (T) thrown;
+        }
+
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] closureState) {
+                super(closureState);
+            }
+
+            @Override
+            public Object run(Object[] arguments) {
+                Object[] state = this.state;
+                // The state array must keep the order built in onClick: listener, view, join point.
+                ItemClickListener.handleClick((ItemClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
     }
 
 }

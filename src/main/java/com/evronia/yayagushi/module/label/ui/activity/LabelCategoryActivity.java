@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -131,7 +132,7 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
         try {
             JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint proceedingJoinPoint = new LabelCategoryActivity$HandleClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new HandleClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
                 // The reflected annotation is cached in a static field, so the lookup happens on
@@ -297,7 +298,7 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
         try {
             JoinPoint joinPoint = Factory.makeJP(playAllVoiceJoinPoint, this, this);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint proceedingJoinPoint = new LabelCategoryActivity$PlayAllVoiceClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new PlayAllVoiceClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
             Annotation annotation = playAllVoiceAnnotation;
             if (annotation == null) {
                 annotation = LabelCategoryActivity.class.getDeclaredMethod("playAllVoice").getAnnotation(MediaPlayApply.class);
@@ -359,6 +360,38 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
         @Override
         public int getCount() {
             return navItems.size();
+        }
+    }
+
+    /**
+     * Carries the state array built in onClick, in the order activity, view, join point.
+     */
+    public static class HandleClickClosure extends AroundClosure {
+        public HandleClickClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // The args parameter is ignored; all values come from the captured state.
+            LabelCategoryActivity.handleClick((LabelCategoryActivity) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+            return null;
+        }
+    }
+
+    /**
+     * Carries the state array built in playAllVoice, in the order activity, join point.
+     */
+    public static class PlayAllVoiceClosure extends AroundClosure {
+        public PlayAllVoiceClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // The args parameter is ignored; all values come from the captured state.
+            LabelCategoryActivity.playAllVoiceImpl((LabelCategoryActivity) this.state[0], (JoinPoint) this.state[1]);
+            return null;
         }
     }
 }

@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -161,7 +162,7 @@ public class SpecialTopicFragment extends BaseRecyclerFragment<SpecialTopicInfo.
       JoinPoint joinPoint = Factory.makeJP(finishActivityPoint, this, this);
       MediaPlayAspect aspectOf = MediaPlayAspect.getInstance();
       ProceedingJoinPoint aroundClosure =
-          new SpecialTopicFragment$AjcClosure1(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+          new AjcClosure1(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
       // The annotation is looked up by reflection only on the first click. It is then kept in a
       // static field.
       Annotation annotation = finishActivityAnnotation;
@@ -241,5 +242,21 @@ public class SpecialTopicFragment extends BaseRecyclerFragment<SpecialTopicInfo.
     // The unchecked cast lets checked exceptions escape without a throws clause. The return type
     // lets callers write "throw sneakyThrow(t)".
     throw (T) thrown;
+  }
+
+  /**
+   * Runs finishHost for finishActivity. The state holds the fragment at index 0 and the join point
+   * at index 1.
+   */
+  public static class AjcClosure1 extends AroundClosure {
+    public AjcClosure1(Object[] objArr) {
+      super(objArr);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+      SpecialTopicFragment.finishHost((SpecialTopicFragment) this.state[0], (JoinPoint) this.state[1]);
+      return null;
+    }
   }
 }

@@ -1,5 +1,8 @@
 package com.evronia.yayagushi.module.search.ui.adapter;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,17 +11,31 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.base.BaseRecyclerAdapter;
+import com.evronia.yayagushi.db.entity.ListenRecord;
+import com.evronia.yayagushi.db.helper.ListenRecordDatabaseHelper;
 import com.evronia.yayagushi.model.anthor.AnchorInfo;
 import com.evronia.yayagushi.model.search.SearchAnthorInfo;
 import com.evronia.yayagushi.model.search.SearchInfo;
+import com.evronia.yayagushi.module.anthor.ui.activity.AnchorMoreActivity;
 import com.evronia.yayagushi.module.filter.ui.viewholder.FilterResourceViewHolder;
 import com.evronia.yayagushi.module.search.ui.viewholder.SearchHeaderViewHolder;
+import com.evronia.yayagushi.pt.JumpManager;
+import com.evronia.yayagushi.utils.AnimUtils;
 import com.evronia.yayagushi.utils.CoverUtils;
 import com.evronia.yayagushi.utils.FrescoUtils;
 import com.evronia.yayagushi.utils.LabelUtils;
+import com.evronia.yayagushi.utils.listener.OnAnimationEndListener;
 
+import java.lang.annotation.Annotation;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Shows a header row, selected by viewType 1, followed by resource rows whose layout depends on
@@ -119,7 +136,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
         headerHolder.recyclerView.setAdapter(adapter);
         // The listener keeps the holder and the position from this bind and reads the keyword from
         // that position when clicked.
-        headerHolder.moreView.setOnClickListener(new SearchAdapter$1(this, holder, position));
+        headerHolder.moreView.setOnClickListener(new MoreClickListener(this, holder, position));
     }
 
     /**
@@ -138,8 +155,8 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
         if (resourceHolder.dynamicView != null)
             LabelUtils.setDynamicLabel(resourceItem.tags, resourceHolder.dynamicView);
 
-        // SearchAdapter$2$1 reads these tags back: entity_id as a Long and resource_type as an
-        // Integer.
+        // ResourceClickListener.OpenResourceAnimationEndListener reads these tags back: entity_id as
+        // a Long and resource_type as an Integer.
         resourceHolder.itemView.setTag(R.id.entity_id, resourceItem.id);
         resourceHolder.itemView.setTag(R.id.resource_type, resourceItem.resourceType);
         resourceHolder.itemView.setOnClickListener(itemClickListener);
@@ -148,6 +165,209 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
     /**
      * A single instance for all rows. It holds no position.
      */
-    private View.OnClickListener itemClickListener = new SearchAdapter$2(this);
+    private View.OnClickListener itemClickListener = new ResourceClickListener(this);
+
+    /**
+     * Click handler for the header's more button. The body runs only when the aspect proceeds through
+     * AjcClosure1.
+     */
+    static class MoreClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart joinPointStatic = null;
+        final SearchAdapter adapter;
+        private static Annotation cachedAnnotation;
+        final RecyclerView.ViewHolder val$holder;
+        final int val$position;
+
+        static {
+            initJoinPoints();
+        }
+
+        /**
+         * The holder and position are fixed when the header is bound, not when it is clicked.
+         */
+        MoreClickListener(SearchAdapter searchAdapter, RecyclerView.ViewHolder viewHolder, int position) {
+            this.adapter = searchAdapter;
+            this.val$holder = viewHolder;
+            this.val$position = position;
+        }
+
+        /**
+         * Builds the static description of onClick once, when the class loads.
+         */
+        private static void initJoinPoints() {
+            Factory factory = new Factory("SearchAdapter.java", MoreClickListener.class);
+            joinPointStatic = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.search.ui.adapter.SearchAdapter$MoreClickListener", "android.view.View", "v", "", "void"), 140);
+        }
+
+        // Opens the anchor list for the keyword of the clicked header
+        static final void startAnchorMoreActivity(MoreClickListener listener, View view, JoinPoint joinPoint) {
+            // Starts the page only from an Activity context, so no new-task flag is needed.
+            if (listener.val$holder.itemView.getContext() instanceof Activity) {
+                Context context = listener.val$holder.itemView.getContext();
+                context.startActivity(new Intent(context, AnchorMoreActivity.class).putExtra("keyword", ((SearchAnthorInfo) listener.adapter.getDataList().get(listener.val$position)).keyword));
+            }
+        }
+
+        @Override // android.view.View.OnClickListener
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View view) {
+            try {
+                // A new join point is built for each click, carrying this listener and the clicked
+                // view.
+                JoinPoint joinPoint = Factory.makeJP(joinPointStatic, this, this, view);
+                MediaPlayAspect aspectOf = MediaPlayAspect.getInstance();
+                Object[] args = {this, view, joinPoint};
+                ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(args).linkClosureAndJoinPoint(69648);
+                // The MediaPlayApply annotation is looked up by reflection on the first click only and
+                // cached after that.
+                Annotation annotation = cachedAnnotation;
+                if (annotation == null) {
+                    annotation = MoreClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    cachedAnnotation = annotation;
+                }
+                // The aspect gets the closure and the annotation, so it decides whether and when the
+                // body runs.
+                aspectOf.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // onClick cannot declare checked exceptions, so any throwable from the aspect or the
+                // body is rethrown unchanged.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        // Rethrows any throwable without wrapping it
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+            throw (T) throwable;
+        }
+
+        /**
+         * Runs the header click body on behalf of MediaPlayAspect.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override // org.aspectj.runtime.internal.AroundClosure
+            public Object run(Object[] args) {
+                // The order of state is [listener, view, joinPoint], the same order
+                // MoreClickListener.onClick builds its args in.
+                Object[] state = this.state;
+                MoreClickListener.startAnchorMoreActivity((MoreClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Shared click handler for resource rows. It reads the resource from the view's tags, not from a
+     * position.
+     */
+    static class ResourceClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart joinPointStatic = null;
+        final SearchAdapter adapter;
+        private static Annotation cachedAnnotation;
+
+		static {
+			initJoinPoints();
+		}
+
+		ResourceClickListener(SearchAdapter searchAdapter) {
+			this.adapter = searchAdapter;
+		}
+
+		private static void initJoinPoints() {
+			Factory factory = new Factory("SearchAdapter.java", ResourceClickListener.class);
+			joinPointStatic = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.search.ui.adapter.SearchAdapter$ResourceClickListener", "android.view.View", "v", "", "void"), 169);
+		}
+
+		/**
+		 * Navigation is deferred to the animation's end listener, so the animation plays before the
+		 * page changes.
+		 */
+		static final void animateClick(ResourceClickListener listener, View view, JoinPoint joinPoint) {
+			AnimUtils.playClickAnim(view, view.getContext(), new OpenResourceAnimationEndListener(listener, view));
+		}
+
+		/**
+		 * The body runs only when MediaPlayAspect proceeds through AjcClosure1. The
+		 * annotation is looked up once and cached.
+		 */
+		@Override // android.view.View.OnClickListener
+		@MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+		public void onClick(View view) {
+			try {
+				JoinPoint joinPoint = Factory.makeJP(joinPointStatic, this, this, view);
+				MediaPlayAspect aspectOf = MediaPlayAspect.getInstance();
+				Object[] args = {this, view, joinPoint};
+				// The args order must match how AjcClosure1.run unpacks them.
+				ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(args).linkClosureAndJoinPoint(69648);
+				Annotation annotation = cachedAnnotation;
+				if (annotation == null) {
+					annotation = ResourceClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+					cachedAnnotation = annotation;
+				}
+				aspectOf.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+			} catch (Throwable throwable) {
+				// Throwables pass through unwrapped, because onClick cannot declare checked
+				// exceptions.
+				throw sneakyThrow(throwable);
+			}
+		}
+
+		// Rethrows any throwable without wrapping it
+		@SuppressWarnings("unchecked")
+		private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+			throw (T) throwable;
+		}
+
+        /**
+         * Navigation for a resource row, run once its click animation has finished.
+         */
+        static class OpenResourceAnimationEndListener implements OnAnimationEndListener {
+            final ResourceClickListener this$1;
+            final View val$view;
+
+			OpenResourceAnimationEndListener(ResourceClickListener listener, View view) {
+				this.this$1 = listener;
+				this.val$view = view;
+			}
+
+			@Override // com.evronia.yayagushi.utils.listener.OnAnimationEndListener
+			public void onAnimationEnd() {
+				// Type 2 is video. It resumes from the listen record when one exists.
+				if (((Integer) this.val$view.getTag(R.id.resource_type)).intValue() == 2) {
+					// The tag must hold a Long, or this unboxing cast throws.
+					long resourceId = (long) this.val$view.getTag(R.id.entity_id);
+					ListenRecord listenRecordByIdAndType = ListenRecordDatabaseHelper.getListenRecordByIdAndType(resourceId, 2);
+					if (listenRecordByIdAndType != null) {
+						long chapterPosition = listenRecordByIdAndType.chapterPosition;
+						int chapterSection = listenRecordByIdAndType.chapterSection;
+						// The stored position is multiplied by 1000 before playback, so 42 becomes 42000.
+						JumpManager.playVideo(this.val$view.getContext(), resourceId, true, chapterPosition * 1000, chapterSection);
+						return;
+					}
+					// A video with no listen record opens its detail page instead of playing.
+					JumpManager.openResourceDetailQuiet(this.val$view.getContext(), resourceId, false);
+					return;
+				}
+				JumpManager.openResourceDetail(this.val$view.getContext(), (long) this.val$view.getTag(R.id.entity_id));
+			}
+        }
+
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override // org.aspectj.runtime.internal.AroundClosure
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                ResourceClickListener.animateClick((ResourceClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
 
 }

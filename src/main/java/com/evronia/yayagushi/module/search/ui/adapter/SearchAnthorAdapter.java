@@ -7,13 +7,23 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.base.BaseRecyclerAdapter;
 import com.evronia.yayagushi.model.anthor.AnchorInfo;
 import com.evronia.yayagushi.module.search.ui.viewholder.SearchMoreViewHolder;
 import com.evronia.yayagushi.module.search.ui.viewholder.SearchViewHolder;
+import com.evronia.yayagushi.pt.JumpUtils;
 import com.evronia.yayagushi.utils.FrescoUtils;
 import com.evronia.yayagushi.utils.Utils;
 import com.evronia.yayagushi.view.font.FontTextView;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Adapter for anchor search results. A list of exactly one item uses view type 1002 with
@@ -65,7 +75,7 @@ public class SearchAnthorAdapter extends BaseRecyclerAdapter<AnchorInfo.AnthorIn
         moreHolder.nameText.setText(item.type == 0? item.nickName: item.realName);
         moreHolder.descriptionText.setText(item.description);
         applyRoleIcon(true, item.type, moreHolder.roleText);
-        moreHolder.itemView.setOnClickListener(new SearchAnthorAdapter$1(this, item, holder));
+        moreHolder.itemView.setOnClickListener(new MoreItemClickListener(this, item, holder));
     }
 
     private void bindSearchViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -75,7 +85,7 @@ public class SearchAnthorAdapter extends BaseRecyclerAdapter<AnchorInfo.AnthorIn
         searchHolder.nameText.setText(item.type == 0? item.nickName: item.realName);
         searchHolder.descriptionText.setText(item.description);
         applyRoleIcon(false, item.type, searchHolder.roleText);
-        searchHolder.itemView.setOnClickListener(new SearchAnthorAdapter$2(this, item, holder));
+        searchHolder.itemView.setOnClickListener(new SingleItemClickListener(this, item, holder));
     }
 
     /**
@@ -122,6 +132,178 @@ public class SearchAnthorAdapter extends BaseRecyclerAdapter<AnchorInfo.AnthorIn
                 return 33;
         }
         return 25;
+    }
+
+      /**
+       * Click listener for rows in lists of two or more. onClick never navigates directly; it passes a
+       * closure over handleClick to MediaPlayAspect.
+       */
+      static class MoreItemClickListener implements View.OnClickListener {
+         private static JoinPoint.StaticPart onClickStaticPart;
+         private static Annotation onClickAnnotation;
+         final SearchAnthorAdapter adapter;
+         final AnchorInfo.AnthorInfoItem item;
+         final RecyclerView.ViewHolder holder;
+        static {
+            // The static join-point part is built once per class and reused for every click.
+            MoreItemClickListener.initStaticParts();
+        }
+
+        MoreItemClickListener(SearchAnthorAdapter adapter, AnchorInfo.AnthorInfoItem item, RecyclerView.ViewHolder holder) {
+            this.adapter = adapter;
+            this.item = item;
+            this.holder = holder;
+
+        }
+
+        private static void initStaticParts() {
+            Factory factory = new Factory("SearchAnthorAdapter.java", MoreItemClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.search.ui.adapter.SearchAnthorAdapter$MoreItemClickListener", "android.view.View", "v", "", "void"), 72);
+        }
+
+        /**
+         * The real click behaviour: opens parameter 25 with the mapped publish_type and the user id as
+         * a string. It uses the holder's current context.
+         */
+        static final void handleClick(MoreItemClickListener listener, View view, JoinPoint joinPoint) {
+            JumpUtils.getInstance().createParameter(25).putInt("publish_type", listener.adapter.mapPublishType(listener.item.type)).putString("user_id", listener.item.userId + "").start(listener.holder.itemView.getContext());
+        }
+
+        // Runs handleClick through MediaPlayAspect together with this method's MediaPlayApply annotation.
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View v) {
+            try {
+                Object target = this;
+                JoinPoint joinPoint = Factory.makeJP(MoreItemClickListener.onClickStaticPart, target, this, v);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                Object[] args = new Object[]{target, v, joinPoint};
+                // handleClick runs only through this closure, so navigation depends on playClickSound
+                // proceeding with it.
+                ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(args).linkClosureAndJoinPoint(69648);
+                Annotation annotation = MoreItemClickListener.onClickAnnotation;
+                // The annotation is read by reflection on the first click and then cached. Two
+                // concurrent first clicks would only repeat the lookup.
+                if(annotation == null) {
+                    annotation = MoreItemClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    MoreItemClickListener.onClickAnnotation = annotation;
+                }
+
+                aspect.playClickSound(proceedingJoinPoint, ((MediaPlayApply) annotation));
+            } catch (Throwable throwable) {
+                // Passes any throwable on unchanged, including checked ones, without wrapping it.
+                throw rethrow(throwable);
+            }
+        }
+
+        // Rethrows any throwable without declaring it.
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Closure holding the listener, the clicked view and the join point in state, in that order.
+         * Running it calls the listener's handleClick.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                MoreItemClickListener.handleClick((MoreItemClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+      /**
+       * Click listener for the single-result row. onClick never navigates directly; it passes a
+       * closure over handleClick to MediaPlayAspect.
+       */
+      static class SingleItemClickListener implements View.OnClickListener {
+         private static JoinPoint.StaticPart onClickStaticPart;
+         private static Annotation onClickAnnotation;
+         final SearchAnthorAdapter adapter;
+         final AnchorInfo.AnthorInfoItem item;
+         final RecyclerView.ViewHolder holder;
+        static {
+            // The static join-point part is built once per class and reused for every click.
+            SingleItemClickListener.initStaticParts();
+        }
+
+        SingleItemClickListener(SearchAnthorAdapter adapter, AnchorInfo.AnthorInfoItem item, RecyclerView.ViewHolder holder) {
+            this.adapter = adapter;
+            this.item = item;
+            this.holder = holder;
+
+        }
+
+        private static void initStaticParts() {
+            Factory factory = new Factory("SearchAnthorAdapter.java", SingleItemClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.search.ui.adapter.SearchAnthorAdapter$SingleItemClickListener", "android.view.View", "v", "", "void"), 142);
+        }
+
+        /**
+         * The real click behaviour: opens parameter 25 with the mapped publish_type and the user id as
+         * a string. It uses the holder's current context.
+         */
+        static final void handleClick(SingleItemClickListener listener, View view, JoinPoint joinPoint) {
+            JumpUtils.getInstance().createParameter(25).putInt("publish_type", listener.adapter.mapPublishType(listener.item.type)).putString("user_id", listener.item.userId + "").start(listener.holder.itemView.getContext());
+        }
+
+        // Runs handleClick through MediaPlayAspect together with this method's MediaPlayApply annotation.
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View v) {
+            try {
+                Object target = this;
+                JoinPoint joinPoint = Factory.makeJP(SingleItemClickListener.onClickStaticPart, target, this, v);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                Object[] args = new Object[]{target, v, joinPoint};
+                // handleClick runs only through this closure, so navigation depends on playClickSound
+                // proceeding with it.
+                ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(args).linkClosureAndJoinPoint(69648);
+                Annotation annotation = SingleItemClickListener.onClickAnnotation;
+                // The annotation is read by reflection on the first click and then cached. Two
+                // concurrent first clicks would only repeat the lookup.
+                if(annotation == null) {
+                    annotation = SingleItemClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
+                    SingleItemClickListener.onClickAnnotation = annotation;
+                }
+
+                aspect.playClickSound(proceedingJoinPoint, ((MediaPlayApply) annotation));
+            } catch (Throwable throwable) {
+                // Passes any throwable on unchanged, including checked ones, without wrapping it.
+                throw rethrow(throwable);
+            }
+        }
+
+        // Rethrows any throwable without declaring it.
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * Closure holding the listener, the clicked view and the join point in state, in that order.
+         * Running it calls the listener's handleClick.
+         */
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                SingleItemClickListener.handleClick((SingleItemClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
     }
 
 }

@@ -12,6 +12,8 @@ import com.evronia.widget.horzontalrefresh.ui.HorizontalSmoothRefreshLayout;
 import com.evronia.widget.horzontalrefresh.ui.MaterialFooter;
 import com.evronia.widget.horzontalrefresh.ui.MaterialHeader;
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.base.BaseActivity;
 import com.evronia.yayagushi.contanst.EventParam;
 import com.evronia.yayagushi.model.subject.SubjectListData;
@@ -24,7 +26,13 @@ import com.evronia.yayagushi.module.subject.ui.fragment.CourseListFragment;
 import com.evronia.yayagushi.pt.JumpUtils;
 import com.evronia.yayagushi.statistics.StatisticsManager;
 
+import java.lang.annotation.Annotation;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 学科列表页面
@@ -88,7 +96,7 @@ public class SubjectListActivity extends BaseActivity implements SubjectContract
 
     private void initListeners() {
         // The back button uses its own listener class so a click sound is played around finish().
-        this.findViewById(R.id.iv_back).setOnClickListener(new SubjectListActivity$1(this));
+        this.findViewById(R.id.iv_back).setOnClickListener(new BackClickListener(this));
         this.adapter.setOnItemClickListener(new SubjectAdapter.OnClickListener() {
             @Override
             public void onItemClick(SubjectListData.SubjectBean subjectItem) {
@@ -204,5 +212,77 @@ public class SubjectListActivity extends BaseActivity implements SubjectContract
     protected void onDestroy() {
         super.onDestroy();
         this.presenter.release();
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        final SubjectListActivity subjectListActivity;
+
+        private static JoinPoint.StaticPart clickJoinPoint = null;
+        private static Annotation mediaPlayAnnotation;
+
+        static {
+            // The static part is built once when the class loads and reused for every click.
+            initJoinPoints();
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("SubjectListActivity.java", BackClickListener.class);
+            clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.subject.ui.activity.SubjectListActivity$BackClickListener", "android.view.View", "v", "", "void"), 103);
+        }
+
+        /**
+         * The actual click body. It runs only when MediaPlayAspect proceeds through the closure.
+         */
+        static final void finishOnClick(BackClickListener subjectListActivity$1, View v, JoinPoint joinPoint) {
+            subjectListActivity$1.subjectListActivity.finish();
+        }
+
+        BackClickListener(SubjectListActivity subjectListActivity) {
+            this.subjectListActivity = subjectListActivity;
+        }
+
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View v) {
+            // The click does not finish directly: the closure and annotation go to playClickSound, and
+            // finish happens only if that proceeds.
+            try {
+                JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                ProceedingJoinPoint linkClosureAndJoinPoint = new AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
+                Annotation annotation = mediaPlayAnnotation;
+                // The annotation is found by reflection on the first click and cached in a static
+                // field for later clicks.
+                if (annotation == null) {
+                    annotation = BackClickListener.class.getDeclaredMethod("onClick", new Class[]{View.class}).getAnnotation(MediaPlayApply.class);
+                    mediaPlayAnnotation = annotation;
+                }
+                aspect.playClickSound(linkClosureAndJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Checked throwables from reflection or the aspect pass through unwrapped, with no
+                // throws clause on onClick.
+                throw rethrow(throwable);
+            }
+        }
+
+        // Rethrows any throwable without declaring it
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        public static class AjcClosure1 extends AroundClosure { 
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                // state holds the listener, the clicked view and the join point, in the order set in
+                // onClick.
+                Object[] state = ((Object[]) this.state);
+                BackClickListener.finishOnClick((BackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
     }
 }

@@ -16,6 +16,8 @@ import com.evronia.widget.horzontalrefresh.ui.HorizontalSmoothRefreshLayout;
 import com.evronia.widget.horzontalrefresh.ui.MaterialFooter;
 import com.evronia.widget.horzontalrefresh.ui.MaterialHeader;
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.aop.MediaPlayAspect;
+import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.base.BaseFragment;
 import com.evronia.yayagushi.cfglib.Cfg;
 import com.evronia.yayagushi.model.subject.CourseLevelData;
@@ -25,7 +27,13 @@ import com.evronia.yayagushi.module.subject.mvp.model.CourseLevelListModel;
 import com.evronia.yayagushi.module.subject.mvp.presenter.CourseLevelListPresenter;
 import com.evronia.yayagushi.module.subject.ui.adapter.CourseLevelListAdapter;
 
+import java.lang.annotation.Annotation;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 public class CourseLevelListFragment extends BaseFragment implements CourseLevelListContract.ICourseLevelListView {
 
@@ -112,7 +120,7 @@ public class CourseLevelListFragment extends BaseFragment implements CourseLevel
 
 
     private void initListeners() {
-        rootView.findViewById(R.id.iv_back).setOnClickListener(new CourseLevelListFragment$1(this));
+        rootView.findViewById(R.id.iv_back).setOnClickListener(new BackClickListener(this));
 
         adapter.setOnClickListeners(new CourseLevelListAdapter.OnClickListeners() {
             @Override
@@ -195,5 +203,87 @@ public class CourseLevelListFragment extends BaseFragment implements CourseLevel
     @Override
     public View getErrorView() {
         return rootView.findViewById(R.id.fl_error_layout);
+    }
+
+    /**
+     * Back button listener; its click is routed through {@link MediaPlayAspect} to play a click sound.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        /**
+         * Describes the onClick join point and is built once in the static initializer.
+         */
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        private static Annotation onClickAnnotation;
+        final CourseLevelListFragment this$0;
+
+        static {
+            initStaticPart();
+        }
+
+        BackClickListener(CourseLevelListFragment fragment) {
+            this$0 = fragment;
+        }
+
+        private static void initStaticPart() {
+            Factory factory = new Factory("CourseLevelListFragment.java", BackClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick",
+                            "com.evronia.yayagushi.module.subject.ui.fragment.CourseLevelListFragment$BackClickListener", "android.view.View",
+                            "v", "", "void"), 109);
+        }
+
+        /**
+         * Holds the actual back action and runs only when the aspect proceeds with the closure. It
+         * finishes the host activity only while the fragment is attached.
+         */
+        static final void onClickAdvice(BackClickListener listener, View view, JoinPoint joinPoint) {
+            if (listener.this$0.getActivity() != null && listener.this$0.isAdded()) {
+                listener.this$0.getActivity().finish();
+            }
+        }
+
+        @Override
+        @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
+        public void onClick(View view) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+                MediaPlayAspect aspect = MediaPlayAspect.getInstance();
+                Object[] args = {this, view, joinPoint};
+                ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(args).linkClosureAndJoinPoint(69648);
+                // The annotation is looked up by reflection once and cached. A concurrent first call
+                // only repeats the lookup.
+                Annotation annotation = onClickAnnotation;
+                if (annotation == null) {
+                    annotation = BackClickListener.class.getDeclaredMethod("onClick", View.class)
+                            .getAnnotation(MediaPlayApply.class);
+                    onClickAnnotation = annotation;
+                }
+                // The aspect gets the sounds named in the annotation, and proceeding the join point
+                // runs onClickAdvice.
+                aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
+            } catch (Throwable throwable) {
+                // Passes any throwable on unchanged, checked ones included, without wrapping it.
+                throw rethrow(throwable);
+            }
+        }
+
+        // Rethrows any throwable without declaring it
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                // The slot order must match the array built in onClick: listener, view, join point.
+                Object[] state = this.state;
+                BackClickListener.onClickAdvice((BackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
     }
 }

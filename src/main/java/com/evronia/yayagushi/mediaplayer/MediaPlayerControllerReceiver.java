@@ -39,14 +39,14 @@ public class MediaPlayerControllerReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Action names are compared ignoring case.
         if(MediaPlayerActionState.ACTION_PLAY_PAUSE.equalsIgnoreCase(action)) { // play and pause
-            controller.stopPlay();
+            controller.togglePlayPause();
         } else if(MediaPlayerActionState.ACTION_PREVIOUS.equalsIgnoreCase(action)) { // previous
-            controller.skipToNext();
+            controller.skipToPrevious();
         } else if(MediaPlayerActionState.ACTION_NEXT.equalsIgnoreCase(action)) { // next
-            controller.setPlaying(false);
+            controller.skipToNext(false);
         } else if(MediaPlayerActionState.ACTION_CLOSE.equalsIgnoreCase(action)) { // delete
-            controller.setRepeat(false);
-            controller.setMuted(true);
+            controller.stopPlayback(false);
+            controller.stopForeground(true);
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if(nm != null) {
                 // From Android O the notification is removed by deleting its channel, whose id

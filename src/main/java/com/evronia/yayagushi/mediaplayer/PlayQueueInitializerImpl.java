@@ -98,7 +98,7 @@ public class PlayQueueInitializerImpl implements PlayQueueInitializer {
         if(!items.isEmpty() && lastIndex < items.size()) {
             // 缓存并设置Controller
             controller.seekTo(lastTime, items.get(lastIndex));
-            controller.playQueueFrom(items, lastIndex);
+            controller.initPlayQueue(items, lastIndex);
         } else {
             return false;
         }

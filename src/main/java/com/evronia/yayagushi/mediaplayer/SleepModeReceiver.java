@@ -56,15 +56,15 @@ public class SleepModeReceiver extends BroadcastReceiver {
 
             // While loading, repeat is turned off and the time-end broadcast is sent.
             // TimingEndReceiver then clears the setting and opens the reminder.
-            if (playerController.isLoading()) {
-                playerController.setRepeat(false);
+            if (playerController.isPlaying()) {
+                playerController.stopPlayback(false);
                 sendTimeEndBroadcast();
-            } else if (playerController.isAutoPlaying()
-                    && !playerController.isLoading()
+            } else if (playerController.isLoading()
+                    && !playerController.isPlaying()
                     && !playerController.isPaused()) {
                 // When auto-playing and not paused, only repeat is turned off and no broadcast is
                 // sent.
-                playerController.setRepeat(false);
+                playerController.stopPlayback(false);
             }
         }
     }

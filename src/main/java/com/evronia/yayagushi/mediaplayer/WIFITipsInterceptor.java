@@ -61,8 +61,8 @@ public class WIFITipsInterceptor implements PrePlayInterceptor {
             // When mobile playback is not allowed, a loading player is stopped and the tip page
             // opens with type 1. The callback is not called on this path.
             if (playerController != null) {
-                if (playerController.isLoading()) {
-                    playerController.stopPlay();
+                if (playerController.isPlaying()) {
+                    playerController.togglePlayPause();
                 }
             }
             JumpUtils.getInstance().newParameter().putInt(WifiTipActivity.EXTRA_TIP_TYPE, 1)
@@ -87,8 +87,8 @@ public class WIFITipsInterceptor implements PrePlayInterceptor {
         long duration = 0;
         PlayerController playerController = MediaPlayerUtils.getInstance().getPlayerController();
         if (playerController != null){
-            time = playerController.getPlayedTime();
-            duration = playerController.getTotalDuration();
+            time = playerController.getCurrentPosition();
+            duration = playerController.getBufferedPosition();
         }
         if (!NetUtil.isConnected(MainApplication.getContext()) && (time >= duration)) {
             ToastUtil.showText(Utils.getStringById(R.string.player_tips_network_unconnect));
@@ -133,8 +133,8 @@ public class WIFITipsInterceptor implements PrePlayInterceptor {
             }
         } else {
             if (playerController != null) {
-                if (playerController.isLoading()) {
-                    playerController.stopPlay();
+                if (playerController.isPlaying()) {
+                    playerController.togglePlayPause();
                 }
             }
 

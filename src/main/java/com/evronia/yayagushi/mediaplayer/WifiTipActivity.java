@@ -103,7 +103,7 @@ public class WifiTipActivity extends BaseActivity implements ProgressDialogFragm
             PlayerController controller = MediaPlayerUtils.getInstance().getPlayerController();
             if (controller != null && controller.getCurrentItem() != null) {
                 List<MusicItem<?>> queue = new ArrayList<>(controller.getPlayQueue());
-                controller.playQueueFrom(queue, queue.indexOf(controller.getCurrentItem()));
+                controller.initPlayQueue(queue, queue.indexOf(controller.getCurrentItem()));
             }
             finish();
         } else if (extras.containsKey(KEY_PRE_DOWNLOAD)) {

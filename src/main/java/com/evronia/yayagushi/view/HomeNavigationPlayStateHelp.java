@@ -303,7 +303,7 @@ public class HomeNavigationPlayStateHelp implements View.OnClickListener{
             int state = 1;
             PlayerController mMediaController = MediaPlayerUtils.getInstance().getPlayerController();
             if (mMediaController != null && mMediaController.getCurrentItem() != null) {
-                if (mMediaController.isLoading()) {
+                if (mMediaController.isPlaying()) {
                     state = 3;
                 } else if (mMediaController.isPaused()){
                     state = 4;

@@ -138,7 +138,7 @@ public class PlayStateView extends FrameLayout {
         if (playerController != null && playerController.getCurrentItem() != null) {
             playStateIv.setVisibility(VISIBLE);
             // The animation runs only when the controller has no next item and is not paused.
-            if (playerController.hasNext() || playerController.isPaused()) {
+            if (playerController.isStopped() || playerController.isPaused()) {
                 hidePlayAnim();
             } else {
                 showPlayAnim();

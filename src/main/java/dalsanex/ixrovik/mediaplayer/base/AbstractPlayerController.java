@@ -42,12 +42,12 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
 
     protected Service service;
     /**
-     * Values set in this class: 1 by onStopped and release, 2 by setAutoPlaying, 3 by
+     * Values set in this class: 1 by onStopped and release, 2 by onLoading, 3 by
      * onPlayStarted, 4 by onPlayPaused.
      */
     protected int playState = 1;
     /**
-     * 0 when reset or after onPlayStarted, 1 when set by setPlaying, 2 when set by skipToNext.
+     * 0 when reset or after onPlayStarted, 1 when set by skipToNext, 2 when set by skipToPrevious.
      */
     protected int playTrigger = 0;
     /**
@@ -169,8 +169,8 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
         }
     };
     /**
-     * Retries the item at most three times per queue index (see shouldRetry). A rejection turns
-     * repeat back on through the global controller.
+     * Retries the item at most three times per queue index (see shouldRetry). A rejection stops
+     * playback at the item's start through the global controller.
      */
     protected InterceptorCallback retryCallback = new InterceptorCallback() {
         @Override
@@ -201,7 +201,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
 
         @Override
         public void onRejected(String message) {
-            resumeRepeat();
+            stopAndRewind();
         }
     };
     private PlayCountManager playCountManager; //播放量统计
@@ -238,7 +238,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
         progressTask = new Runnable() {
             @Override
             public void run() {
-                queueAndRecordSaver.saveRecord(currentItem, getPlayedTime());
+                queueAndRecordSaver.saveRecord(currentItem, getCurrentPosition());
                 handler.postDelayed(this, PROGRESS_TASK_DELAY);
             }
         };
@@ -332,10 +332,10 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
         }
     }
 
-    private void resumeRepeat() {
+    private void stopAndRewind() {
         PlayerController controller = MediaPlayerUtils.getInstance().getPlayerController();
         if (controller != null) {
-            controller.setRepeat(true);
+            controller.stopPlayback(true);
         }
     }
 
@@ -398,7 +398,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
     public void onPlayError(Exception e) {
         // Local data types 2 and 3 get the file error message without a network check. Other types
         // are split by current connectivity.
-        setSpeed(2);
+        pauseOrResume(2);
         if (currentItem != null && (currentItem.getDataType() == 2
                 || currentItem.getDataType() == 3)) {
             Toast.makeText(MediaPlayerSetting.getInstance().getContext(), R.string.res_file_error_player, Toast.LENGTH_LONG).show();
@@ -413,7 +413,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
             if (MediaPlayerSetting.getInstance().getPlayMode() == 2) {
                 if (errorCount <= 0) {
                     errorCount++;
-                    setPlaying(true);
+                    skipToNext(true);
                 }
             }
         } else {
@@ -470,13 +470,13 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
     protected abstract void loadAndPlay(boolean autoPlay, boolean requestAudioFocus);
 
     @Override
-    public void setAutoPlay(boolean fromCache) {
+    public void playCurrentItem(boolean playNow) {
         if (null == currentItem) {
             return;
         }
         resetPlayTrigger();
-        // fromCache true starts playback; false only prepares the item.
-        interceptor.intercept(currentItem, fromCache ? playNowCallback : prepareCallback);
+        // playNow true starts playback; false only prepares the item.
+        interceptor.intercept(currentItem, playNow ? playNowCallback : prepareCallback);
     }
 
     /**
@@ -486,7 +486,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
      * @param playIndex  播放下标
      */
     @Override
-    public void playQueueFrom(List<MusicItem<?>> musicItems, int playIndex) {
+    public void initPlayQueue(List<MusicItem<?>> musicItems, int playIndex) {
         if (musicItems == null || musicItems.isEmpty()) {
             return;
         }
@@ -502,7 +502,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
      * @param isAuto
      */
     @Override
-    public void setPlaying(boolean isAuto) {
+    public void skipToNext(boolean isAuto) {
         // This local shadows the playMode field and reads the global setting. A manual call
         // (isAuto false) always proceeds; an automatic one also needs auto play enabled.
         int playMode = MediaPlayerSetting.getInstance().getPlayMode();
@@ -512,7 +512,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
             // matches here.
             if (currentIndex == playQueue.size() - 1) {
                 if (isAuto) {
-                    setAutoPlaying();
+                    onLoading();
                 }
                 requestManager.requestNext(currentItem);
             } else if (playQueue.size() > 0 && (currentIndex + 1) < playQueue.size()) {
@@ -539,7 +539,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
      * @param removeNotification 去除通知栏
      */
     @Override
-    public void setMuted(boolean removeNotification) {
+    public void stopForeground(boolean removeNotification) {
         if (service != null) {
             service.stopForeground(removeNotification);
         }
@@ -572,7 +572,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
      * @return 总时长
      */
     @Override
-    public long getCurrentPosition() {
+    public long getDuration() {
         return currentItem == null ? 0 : currentItem.getTotalTime();
     }
 
@@ -582,7 +582,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
      * @return 下标
      */
     @Override
-    public int getPlayModeValue() {
+    public int getCurrentIndex() {
         return currentIndex;
     }
 
@@ -590,7 +590,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
      * 播放上一首
      */
     @Override
-    public void skipToNext() {
+    public void skipToPrevious() {
         // In mode 2 this moves to index - 1. At index 0 it asks requestManager for earlier items.
         // Other modes replay the current item.
         if (MediaPlayerSetting.getInstance().getPlayMode() == 2) {
@@ -612,7 +612,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
      * 是否正在播放
      */
     @Override
-    public boolean isLoading() {
+    public boolean isPlaying() {
         return playState == 3;
     }
 
@@ -625,7 +625,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
     }
 
     @Override
-    public boolean isAutoPlaying() {
+    public boolean isLoading() {
         return playState == 2;
     }
 
@@ -633,16 +633,16 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
      * 是否已停止
      */
     @Override
-    public boolean hasNext() {
+    public boolean isStopped() {
         return playState == 1;
     }
 
     @Override
-    public boolean isInForeground() {
+    public boolean isEnded() {
         return false;
     }
 
-    public void setAutoPlaying() {
+    public void onLoading() {
         playState = 2;
         PlayerStateChangeBroadcaster.broadcastPlayerState(playState, getCurrentItem());
     }
@@ -658,7 +658,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
         playState = 1;
         PlayerStateChangeBroadcaster.broadcastPlayerState(playState, getCurrentItem());
         handler.removeCallbacksAndMessages(null);
-        queueAndRecordSaver.saveRecord(currentItem, getPlayedTime());
+        queueAndRecordSaver.saveRecord(currentItem, getCurrentPosition());
         abandonAudioFocus();
     }
 
@@ -677,7 +677,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
         playState = 3;
         PlayerStateChangeBroadcaster.broadcastPlayerState(playState, getCurrentItem());
         handler.removeCallbacksAndMessages(null);
-        queueAndRecordSaver.saveRecord(currentItem, getPlayedTime());
+        queueAndRecordSaver.saveRecord(currentItem, getCurrentPosition());
         handler.postDelayed(progressTask, PROGRESS_TASK_DELAY);
         requestAudioFocus();
     }
@@ -689,7 +689,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        queueAndRecordSaver.saveRecord(currentItem, getPlayedTime());
+        queueAndRecordSaver.saveRecord(currentItem, getCurrentPosition());
         playCountManager.clearCount();
         // After a transient focus loss (playMode 2), focus is kept so the listener can still
         // receive AUDIOFOCUS_GAIN.
@@ -732,7 +732,7 @@ public abstract class AbstractPlayerController extends Binder implements PlayCal
      */
     protected void recordElapsedTime() {
         if (startTime > 0) {
-            timeStatisticsManager.recordPlayTime(currentItem, System.currentTimeMillis() - startTime, getPlayedTime());
+            timeStatisticsManager.recordPlayTime(currentItem, System.currentTimeMillis() - startTime, getCurrentPosition());
             startTime = 0;
         }
     }

@@ -6,7 +6,7 @@ import dalsanex.ixrovik.mediaplayer.core.PlayerController;
 
 /**
  * Forwards focus changes to the controller; a null controller ignores them. Both transient losses
- * set play mode 2 before setSpeed(2), which onPlayPaused uses to keep focus. A permanent loss
+ * set play mode 2 before pauseOrResume(2), which onPlayPaused uses to keep focus. A permanent loss
  * turns repeat off.
  */
 class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
@@ -24,18 +24,18 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
         }
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
-                controller.setSpeed(AudioManager.AUDIOFOCUS_GAIN);
+                controller.pauseOrResume(AudioManager.AUDIOFOCUS_GAIN);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
-                controller.setRepeat(false);
+                controller.stopPlayback(false);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 controller.setPlayMode(2);
-                controller.setSpeed(2);
+                controller.pauseOrResume(2);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 controller.setPlayMode(2);
-                controller.setSpeed(2);
+                controller.pauseOrResume(2);
                 break;
             default:
                 break;

@@ -34,16 +34,16 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         }
 
         if (phoneState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
-            // Resumes only if the controller reported isLoading when the call started ringing.
+            // Resumes only if the controller reported isPlaying when the call started ringing.
             if (wasPlayingBeforeCall) {
-                controller.setSpeed(AudioManager.AUDIOFOCUS_GAIN);
+                controller.pauseOrResume(AudioManager.AUDIOFOCUS_GAIN);
             }
         } else if (phoneState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
-            wasPlayingBeforeCall = controller.isLoading();
-            // Both ringing and off-hook call setSpeed(2) on the controller.
-            controller.setSpeed(2);
+            wasPlayingBeforeCall = controller.isPlaying();
+            // Both ringing and off-hook call pauseOrResume(2) on the controller.
+            controller.pauseOrResume(2);
         } else if (phoneState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-            controller.setSpeed(2);
+            controller.pauseOrResume(2);
         }
     }
 }

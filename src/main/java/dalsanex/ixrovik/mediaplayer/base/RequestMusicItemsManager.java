@@ -38,14 +38,14 @@ class RequestMusicItemsManager {
             }
 
             ready = true;
-            controller.isLoading();
+            controller.isPlaying();
         }
 
         @Override
         public void onItemReady(String message, MusicItem<?> musicItem) {
             // Broadcasts only while the service exists and is in the foreground; item data that
             // isn't Serializable makes the cast throw.
-            if (controller.getService() != null && controller.isInForeground()) {
+            if (controller.getService() != null && controller.isEnded()) {
                 Intent intent = new Intent("recommend.resource.action");
                 if (musicItem != null) {
                     Serializable albumBaseInfo = (Serializable) musicItem.getData();
@@ -59,11 +59,11 @@ class RequestMusicItemsManager {
             ready = true;
             // End-of-queue handling runs only while auto-playing and only for an
             // AbstractPlayerController.
-            if (controller.isAutoPlaying() && controller instanceof AbstractPlayerController) {
+            if (controller.isLoading() && controller instanceof AbstractPlayerController) {
                 ((AbstractPlayerController) controller).onStopped();
             }
 
-            controller.isLoading();
+            controller.isPlaying();
         }
 
         @Override
@@ -71,7 +71,7 @@ class RequestMusicItemsManager {
             // A null or empty list is handled the same as having no next item.
             if (items != null && !items.isEmpty()) {
                 controller.setPlayQueue(items);
-                controller.setPlaying(true);
+                controller.skipToNext(true);
             } else {
                 onItemReady("没有下一首了", currentMusicItem);
             }

@@ -17,18 +17,18 @@ public interface PlayerController {
     // setters
     void setPlayQueue(List<MusicItem<?>> playQueue);
 
-    void playQueueFrom(List<MusicItem<?>> playQueue, int position);
+    void initPlayQueue(List<MusicItem<?>> playQueue, int position);
 
     void setPlayQueueAt(List<MusicItem<?>> playQueue, int position);
 
     void startForeground(int id, Notification notification);
 
-    void stopPlay();
+    void togglePlayPause();
 
-    void skipToNext();
-    void setPlaying(boolean isPlaying);
+    void skipToPrevious();
+    void skipToNext(boolean isAuto);
 
-    void setAutoPlay(boolean autoPlay);
+    void playCurrentItem(boolean playNow);
 
     /**
      * The position is given in milliseconds.
@@ -37,39 +37,39 @@ public interface PlayerController {
 
     void seekTo(long progress, MusicItem<?> playingItem);
 
-    void setSpeed(int speed);
+    void pauseOrResume(int request);
 
     void setPlayMode(@PlayMode.Mode int playMode);
 
-    void setRepeat(boolean state);
+    void stopPlayback(boolean rewind);
 
-    void setMuted(boolean muted);
+    void stopForeground(boolean removeNotification);
 
     // getters
     List<MusicItem<?>> getPlayQueue();
 
     MusicItem<?> getCurrentItem();
 
-    long getPlayedTime();
-
-    long getTotalDuration();
-
     long getCurrentPosition();
 
-    int getPlayModeValue();
+    long getBufferedPosition();
+
+    long getDuration();
+
+    int getCurrentIndex();
 
     // conditions
-    boolean isLoading();
+    boolean isPlaying();
     boolean isPaused();
 
     /**
      * RequestMusicItemsManager checks this before running end-of-queue handling.
      */
-    boolean isAutoPlaying();
+    boolean isLoading();
 
-    boolean hasNext();
+    boolean isStopped();
 
-    boolean isInForeground();
+    boolean isEnded();
 
     /**
      * Can return null; callers check before showing toasts or sending broadcasts.

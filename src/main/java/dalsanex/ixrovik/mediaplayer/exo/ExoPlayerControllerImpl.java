@@ -21,7 +21,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
     }
 
     @Override
-    public void stopPlay() {
+    public void togglePlayPause() {
         // Toggles: pauses while playing, resumes a paused item. Without a player, or an item to
         // play, only the idle state is broadcast.
         if (player != null && player.getPlayWhenReady()) {
@@ -108,7 +108,7 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
             // 0.
             case ExoPlayer.STATE_READY:
                 if (playWhenReady) {
-                    if (getCurrentPosition() > 0) {
+                    if (getDuration() > 0) {
                         onPlayStarted();
                     }
                 } else {
@@ -117,14 +117,14 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
 
                 break;
             case ExoPlayer.STATE_BUFFERING:
-                setAutoPlaying();
+                onLoading();
                 break;
             case ExoPlayer.STATE_ENDED:
                 // Order: completion is handled first, then idle is shown, then the playing flag is
                 // set.
                 countCurrentPlay();
                 onStopped();
-                setPlaying(true);
+                skipToNext(true);
                 break;
             case ExoPlayer.STATE_IDLE:
                 onStopped();
@@ -161,15 +161,15 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
     }
 
     /**
-     * Only speeds 2 and 1 are handled; any other value is ignored.
+     * Only 2 (pause) and 1 (resume) are handled; any other value is ignored.
      */
     @Override
-    public void setSpeed(int playSpeed) {
-        if (playSpeed == 2 && player != null) {
+    public void pauseOrResume(int request) {
+        if (request == 2 && player != null) {
             player.setPlayWhenReady(false);
-        } else if (playSpeed == 1 && player != null && !player.getPlayWhenReady()) {
+        } else if (request == 1 && player != null && !player.getPlayWhenReady()) {
             // Focus is back after a transient loss: the paused item resumes.
-            stopPlay();
+            togglePlayPause();
         }
     }
 
@@ -204,10 +204,10 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
     }
 
     @Override
-    public void setRepeat(boolean repeat) {
+    public void stopPlayback(boolean rewind) {
         if (player != null) {
             player.setPlayWhenReady(false);
-            if (repeat) {
+            if (rewind) {
                 player.seekToDefaultPosition();
             }
             player.stop();
@@ -218,11 +218,11 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
     }
 
     @Override
-    public long getCurrentPosition() {
-        // Returns the larger of the base position and player.getDuration(), syncing only when the player is
-        // ahead. Base 5000, h() 7000 gives 7000 and syncs; base 7000, h() 5000 gives 7000 without
+    public long getDuration() {
+        // Returns the larger of the base duration and player.getDuration(), syncing only when the player is
+        // ahead. Base 5000, player 7000 gives 7000 and syncs; base 7000, player 5000 gives 7000 without
         // a sync.
-        long position = super.getCurrentPosition();
+        long position = super.getDuration();
         if (player != null) {
             if (position <= 0) {
                 position = player.getDuration();
@@ -240,25 +240,25 @@ public class ExoPlayerControllerImpl extends ExoPlayerController {
     }
 
     @Override
-    public boolean isAutoPlaying() {
-        return player != null && ((player.isLoading() || super.isAutoPlaying()));
+    public boolean isLoading() {
+        return player != null && ((player.isLoading() || super.isLoading()));
     }
 
     @Override
-    public boolean isInForeground() {
+    public boolean isEnded() {
         return player != null && (player.getPlaybackState() == ExoPlayer.STATE_ENDED);
     }
 
     @Override
-    public long getPlayedTime() {
-        // Falls back to the base played time with no player or when i() is 0 or less.
+    public long getCurrentPosition() {
+        // Falls back to the base played time with no player or when the player's position is 0 or less.
         boolean empty = player != null && player.getCurrentPosition() <= 0;
         return empty ? getSeekPosition() :
                 player != null ? player.getCurrentPosition() : getSeekPosition();
     }
 
     @Override
-    public long getTotalDuration() {
+    public long getBufferedPosition() {
         // 0 when the player has been released.
         return player == null ? 0 : player.getBufferedPosition();
     }

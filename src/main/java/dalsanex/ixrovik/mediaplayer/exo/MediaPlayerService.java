@@ -101,18 +101,18 @@ public class MediaPlayerService extends Service {
                         @Override
                         public void run() {
                             if (controller != null) {
-                                controller.stopPlay();
+                                controller.togglePlayPause();
                             }
                             started = false;
                         }
                     }, 500);
                 } else {
-                    controller.stopPlay();
+                    controller.togglePlayPause();
                 }
             } else if (action.equalsIgnoreCase(MediaPlayerActionState.SKIP_TO_NEXT)) {
-                controller.skipToNext();
+                controller.skipToPrevious();
             } else if (action.equalsIgnoreCase(MediaPlayerActionState.SET_NOT_PLAYING)) {
-                controller.setPlaying(false);
+                controller.skipToNext(false);
             }
         }
 

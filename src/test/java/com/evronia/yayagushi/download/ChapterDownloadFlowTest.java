@@ -110,7 +110,7 @@ public class ChapterDownloadFlowTest {
         PlayerController controller = MediaPlayerUtils.getInstance().getPlayerController();
         assertEquals(DownloadUtils.getDownloadFile(stored).getAbsolutePath(), controller.getCurrentItem().getPlayUrl());
         // It played to its end, as long as the WAV header of the file says (2 s).
-        assertEquals(2000, controller.getTotalDuration());
-        assertTrue(controller.getPlayedTime() >= 2000);
+        assertEquals(2000, controller.getBufferedPosition());
+        assertTrue(controller.getCurrentPosition() >= 2000);
     }
 }

@@ -131,7 +131,7 @@ public class PlayerRulesTest {
         assertEquals(MainApplication.defaultPlayMode, MediaPlayerSetting.getInstance().getPlayMode());
         idle(1000);
         assertSame(second, controller.getCurrentItem());
-        assertTrue(controller.isLoading());
+        assertTrue(controller.isPlaying());
     }
 
     @Test
@@ -142,7 +142,7 @@ public class PlayerRulesTest {
         book.parentPictureType = 1;
         play(page);
 
-        assertTrue(controller.isLoading());
+        assertTrue(controller.isPlaying());
     }
 
     @Test
@@ -150,13 +150,13 @@ public class PlayerRulesTest {
         PreferencesUtil.getInstance(app).setString("setting_sleep_mode",
                 new Gson().toJson(new TimeModel(2, 10, System.currentTimeMillis())));
         play(chapter(7, 1, 10));
-        assertTrue(controller.isLoading());
+        assertTrue(controller.isPlaying());
 
         app.sendBroadcast(new Intent("yystory.sleep.mode.time"));
         idle(100);
 
-        assertFalse(controller.isLoading());
-        assertTrue("stopped", controller.hasNext());
+        assertFalse(controller.isPlaying());
+        assertTrue("stopped", controller.isStopped());
         assertEquals("", PreferencesUtil.getInstance(app).getString("setting_sleep_mode", null));
         assertEquals(TimingEndActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -208,8 +208,8 @@ public class PlayerRulesTest {
         play(chapter(7, 1, 1), chapter(7, 2, 1));
         idle(2000);
 
-        assertFalse(controller.isLoading());
-        assertTrue("stopped", controller.hasNext());
+        assertFalse(controller.isPlaying());
+        assertTrue("stopped", controller.isStopped());
         assertEquals(0, new Gson().fromJson(PreferencesUtil.getInstance(app).getString("setting_sleep_mode", null), TimeModel.class).mode);
         assertEquals(TimingEndActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -92,8 +92,8 @@ public class MediaPlayerServiceTest {
         PlayerController controller = play(first, second);
 
         assertSame(first, controller.getCurrentItem());
-        assertTrue(controller.isLoading());
-        assertEquals(2000, controller.getCurrentPosition());
+        assertTrue(controller.isPlaying());
+        assertEquals(2000, controller.getDuration());
         assertEquals(3, lastState());
         // The playing state reaches the status bar: the service is in the foreground with it.
         assertNotNull(shadowOf(controller.getService()).getLastForegroundNotification());
@@ -103,7 +103,7 @@ public class MediaPlayerServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertSame(second, controller.getCurrentItem());
         assertTrue(states.contains(1));
-        assertTrue(controller.isLoading());
+        assertTrue(controller.isPlaying());
         assertEquals(3, lastState());
     }
 
@@ -116,14 +116,14 @@ public class MediaPlayerServiceTest {
         idle();
         assertTrue(controller.isPaused());
         assertEquals(4, lastState());
-        long pausedAt = controller.getPlayedTime();
+        long pausedAt = controller.getCurrentPosition();
         assertTrue(pausedAt >= 700);
 
         context.sendBroadcast(new Intent(MediaPlayerActionState.ACTION_PLAY_PAUSE));
         idle();
-        assertTrue(controller.isLoading());
+        assertTrue(controller.isPlaying());
         assertEquals(3, lastState());
-        assertEquals(pausedAt, controller.getPlayedTime());
+        assertEquals(pausedAt, controller.getCurrentPosition());
     }
 
     @Test
@@ -139,7 +139,7 @@ public class MediaPlayerServiceTest {
         MusicItem<?> missing = new MusicItem<>("file:///no/such/story.mp3", 2, new ResourceChapterItem());
         PlayerController controller = play(missing);
 
-        assertTrue(controller.hasNext());
+        assertTrue(controller.isStopped());
         assertEquals(context.getString(R.string.res_file_error_player), ShadowToast.getTextOfLatestToast());
     }
 
@@ -163,7 +163,7 @@ public class MediaPlayerServiceTest {
 
             // Only the URL is cleared: a 401 is not reported as a playback error.
             assertNull(online.getPlayUrl());
-            assertTrue(controller.hasNext());
+            assertTrue(controller.isStopped());
             assertEquals(0, ShadowToast.shownToastCount());
         } finally {
             server.stop(0);

@@ -81,7 +81,7 @@ public class ResourceDetailActivityTest {
         runUntil(() -> player.getCurrentItem() != null && player.getCurrentItem().getPlayUrl() != null);
         assertTrue(player.getCurrentItem().getPlayUrl().endsWith("/files/chapter-10201.wav"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue("played to the end of its 2 seconds", player.isInForeground());
+        assertTrue("played to the end of its 2 seconds", player.isEnded());
         // playing on into the paid chapter asks to buy it, as tapping it does
         runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("dlg_payment") != null);
         DialogFragment buy = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dlg_payment");

@@ -135,8 +135,8 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
                     case 0:
                         PlayerController playerController = MediaPlayerUtils.getInstance().getPlayerController();
                         // Playback stops on unplug only when the player reports no next item.
-                        if (playerController != null && !playerController.hasNext()) {
-                            playerController.stopPlay();
+                        if (playerController != null && !playerController.isStopped()) {
+                            playerController.togglePlayPause();
                         }
                         break;
                 }
@@ -448,7 +448,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
         }
 
         // 这里如果播放器已经有在播放当前章节, 就不需要去重新初始化播放列表
-        if (playerController.isLoading() && playerController.getPlayModeValue() == position) {
+        if (playerController.isPlaying() && playerController.getCurrentIndex() == position) {
             return;
         }
 
@@ -489,7 +489,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
             return;
         }
 
-        currentFragment.onMusicItemChanged(item, position, playerController.isInForeground());
+        currentFragment.onMusicItemChanged(item, position, playerController.isEnded());
     }
 
     @Override
@@ -501,12 +501,12 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
             // Repeat is turned on only when the item already loaded in the player belongs to
             // another resource.
             if (chapterItem.parentId != resourceId) {
-                controller.setRepeat(true);
+                controller.stopPlayback(true);
             }
         }
 
         // Playback state follows the mode the page was opened or toggled into.
-        controller.setPlaying(listenAudioMode);
+        controller.skipToNext(listenAudioMode);
     }
 
     /**
@@ -525,11 +525,11 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
         long position;
         List<MusicItem<?>> playlist;
         if (chinese) {
-            englishPosition = playerController.getPlayedTime();
+            englishPosition = playerController.getCurrentPosition();
             position = chinesePosition;
             playlist = chineseItems;
         } else {
-            chinesePosition = playerController.getPlayedTime();
+            chinesePosition = playerController.getCurrentPosition();
             position = englishPosition;
             playlist = englishItems;
         }
@@ -618,7 +618,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
         if (!presenter.isServiceConnected() || playerController == null) {
             return false;
         }
-        return playerController.isLoading();
+        return playerController.isPlaying();
     }
 
     /**
@@ -628,7 +628,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
         if (!presenter.isServiceConnected() || playerController == null) {
             return false;
         }
-        return playerController.isAutoPlaying();
+        return playerController.isLoading();
     }
 
     /**
@@ -646,8 +646,8 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
      * 正在播放时暂停播放
      */
     public void pausePlayback() {
-        if (playerController != null && playerController.isLoading()) {
-            playerController.stopPlay();
+        if (playerController != null && playerController.isPlaying()) {
+            playerController.togglePlayPause();
         }
     }
 
@@ -691,7 +691,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
         }
 
         // 继续播放请求
-        if (controller.hasNext()) {
+        if (controller.isStopped()) {
             checkNonWifiPlay();
             List<MusicItem<?>> playlist;
             if (multilingual) {
@@ -705,7 +705,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
                 controller.setPlayQueueAt(playlist, sectionIndex);
             }
         } else {
-            controller.stopPlay();
+            controller.togglePlayPause();
         }
     }
 
@@ -714,12 +714,12 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
      */
     public int getCurrentPosition() {
         if (presenter.isServiceConnected() && playerController != null) {
-            // The played time counts only when getPlayModeValue matches the chapter this page
+            // The played time counts only when getCurrentIndex matches the chapter this page
             // tracks. Otherwise 0 is returned.
-            if (sectionIndex != playerController.getPlayModeValue()) {
+            if (sectionIndex != playerController.getCurrentIndex()) {
                 return 0;
             } else {
-                return (int) playerController.getPlayedTime();
+                return (int) playerController.getCurrentPosition();
             }
         }
         return 0;
@@ -798,7 +798,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
         // Playback is stopped on return only if it was running when the page paused and the player
         // now reports paused.
         if (playerController != null && playerController.isPaused() && wasPlayingOnPause) {
-            playerController.stopPlay();
+            playerController.togglePlayPause();
         }
     }
 
@@ -811,9 +811,9 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
             return;
         }
         if (playerController != null) {
-            wasPlayingOnPause = playerController.isLoading();
-            if (playerController.isLoading() || playerController.isAutoPlaying()) {
-                playerController.stopPlay();
+            wasPlayingOnPause = playerController.isPlaying();
+            if (playerController.isPlaying() || playerController.isLoading()) {
+                playerController.togglePlayPause();
             }
         }
     }

@@ -201,7 +201,7 @@ public class AudioDetailMainBoard extends BaseMainBoard {
                 if (isChapterDownloaded(chapterItem)) {
                     checkPermissionThenPlay();
                 } else {
-                    playerController.stopPlay();
+                    playerController.togglePlayPause();
                 }
             } else {
                 // Nothing from this resource is current, so the host decides which chapter to
@@ -272,7 +272,7 @@ public class AudioDetailMainBoard extends BaseMainBoard {
                 if (listener != null && listener.interceptAction()) {
                     return;
                 }
-                playerController.skipToNext();
+                playerController.skipToPrevious();
             }
         }
 
@@ -280,14 +280,14 @@ public class AudioDetailMainBoard extends BaseMainBoard {
             // At the last chapter, this posts a recommendation event for this resource instead of
             // skipping. The id is 0 when no detail is bound.
             if (nextButton.isSelected()) {
-                if (playerController.isInForeground()) {
+                if (playerController.isEnded()) {
                     EventBus.getDefault().post(new AudioRecommentEvent(resourceDetail != null ? resourceDetail.id : 0));
                 }
             } else {
                 if (listener != null && listener.interceptAction()) {
                     return;
                 }
-                playerController.setPlaying(false);
+                playerController.skipToNext(false);
             }
         }
     };
@@ -297,7 +297,7 @@ public class AudioDetailMainBoard extends BaseMainBoard {
             @Override
             public void onPermissionResult(Permission permission) {
                 if (permission.granted) {
-                    playerController.stopPlay();
+                    playerController.togglePlayPause();
                 } else {
                     ToastUtil.showText(MainApplication.getInstance().getResources().getString(R.string.permission_not_grant));
                 }
@@ -317,12 +317,12 @@ public class AudioDetailMainBoard extends BaseMainBoard {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser && playerController != null) {
-                LogUtil.log(Log.DEBUG, "devuser.onProgressChanged", progress + "-->" + playerController.getCurrentPosition());
-                // Here getCurrentPosition() is used as the full length in ms. For example,
+                LogUtil.log(Log.DEBUG, "devuser.onProgressChanged", progress + "-->" + playerController.getDuration());
+                // Here getDuration() is the full length in ms. For example,
                 // progress 500 of 200000 ms gives a seek to 100000 ms, and the label shows
                 // round(100000 / 1000) = 100 s.
-                pendingSeekPosition = (long) ((1.0f * progress / 1000) * playerController.getCurrentPosition());
-                playTimeText.setText(DateUtil.formatTime(Math.round(progress / 1000.0f * playerController.getCurrentPosition() / 1000.0), "mm:ss"));
+                pendingSeekPosition = (long) ((1.0f * progress / 1000) * playerController.getDuration());
+                playTimeText.setText(DateUtil.formatTime(Math.round(progress / 1000.0f * playerController.getDuration() / 1000.0), "mm:ss"));
                 progressText.setText(getResources()
                         .getString(R.string.detail_main_board_audio_progress, playTimeText.getText().toString(), totalTimeText.getText().toString()));
             }
@@ -530,7 +530,7 @@ public class AudioDetailMainBoard extends BaseMainBoard {
         loadingView.clearAnimation();
         stopCoverRotation();
         if (null != playerController) {
-            if (playerController.isLoading()) {
+            if (playerController.isPlaying()) {
                 startPointerRotation();
                 playButton.setContentDescription("暂停当前资源");
                 loadingView.setVisibility(View.INVISIBLE);
@@ -541,7 +541,7 @@ public class AudioDetailMainBoard extends BaseMainBoard {
                 playButton.setContentDescription("播放当前资源");
                 loadingView.setVisibility(View.INVISIBLE);
                 playButton.setImageResource(R.drawable.button_play_picture_book);
-            } else if (playerController.isAutoPlaying()) {
+            } else if (playerController.isLoading()) {
                 resetPointerRotation();
                 playButton.setContentDescription("播放当前资源");
                 showLoading();
@@ -602,13 +602,13 @@ public class AudioDetailMainBoard extends BaseMainBoard {
         }
 
         progressBar.setEnabled(true);
-        long currentPosition = Math.round(playerController.getCurrentPosition() / 1000.0);
-        long playedTime = Math.round(playerController.getPlayedTime() / 1000.0);
+        long currentPosition = Math.round(playerController.getDuration() / 1000.0);
+        long playedTime = Math.round(playerController.getCurrentPosition() / 1000.0);
         long secondaryProgress;
         // Any failure while reading the total duration leaves secondary progress at 0 instead of
         // breaking the refresh.
         try {
-            secondaryProgress = playerController.getTotalDuration();
+            secondaryProgress = playerController.getBufferedPosition();
         } catch (Exception e) {
             secondaryProgress = 0;
         }
@@ -632,9 +632,9 @@ public class AudioDetailMainBoard extends BaseMainBoard {
      */
     private void scheduleProgressUpdate() {
         if (null == playerController) return;
-        if (playerController.isAutoPlaying() || playerController.isLoading()) {
+        if (playerController.isLoading() || playerController.isPlaying()) {
             long nextDelay = 0;
-            long correctPosition = playerController.getPlayedTime();
+            long correctPosition = playerController.getCurrentPosition();
             if (correctPosition >= 0) {
                 nextDelay = 1000 - (correctPosition % 1000);
             } else {

@@ -794,7 +794,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void restorePlayer() {
         PlayerController controller = MediaPlayerUtils.getInstance().getPlayerController();
-        if(controller == null || !controller.isLoading()){
+        if(controller == null || !controller.isPlaying()){
             MediaPlayerUtils.getInstance().unbindPlayerService(MainApplication.getAppContext(),MediaPlayerUtils.getInstance().getServiceConnection());
         }
     }

@@ -308,7 +308,7 @@ public class AppRemindLockActivity extends BaseActivity {
         if(!Cfg.keepPlayback) {
             PlayerController playerController = MediaPlayerUtils.getInstance().getPlayerController();
             if (playerController != null && !playerController.isPaused()) {
-                playerController.setPlaying(false);
+                playerController.skipToNext(false);
             }
         }
     }

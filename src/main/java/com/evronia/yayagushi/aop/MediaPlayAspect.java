@@ -115,7 +115,7 @@ public class MediaPlayAspect {
      * array.
      */
     private static String[] soundsOf(MediaPlayApply apply) {
-        String[][] named = {apply.sounds(), apply.value(), apply.a(), apply.audioFile(), apply.fileName(), apply.soundFile()};
+        String[][] named = {apply.sounds(), apply.value(), apply.audioFile(), apply.fileName(), apply.soundFile()};
         for (String[] sounds : named) {
             if (sounds.length > 0) {
                 return sounds;

@@ -144,7 +144,7 @@ public class ModuleResourceLayout extends FrameLayout {
 
       // The click runs through MediaPlayAspect, which plays the click sound around jumpToModule.
       @Override
-      @MediaPlayApply(a = "btn_click3_voice.mp3")
+      @MediaPlayApply(sounds = "btn_click3_voice.mp3")
         public void onClick(View v) {
         try {
           JoinPoint thizJP = Factory.makeJP(clickStaticPart, this, this, v);

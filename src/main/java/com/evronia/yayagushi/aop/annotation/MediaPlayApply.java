@@ -24,8 +24,6 @@ public @interface MediaPlayApply {
      */
     String[] value() default {};
 
-    String[] a() default {};
-
     String[] audioFile() default {};
 
     String[] fileName() default {};

@@ -115,12 +115,12 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         return "账号密码登录页";
     }
 
-    @MediaPlayApply(a = "btn_default_click_voice.mp3")
+    @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     private void finishActivity() {
         finish();
     }
 
-    @MediaPlayApply(a = "btn_default_click_voice.mp3")
+    @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     private void jumpRegister() {
         // Request code 100 must match the check in onActivityResult.
         JumpUtils
@@ -149,7 +149,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         finish();
     }
 
-    @MediaPlayApply(a = "btn_default_click_voice.mp3")
+    @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     private void userLogin() {
         // Both fields are trimmed, so leading and trailing spaces in the password are dropped.
         // Invalid input returns here without reaching the presenter.

@@ -42,7 +42,7 @@ class ChapterClickListener implements View.OnClickListener {
 
     private static void initStaticPart() {
         Factory factory = new Factory("VideoChapterAdapter.java", ChapterClickListener.class);
-        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.video.ui.adapter.VideoChapterAdapter$1", "android.view.View", "v", "", "void"), 63);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.video.ui.adapter.ChapterClickListener", "android.view.View", "v", "", "void"), 63);
     }
 
     static final void handleItemClick(final ChapterClickListener outerThis, final View v, JoinPoint joinPoint) {

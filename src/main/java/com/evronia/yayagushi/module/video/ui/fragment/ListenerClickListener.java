@@ -67,6 +67,6 @@ class ListenerClickListener implements View.OnClickListener {
 
     private static void initStaticPart() {
         Factory factory = new Factory("VideoSettingDialogFragment.java", ListenerClickListener.class);
-        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.video.ui.fragment.VideoSettingDialogFragment$2", "android.view.View", "v", "", "void"), 90);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.video.ui.fragment.ListenerClickListener", "android.view.View", "v", "", "void"), 90);
     }
 }

@@ -79,6 +79,6 @@ class LoopModeClickListener implements View.OnClickListener {
 
     private static void initStaticPart() {
         Factory factory = new Factory("VideoSettingDialogFragment.java", LoopModeClickListener.class);
-        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.video.ui.fragment.VideoSettingDialogFragment$3", "android.view.View", "v", "", "void"), 102);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.video.ui.fragment.LoopModeClickListener", "android.view.View", "v", "", "void"), 102);
     }
 }

@@ -31,7 +31,7 @@ class SafeLockClickListener implements View.OnClickListener {
 
     private static void initStaticPart() {
         Factory factory = new Factory("VideoSettingDialogFragment.java", SafeLockClickListener.class);
-        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.video.ui.fragment.VideoSettingDialogFragment$1", "android.view.View", "v", "", "void"), 67);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.video.ui.fragment.SafeLockClickListener", "android.view.View", "v", "", "void"), 67);
     }
 
     static final void handleSafeLockClick(final SafeLockClickListener outerThis, final View v, JoinPoint joinPoint) {

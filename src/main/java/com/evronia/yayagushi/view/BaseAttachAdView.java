@@ -157,7 +157,7 @@ public abstract class BaseAttachAdView extends LinearLayout {
         private static JoinPoint.StaticPart ajc$tjp_0 = null;
         final /* synthetic */ BaseAttachAdView adView;
         final /* synthetic */ HomeItemInfo.ContentListInfo info;
-        final /* synthetic */ long val$parentCId;
+        final /* synthetic */ long parentCId;
 
         static {
             // Static description of the onClick join point, built once per class.
@@ -165,9 +165,9 @@ public abstract class BaseAttachAdView extends LinearLayout {
             ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.BaseAttachAdView$AdClickListener", "android.view.View", "v", "", "void"), 158);
         }
 
-        AdClickListener(BaseAttachAdView this$0, long j, HomeItemInfo.ContentListInfo contentListInfo) {
-           this.adView = this$0;
-           this.val$parentCId = j;
+        AdClickListener(BaseAttachAdView adView, long j, HomeItemInfo.ContentListInfo contentListInfo) {
+           this.adView = adView;
+           this.parentCId = j;
            this.info = contentListInfo;
         }
 
@@ -195,11 +195,11 @@ public abstract class BaseAttachAdView extends LinearLayout {
             }
         }
 
-        static final void handleClick(AdClickListener this$1, View v, JoinPoint ajc$this$call) {
+        static final void handleClick(AdClickListener listener, View v, JoinPoint ajc$this$call) {
             // The click is reported before the animation starts; navigation waits for the animation to
             // end.
-            RecommendEventHelper.reportEventAsync(new RecommendEventInfo(this$1.val$parentCId, 1, 0, this$1.info.publishType, this$1.info.publishValue));
-            AnimUtils.playClickAnim(v, this$1.adView.getContext(), new JumpAfterAnimationListener(this$1));
+            RecommendEventHelper.reportEventAsync(new RecommendEventInfo(listener.parentCId, 1, 0, listener.info.publishType, listener.info.publishValue));
+            AnimUtils.playClickAnim(v, listener.adView.getContext(), new JumpAfterAnimationListener(listener));
         }
 
         // Rethrows any throwable unchecked
@@ -212,15 +212,15 @@ public abstract class BaseAttachAdView extends LinearLayout {
          * itself.
          */
         static class JumpAfterAnimationListener implements OnAnimationEndListener {
-            final /* synthetic */ AdClickListener this$1;
+            final /* synthetic */ AdClickListener listener;
 
-            JumpAfterAnimationListener(AdClickListener this$1) {
-                this.this$1 = this$1;
+            JumpAfterAnimationListener(AdClickListener listener) {
+                this.listener = listener;
             }
 
             @Override
             public void onAnimationEnd() {
-                JumpManager.jumpByType(this.this$1.adView.getContext(), this.this$1.info.publishType, this.this$1.info.publishValue, this.this$1.info.title);
+                JumpManager.jumpByType(this.listener.adView.getContext(), this.listener.info.publishType, this.listener.info.publishValue, this.listener.info.title);
             }
         }
 

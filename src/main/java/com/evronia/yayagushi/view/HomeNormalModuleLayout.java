@@ -133,8 +133,8 @@ public class HomeNormalModuleLayout extends FrameLayout {
     static class MoreClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0 = null;
         private static Annotation ajc$anno$0;
-        final HomeNormalModuleLayout this$0;
-        final HomeItemInfo.RecommendListInfo val$moduleInfo;
+        final HomeNormalModuleLayout layout;
+        final HomeItemInfo.RecommendListInfo moduleInfo;
 
         static {
             // Builds the static join point before any click can happen.
@@ -142,8 +142,8 @@ public class HomeNormalModuleLayout extends FrameLayout {
         }
 
         MoreClickListener(HomeNormalModuleLayout layout, HomeItemInfo.RecommendListInfo info) {
-            this.this$0 = layout;
-            this.val$moduleInfo = info;
+            this.layout = layout;
+            this.moduleInfo = info;
         }
 
         private static void ajc$preClinit() {
@@ -151,17 +151,17 @@ public class HomeNormalModuleLayout extends FrameLayout {
             ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.HomeNormalModuleLayout$MoreClickListener", "android.view.View", "v", "", "void"), 94);
         }
 
-        static final void handleClick(MoreClickListener view, View v, JoinPoint joinPoint) {
+        static final void handleClick(MoreClickListener listener, View v, JoinPoint joinPoint) {
             // The checks run in order and the first match wins. The arithmetic module passes moduleId,
             // the others pass entityId. A module matching none of them does nothing on click.
-            if (view.val$moduleInfo.isArithmeticRecommModule()) {
-                JumpManager.jumpByType(view.this$0.getContext(), 39, String.valueOf(view.val$moduleInfo.moduleId), view.val$moduleInfo.moduleName);
-            } else if (view.val$moduleInfo.isLabelCategoryModule()) {
-                JumpManager.jumpByType(view.this$0.getContext(), 19, String.valueOf(view.val$moduleInfo.entityId), view.val$moduleInfo.moduleName);
-            } else if (view.val$moduleInfo.isLabelModule()) {
-                JumpManager.jumpByType(view.this$0.getContext(), 21, String.valueOf(view.val$moduleInfo.entityId), view.val$moduleInfo.moduleName);
-            } else if (view.val$moduleInfo.isSpecilTopicModule()) {
-                JumpManager.jumpByType(view.this$0.getContext(), 22, String.valueOf(view.val$moduleInfo.entityId), view.val$moduleInfo.moduleName);
+            if (listener.moduleInfo.isArithmeticRecommModule()) {
+                JumpManager.jumpByType(listener.layout.getContext(), 39, String.valueOf(listener.moduleInfo.moduleId), listener.moduleInfo.moduleName);
+            } else if (listener.moduleInfo.isLabelCategoryModule()) {
+                JumpManager.jumpByType(listener.layout.getContext(), 19, String.valueOf(listener.moduleInfo.entityId), listener.moduleInfo.moduleName);
+            } else if (listener.moduleInfo.isLabelModule()) {
+                JumpManager.jumpByType(listener.layout.getContext(), 21, String.valueOf(listener.moduleInfo.entityId), listener.moduleInfo.moduleName);
+            } else if (listener.moduleInfo.isSpecilTopicModule()) {
+                JumpManager.jumpByType(listener.layout.getContext(), 22, String.valueOf(listener.moduleInfo.entityId), listener.moduleInfo.moduleName);
             }
         }
 

@@ -122,16 +122,16 @@ public class HomeTopModuleLayout extends FrameLayout {
     static class MoreClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0 = null;
         private static Annotation ajc$anno$0;
-        final HomeTopModuleLayout this$0;
-        final HomeItemInfo.RecommendListInfo val$moduleInfo;
+        final HomeTopModuleLayout layout;
+        final HomeItemInfo.RecommendListInfo moduleInfo;
 
         static {
             ajc$preClinit();
         }
 
         MoreClickListener(HomeTopModuleLayout layout, HomeItemInfo.RecommendListInfo info) {
-            this.this$0 = layout;
-            this.val$moduleInfo = info;
+            this.layout = layout;
+            this.moduleInfo = info;
         }
 
         private static void ajc$preClinit() {
@@ -139,9 +139,9 @@ public class HomeTopModuleLayout extends FrameLayout {
             ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.HomeTopModuleLayout$MoreClickListener", "android.view.View", "v", "", "void"), 80);
         }
 
-        static final void handleClick(MoreClickListener view, View v, JoinPoint joinPoint) {
+        static final void handleClick(MoreClickListener listener, View v, JoinPoint joinPoint) {
             // Every top module jumps with type 23 and its entityId, whatever kind of module it is.
-            JumpManager.jumpByType(view.this$0.getContext(), 23, String.valueOf(view.val$moduleInfo.entityId), view.val$moduleInfo.moduleName);
+            JumpManager.jumpByType(listener.layout.getContext(), 23, String.valueOf(listener.moduleInfo.entityId), listener.moduleInfo.moduleName);
         }
 
         @Override // android.view.View.OnClickListener

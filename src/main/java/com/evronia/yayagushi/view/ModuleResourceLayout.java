@@ -104,29 +104,29 @@ public class ModuleResourceLayout extends FrameLayout {
      * Click listener for the "more" area, holding its layout and the module it was bound with.
      */
     static class MoreClickListener implements View.OnClickListener {
-        final ModuleResourceLayout this$0;
-        final HomeItemInfo.RecommendListInfo val$recommendInfo;
+        final ModuleResourceLayout layout;
+        final HomeItemInfo.RecommendListInfo recommendInfo;
 
 
         // Opens the page that matches the module type.
         static final void jumpToModule(MoreClickListener listener, View v, JoinPoint thizJP) {
           // The checks run in order and the first match wins. The first case passes moduleId, the rest
           // pass entityId. A module matching none opens nothing.
-          if(listener.val$recommendInfo.isArithmeticRecommModule()) {
-            JumpManager.jumpByType(listener.this$0.getContext(), 39, String.valueOf(listener.val$recommendInfo.moduleId), listener.val$recommendInfo.moduleName);
-        } else if(listener.val$recommendInfo.isLabelCategoryModule()) {
-            JumpManager.jumpByType(listener.this$0.getContext(), 19, String.valueOf(listener.val$recommendInfo.entityId), listener.val$recommendInfo.moduleName);
-        } else if(listener.val$recommendInfo.isLabelModule()) {
-            JumpManager.jumpByType(listener.this$0.getContext(), 21, String.valueOf(listener.val$recommendInfo.entityId), listener.val$recommendInfo.moduleName);
-        } else if(listener.val$recommendInfo.isSpecilTopicModule()) {
-            JumpManager.jumpByType(listener.this$0.getContext(), 22, String.valueOf(listener.val$recommendInfo.entityId), listener.val$recommendInfo.moduleName);
+          if(listener.recommendInfo.isArithmeticRecommModule()) {
+            JumpManager.jumpByType(listener.layout.getContext(), 39, String.valueOf(listener.recommendInfo.moduleId), listener.recommendInfo.moduleName);
+        } else if(listener.recommendInfo.isLabelCategoryModule()) {
+            JumpManager.jumpByType(listener.layout.getContext(), 19, String.valueOf(listener.recommendInfo.entityId), listener.recommendInfo.moduleName);
+        } else if(listener.recommendInfo.isLabelModule()) {
+            JumpManager.jumpByType(listener.layout.getContext(), 21, String.valueOf(listener.recommendInfo.entityId), listener.recommendInfo.moduleName);
+        } else if(listener.recommendInfo.isSpecilTopicModule()) {
+            JumpManager.jumpByType(listener.layout.getContext(), 22, String.valueOf(listener.recommendInfo.entityId), listener.recommendInfo.moduleName);
         }
 
        }
 
       MoreClickListener(ModuleResourceLayout layout, HomeItemInfo.RecommendListInfo info) {
-          this.this$0 = layout;
-          this.val$recommendInfo = info;
+          this.layout = layout;
+          this.recommendInfo = info;
         }
 
       private static org.aspectj.lang.JoinPoint.StaticPart clickStaticPart;

@@ -285,14 +285,14 @@ public class PlayStateView extends FrameLayout {
     static class PlayStateClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0 = null;
         private static Annotation ajc$anno$0;
-        final PlayStateView this$0;
+        final PlayStateView playStateView;
 
         static {
             ajc$preClinit();
         }
 
-        PlayStateClickListener(PlayStateView this$0) {
-            this.this$0 = this$0;
+        PlayStateClickListener(PlayStateView playStateView) {
+            this.playStateView = playStateView;
         }
 
         /**
@@ -313,27 +313,27 @@ public class PlayStateView extends FrameLayout {
             if (listenRecord != null) {
                 switch (listenRecord.resourceType) {
                     case 0:
-                        listener.this$0.gotoPlayer(listenRecord);
+                        listener.playStateView.gotoPlayer(listenRecord);
                         break;
                     case 1:
                         if (listenRecord.isInteraction == 0) {
                             //普通声音
-                            listener.this$0.gotoPlayer(listenRecord);
+                            listener.playStateView.gotoPlayer(listenRecord);
                         } else {
                             //有声互动绘本
-                            listener.this$0.gotoInteraction(listenRecord);
+                            listener.playStateView.gotoInteraction(listenRecord);
                         }
                         break;
                     case 2:
                         //视频
-                        listener.this$0.gotoVideo(v.getContext(), listenRecord);
+                        listener.playStateView.gotoVideo(v.getContext(), listenRecord);
                         break;
                     default:
-                        ToastUtil.showText(listener.this$0.getContext().getString(R.string.tips_player_empty_content));
+                        ToastUtil.showText(listener.playStateView.getContext().getString(R.string.tips_player_empty_content));
                         break;
                 }
             } else {
-                ToastUtil.showText(listener.this$0.getContext().getString(R.string.tips_player_empty_content));
+                ToastUtil.showText(listener.playStateView.getContext().getString(R.string.tips_player_empty_content));
             }
         }
 

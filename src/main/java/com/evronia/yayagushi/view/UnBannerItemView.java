@@ -96,9 +96,9 @@ public class UnBannerItemView extends LinearLayout {
     static class ItemClickListener implements View.OnClickListener {
     	private static JoinPoint.StaticPart onClickStaticPart = null;
     	private static Annotation onClickAnnotation;
-    	final UnBannerItemView this$0;
-    	final View val$itemView;
-    	final HomeItemInfo.RecommendEntityListInfo val$info;
+    	final UnBannerItemView owner;
+    	final View itemView;
+    	final HomeItemInfo.RecommendEntityListInfo info;
 
     	static {
     		// Builds the join-point descriptor before any click can reach onClick.
@@ -107,9 +107,9 @@ public class UnBannerItemView extends LinearLayout {
 
     	ItemClickListener(UnBannerItemView owner, View itemView, HomeItemInfo.RecommendEntityListInfo info)
     	{
-    		this.this$0 = owner;
-    		this.val$itemView = itemView;
-    		this.val$info = info;
+    		this.owner = owner;
+    		this.itemView = itemView;
+    		this.info = info;
     	}
 
     	// 为 onClick 创建切面连接点
@@ -124,10 +124,10 @@ public class UnBannerItemView extends LinearLayout {
     	 * Opens the detail for info.id only after the click animation on the item view ends.
     	 */
     	static final void playClickAnimation(final ItemClickListener listener, View view, JoinPoint joinPoint) {
-    		AnimUtils.playClickAnim(listener.val$itemView, listener.this$0.getContext(), new OnAnimationEndListener() {
+    		AnimUtils.playClickAnim(listener.itemView, listener.owner.getContext(), new OnAnimationEndListener() {
     			@Override
     			public void onAnimationEnd() {
-    				JumpManager.openResourceDetail(listener.this$0.getContext(), listener.val$info.id);
+    				JumpManager.openResourceDetail(listener.owner.getContext(), listener.info.id);
     			}
     		});
     	}

@@ -198,8 +198,8 @@ public class ModifyPhoneDialogFragment extends BaseCloseDialogFragment {
         staticPart = factory2.makeSJP("method-execution", factory2.makeMethodSig("1", "onBtnClick", "com.evronia.yayagushi.module.account.ui.dialog.ModifyPhoneDialogFragment$ConfirmClickListener", "", "", "", "void"), 67);
       }
 
-      static final void invokeSubmit(ConfirmClickListener modifyPhoneDialogFragment$2, JoinPoint paramJoinPoint) {
-        modifyPhoneDialogFragment$2.fragment.submitPhoneChange();
+      static final void invokeSubmit(ConfirmClickListener listener, JoinPoint paramJoinPoint) {
+        listener.fragment.submitPhoneChange();
       }
 
       // Click handling is routed through the media play aspect, which plays the click sound

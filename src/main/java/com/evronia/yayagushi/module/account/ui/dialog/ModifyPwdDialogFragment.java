@@ -252,8 +252,8 @@ public class ModifyPwdDialogFragment extends BaseCloseDialogFragment {
         staticPart = factory2.makeSJP("method-execution", factory2.makeMethodSig("1", "onBtnClick", "com.evronia.yayagushi.module.account.ui.dialog.ModifyPwdDialogFragment$ConfirmClickListener", "", "", "", "void"), 114);
       }
 
-      static final void invokeSubmit(ConfirmClickListener modifyPwdDialogFragment$2, JoinPoint paramJoinPoint) {
-        modifyPwdDialogFragment$2.fragment.submitPwdChange();
+      static final void invokeSubmit(ConfirmClickListener listener, JoinPoint paramJoinPoint) {
+        listener.fragment.submitPwdChange();
       }
 
       // Click handling is routed through the media play aspect, which plays the click sound

@@ -649,7 +649,7 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
         private static Annotation clickAnnotation;
 
         private static JoinPoint.StaticPart clickStaticPart = null;
-        final AudioDetailFragment this$0;
+        final AudioDetailFragment fragment;
 
         static {
             // Creates the static join point for onClick once per class load.
@@ -657,7 +657,7 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
         }
 
         DescClickListener(AudioDetailFragment audioDetailFragment) {
-            this.this$0 = audioDetailFragment;
+            this.fragment = audioDetailFragment;
         }
 
         private static void initJoinPointFactory(){
@@ -665,8 +665,8 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
             clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.fragment.AudioDetailFragment$DescClickListener", "android.view.View", "v", "", "void"), 223);
         }
 
-        static final void handleClick(DescClickListener audioDetailFragment$2, View v, JoinPoint joinPoint){
-            audioDetailFragment$2.this$0.showDescBoard();
+        static final void handleClick(DescClickListener listener, View v, JoinPoint joinPoint){
+            listener.fragment.showDescBoard();
         }
 
         /**
@@ -723,7 +723,7 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
         private static Annotation clickAnnotation;
 
         private static JoinPoint.StaticPart clickStaticPart = null;
-        final AudioDetailFragment this$0;
+        final AudioDetailFragment fragment;
 
         static {
             // Creates the static join point for onClick once per class load.
@@ -731,7 +731,7 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
         }
 
         SwitchClickListener(AudioDetailFragment audioDetailFragment) {
-            this.this$0 = audioDetailFragment;
+            this.fragment = audioDetailFragment;
         }
 
         private static void initJoinPointFactory(){
@@ -739,12 +739,12 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
             clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.fragment.AudioDetailFragment$SwitchClickListener", "android.view.View", "v", "", "void"), 231);
         }
 
-        static final void handleClick(SwitchClickListener audioDetailFragment$3, View v, JoinPoint joinPoint){
+        static final void handleClick(SwitchClickListener listener, View v, JoinPoint joinPoint){
             // textPanelShown decides the direction: from text back to chapters, otherwise to text.
-            if (audioDetailFragment$3.this$0.textPanelShown) {
-                audioDetailFragment$3.this$0.showChapterPanel();
+            if (listener.fragment.textPanelShown) {
+                listener.fragment.showChapterPanel();
             } else {
-                audioDetailFragment$3.this$0.showTextPanel();
+                listener.fragment.showTextPanel();
             }
         }
 

@@ -320,7 +320,7 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
     static class BackClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart joinPoint;
         private static Annotation cachedAnnotation;
-        final StaticPictureListeningFragment this$0;
+        final StaticPictureListeningFragment fragment;
 
         static {
             // The static join point part is built once, when the class loads.
@@ -328,7 +328,7 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
         }
 
         BackClickListener(StaticPictureListeningFragment fragment) {
-            this.this$0 = fragment;
+            this.fragment = fragment;
         }
 
         private static void initJoinPoint() {
@@ -338,8 +338,8 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
 
         static final void onClickBody(BackClickListener listener, View view, JoinPoint point) {
             // Does nothing if the activity is gone or already finishing.
-            if (listener.this$0.pictureActivity != null && !listener.this$0.pictureActivity.isFinishing()) {
-                listener.this$0.pictureActivity.finish();
+            if (listener.fragment.pictureActivity != null && !listener.fragment.pictureActivity.isFinishing()) {
+                listener.fragment.pictureActivity.finish();
             }
         }
 
@@ -398,7 +398,7 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
     static class PlayClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart joinPoint;
         private static Annotation cachedAnnotation;
-        final StaticPictureListeningFragment this$0;
+        final StaticPictureListeningFragment fragment;
 
         static {
             // The static join point part is built once, when the class loads.
@@ -406,7 +406,7 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
         }
 
         PlayClickListener(StaticPictureListeningFragment fragment) {
-            this.this$0 = fragment;
+            this.fragment = fragment;
         }
 
         private static void initJoinPoint() {
@@ -416,8 +416,8 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
 
         static final void onClickBody(PlayClickListener listener, View view, JoinPoint point) {
             // Does nothing if the activity is gone or already finishing.
-            if (listener.this$0.pictureActivity != null && !listener.this$0.pictureActivity.isFinishing()) {
-                listener.this$0.pictureActivity.togglePlay();
+            if (listener.fragment.pictureActivity != null && !listener.fragment.pictureActivity.isFinishing()) {
+                listener.fragment.pictureActivity.togglePlay();
             }
         }
 
@@ -476,7 +476,7 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
     static class SwitchToReadingClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart joinPoint;
         private static Annotation cachedAnnotation;
-        final StaticPictureListeningFragment this$0;
+        final StaticPictureListeningFragment fragment;
 
         static {
             // The static join point part is built once, when the class loads.
@@ -484,7 +484,7 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
         }
 
         SwitchToReadingClickListener(StaticPictureListeningFragment fragment) {
-            this.this$0 = fragment;
+            this.fragment = fragment;
         }
 
         private static void initJoinPoint() {
@@ -494,8 +494,8 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
 
         static final void onClickBody(SwitchToReadingClickListener listener, View view, JoinPoint point) {
             // Does nothing if the activity is gone or already finishing.
-            if (listener.this$0.pictureActivity != null && !listener.this$0.pictureActivity.isFinishing()) {
-                listener.this$0.pictureActivity.toggleReadingMode(true);
+            if (listener.fragment.pictureActivity != null && !listener.fragment.pictureActivity.isFinishing()) {
+                listener.fragment.pictureActivity.toggleReadingMode(true);
             }
         }
 

@@ -31,7 +31,7 @@ class AudioDetailMainBoard$PlayClickListener implements View.OnClickListener {
 		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.view.AudioDetailMainBoard$PlayClickListener", "android.view.View", "v", "", "void"), 235);
 	}
 
-	final AudioDetailMainBoard this$0;
+	final AudioDetailMainBoard board;
 
 	static {
 		ajc$preClinit();
@@ -39,11 +39,11 @@ class AudioDetailMainBoard$PlayClickListener implements View.OnClickListener {
 
 	static final void ajc$inlineAccessMethod$com_evronia_yayagushi_module_detail_ui_view_AudioDetailMainBoard$PlayClickListener$dispatchPlayClick(
 			AudioDetailMainBoard$PlayClickListener listener, View view, JoinPoint joinPoint) {
-		listener.this$0.tryPlay(AudioDetailMainBoard.PLAY_CURRENT);
+		listener.board.tryPlay(AudioDetailMainBoard.PLAY_CURRENT);
 	}
 
-	AudioDetailMainBoard$PlayClickListener(AudioDetailMainBoard this$0) {
-		this.this$0 = this$0;
+	AudioDetailMainBoard$PlayClickListener(AudioDetailMainBoard board) {
+		this.board = board;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ class AudioDetailMainBoard$PriceClickListener implements View.OnClickListener {
 		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.detail.ui.view.AudioDetailMainBoard$PriceClickListener", "android.view.View", "v", "", "void"), 242);
 	}
 
-	final AudioDetailMainBoard this$0;
+	final AudioDetailMainBoard board;
 
 	static {
 		ajc$preClinit();
@@ -38,12 +38,12 @@ class AudioDetailMainBoard$PriceClickListener implements View.OnClickListener {
 
 	static final void ajc$inlineAccessMethod$com_evronia_yayagushi_module_detail_ui_view_AudioDetailMainBoard$PriceClickListener$checkPayment(
 			AudioDetailMainBoard$PriceClickListener listener, View view, JoinPoint joinPoint) {
-		listener.this$0.checkPayment();
+		listener.board.checkPayment();
 	}
 
 
-	AudioDetailMainBoard$PriceClickListener(AudioDetailMainBoard this$0) {
-		this.this$0 = this$0;
+	AudioDetailMainBoard$PriceClickListener(AudioDetailMainBoard board) {
+		this.board = board;
 	}
 
 	@Override

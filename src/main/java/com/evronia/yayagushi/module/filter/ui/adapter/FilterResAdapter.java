@@ -186,8 +186,8 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    // Gives the separate click listener classes access to openResource.
-    static void access$2900(FilterResAdapter adapter, View view) {
+    // Lets the nested click listener classes call openResource.
+    static void callOpenResource(FilterResAdapter adapter, View view) {
         adapter.openResource(view);
     }
 
@@ -218,8 +218,8 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         JumpManager.jumpByType(v.getContext(), type, link, name);
     }
 
-    // Gives the separate click listener classes access to handleRecommendClick.
-    static void access$3000(FilterResAdapter adapter, View view) {
+    // Lets the nested click listener classes call handleRecommendClick.
+    static void callHandleRecommendClick(FilterResAdapter adapter, View view) {
         adapter.handleRecommendClick(view);
     }
 
@@ -367,7 +367,7 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if ((Boolean) view.getTag(R.id.item_show_anim)) {
                 AnimUtils.playClickAnim(view, view.getContext(), new OpenResourceAnimationEndListener(listener, view));
             } else {
-                FilterResAdapter.access$2900(listener.adapter, view);
+                FilterResAdapter.callOpenResource(listener.adapter, view);
             }
 
         }
@@ -416,7 +416,7 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onAnimationEnd() {
-                FilterResAdapter.access$2900(this.host.adapter, this.view);
+                FilterResAdapter.callOpenResource(this.host.adapter, this.view);
             }
         }
 
@@ -509,7 +509,7 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onAnimationEnd() {
-                FilterResAdapter.access$3000(this.host.adapter, this.view);
+                FilterResAdapter.callHandleRecommendClick(this.host.adapter, this.view);
             }
         }
 

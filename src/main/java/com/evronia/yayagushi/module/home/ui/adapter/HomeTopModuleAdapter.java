@@ -71,9 +71,9 @@ public class HomeTopModuleAdapter extends BaseRecyclerAdapter<HomeItemInfo.Recom
     static class ItemClickListener implements View.OnClickListener {
         private static Annotation ajc$anno$0;
         private static JoinPoint.StaticPart ajc$tjp_0 = null;
-        final HomeTopModuleAdapter this$0;
-        final int val$resourceType;
-        final long val$resourceId;
+        final HomeTopModuleAdapter adapter;
+        final int resourceType;
+        final long resourceId;
 
         static {
             // The join point static part must exist before any click builds a join point from it.
@@ -81,9 +81,9 @@ public class HomeTopModuleAdapter extends BaseRecyclerAdapter<HomeItemInfo.Recom
         }
 
         ItemClickListener(HomeTopModuleAdapter adapter, int resourceType, long resourceId) {
-            this.this$0 = adapter;
-            this.val$resourceType = resourceType;
-            this.val$resourceId = resourceId;
+            this.adapter = adapter;
+            this.resourceType = resourceType;
+            this.resourceId = resourceId;
         }
 
         /**
@@ -91,21 +91,21 @@ public class HomeTopModuleAdapter extends BaseRecyclerAdapter<HomeItemInfo.Recom
          * detail page.
          */
         static final void handleClick(ItemClickListener listener, View view, JoinPoint joinPoint) {
-            if (listener.val$resourceType != 2) {
-                JumpManager.openResourceDetail(view.getContext(), listener.val$resourceId);
+            if (listener.resourceType != 2) {
+                JumpManager.openResourceDetail(view.getContext(), listener.resourceId);
                 return;
             }
-            ListenRecord listenRecordForAlbum = ListenRecordDatabaseHelper.getListenRecord(listener.val$resourceId);
+            ListenRecord listenRecordForAlbum = ListenRecordDatabaseHelper.getListenRecord(listener.resourceId);
             if (listenRecordForAlbum != null) {
                 long chapterPosition = listenRecordForAlbum.chapterPosition;
                 int chapterSection = listenRecordForAlbum.chapterSection;
                 // The stored chapter position is multiplied by 1000 before it is passed on. For
                 // example, 90 becomes 90000.
-                JumpManager.playVideo(view.getContext(), listener.val$resourceId, true, chapterPosition * 1000, chapterSection);
+                JumpManager.playVideo(view.getContext(), listener.resourceId, true, chapterPosition * 1000, chapterSection);
                 return;
             }
             // Type 2 with no listen record opens the detail page through the quiet variant.
-            JumpManager.openResourceDetailQuiet(view.getContext(), listener.val$resourceId, false);
+            JumpManager.openResourceDetailQuiet(view.getContext(), listener.resourceId, false);
         }
 
         // Runs handleClick through MediaPlayAspect, which plays the annotated click sound.

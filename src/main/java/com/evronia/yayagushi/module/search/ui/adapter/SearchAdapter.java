@@ -175,8 +175,8 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
         private static JoinPoint.StaticPart joinPointStatic = null;
         final SearchAdapter adapter;
         private static Annotation cachedAnnotation;
-        final RecyclerView.ViewHolder val$holder;
-        final int val$position;
+        final RecyclerView.ViewHolder holder;
+        final int position;
 
         static {
             initJoinPoints();
@@ -187,8 +187,8 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
          */
         MoreClickListener(SearchAdapter searchAdapter, RecyclerView.ViewHolder viewHolder, int position) {
             this.adapter = searchAdapter;
-            this.val$holder = viewHolder;
-            this.val$position = position;
+            this.holder = viewHolder;
+            this.position = position;
         }
 
         /**
@@ -202,9 +202,9 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
         // Opens the anchor list for the keyword of the clicked header
         static final void startAnchorMoreActivity(MoreClickListener listener, View view, JoinPoint joinPoint) {
             // Starts the page only from an Activity context, so no new-task flag is needed.
-            if (listener.val$holder.itemView.getContext() instanceof Activity) {
-                Context context = listener.val$holder.itemView.getContext();
-                context.startActivity(new Intent(context, AnchorMoreActivity.class).putExtra("keyword", ((SearchAnthorInfo) listener.adapter.getDataList().get(listener.val$position)).keyword));
+            if (listener.holder.itemView.getContext() instanceof Activity) {
+                Context context = listener.holder.itemView.getContext();
+                context.startActivity(new Intent(context, AnchorMoreActivity.class).putExtra("keyword", ((SearchAnthorInfo) listener.adapter.getDataList().get(listener.position)).keyword));
             }
         }
 
@@ -326,33 +326,33 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
          * Navigation for a resource row, run once its click animation has finished.
          */
         static class OpenResourceAnimationEndListener implements OnAnimationEndListener {
-            final ResourceClickListener this$1;
-            final View val$view;
+            final ResourceClickListener listener;
+            final View view;
 
 			OpenResourceAnimationEndListener(ResourceClickListener listener, View view) {
-				this.this$1 = listener;
-				this.val$view = view;
+				this.listener = listener;
+				this.view = view;
 			}
 
 			@Override // com.evronia.yayagushi.utils.listener.OnAnimationEndListener
 			public void onAnimationEnd() {
 				// Type 2 is video. It resumes from the listen record when one exists.
-				if (((Integer) this.val$view.getTag(R.id.resource_type)).intValue() == 2) {
+				if (((Integer) this.view.getTag(R.id.resource_type)).intValue() == 2) {
 					// The tag must hold a Long, or this unboxing cast throws.
-					long resourceId = (long) this.val$view.getTag(R.id.entity_id);
+					long resourceId = (long) this.view.getTag(R.id.entity_id);
 					ListenRecord listenRecordByIdAndType = ListenRecordDatabaseHelper.getListenRecordByIdAndType(resourceId, 2);
 					if (listenRecordByIdAndType != null) {
 						long chapterPosition = listenRecordByIdAndType.chapterPosition;
 						int chapterSection = listenRecordByIdAndType.chapterSection;
 						// The stored position is multiplied by 1000 before playback, so 42 becomes 42000.
-						JumpManager.playVideo(this.val$view.getContext(), resourceId, true, chapterPosition * 1000, chapterSection);
+						JumpManager.playVideo(this.view.getContext(), resourceId, true, chapterPosition * 1000, chapterSection);
 						return;
 					}
 					// A video with no listen record opens its detail page instead of playing.
-					JumpManager.openResourceDetailQuiet(this.val$view.getContext(), resourceId, false);
+					JumpManager.openResourceDetailQuiet(this.view.getContext(), resourceId, false);
 					return;
 				}
-				JumpManager.openResourceDetail(this.val$view.getContext(), (long) this.val$view.getTag(R.id.entity_id));
+				JumpManager.openResourceDetail(this.view.getContext(), (long) this.view.getTag(R.id.entity_id));
 			}
         }
 

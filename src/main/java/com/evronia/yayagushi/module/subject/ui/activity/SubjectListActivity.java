@@ -233,8 +233,8 @@ public class SubjectListActivity extends BaseActivity implements SubjectContract
         /**
          * The actual click body. It runs only when MediaPlayAspect proceeds through the closure.
          */
-        static final void finishOnClick(BackClickListener subjectListActivity$1, View v, JoinPoint joinPoint) {
-            subjectListActivity$1.subjectListActivity.finish();
+        static final void finishOnClick(BackClickListener listener, View v, JoinPoint joinPoint) {
+            listener.subjectListActivity.finish();
         }
 
         BackClickListener(SubjectListActivity subjectListActivity) {

@@ -214,14 +214,14 @@ public class CourseLevelListFragment extends BaseFragment implements CourseLevel
          */
         private static JoinPoint.StaticPart ajc$tjp_0 = null;
         private static Annotation onClickAnnotation;
-        final CourseLevelListFragment this$0;
+        final CourseLevelListFragment fragment;
 
         static {
             initStaticPart();
         }
 
         BackClickListener(CourseLevelListFragment fragment) {
-            this$0 = fragment;
+            this.fragment = fragment;
         }
 
         private static void initStaticPart() {
@@ -237,8 +237,8 @@ public class CourseLevelListFragment extends BaseFragment implements CourseLevel
          * finishes the host activity only while the fragment is attached.
          */
         static final void onClickAdvice(BackClickListener listener, View view, JoinPoint joinPoint) {
-            if (listener.this$0.getActivity() != null && listener.this$0.isAdded()) {
-                listener.this$0.getActivity().finish();
+            if (listener.fragment.getActivity() != null && listener.fragment.isAdded()) {
+                listener.fragment.getActivity().finish();
             }
         }
 

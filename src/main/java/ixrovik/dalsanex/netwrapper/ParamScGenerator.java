@@ -38,7 +38,7 @@ public class ParamScGenerator {
         Iterator<String> iterator2 = treeMap.keySet().iterator();
         while (iterator2.hasNext()) {
             String key2 = iterator2.next();
-            newBuilder.addQueryParameter(key2, (String) treeMap.get(key2));
+            newBuilder.addQueryParameter(key2, treeMap.get(key2));
         }
         encode = newBuilder.build();
         return encode;

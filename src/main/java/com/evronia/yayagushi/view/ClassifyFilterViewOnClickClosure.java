@@ -18,7 +18,6 @@ public class ClassifyFilterViewOnClickClosure extends AroundClosure
     @Override
     public Object run(Object[] args)
     {
-        Object[] state = this.state;
         // The args parameter is ignored. state keeps the order of the array built in onClick:
         // layout, clicked view, join point.
         ClassifyFilterView.handleClick((ClassifyFilterView) state[0], (View) state[1], (JoinPoint) state[2]);

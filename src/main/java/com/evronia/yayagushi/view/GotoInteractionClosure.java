@@ -18,7 +18,6 @@ public class GotoInteractionClosure extends AroundClosure {
     public Object run(Object[] args) {
         // Arguments are ignored; the state order must match gotoInteraction's array: helper,
         // record, join point.
-        Object[] state = (Object[]) this.state;
         HomeNavigationPlayStateHelp.gotoInteractionBody((HomeNavigationPlayStateHelp) state[0], (ListenRecord) state[1], (JoinPoint) state[2]);
         return null;
     }

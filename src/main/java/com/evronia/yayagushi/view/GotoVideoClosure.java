@@ -20,7 +20,6 @@ public class GotoVideoClosure extends AroundClosure {
     public Object run(Object[] args) {
         // Arguments are ignored; the state order must match gotoVideo's array: helper, context,
         // record, join point.
-        Object[] state = (Object[]) this.state;
         HomeNavigationPlayStateHelp.gotoVideoBody((HomeNavigationPlayStateHelp) state[0], (Context) state[1], (ListenRecord) state[2], (JoinPoint) state[3]);
         return null;
     }

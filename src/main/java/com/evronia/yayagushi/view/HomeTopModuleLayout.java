@@ -182,7 +182,6 @@ public class HomeTopModuleLayout extends FrameLayout {
 
             @Override
             public Object run(Object[] args) {
-                Object[] state = this.state;
                 MoreClickListener.handleClick((MoreClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }

@@ -187,7 +187,6 @@ public class ModuleResourceLayout extends FrameLayout {
           @Override
           public Object run(Object[] args) {
             // Indexes must match the args array order in onClick: listener, view, join point.
-            Object[] state = ((Object[]) this.state);
             MoreClickListener.jumpToModule((MoreClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
             return null;
           }

@@ -379,7 +379,6 @@ public class PlayStateView extends FrameLayout {
 
             @Override
             public Object run(Object[] args) {
-                Object[] state = this.state;
                 PlayStateClickListener.handleClick((PlayStateClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }

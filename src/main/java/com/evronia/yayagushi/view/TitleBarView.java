@@ -370,7 +370,6 @@ public class TitleBarView extends FrameLayout {
 
     	@Override
     	public Object run(Object[] args) {
-    		Object[] state = ((Object[])this.state);
     		TitleBarView.closeClickFinish_aroundBody0((TitleBarView) state[0],(JoinPoint) state[1]);
     		return null;
     	}
@@ -383,7 +382,6 @@ public class TitleBarView extends FrameLayout {
 
     	@Override
     	public Object run(Object[] args) {
-    		Object[] state = ((Object[])this.state);
     		TitleBarView.finishActivity_aroundBody2((TitleBarView) state[0],(JoinPoint) state[1]);
     		return null;
     	}

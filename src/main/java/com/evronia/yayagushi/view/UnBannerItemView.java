@@ -167,7 +167,6 @@ public class UnBannerItemView extends LinearLayout {
 
         	@Override
         	public Object run(Object[] args) {
-        		Object[] state = ((Object[])this.state);
         		// Runs the click body with the listener, clicked view and join point from state[0..2].
         		ItemClickListener.playClickAnimation((ItemClickListener) state[0],(View) state[1],(JoinPoint) state[2]);
         		return null;

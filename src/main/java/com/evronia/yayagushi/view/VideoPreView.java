@@ -229,7 +229,6 @@ public class VideoPreView extends FrameLayout {
           public Object run(Object[] args) {
             // Read as [listener, view, joinPoint], the order onClick builds; the args parameter is not
             // read.
-            Object[] state = this.state;
             BuyOrVipClickListener.performClick((BuyOrVipClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
             return null;
           }
@@ -314,7 +313,6 @@ public class VideoPreView extends FrameLayout {
           public Object run(Object[] args) {
             // Read as [listener, view, joinPoint], the order onClick builds; the args parameter is not
             // read.
-            Object[] state = this.state;
             BuyOrVipWithLoginClickListener.performClick((BuyOrVipWithLoginClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
             return null;
           }
@@ -386,7 +384,6 @@ public class VideoPreView extends FrameLayout {
           public Object run(Object[] args) {
             // Read as [listener, view, joinPoint], the order onClick builds; the args parameter is not
             // read.
-            Object[] state = this.state;
             LoginClickListener.performClick((LoginClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
             return null;
           }

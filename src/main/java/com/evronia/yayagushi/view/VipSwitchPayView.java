@@ -258,7 +258,6 @@ public class VipSwitchPayView extends FrameLayout implements View.OnClickListene
         }
 
         public Object run(Object[] args) {
-            Object[] state = this.state;
             VipSwitchPayView.onPayClickBody((VipSwitchPayView) state[0], (JoinPoint) state[1]);
             return null;
         }
@@ -274,7 +273,6 @@ public class VipSwitchPayView extends FrameLayout implements View.OnClickListene
         }
 
         public Object run(Object[] args) {
-            Object[] state = this.state;
             VipSwitchPayView.onSwitchClickBody((VipSwitchPayView) state[0], (JoinPoint) state[1]);
             return null;
         }

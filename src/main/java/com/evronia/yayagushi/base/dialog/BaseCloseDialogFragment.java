@@ -129,7 +129,6 @@ public abstract class BaseCloseDialogFragment extends BaseDialogFragment {
                  * parameter is ignored, and null stands for the void result.
                  */
                 public Object run(Object[] args) {
-                    Object[] state = this.state;
                     CloseClickListener.onClickBody((CloseClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                     return null;
                 }

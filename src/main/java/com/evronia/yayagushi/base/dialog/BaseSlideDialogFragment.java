@@ -221,7 +221,6 @@ public abstract class BaseSlideDialogFragment extends BaseDialogFragment {
          * the void result.
          */
         public Object run(Object[] args) {
-            Object[] state = this.state;
             BaseSlideDialogFragment.playVoiceAdvice((BaseSlideDialogFragment) state[0], (JoinPoint) state[1]);
             return null;
         }

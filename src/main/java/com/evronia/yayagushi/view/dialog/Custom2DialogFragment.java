@@ -222,7 +222,6 @@ public class Custom2DialogFragment extends BaseDialogFragment {
             public Object run(Object[] args) {
                 // The cast order must match the array built in ConfirmClickListener.onClick: listener,
                 // view, join point.
-                Object[] state = this.state;
                 ConfirmClickListener.dispatchConfirm((ConfirmClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }
@@ -302,7 +301,6 @@ public class Custom2DialogFragment extends BaseDialogFragment {
             public Object run(Object[] args) {
                 // The cast order must match the array built in CancelClickListener.onClick: listener,
                 // view, join point.
-                Object[] state = this.state;
                 CancelClickListener.dispatchCancel((CancelClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }

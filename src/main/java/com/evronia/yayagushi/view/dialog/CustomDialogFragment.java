@@ -123,8 +123,8 @@ public class CustomDialogFragment extends BaseDialogFragment {
         mFlDlgBg = (FrameLayout) view.findViewById(R.id.fl_content_bg);
         mRlContent = (RelativeLayout) view.findViewById(R.id.rl_content);
         mRlBtnLayout = (RelativeLayout) view.findViewById(R.id.button_layout);
-        mLeftNav = (View) view.findViewById(R.id.view_left_nav);
-        mRightNav = (View) view.findViewById(R.id.view_right_nav);
+        mLeftNav = view.findViewById(R.id.view_left_nav);
+        mRightNav = view.findViewById(R.id.view_right_nav);
     }
 
     /**

@@ -12,7 +12,6 @@ super(args);
 }
 @Override
 public Object run(Object[] args) { 
-Object[] state = (Object[])this.state; 
 VideoErrorView.HelpClickListener.runClick((com.evronia.yayagushi.view.stateview.VideoErrorView.HelpClickListener)state[0], (android.view.View) state[1],(org.aspectj.lang.JoinPoint)state[2] ); 
 return null;
 }

@@ -37,7 +37,7 @@ public class UiStateService {
     }
 
     private void applyState(String stateName) {
-        State state = (State)this.states.get(stateName);
+        State state = this.states.get(stateName);
         if(state != null && this.container != null) {
             // Clearing drops the previous state's view; the original is re-added hidden so it
             // stays a child of the container.

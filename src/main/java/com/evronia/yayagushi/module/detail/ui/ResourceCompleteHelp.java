@@ -246,7 +246,7 @@ public class ResourceCompleteHelp implements OnClientShareListener{
             // The annotation is looked up by reflection on the first call only, then reused from
             // the static field.
             if (mediaPlayApply == null) {
-                mediaPlayApply = (MediaPlayApply) ResourceCompleteHelp.class.getDeclaredMethod("initAndPlayAudio").getAnnotation(MediaPlayApply.class);
+                mediaPlayApply = ResourceCompleteHelp.class.getDeclaredMethod("initAndPlayAudio").getAnnotation(MediaPlayApply.class);
                 mediaPlayAnnotation = mediaPlayApply;
             }
             aspect.playClickSound(linkClosureAndJoinPoint, mediaPlayApply);

@@ -257,7 +257,7 @@ public class FlipPageStateView extends FrameLayout {
                 MediaPlayAspect aspectOf = MediaPlayAspect.getInstance();
                 Object[] argumentsAll = new Object[]{ this,v,thisJointPoint };
                 ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(argumentsAll).linkClosureAndJoinPoint(69648);
-                Annotation aspectAnnotation = (Annotation)mediaPlayAnnotation;
+                Annotation aspectAnnotation = mediaPlayAnnotation;
                 if(aspectAnnotation == null){
                     // Looked up by reflection on the first click only, then cached in a static field.
                     // The method name and View parameter must match onClick.

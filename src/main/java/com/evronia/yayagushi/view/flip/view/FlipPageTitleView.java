@@ -208,7 +208,6 @@ public class FlipPageTitleView extends FrameLayout {
 
             @Override
             public Object run(Object[] args) {
-                Object[] state = this.state;
                 BackClickListener.postFlipAction((BackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }
@@ -285,7 +284,6 @@ public class FlipPageTitleView extends FrameLayout {
 
             @Override
             public Object run(Object[] args) {
-                Object[] state = this.state;
                 ChapterClickListener.postFlipAction((ChapterClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }
@@ -362,7 +360,6 @@ public class FlipPageTitleView extends FrameLayout {
 
             @Override
             public Object run(Object[] args) {
-                Object[] state = this.state;
                 MoreClickListener.postFlipAction((MoreClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }

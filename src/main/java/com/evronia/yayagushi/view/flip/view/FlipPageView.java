@@ -624,7 +624,6 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
         public Object run(Object[] args) {
             // The order must match the array built in onClick (page, view, join point); null is
             // returned because onClick is void.
-            Object[] state = this.state;
             FlipPageView.onClick_aroundBody0((FlipPageView) state[0], (View) state[1], (JoinPoint) state[2]);
             return null;
         }

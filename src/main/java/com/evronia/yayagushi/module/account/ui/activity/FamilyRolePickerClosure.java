@@ -14,7 +14,6 @@ public class FamilyRolePickerClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         EditUserInfoActivity.familyRolePickerAdvice((EditUserInfoActivity) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -660,7 +660,6 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
 
       @Override
       public Object run(Object[] args){
-        Object[] state = this.state;
         OneKeyLoginActivity.openAccountLogin((OneKeyLoginActivity)state[0], (JoinPoint)state[1]);
         return null;
       }
@@ -678,7 +677,6 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public Object run(Object[] args) {
-            Object[] state = this.state;
             OneKeyLoginActivity.closeActivity((OneKeyLoginActivity) state[0], (JoinPoint) state[1]);
             return null;
         }
@@ -698,7 +696,6 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
         @Override
         public Object run(Object[] args)
         {
-            Object[] state = this.state;
             OneKeyLoginActivity.connectZeusSdk((OneKeyLoginActivity)state[0], (JoinPoint)state[1]);
             return null;
         }
@@ -718,7 +715,6 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
         @Override
         public Object run(Object[] args)
         {
-            Object[] state = this.state;
             OneKeyLoginActivity.requestOneKeyToken((OneKeyLoginActivity)state[0], (JoinPoint)state[1]);
             return null;
         }
@@ -736,7 +732,6 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
 
       @Override
       public Object run(Object[] args){
-          Object[] state = this.state;
           OneKeyLoginActivity.authWithWeChat((OneKeyLoginActivity)state[0], (JoinPoint)state[1]);
         return null;
       }

@@ -14,7 +14,6 @@ public class UpdateUserInfoClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         EditUserInfoActivity.updateUserInfoAdvice((EditUserInfoActivity) state[0], (JoinPoint) state[1]);
         return null;
     }

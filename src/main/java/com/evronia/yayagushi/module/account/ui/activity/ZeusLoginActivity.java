@@ -391,7 +391,6 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public Object run(Object[] args) {
-            Object[] state = this.state;
             // state[0] is the activity and state[1] the join point, matching the array built in
             // finishActivity.
             ZeusLoginActivity.finishActivityAdvice((ZeusLoginActivity) state[0], (JoinPoint) state[1]);
@@ -409,7 +408,6 @@ public class ZeusLoginActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public Object run(Object[] args) {
-            Object[] state = this.state;
             // state[0] is the activity and state[1] the join point, matching the array built in
             // wxLogin.
             ZeusLoginActivity.wxLoginAdvice((ZeusLoginActivity) state[0], (JoinPoint) state[1]);

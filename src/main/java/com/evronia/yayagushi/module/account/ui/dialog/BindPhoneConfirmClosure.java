@@ -14,7 +14,6 @@ public class BindPhoneConfirmClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         BindPhoneDialogFragment.ConfirmClickListener.proceedClick((BindPhoneDialogFragment.ConfirmClickListener) state[0], (JoinPoint) state[1]);
         return null;
     }

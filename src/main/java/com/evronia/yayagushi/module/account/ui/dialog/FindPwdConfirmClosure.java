@@ -14,7 +14,6 @@ public class FindPwdConfirmClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         FindPwdDialogFragment.ConfirmClickListener.proceedClick((FindPwdDialogFragment.ConfirmClickListener) state[0], (JoinPoint) state[1]);
         return null;
     }

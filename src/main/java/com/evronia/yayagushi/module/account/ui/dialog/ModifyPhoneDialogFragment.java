@@ -244,7 +244,6 @@ public class ModifyPhoneDialogFragment extends BaseCloseDialogFragment {
 
           @Override
           public Object run(Object[] args) {
-            Object[] state = this.state;
             ConfirmClickListener.invokeSubmit((ConfirmClickListener)state[0], (JoinPoint)state[1]);
             return null;
           }

@@ -198,7 +198,6 @@ public class PhoneCodeDialogFragment extends BaseCloseDialogFragment {
 
           @Override
           public Object run(Object[] args) {
-            Object[] state = (Object[]) this.state;
             SendCodeClickListener.sendCodeIfPhoneValid((SendCodeClickListener) state[0],
                 (View) state[1], (JoinPoint) state[2]);
             return null;
@@ -280,7 +279,6 @@ public class PhoneCodeDialogFragment extends BaseCloseDialogFragment {
 
           @Override
           public Object run(Object[] args) {
-            Object[] state = (Object[]) this.state;
             ConfirmClickListener.onConfirmClick((ConfirmClickListener) state[0],
                 (View) state[1], (JoinPoint) state[2]);
             return null;

@@ -199,7 +199,6 @@ public class RegisterRewardDialogFragment extends BaseDialogFragment {
 
           @Override
           public Object run(Object[] args) {
-            Object[] state = (Object[]) this.state;
             CloseClickListener.dismissOnClose((CloseClickListener) state[0],
                 (View) state[1], (JoinPoint) state[2]);
             return null;
@@ -284,7 +283,6 @@ public class RegisterRewardDialogFragment extends BaseDialogFragment {
 
           @Override
           public Object run(Object[] args) {
-            Object[] state = (Object[]) this.state;
             AccountClickListener.onAccountClick((AccountClickListener) state[0],
                 (View) state[1], (JoinPoint) state[2]);
             return null;

@@ -205,7 +205,6 @@ public class UnBindThirdDialogFragment extends BaseDialogFragment {
             public Object run(Object[] args) {
                 // The indices follow the array built in CancelClickListener.onClick: the listener,
                 // the clicked view, then the join point.
-                Object[] state = this.state;
                 CancelClickListener.onClickBody((CancelClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }
@@ -293,7 +292,6 @@ public class UnBindThirdDialogFragment extends BaseDialogFragment {
             public Object run(Object[] args) {
                 // The indices follow the array built in ConfirmClickListener.onClick: the listener,
                 // the clicked view, then the join point.
-                Object[] state = this.state;
                 ConfirmClickListener.onClickBody((ConfirmClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }

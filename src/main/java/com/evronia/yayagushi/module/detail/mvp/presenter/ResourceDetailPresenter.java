@@ -84,7 +84,7 @@ public class ResourceDetailPresenter extends BasePresenter<IDetailDataModel, Res
             stateService.showState("loading");
         }
         addDisposable(
-                ((IDetailDataModel) model).getResourceDetail(type, resourceId)
+                model.getResourceDetail(type, resourceId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<ResourceDetailSet>() {
@@ -134,7 +134,7 @@ public class ResourceDetailPresenter extends BasePresenter<IDetailDataModel, Res
     }
 
     public void loadInteractionFile(long interactionId) {
-        ((IDetailDataModel) model).getInteractionFile(interactionId)
+        model.getInteractionFile(interactionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<DataResult<InteractionFile>>() {

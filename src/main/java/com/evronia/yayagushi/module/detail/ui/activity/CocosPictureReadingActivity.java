@@ -884,7 +884,6 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
       }
       
       public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
         CocosPictureReadingActivity.adviceTextSlideVoice(
           (JoinPoint)state[0]);
         return null;
@@ -897,7 +896,6 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
       }
       
       public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
         CocosPictureReadingActivity.adviceSlideVoice(
           (JoinPoint)state[0]);
         return null;

@@ -708,7 +708,6 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
 
             @Override
             public Object run(Object[] args) {
-                Object[] state = this.state;
                 // The state order (listener, view, join point) must match the array built in onClick.
                 DescClickListener.handleClick((DescClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
@@ -787,7 +786,6 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
 
             @Override
             public Object run(Object[] args) {
-                Object[] state = this.state;
                 // The state order (listener, view, join point) must match the array built in onClick.
                 SwitchClickListener.handleClick((SwitchClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
@@ -805,7 +803,6 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
 
         @Override
         public Object run(Object[] args) {
-            Object[] state = this.state;
             // The state order (fragment, view, join point) must match the array built in onClick.
             AudioDetailFragment.handleClick((AudioDetailFragment) state[0], (View) state[1], (JoinPoint) state[2]);
             return null;

@@ -333,7 +333,6 @@ public abstract class DetailDescBoardFragment extends BaseFragment implements Vi
          */
         @Override
         public Object run(Object[] args) {
-            Object[] state = this.state;
             DetailDescBoardFragment.handleLabelClick((DetailDescBoardFragment) state[0], (View) state[1], (JoinPoint) state[2]);
             return null;
         }

@@ -569,7 +569,6 @@ public class DownloadChapterFragment extends BaseAbstractChapterFragment
 
     	@Override
     	public Object run(Object[] args) {
-    		Object[] state = (Object[]) this.state;
     		DownloadChapterFragment.startDownload((DownloadChapterFragment)state[0], (JoinPoint)state[1]);
     		return null;
     	}

@@ -344,7 +344,6 @@ public class PictureDetailFragment extends BaseResourceDetailFragment {
 
             @Override
             public Object run(Object[] args) {
-                Object[] state = this.state;
                 // The state order must match the args array built in onClick: listener, view, join point.
                 CatalogClickListener.handleClick((CatalogClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
@@ -359,7 +358,6 @@ public class PictureDetailFragment extends BaseResourceDetailFragment {
 
         @Override
         public Object run(Object[] args) {
-            Object[] state = this.state;
             // The state order must match the args array built in onClick: fragment, view, join point.
             PictureDetailFragment.handleClick((PictureDetailFragment) state[0], (View) state[1], (JoinPoint) state[2]);
             return null;

@@ -14,7 +14,6 @@ public class ScaleVoiceClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         StaticPictureReadingFragment
                 .aroundScaleVoice((StaticPictureReadingFragment) state[0], (JoinPoint) state[1]);
         return null;

@@ -14,7 +14,6 @@ public class SlideVoiceClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         StaticPictureReadingFragment
                 .aroundSlideVoice((StaticPictureReadingFragment) state[0], (JoinPoint) state[1]);
         return null;

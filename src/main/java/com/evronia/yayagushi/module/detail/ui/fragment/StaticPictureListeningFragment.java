@@ -384,7 +384,6 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
             public Object run(Object[] args) {
                 // Unpacks the state array built in onClick, in the order listener, view, join point, and
                 // runs the click body.
-                Object[] state = this.state;
                 BackClickListener.onClickBody((BackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }
@@ -462,7 +461,6 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
             public Object run(Object[] args) {
                 // Unpacks the state array built in onClick, in the order listener, view, join point, and
                 // runs the click body.
-                Object[] state = this.state;
                 PlayClickListener.onClickBody((PlayClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }
@@ -540,7 +538,6 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
             public Object run(Object[] args) {
                 // Unpacks the state array built in onClick, in the order listener, view, join point, and
                 // runs the click body.
-                Object[] state = this.state;
                 SwitchToReadingClickListener.onClickBody((SwitchToReadingClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }

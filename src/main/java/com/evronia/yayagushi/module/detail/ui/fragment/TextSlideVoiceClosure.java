@@ -14,7 +14,6 @@ public class TextSlideVoiceClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         StaticPictureReadingFragment
                 .aroundTextSlideVoice((StaticPictureReadingFragment) state[0], (JoinPoint) state[1]);
         return null;

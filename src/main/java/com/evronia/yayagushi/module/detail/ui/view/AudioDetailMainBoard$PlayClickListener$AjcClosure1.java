@@ -19,7 +19,6 @@ public class AudioDetailMainBoard$PlayClickListener$AjcClosure1 extends AroundCl
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		AudioDetailMainBoard$PlayClickListener.ajc$inlineAccessMethod$com_evronia_yayagushi_module_detail_ui_view_AudioDetailMainBoard$PlayClickListener$dispatchPlayClick((AudioDetailMainBoard$PlayClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
 		return null;
 	}

@@ -19,7 +19,6 @@ public class AudioDetailMainBoard$PriceClickListener$AjcClosure1 extends AroundC
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		AudioDetailMainBoard$PriceClickListener.ajc$inlineAccessMethod$com_evronia_yayagushi_module_detail_ui_view_AudioDetailMainBoard$PriceClickListener$checkPayment((AudioDetailMainBoard$PriceClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
 		return null;
 	}

@@ -157,7 +157,6 @@ public class FilterRecordAdapter extends BaseFilterLabelAdapter {
 
             @Override
             public Object run(Object[] args) {
-                Object[] state = this.state;
                 DeleteClickListener.onClickAdvice((DeleteClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }

@@ -95,7 +95,7 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
      */
     private Observable<List<HomeItemInfo.RecommendListInfo>> buildRecommendObservable(int subjectId,
                                                                                       final int pageType, long cursorId, long cursor) {
-        return ((IHomeDataModel) model).getHomeData(subjectId, cursor, cursorId, "", 10)
+        return model.getHomeData(subjectId, cursor, cursorId, "", 10)
                 .subscribeOn(Schedulers.io())//指定上一个操作的线程
                 .map(new Function<HomeItemInfo, List<HomeItemInfo.RecommendListInfo>>() {
                     @Override
@@ -264,7 +264,7 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
     public void loadRecommend(int subjectId, final int pageType) {
         resetModuleState(pageType);
         lastSubjectId = subjectId;
-        addDisposable(((IHomeDataModel) model).getHomeData(subjectId, 0, 0
+        addDisposable(model.getHomeData(subjectId, 0, 0
                 , pageType == 2 ? recommendReferId : "", 10)
                 .subscribeOn(Schedulers.io())//指定上一个操作的线程
                 .map(new Function<HomeItemInfo, List<HomeItemInfo.RecommendListInfo>>() {
@@ -321,7 +321,7 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
                             lastModuleIsRankOrRecommend = lastRecommendListInfo.isRankModule() || lastRecommendListInfo.isRecommendModule();
                             lastModuleId = lastModule ? String.valueOf(lastRecommendListInfo.moduleId) : "";
                             recordEntityIds(lastModule, lastModuleIsRankOrRecommend, lastRecommendListInfo.recommendEntityList);
-                            ((HomeContract.View) view).showList(recommendList, pageType);
+                            view.showList(recommendList, pageType);
                         }
                     }
 
@@ -403,7 +403,7 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
                                 stateService.showState("empty");
                             }
                         } else {
-                            ((HomeContract.View) view).showList(recommendList, pageType);
+                            view.showList(recommendList, pageType);
                         }
                     }
 
@@ -463,7 +463,7 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
     }
 
     private Observable<List<FilterResInfo.ResourceList>> buildFilterObservable(int type, int pageType, long cursorId, String key, int order, long cursor, int pageSize) {
-        return ((IHomeDataModel) model)
+        return model
                 .getFilterResources(type, String.valueOf(cursorId), String.valueOf(cursor), key, order, pageType == 2 ? lastReferId : "", pageSize)
                 .subscribeOn(Schedulers.io())//指定上一个操作的线程
                 .map(new Function<FilterResInfo, List<FilterResInfo.ResourceList>>() {
@@ -522,7 +522,7 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
                             // The cursor becomes the referId of the last resource in the raw
                             // response. It moves even when every resource is excluded.
                             moduleReferId = resourceList.get(resourceList.size() - 1).referId;
-                            ((HomeContract.View) view).showList(mResultList, pageType);
+                            view.showList(mResultList, pageType);
                         } else if (pageType == 2) {
                             ToastUtil.showText("到底啦");
                         }

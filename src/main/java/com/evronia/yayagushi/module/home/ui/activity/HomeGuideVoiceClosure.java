@@ -14,7 +14,6 @@ public class HomeGuideVoiceClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
         HomeActivity.performHomeGuideVoice((HomeActivity) state[0], (JoinPoint) state[1]);
         return null;
     }

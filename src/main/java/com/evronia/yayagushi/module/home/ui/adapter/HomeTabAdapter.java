@@ -32,7 +32,7 @@ public class HomeTabAdapter extends BaseRecyclerAdapter<HomeTabInfo> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder always builds a HomeTabViewHolder.
         HomeTabViewHolder homeTabViewHolder = (HomeTabViewHolder) holder;
-        final HomeTabInfo data = (HomeTabInfo) getDataList().get(position);
+        final HomeTabInfo data = getDataList().get(position);
         homeTabViewHolder.imageView.setBackgroundResource(data.tabImage);
         homeTabViewHolder.nameView.setText(data.tabName);
         // A new listener is attached on every bind, so a recycled holder posts the tab it
@@ -113,7 +113,6 @@ public class HomeTabAdapter extends BaseRecyclerAdapter<HomeTabInfo> {
             }
 
             public Object run(Object[] args) {
-                Object[] state = this.state;
                 // The slot order must match the args array built in TabClickListener.onClick: listener,
                 // view, join point.
                 TabClickListener.postTabClickEvent((TabClickListener) state[0], (View) state[1], (JoinPoint) state[2]);

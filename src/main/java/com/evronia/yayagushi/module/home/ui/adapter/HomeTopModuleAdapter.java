@@ -149,7 +149,6 @@ public class HomeTopModuleAdapter extends BaseRecyclerAdapter<HomeItemInfo.Recom
 
             @Override
             public Object run(Object[] arguments) {
-                Object[] state = this.state;
                 // The state array must keep the order built in onClick: listener, view, join point.
                 ItemClickListener.handleClick((ItemClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;

@@ -136,17 +136,17 @@ public class RankDetailPresenter extends BasePresenter<IRankDetailDataModel, Ran
         // out of the result.
         Observable<RankDetailInfo> rankingList1 = null;
         if (id1 != -100000) {
-            rankingList1 = ((IRankDetailDataModel) mModel).fetchRankDetail(rankType, id1, "", 50);
+            rankingList1 = mModel.fetchRankDetail(rankType, id1, "", 50);
         }
 
         Observable<RankDetailInfo> rankingList2 = null;
         if (id2 != -100000) {
-            rankingList2 = ((IRankDetailDataModel) mModel).fetchRankDetail(rankType, id2, "", 50);
+            rankingList2 = mModel.fetchRankDetail(rankType, id2, "", 50);
         }
 
         Observable<RankDetailInfo> rankingList3 = null;
         if (id3 != -100000) {
-            rankingList3 = ((IRankDetailDataModel) mModel).fetchRankDetail(rankType, id3, "", 50);
+            rankingList3 = mModel.fetchRankDetail(rankType, id3, "", 50);
         }
 
         // id1, id2 and id3 fill position - 1, position and position + 1.
@@ -185,7 +185,7 @@ public class RankDetailPresenter extends BasePresenter<IRankDetailDataModel, Ran
 
                         private void onListReceived(List<RankModuleInfo> rankModuleInfos) {
                             stateService.showOriginal();
-                            ((RankDetailContract.View) mView).showModules(rankModuleInfos, position);
+                            mView.showModules(rankModuleInfos, position);
                         }
 
                         private void onDataError(Throwable e) {

@@ -59,7 +59,7 @@ public class RankPresenter extends BasePresenter<IRankDataModel, RankContract.Vi
     }
 
     public void loadRank(int rankType) {
-        final Disposable subscribe = ((IRankDataModel) mModel).fetchRank(rankType)
+        final Disposable subscribe = mModel.fetchRank(rankType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -94,7 +94,7 @@ public class RankPresenter extends BasePresenter<IRankDataModel, RankContract.Vi
                         if (rankInfo != null) {
                             List<RankInfo.RankingsList> rankings = rankInfo.rankingsList;
                             if (!CollectionsUtil.isEmpty(rankings)) {
-                                ((RankContract.View) mView).showRankings(rankings);
+                                mView.showRankings(rankings);
                             } else {
                                 stateService.showState("empty");
                             }

@@ -204,7 +204,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
             // Starts the page only from an Activity context, so no new-task flag is needed.
             if (listener.holder.itemView.getContext() instanceof Activity) {
                 Context context = listener.holder.itemView.getContext();
-                context.startActivity(new Intent(context, AnchorMoreActivity.class).putExtra("keyword", ((SearchAnthorInfo) listener.adapter.getDataList().get(listener.position)).keyword));
+                context.startActivity(new Intent(context, AnchorMoreActivity.class).putExtra("keyword", (listener.adapter.getDataList().get(listener.position)).keyword));
             }
         }
 
@@ -253,7 +253,6 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
             public Object run(Object[] args) {
                 // The order of state is [listener, view, joinPoint], the same order
                 // MoreClickListener.onClick builds its args in.
-                Object[] state = this.state;
                 MoreClickListener.startAnchorMoreActivity((MoreClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }
@@ -363,7 +362,6 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
 
             @Override // org.aspectj.runtime.internal.AroundClosure
             public Object run(Object[] args) {
-                Object[] state = this.state;
                 ResourceClickListener.animateClick((ResourceClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }

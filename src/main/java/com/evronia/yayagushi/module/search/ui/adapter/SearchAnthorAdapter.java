@@ -213,7 +213,6 @@ public class SearchAnthorAdapter extends BaseRecyclerAdapter<AnchorInfo.AnthorIn
 
             @Override
             public Object run(Object[] args) {
-                Object[] state = this.state;
                 MoreItemClickListener.handleClick((MoreItemClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }
@@ -299,7 +298,6 @@ public class SearchAnthorAdapter extends BaseRecyclerAdapter<AnchorInfo.AnthorIn
 
             @Override
             public Object run(Object[] args) {
-                Object[] state = this.state;
                 SingleItemClickListener.handleClick((SingleItemClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }

@@ -105,7 +105,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         tabAdapter = new AboutTabAdapter(new AboutTabAdapter.OnTabClickListener() {
             @Override
             public void onTabClick(int index) {
-                AboutTabInfo tabInfo = (AboutTabInfo) tabAdapter.getItem(index);
+                AboutTabInfo tabInfo = tabAdapter.getItem(index);
                 onTabItemClick(index, tabInfo);
             }
         });
@@ -337,7 +337,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public Object run(Object[] args) {
-            Object[] state = this.state;
             AboutActivity.startSearchPage((AboutActivity) state[0], (JoinPoint) state[1]);
             return null;
         }
@@ -351,7 +350,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public Object run(Object[] args) {
-            Object[] state = this.state;
             AboutActivity.showLatestVersionToast((AboutActivity) state[0], (JoinPoint) state[1]);
             return null;
         }
@@ -365,7 +363,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public Object run(Object[] args) {
-            Object[] state = this.state;
             AboutActivity.startWebviewPage((AboutActivity) state[0], (String) state[1], (String) state[2], (JoinPoint) state[3]);
             return null;
         }
@@ -379,7 +376,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public Object run(Object[] args) {
-            Object[] state = this.state;
             AboutActivity.doSupportApp((AboutActivity) state[0], (JoinPoint) state[1]);
             return null;
         }

@@ -469,7 +469,6 @@ public class SafeLockFragment extends BaseDialogFragment {
 
            @Override
            public Object run(Object[] args) {
-              Object[] state = this.state;
               NumClickListener.runOnClick((NumClickListener) state[0],(android.view.View) state[1], (JoinPoint) state[2]);
               return null;
            }
@@ -484,7 +483,6 @@ public class SafeLockFragment extends BaseDialogFragment {
 
        @Override
        public Object run(Object[] args) {
-          Object[] state = this.state;
           SafeLockFragment.showIconOne((SafeLockFragment) state[0],(JoinPoint) state[1]);
           return null;
        }
@@ -498,7 +496,6 @@ public class SafeLockFragment extends BaseDialogFragment {
 
        @Override
        public Object run(Object[] args) {
-          Object[] state = this.state;
           SafeLockFragment.showIconTwo((SafeLockFragment) state[0],(JoinPoint) state[1]);
           return null;
        }

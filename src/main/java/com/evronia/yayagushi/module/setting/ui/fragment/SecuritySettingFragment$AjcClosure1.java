@@ -14,7 +14,6 @@ public class SecuritySettingFragment$AjcClosure1 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SecuritySettingFragment.verifyOrLogoffBody((SecuritySettingFragment) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -14,7 +14,6 @@ public class SecuritySettingFragment$AjcClosure3 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SecuritySettingFragment.showPhoneDialog((SecuritySettingFragment) state[0], (JoinPoint) state[1]);
         return null;
     }

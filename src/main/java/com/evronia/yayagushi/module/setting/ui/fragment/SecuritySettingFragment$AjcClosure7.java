@@ -13,7 +13,6 @@ public class SecuritySettingFragment$AjcClosure7 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SecuritySettingFragment.startWxAuth((SecuritySettingFragment) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -16,7 +16,6 @@ public class SecuritySettingFragment$PhoneClickListener$AjcClosure1 extends Arou
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SecuritySettingFragment$PhoneClickListener.showBindPhoneDialog((SecuritySettingFragment$PhoneClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

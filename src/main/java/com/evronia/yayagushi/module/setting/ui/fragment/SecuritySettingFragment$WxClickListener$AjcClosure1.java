@@ -16,7 +16,6 @@ public class SecuritySettingFragment$WxClickListener$AjcClosure1 extends AroundC
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SecuritySettingFragment$WxClickListener.showPhoneBindDialog((SecuritySettingFragment$WxClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

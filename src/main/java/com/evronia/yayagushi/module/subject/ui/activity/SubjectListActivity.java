@@ -279,7 +279,6 @@ public class SubjectListActivity extends BaseActivity implements SubjectContract
             public Object run(Object[] args) {
                 // state holds the listener, the clicked view and the join point, in the order set in
                 // onClick.
-                Object[] state = ((Object[]) this.state);
                 BackClickListener.finishOnClick((BackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }

@@ -280,7 +280,6 @@ public class CourseLevelListFragment extends BaseFragment implements CourseLevel
             @Override
             public Object run(Object[] args) {
                 // The slot order must match the array built in onClick: listener, view, join point.
-                Object[] state = this.state;
                 BackClickListener.onClickAdvice((BackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
                 return null;
             }

@@ -11,7 +11,6 @@ public class IndicatorClickListenerAjcClosure1 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         IndicatorClickListener.selectCourse((IndicatorClickListener) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

@@ -12,7 +12,6 @@ public class LevelClickListenerAjcClosure1 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         LevelClickListener.openLevelList((LevelClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -38,7 +38,7 @@ public class AutoPayManagerPresenter extends BasePresenter<AutoPayManagerModel, 
 
     public void loadSubscribeList() {
         stateService.showState("loading");
-        addDisposable(((AutoPayManagerModel) model).getSubscribeInfo()
+        addDisposable(model.getSubscribeInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<SubscribeInfo>() {
@@ -46,7 +46,7 @@ public class AutoPayManagerPresenter extends BasePresenter<AutoPayManagerModel, 
                     public void onNext(SubscribeInfo subscribeInfo) {
                         stateService.showOriginal();
                         if (subscribeInfo != null) {
-                            ((AutoPayManagerContract.View) view).showSubscribeItems(subscribeInfo.subscribeList);
+                            view.showSubscribeItems(subscribeInfo.subscribeList);
                         }
                     }
 
@@ -65,18 +65,18 @@ public class AutoPayManagerPresenter extends BasePresenter<AutoPayManagerModel, 
      * A refused cancel leaves the renewal running: the view hears it as onRenewSuccess.
      */
     public void cancelAutoPay(long subscribeId) {
-        addDisposable(((AutoPayManagerModel) model).unsubscribeMember(subscribeId)
+        addDisposable(model.unsubscribeMember(subscribeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DataResult>() {
                     @Override
                     public void accept(DataResult result) {
-                        ((AutoPayManagerContract.View) view).onUnsubscribeSuccess();
+                        view.onUnsubscribeSuccess();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        ((AutoPayManagerContract.View) view).onRenewSuccess();
+                        view.onRenewSuccess();
                     }
                 }));
     }

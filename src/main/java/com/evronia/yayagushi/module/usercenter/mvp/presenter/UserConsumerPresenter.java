@@ -58,7 +58,7 @@ public class UserConsumerPresenter extends BasePresenter<IUserConsumerModel, Use
         // Only loadType 2 continues from lastReferId. Every other value restarts from an empty
         // referId.
         String referId = (loadType == 2 ? lastReferId : "");
-        addDisposable(((IUserConsumerModel) model).getConsumerInfo(referId, recordType, pageSize)
+        addDisposable(model.getConsumerInfo(referId, recordType, pageSize)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -98,7 +98,7 @@ public class UserConsumerPresenter extends BasePresenter<IUserConsumerModel, Use
                             // next load-more asks from the same point again.
                             UserConsumerInfo.OrderInfo lastOrder = orders.get(orders.size() - 1);
                             lastReferId = lastOrder.referId;
-                            ((UserConsumerContract.View) UserConsumerPresenter.this.view).showConsumerOrders(loadType, orders);
+                            UserConsumerPresenter.this.view.showConsumerOrders(loadType, orders);
                         } else {
                             // 首次加载时没有数据
                             if (loadType == 0) {

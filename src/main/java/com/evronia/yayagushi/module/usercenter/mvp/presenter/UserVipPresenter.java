@@ -56,7 +56,7 @@ public class UserVipPresenter extends BasePresenter<IUserVipModel, UserVipContra
     }
 
     public void loadSuits(final boolean withLoadingView) {
-        addDisposable(((IUserVipModel) model).getVipSuits()
+        addDisposable(model.getVipSuits()
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -76,16 +76,16 @@ public class UserVipPresenter extends BasePresenter<IUserVipModel, UserVipContra
                         // A null result and an empty suit list both end in the empty state.
                         // onVipUpdated runs there and on error, but never when suits are shown.
                         if (vipSuitsInfo != null && !CollectionsUtil.isEmpty(vipSuitsInfo.suitList)) {
-                            ((UserVipContract.View) UserVipPresenter.this.view).showVipSuits(vipSuitsInfo.suitList);
+                            UserVipPresenter.this.view.showVipSuits(vipSuitsInfo.suitList);
                         } else {
-                            ((UserVipContract.View) UserVipPresenter.this.view).onVipUpdated();
+                            UserVipPresenter.this.view.onVipUpdated();
                             stateService.showState("empty");
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        ((UserVipContract.View) UserVipPresenter.this.view).onVipUpdated();
+                        UserVipPresenter.this.view.onVipUpdated();
                         // The error layer replaces whatever state was showing, including loading.
                         stateService.showState("error");
                     }
@@ -110,7 +110,7 @@ public class UserVipPresenter extends BasePresenter<IUserVipModel, UserVipContra
      * Errors are ignored, so the view keeps whatever it showed before.
      */
     public void loadUserDetail() {
-        addDisposable(((IUserVipModel) model).getUserDetail()
+        addDisposable(model.getUserDetail()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserDetail>() {
@@ -119,7 +119,7 @@ public class UserVipPresenter extends BasePresenter<IUserVipModel, UserVipContra
                         // Stored before display, so anything reading AccountHelper during
                         // showUserDetail sees the new detail.
                         AccountHelper.saveUserDetail(userDetail);
-                        ((UserVipContract.View) UserVipPresenter.this.view).showUserDetail(userDetail);
+                        UserVipPresenter.this.view.showUserDetail(userDetail);
                     }
 
                     @Override

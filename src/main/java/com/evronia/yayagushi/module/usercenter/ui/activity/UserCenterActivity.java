@@ -436,7 +436,6 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public Object run(Object[] args) {
-            Object[] state = this.state;
             UserCenterActivity.onClickBody((UserCenterActivity) state[0], (View) state[1], (JoinPoint) state[2]);
             return null;
         }

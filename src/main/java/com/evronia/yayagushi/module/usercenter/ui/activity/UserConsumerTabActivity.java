@@ -206,7 +206,6 @@ public class UserConsumerTabActivity extends BaseActivity {
 
         @Override
         public Object run(Object[] args) {
-            Object[] state = this.state;
             UserConsumerTabActivity.finishActivityBody((UserConsumerTabActivity) state[0], (JoinPoint) state[1]);
             return null;
         }

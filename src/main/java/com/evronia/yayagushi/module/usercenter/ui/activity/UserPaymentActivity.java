@@ -651,7 +651,6 @@ public class UserPaymentActivity extends BaseActivity implements View.OnClickLis
 
         	public Object run(Object args[])
         	{
-        		Object state[] = (Object[])(Object[])this.state;
         		// State order must match the array built in onClick: listener, view, join point.
         		CustomerServiceClickListener.openCustomerService((CustomerServiceClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         		return null;
@@ -672,7 +671,6 @@ public class UserPaymentActivity extends BaseActivity implements View.OnClickLis
 
     	public Object run(Object args[])
     	{
-    		Object state[] = (Object[])(Object[])this.state;
     		// State holds the activity, then the join point, in finishActivity's order.
     		UserPaymentActivity.doFinishActivity((UserPaymentActivity)state[0], (JoinPoint)state[1]);
     		return null;
@@ -692,7 +690,6 @@ public class UserPaymentActivity extends BaseActivity implements View.OnClickLis
 
     	public Object run(Object args[])
     	{
-    		Object state[] = (Object[])(Object[])this.state;
     		// State holds the activity, then the join point, in recharge's order.
     		UserPaymentActivity.doRecharge((UserPaymentActivity)state[0], (JoinPoint)state[1]);
     		return null;

@@ -525,7 +525,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
 
     private static final void loginCheckedPay(UserVipActivity target, JoinPoint joinPoint, LoginAspect loginAspect, ProceedingJoinPoint proceedingJoinPoint) {
         //获取注解
-        LoginCheck joinPointAnnotation = (LoginCheck) ((MethodSignature) proceedingJoinPoint.getSignature())
+        LoginCheck joinPointAnnotation = ((MethodSignature) proceedingJoinPoint.getSignature())
                 .getMethod().getAnnotation(LoginCheck.class);
 
         if (joinPointAnnotation != null && !AccountHelper.isLoggedIn()) {

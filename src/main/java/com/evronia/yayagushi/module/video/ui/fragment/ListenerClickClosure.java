@@ -16,7 +16,6 @@ public class ListenerClickClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         ListenerClickListener.notifyListener((ListenerClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }

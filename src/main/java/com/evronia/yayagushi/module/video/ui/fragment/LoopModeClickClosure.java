@@ -16,7 +16,6 @@ public class LoopModeClickClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         LoopModeClickListener.toggleLoopMode((LoopModeClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }

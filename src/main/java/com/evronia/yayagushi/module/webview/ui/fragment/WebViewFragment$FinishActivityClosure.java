@@ -10,7 +10,6 @@ public class WebViewFragment$FinishActivityClosure extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] state = this.state;
       WebViewFragment.finishActivity((WebViewFragment)state[0], (JoinPoint)state[1]);
       return null;
    }

@@ -10,7 +10,6 @@ public class WebViewFragment$OpenSearchClosure extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] state = this.state;
       WebViewFragment.openSearchPage((WebViewFragment)state[0], (JoinPoint)state[1]);
       return null;
    }

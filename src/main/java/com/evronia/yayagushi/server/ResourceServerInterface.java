@@ -23,27 +23,27 @@ public interface ResourceServerInterface {
      * The first three methods return their result directly, not as an Observable, so the caller
      * waits for it on its own thread.
      */
-    ChapterDetailItem getChapterDetailItem(long entityId, long sonId, int entityType, int publishType);
+    ChapterDetailItem getChapterDetailItem(long resourceId, long id, int type, int cacheModel);
 
-    DataResult<ChapterDetail> getChapterDetailResult(long entityId, long sonId, int entityType, int publishType);
+    DataResult<ChapterDetail> getChapterDetailResult(long resourceId, long albumId, int type, int cacheModel);
 
-    DataResult<InteractionFile> getInteractionFile(long id);
+    DataResult<InteractionFile> getInteractionFile(long resourceId);
 
-    Observable<CollectSet> getCollectSet(int pageIndex, String id, int publishType);
+    Observable<CollectSet> getCollectSet(int cacheModel, String entityTypes, int size);
 
-    Observable<CollectStatus> getCollectStatus(int publishType, long entityId);
+    Observable<CollectStatus> getCollectStatus(int entityType, long entityId);
 
-    Observable<ChapterDetailItem> getChapterDetail3(int publishType, long entityId, long sonId, int entityType);
+    Observable<ChapterDetailItem> getChapterDetail(int cacheModel, long resourceId, long albumId, int type);
 
-    Observable<List<ChapterItem>> getChapterList2(int pageIndex, long id, int bookType, int page, int pageSize);
+    Observable<List<ChapterItem>> getChapterList(int cacheModel, long resourceId, int sortFlag, int pageNo, int pageSize);
 
-    Observable<ResourceDetailSet> getResourceDetailSet(int pageIndex, long id);
+    Observable<ResourceDetailSet> getResourceDetailSet(int cacheModel, long resourceId);
 
-    Observable<List<ResourceItem>> getResourceItems(long id, int publishType);
+    Observable<List<ResourceItem>> getRecommendListByListen(long resourceId, int size);
 
-    Observable<PriceInfo> getPriceInfo(long entityId, int publishType);
+    Observable<PriceInfo> getPriceInfo(long resourceId, int resourceType);
 
-    Observable<DataResult> getResultByName(int pageIndex, String id);
+    Observable<DataResult> logoff(int type, String verifyCode);
 
-    Observable<DataResult> getResourceStatus(int publishType, long entityId, int entityType);
+    Observable<DataResult> updateCollection(int entityType, long entityId, int optType);
 }

@@ -362,7 +362,7 @@ public class ServerManager {
         });
     }
 
-    public static Observable<ChapterDetailItem> getChapterDetail2(final int cacheFlags,final long resourceId,final long id,final int type) {
+    public static Observable<ChapterDetailItem> getChapterDetail(final int cacheFlags,final long resourceId,final long id,final int type) {
         final TreeMap<String,String> params = new TreeMap<>();
         params.put("resourceId",String.valueOf(resourceId));
         params.put("id",String.valueOf(id));

@@ -10,41 +10,41 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
 /**
- * Server calls for resources, accounts, feedback, orders and auth tokens. Most results come back
- * as Observables for the caller to subscribe to. getAuthTicket returns an ObservableSource, and
- * deleteUser returns nothing.
+ * Server calls for accounts (sign-in, verify codes, binding, password, profile) and auth tokens.
+ * Most results come back as Observables for the caller to subscribe to. getAuthTicket returns an
+ * ObservableSource, and fetchRegisterReward returns nothing.
  */
 public interface UserServerInterface {
-    Observable<DataResult> queryResourceList(int page, int pageSize, String type, String language);
+    Observable<DataResult> bindThirdAccount(int type, int thirdType, String openId, String accessToken);
 
-    Observable<DataResult> queryResourceInfo(int type, String prodId);
+    Observable<DataResult> sendVerifyCode(int type, String bizId);
 
-    Observable<DataResult> queryResourceByName(int languageId, String name, String mOrigin);
+    Observable<DataResult> checkVerifyCode(int type, String bizId, String verifyCode);
 
-    Observable<DataResult> queryResourcePage(int languageId, String upOrDown, String recommend, String mOrigin);
+    Observable<DataResult> bindPhone(int type, String phone, String pwd, String verifyCode);
 
-    Observable<UserInfo> login(String name, String password);
+    Observable<UserInfo> loginWithCode(String phone, String verifyCode);
 
-    Observable<UserInfo> loginWithType(String username, String password, int type);
+    Observable<UserInfo> loginWithType(String openId, String accessToken, int thirdType);
 
-    Observable<UserInfo> registerUser(String username, String password, String gifttoken);
+    Observable<UserInfo> registerUser(String phone, String pwd, String verifyCode);
 
-    Observable<DataResult> submitFeedback(String content,String phone,String version,int resourceType);
+    Observable<DataResult> modifyPassword(String phone, String pwd, String verifyCode, int type);
 
-    Observable<DataResult> createOrder(String orderNo, String productName, String productContent, int productId, int count, String productDesc, String productRedirectUrl, String token, int brand);
+    Observable<DataResult> editUserInfo(String nickName, String cover, String areaIds, int familyRole, int updateType, String babyCover, String babyName, String babyBirthday, int babySex);
 
-    ObservableSource<AuthTicketInfo> getAuthTicket(String token);
+    ObservableSource<AuthTicketInfo> getAuthTicket(String accessToken);
 
     /**
      * Returns void, so a caller gets no result or error stream from this call.
      */
-    void deleteUser(long userId);
+    void fetchRegisterReward(long userId);
 
-    Observable<UserInfo> getUserInfo(String openId, String source);
+    Observable<UserInfo> login(String phone, String pwd);
 
-    Observable<AuthBaseToken> authorize(String type, String openId, String nickName);
+    Observable<AuthBaseToken> authorize(String appId, String secret, String code);
 
-    Observable<AuthBaseToken> refreshToken(String refreshToken, String type);
+    Observable<AuthBaseToken> refreshToken(String appId, String secret);
 
     Observable<UserDetail> getUserDetail();
 }

@@ -71,7 +71,7 @@ public class CountdownTimerTextView extends FontTextView {
 
     public void sendCode(int type, String phone) {
         mDisposableObserver = ServerFactory.getUserServer()
-                .queryResourceInfo(type, phone)
+                .sendVerifyCode(type, phone)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -152,7 +152,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                             isDefaultChinese = resourceDetailSet.getResourceDetail().isDefaultChinese();
                         }
                         // Only the first page of up to 1000 chapters is requested.
-                        return ServerFactory.getResourceServer().getChapterList2(257, resourceId, getSortType(), 1, 1000);
+                        return ServerFactory.getResourceServer().getChapterList(257, resourceId, getSortType(), 1, 1000);
                     }
                 })
                 .doOnNext(new Consumer<List<ChapterItem>>() { // 过滤不可以下载的内容
@@ -565,7 +565,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
      * size. It updates the stored row when one exists, otherwise the bean.
      */
     private void setPicTotalSize() { //计算总大小
-        ServerFactory.getResourceServer().getChapterList2(1, resourceId, getSortType(),1, 1000)
+        ServerFactory.getResourceServer().getChapterList(1, resourceId, getSortType(),1, 1000)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<List<ChapterItem>, Long>() {
                     @Override

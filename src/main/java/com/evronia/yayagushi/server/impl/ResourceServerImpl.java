@@ -115,7 +115,7 @@ public class ResourceServerImpl extends BaseServer implements ResourceServerInte
     }
 
     @Override
-    public Observable<DataResult> getResourceStatus(int entityType, long entityId, int optType) {
+    public Observable<DataResult> updateCollection(int entityType, long entityId, int optType) {
         final TreeMap<String, String> params = newParams();
         params.put("entityType", String.valueOf(entityType));
         params.put("entityId", String.valueOf(entityId));
@@ -147,7 +147,7 @@ public class ResourceServerImpl extends BaseServer implements ResourceServerInte
     }
 
     @Override
-    public Observable<List<ChapterItem>> getChapterList2(int cacheModel, final long resourceId, int sortFlag, int pageNo, int pageSize) {
+    public Observable<List<ChapterItem>> getChapterList(int cacheModel, final long resourceId, int sortFlag, int pageNo, int pageSize) {
         final TreeMap<String, String> params = newParams();
         params.put("resourceId", String.valueOf(resourceId));
         params.put("sortType", String.valueOf(sortFlag));
@@ -198,7 +198,7 @@ public class ResourceServerImpl extends BaseServer implements ResourceServerInte
     }
 
     @Override
-    public Observable<ChapterDetailItem> getChapterDetail3(int cacheModel, final long resourceId, final long albumId, final int type) {
+    public Observable<ChapterDetailItem> getChapterDetail(int cacheModel, final long resourceId, final long albumId, final int type) {
         final TreeMap<String, String> params = newParams();
         params.put("resourceId", String.valueOf(resourceId));
         params.put("id", String.valueOf(albumId));
@@ -228,7 +228,7 @@ public class ResourceServerImpl extends BaseServer implements ResourceServerInte
     }
 
     @Override
-    public Observable<DataResult> getResultByName(final int type, final String verifyCode) {
+    public Observable<DataResult> logoff(final int type, final String verifyCode) {
         return Observable.create(new ObservableOnSubscribe<DataResult>() {
             @Override
             public void subscribe(ObservableEmitter<DataResult> emitter) throws Exception {
@@ -283,7 +283,7 @@ public class ResourceServerImpl extends BaseServer implements ResourceServerInte
     }
 
     @Override
-    public Observable<List<ResourceItem>> getResourceItems(long resourceId, int size) {
+    public Observable<List<ResourceItem>> getRecommendListByListen(long resourceId, int size) {
         final TreeMap<String, String> params = newParams();
         params.put("id", String.valueOf(resourceId));
         params.put("size", String.valueOf(size));

@@ -62,12 +62,12 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
     }
 
     @Override
-    public Observable<DataResult> queryResourceList(int i, int type, String str, String str2) {
+    public Observable<DataResult> bindThirdAccount(int type, int thirdType, String openId, String accessToken) {
         final TreeMap<String, String> params = newParams();
-        params.put("type", String.valueOf(i));
-        params.put("thirdType", String.valueOf(type));
-        params.put("openId", str);
-        params.put("accessToken", str2);
+        params.put("type", String.valueOf(type));
+        params.put("thirdType", String.valueOf(thirdType));
+        params.put("openId", openId);
+        params.put("accessToken", accessToken);
         return Observable.create(new ObservableOnSubscribe<DataResult>() {
             @Override
             public void subscribe(ObservableEmitter<DataResult> emitter) throws Exception {
@@ -95,7 +95,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
     }
 
     @Override
-    public Observable<DataResult> queryResourceInfo(int type, String bizId) {
+    public Observable<DataResult> sendVerifyCode(int type, String bizId) {
         final TreeMap<String, String> params = newParams();
         params.put("type", String.valueOf(type));
         params.put("bizId", bizId);
@@ -128,7 +128,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
     }
 
     @Override
-    public Observable<DataResult> queryResourceByName(int type, String bizId, String verifyCode) {
+    public Observable<DataResult> checkVerifyCode(int type, String bizId, String verifyCode) {
         final TreeMap<String, String> params = newParams();
         params.put("type", String.valueOf(type));
         params.put("bizId", bizId);
@@ -163,7 +163,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
     }
 
     @Override
-    public Observable<DataResult> queryResourcePage(int type, String phone, String pwd, String verifyCode) {
+    public Observable<DataResult> bindPhone(int type, String phone, String pwd, String verifyCode) {
         final TreeMap<String, String> params = newParams();
         params.put("type", String.valueOf(type));
         params.put("phone", phone);
@@ -197,7 +197,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
     }
 
     @Override
-    public Observable<UserInfo> login(String phone, String verifyCode) {
+    public Observable<UserInfo> loginWithCode(String phone, String verifyCode) {
         final TreeMap<String, String> params = newParams();
         params.put("phone", phone);
         params.put("verifyCode", verifyCode);
@@ -233,12 +233,12 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
     }
 
     @Override
-    public Observable<UserInfo> loginWithType(String str, String str2, int i) {
+    public Observable<UserInfo> loginWithType(String openId, String accessToken, int thirdType) {
         final TreeMap<String, String> params = newParams();
-        params.put("openId", str);
-        params.put("accessToken", str2);
+        params.put("openId", openId);
+        params.put("accessToken", accessToken);
         params.put("sysImei", DeviceInfoUtil.getImei(MainApplication.getContext()));
-        params.put("thirdType", String.valueOf(i));
+        params.put("thirdType", String.valueOf(thirdType));
 
         return Observable.create(new ObservableOnSubscribe<UserInfo>() {
             @Override
@@ -306,12 +306,12 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
     }
 
     @Override
-    public Observable<DataResult> submitFeedback(String phone, String pwd, String verifyCode, int i) {
+    public Observable<DataResult> modifyPassword(String phone, String pwd, String verifyCode, int type) {
         final TreeMap<String, String> params = newParams();
         params.put("phone", phone);
         params.put("pwd", MD5.encode(toLowerCase(pwd)));
         params.put("verifyCode", verifyCode);
-        params.put("type", String.valueOf(i));
+        params.put("type", String.valueOf(type));
 
         return Observable.create(new ObservableOnSubscribe<DataResult>() {
             @Override
@@ -340,7 +340,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
     }
 
     @Override
-    public Observable<DataResult> createOrder(String nickName, String cover, String areaIds, int familyRole, int updateType, String babyCover, String babyName, String babyBirthday, int babySex) {
+    public Observable<DataResult> editUserInfo(String nickName, String cover, String areaIds, int familyRole, int updateType, String babyCover, String babyName, String babyBirthday, int babySex) {
         final TreeMap<String, String> params = newParams();
         params.put("nickName", nickName);
         params.put("cover", cover);
@@ -516,7 +516,7 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
     }
 
     @Override
-    public void deleteUser(long j) {
+    public void fetchRegisterReward(long userId) {
         final TreeMap<String, String> params = newParams();
         getAsync("http://api.storyapp.example/app/invite/registerReward", params, new SimpleCallBack<DataResult<InviterReward>>(new TypeToken<DataResult<InviterReward>>() {}) {
             @Override
@@ -532,15 +532,15 @@ public class UserServerImpl extends BaseServer implements UserServerInterface {
                 InviterReward reward = response.getData();
                 if (reward != null) {
                     PreferencesUtil instance = PreferencesUtil.getInstance(MainApplication.getContext());
-                    instance.setString("register_reward_inviter_nick_name" + j, reward.getInviterNickName());
-                    instance.setString("register_reward_vip_days" + j, reward.getVipDays());
+                    instance.setString("register_reward_inviter_nick_name" + userId, reward.getInviterNickName());
+                    instance.setString("register_reward_vip_days" + userId, reward.getVipDays());
                 }
             }
         });
     }
 
     @Override
-    public Observable<UserInfo> getUserInfo(String phone, String pwd) {
+    public Observable<UserInfo> login(String phone, String pwd) {
         final TreeMap<String, String> params = newParams();
         params.put("phone", phone);
         params.put("pwd", MD5.encode(toLowerCase(pwd)));

@@ -490,7 +490,7 @@ public class PictureCacheLoadService extends Service {
             int categoryId = type == 2 ? 256
                     : 273;
             disposables.add(ServerFactory.getResourceServer()
-                    .getChapterList2(categoryId, resourceDetail.id, sortType, 1, 200)
+                    .getChapterList(categoryId, resourceDetail.id, sortType, 1, 200)
                     .observeOn(Schedulers.io())
                     .subscribe(new Consumer<List<ChapterItem>>() {
                         @Override

@@ -20,7 +20,7 @@ import io.reactivex.functions.Function;
 public class UserDataModel extends BaseViewModel {
 
     public Observable<UserInfo> login(String phone, String pwd) {
-        return UserServerImpl.getInstance().getUserInfo(phone, pwd);
+        return UserServerImpl.getInstance().login(phone, pwd);
     }
 
     public Observable<UserInfo> register(String phone, String pwd, String code) {

@@ -134,7 +134,7 @@ public class EditChildInfoActivity extends BaseActivity {
         BabyInfo baby = AccountHelper.loadBabyInfo();
         String babyCover = baby == null ? "" : baby.cover;
         disposables.add(UserServerImpl.getInstance()
-                .createOrder(user.nickName, user.cover, user.areaIds, user.familyRole, UPDATE_TYPE_CHILD, babyCover, name, birthday, sex)
+                .editUserInfo(user.nickName, user.cover, user.areaIds, user.familyRole, UPDATE_TYPE_CHILD, babyCover, name, birthday, sex)
                 .flatMap(new Function<DataResult, Observable<UserDetail>>() {
                     @Override
                     public Observable<UserDetail> apply(DataResult result) {

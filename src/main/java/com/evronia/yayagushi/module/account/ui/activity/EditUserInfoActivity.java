@@ -534,7 +534,7 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
      */
     private void saveUserInfo(String fileName) {
         Disposable disposable = UserServerImpl.getInstance()
-                .createOrder(nickName, fileName, areaCode, familyRole, 0, "", "", "", 1)
+                .editUserInfo(nickName, fileName, areaCode, familyRole, 0, "", "", "", 1)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

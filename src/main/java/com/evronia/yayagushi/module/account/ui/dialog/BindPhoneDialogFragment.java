@@ -117,7 +117,7 @@ public class BindPhoneDialogFragment extends BaseCloseDialogFragment {
 
         // The loading indicator is shown when the request is subscribed and hidden on both success
         // and error.
-        DisposableObserver observer = ServerFactory.getUserServer().queryResourcePage(0, phone, pwd1, code)
+        DisposableObserver observer = ServerFactory.getUserServer().bindPhone(0, phone, pwd1, code)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

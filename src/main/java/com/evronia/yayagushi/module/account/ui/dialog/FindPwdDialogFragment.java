@@ -108,7 +108,7 @@ public class FindPwdDialogFragment extends BaseCloseDialogFragment {
         }
 
         // Only verifies the code; the password itself is changed in the next dialog.
-        DisposableObserver observer = ServerFactory.getUserServer().queryResourceByName(1, phone, code)
+        DisposableObserver observer = ServerFactory.getUserServer().checkVerifyCode(1, phone, code)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

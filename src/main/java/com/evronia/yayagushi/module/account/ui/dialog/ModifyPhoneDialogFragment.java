@@ -124,7 +124,7 @@ public class ModifyPhoneDialogFragment extends BaseCloseDialogFragment {
         }
 
         // The observer is kept in a field so onDestroyView can dispose it.
-        requestObserver = ServerFactory.getUserServer().queryResourcePage(1, phone, password, code)
+        requestObserver = ServerFactory.getUserServer().bindPhone(1, phone, password, code)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -192,7 +192,7 @@ public class ModifyPwdDialogFragment extends BaseCloseDialogFragment {
         }
 
         // The phone comes from newInstance for both types.
-        DisposableObserver observer = ServerFactory.getUserServer().submitFeedback(this.phone, password, verifyCode, changePwdType)
+        DisposableObserver observer = ServerFactory.getUserServer().modifyPassword(this.phone, password, verifyCode, changePwdType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -93,7 +93,7 @@ public class UnBindThirdDialogFragment extends BaseDialogFragment {
      */
     final void unbindWx() {
         ServerFactory.getUserServer()
-                .queryResourceList(1, 3, "", "")
+                .bindThirdAccount(1, 3, "", "")
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<DataResult>() {

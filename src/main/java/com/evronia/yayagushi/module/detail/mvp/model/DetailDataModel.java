@@ -25,12 +25,12 @@ public class DetailDataModel extends BaseViewModel implements IDetailDataModel{
     public Observable<List<ChapterItem>> getChapters(int type, long id, int page, int sectionNum, int order) {
         // Argument order differs here: the server call takes order before page and sectionNum.
         // Keep this swap when editing either signature.
-        return ServerFactory.getResourceServer().getChapterList2(type, id, order, page, sectionNum);
+        return ServerFactory.getResourceServer().getChapterList(type, id, order, page, sectionNum);
     }
 
     @Override
     public Observable<ChapterDetailItem> getChapterDetail(int type, long parentId, long chapterId, int collStatus) {
-        return ServerFactory.getResourceServer().getChapterDetail3(type, parentId, chapterId, collStatus);
+        return ServerFactory.getResourceServer().getChapterDetail(type, parentId, chapterId, collStatus);
     }
 
     @Override

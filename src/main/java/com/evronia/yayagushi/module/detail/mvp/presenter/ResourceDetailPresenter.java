@@ -196,7 +196,7 @@ public class ResourceDetailPresenter extends BasePresenter<IDetailDataModel, Res
      */
     public void loadResourceItem() {
         addDisposable(
-                ServerFactory.getResourceServer().getResourceItems(resourceId, 1)
+                ServerFactory.getResourceServer().getRecommendListByListen(resourceId, 1)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<List<ResourceItem>>() {

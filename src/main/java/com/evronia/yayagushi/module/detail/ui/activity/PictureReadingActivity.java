@@ -217,7 +217,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
                 }).flatMap(new Function<Object, Observable<List<ChapterItem>>>() {
                     @Override
                     public Observable<List<ChapterItem>> apply(Object o) throws Exception {
-                        return ServerFactory.getResourceServer().getChapterList2(273, resourceDetail.id, resourceDetail.sortType, 1, 200);
+                        return ServerFactory.getResourceServer().getChapterList(273, resourceDetail.id, resourceDetail.sortType, 1, 200);
                     }
                 }).doOnNext(new Consumer<List<ChapterItem>>() {
                     @Override

@@ -151,7 +151,7 @@ public class RecommendResourceActivity extends BaseActivity implements View.OnCl
 
         // The observer is kept in a field so onDestroy() can dispose of it.
         recommendObserver = ServerFactory.getResourceServer()
-                .getResourceItems(resourceId, 12)
+                .getRecommendListByListen(resourceId, 12)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<List<ResourceItem>>() {

@@ -310,7 +310,7 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
 
         // The observer is kept so releaseResources can dispose it if the view goes away
         // mid-request.
-        chapterLoadObserver = ServerFactory.getResourceServer().getChapterList2(273, resourceId,
+        chapterLoadObserver = ServerFactory.getResourceServer().getChapterList(273, resourceId,
                 resourceDetailSet.getResourceDetail().sortType, 1, 200)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -502,7 +502,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
                     public void subscribe(ObservableEmitter<List<ChapterItem>> emitter) throws Exception {
                         emitter.onNext(chapters);
                     }
-                }) : ServerFactory.getResourceServer().getChapterList2(256, PictureDetailDescBoardFragment.this.resourceId, PictureDetailDescBoardFragment.this.resourceDetail.sortType, 1, 10000));
+                }) : ServerFactory.getResourceServer().getChapterList(256, PictureDetailDescBoardFragment.this.resourceId, PictureDetailDescBoardFragment.this.resourceDetail.sortType, 1, 10000));
             }
         });
     }

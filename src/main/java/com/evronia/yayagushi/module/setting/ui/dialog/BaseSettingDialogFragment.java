@@ -416,7 +416,7 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
         }
 
         DisposableObserver observer = (DisposableObserver) ServerFactory.getResourceServer()
-                .getResourceStatus(100, resourceDetail.id, opType)
+                .updateCollection(100, resourceDetail.id, opType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<DataResult>() {

@@ -103,7 +103,7 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
         // Type 1 asks the server whether the account may be deleted, and type 2 performs the
         // deletion. The dialog may be null and is dismissed only after a successful type 2 call.
         // The disposables field is only set in onViewCreated, so this must not run before then.
-        disposables.add(ServerFactory.getResourceServer().getResultByName(type, code)
+        disposables.add(ServerFactory.getResourceServer().logoff(type, code)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -530,7 +530,7 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
                 .flatMap(new Function<AuthBaseToken, ObservableSource<DataResult>>() {
                     @Override
                     public ObservableSource<DataResult> apply(AuthBaseToken authToken) throws Exception {
-                        return ServerFactory.getUserServer().queryResourceList(0, 3, authToken.getOpenId(), authToken.getAccessToken());
+                        return ServerFactory.getUserServer().bindThirdAccount(0, 3, authToken.getOpenId(), authToken.getAccessToken());
                     }
                 })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

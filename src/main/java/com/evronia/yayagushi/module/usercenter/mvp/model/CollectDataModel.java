@@ -31,6 +31,6 @@ public class CollectDataModel extends BaseViewModel {
      * Operation 1 takes the collection away, as the detail page's collect button sends it.
      */
     public Observable<DataResult> removeCollect(int entityType, long entityId) {
-        return ServerFactory.getResourceServer().getResourceStatus(entityType, entityId, 1);
+        return ServerFactory.getResourceServer().updateCollection(entityType, entityId, 1);
     }
 }

@@ -14,7 +14,7 @@ import io.reactivex.Observable;
 public class VideoModel extends BaseViewModel implements IVideoModel {
     @Override
     public Observable<ChapterDetailItem> getChapterDetail(int type, long resourceId, long chapterId, int videoView) {
-        return ServerManager.getChapterDetail2(type, resourceId, chapterId, videoView);
+        return ServerManager.getChapterDetail(type, resourceId, chapterId, videoView);
     }
 
     @Override

@@ -184,7 +184,7 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
         this.resourceId = resourceId;
         this.chapterId = chapterId;
         Observable<VideoInfo> videoInfoObservable = Observable.zip(ServerFactory.getResourceServer().getResourceDetailSet(resourceType, resourceId),
-                ServerFactory.getResourceServer().getChapterList2(resourceType, resourceId, chapterId, pageNum, pageSize),
+                ServerFactory.getResourceServer().getChapterList(resourceType, resourceId, chapterId, pageNum, pageSize),
                 new BiFunction<ResourceDetailSet, List<ChapterItem>, VideoInfo>() {
             @Override
             public VideoInfo apply(ResourceDetailSet resourceDetailSet, List<ChapterItem> chapterItemList) throws Exception {

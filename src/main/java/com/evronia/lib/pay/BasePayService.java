@@ -1,7 +1,7 @@
 package com.evronia.lib.pay;
 
 /**
- * Abstract base that adds nothing to IPayService; subclasses supply pay2 and release.
+ * Abstract base that adds nothing to IPayService; subclasses supply pay and release.
  */
 public abstract class BasePayService implements IPayService {
 

@@ -6,11 +6,11 @@ import com.evronia.lib.pay.data.YaYaPayParams;
 import com.evronia.lib.pay.trade.IPayListener;
 
 /**
- * A payment channel: pay2 starts a payment and release frees what it holds.
+ * A payment channel: pay starts a payment and release frees what it holds.
  */
 public interface IPayService {
 
-    void pay2(Activity activity, YaYaPayParams params, final IPayListener listener);
+    void pay(Activity activity, YaYaPayParams params, final IPayListener listener);
 
     void release();
 

@@ -226,7 +226,7 @@ public class PayUtil {
         try {
             payService = (IPayService) PMIService.resolve(Class.forName(getPayClassName(payType)).newInstance().getClass().getSimpleName());
             if (payService != null) {
-                payService.pay2(activity, medallion, innerListener);
+                payService.pay(activity, medallion, innerListener);
             } else {
                 notifyPayFailed(innerListener);
             }

@@ -51,7 +51,7 @@ public class CoinPay implements IPayService {
     }
 
     @Override
-    public void pay2(final Activity activity, final YaYaPayParams params, final IPayListener listener) {
+    public void pay(final Activity activity, final YaYaPayParams params, final IPayListener listener) {
         disposables.add(PayServer.createOrder(params.type, params.productId, params.num, params.totalFee, params.attach, params.sourceType, params.sourceId)
                 .flatMap(new Function<OrderResult, ObservableSource<CoinPayInfo>>() {
                     @Override

@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Order request passed to IPayService.pay2.
+ * Order request passed to IPayService.pay.
  */
 public class YaYaPayParams implements Serializable {
 

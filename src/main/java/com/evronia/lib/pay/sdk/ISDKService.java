@@ -7,7 +7,7 @@ import android.app.Application;
  * Common contract that UnionSDKModuleTool resolves by simple class name for init, login and exit.
  */
 public interface ISDKService {
-    void init2(Application application);
+    void init(Application application);
 
     void login(Activity activity, int type, ISDKConnectCallBack connectCallBack);
 

@@ -68,7 +68,7 @@ public class UnionSDKModuleTool {
             Class clazz = Class.forName(clazzName);
             ISDKService sdkService = (ISDKService) PMIService.resolve(clazz.newInstance().getClass().getSimpleName());
             if (sdkService != null){
-                sdkService.init2(application);
+                sdkService.init(application);
             }
         } catch (Exception e) {
             e.printStackTrace();

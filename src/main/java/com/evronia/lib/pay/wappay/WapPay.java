@@ -48,7 +48,7 @@ public class WapPay implements IPayService {
     }
 
     @Override
-    public void pay2(Activity activity, final YaYaPayParams params, final IPayListener listener) {
+    public void pay(Activity activity, final YaYaPayParams params, final IPayListener listener) {
         // The order's uuid is sent as outOrderNo and its order number as orderNo. The listener
         // must be non-null, because it is called without a check.
         this.disposables.add(PayServer.createOrder(params.type, params.productId, params.num, params.totalFee, params.attach, params.sourceType, params.sourceId).flatMap(new Function<OrderResult, ObservableSource<WapPayInfo>>() {

@@ -50,7 +50,7 @@ public class ZeusPay implements IPayService {
     }
 
     @Override
-    public void pay2(final Activity activity, final YaYaPayParams params, final IPayListener listener) {
+    public void pay(final Activity activity, final YaYaPayParams params, final IPayListener listener) {
         // The Zeus payment starts only after the server order exists, and it reuses that order
         // number.
         this.disposables.add(PayServer.createOrder(params.type, params.productId, params.num, params.totalFee, params.attach, params.sourceType, params.sourceId).flatMap(new Function<OrderResult, ObservableSource<OrderResult>>() {

@@ -49,7 +49,7 @@ public class ZeusSDKService extends BaseZeusSdkService {
     }
 
     @Override
-    public void init2(Application application) {
+    public void init(Application application) {
 
     }
 

@@ -61,8 +61,8 @@ public class PushImp implements Push {
                     }
 
                     @Override
-                    public void onSuccess(String s) {
-                        logMessage("Device Token：" + s);
+                    public void onSuccess(String deviceToken) {
+                        logMessage("Device Token：" + deviceToken);
                         // Once a token arrives, the result of PushUtil.isPushEnabled picks enable or disable.
                         // No toast is shown, since the user did not ask for this.
                         if (PushUtil.isPushEnabled(application)) {
@@ -80,15 +80,14 @@ public class PushImp implements Push {
      * showToast is true only when called from openPush. Failure toasts are posted to the main
      * looper, whichever thread the callback runs on.
      */
-    private void enablePush(Context context, final boolean showToast) {
-        final Context c = context;
-        PushAgent.getInstance(c).enable(new IUmengCallback() {
+    private void enablePush(final Context context, final boolean showToast) {
+        PushAgent.getInstance(context).enable(new IUmengCallback() {
             @Override
             public void onSuccess() {
                 logMessage("open push succeed");
                 // The alias is added only after a successful enable.
-                PushUtil.setPushEnabled(c, true);
-                addAlias(c);
+                PushUtil.setPushEnabled(context, true);
+                addAlias(context);
             }
 
             @Override
@@ -98,7 +97,7 @@ public class PushImp implements Push {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.show(c, R.string.tips_open_push_error);
+                            ToastUtil.show(context, R.string.tips_open_push_error);
                         }
                     });
                 }
@@ -164,13 +163,12 @@ public class PushImp implements Push {
     /**
      * Mirror of enablePush; a successful disable leaves the alias unchanged.
      */
-    private void disablePush(Context context, final boolean showToast) {
-        final Context c = context;
-        PushAgent.getInstance(c).disable(new IUmengCallback() {
+    private void disablePush(final Context context, final boolean showToast) {
+        PushAgent.getInstance(context).disable(new IUmengCallback() {
             @Override
             public void onSuccess() {
                 logMessage("close push succeed");
-                PushUtil.setPushEnabled(c, false);
+                PushUtil.setPushEnabled(context, false);
             }
 
             @Override
@@ -180,7 +178,7 @@ public class PushImp implements Push {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.show(c, R.string.tips_close_push_error);
+                            ToastUtil.show(context, R.string.tips_close_push_error);
                         }
                     });
                 }

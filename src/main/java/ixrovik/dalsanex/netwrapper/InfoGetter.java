@@ -3,17 +3,17 @@ package ixrovik.dalsanex.netwrapper;
 import okhttp3.HttpUrl;
 
 public interface InfoGetter {
-    String getDeviceId();
+    String getToken();
 
     String getUrlSign(HttpUrl httpUrl);
 
-    String getToken(boolean forceUpdate);
+    String getUserAccount(boolean forceLoadDb);
 
     void refresh();
 
-    String getChannelId();
+    String getDeviceId();
 
-    String getUserId();
+    String getNetworkType();
 
-    int getNetworkType();
+    int nextSequence();
 }

@@ -14,9 +14,9 @@ public class ParamScGenerator {
     public static String generateSign(HttpUrl url) {
         String result;
         if (url.querySize() > 0) {
-            final HttpUrl encode = sortQuery(url);
-            String s = encode.uri().getPath() + "?" + Uri.decode(encode.uri().getRawQuery());
-            result = MD5.encode(s + "YOUR_SIGN_SECRET");
+            final HttpUrl sortedUrl = sortQuery(url);
+            String signSource = sortedUrl.uri().getPath() + "?" + Uri.decode(sortedUrl.uri().getRawQuery());
+            result = MD5.encode(signSource + "YOUR_SIGN_SECRET");
         } else {
             result = MD5.encode(url.uri().getPath() + "YOUR_SIGN_SECRET");
         }
@@ -25,7 +25,7 @@ public class ParamScGenerator {
 
     @NonNull
     private static HttpUrl sortQuery(HttpUrl url) {
-        HttpUrl encode;
+        HttpUrl sortedUrl;
         final Set<String> names = url.queryParameterNames();
         final Iterator<String> iterator = names.iterator();
         final HttpUrl.Builder newBuilder = url.newBuilder();
@@ -35,12 +35,12 @@ public class ParamScGenerator {
             newBuilder.removeAllQueryParameters(key);
             treeMap.put(key, url.queryParameter(key));
         }
-        Iterator<String> iterator2 = treeMap.keySet().iterator();
-        while (iterator2.hasNext()) {
-            String key2 = iterator2.next();
-            newBuilder.addQueryParameter(key2, treeMap.get(key2));
+        Iterator<String> sortedIterator = treeMap.keySet().iterator();
+        while (sortedIterator.hasNext()) {
+            String sortedKey = sortedIterator.next();
+            newBuilder.addQueryParameter(sortedKey, treeMap.get(sortedKey));
         }
-        encode = newBuilder.build();
-        return encode;
+        sortedUrl = newBuilder.build();
+        return sortedUrl;
     }
 }

@@ -53,7 +53,7 @@ public class PermissonAspect {
     public void checkPermission(ProceedingJoinPoint joinPoint, PermissonApply permissonApply) throws Throwable {
         //Obtain the permissions in the annotation
         if (permissonApply != null) {
-            String[] premissons = permissonApply.permissions();
+            String[] permissions = permissonApply.permissions();
             //Resolve the context
             Activity activity = getActivityFrom(this,joinPoint);
             // With no Activity the request can't be made, so this returns without reaching
@@ -77,7 +77,7 @@ public class PermissonAspect {
                         ToastUtil.showText(MainApplication.getContext().getResources().getString(R.string.permission_not_grant));
                     }
                 }
-            }, premissons);
+            }, permissions);
         }
     }
 

@@ -25,7 +25,7 @@ public class BdEventCallBackListener implements EventListener {
                 listener.onAsrBegin();
                 break;
             case "asr.partial":// 临时识别结果
-                listener.onAsrOnlineNluResult(RecogResult.parseJson(params));
+                listener.onAsrPartialResult(RecogResult.parseJson(params));
                 break;
             case "asr.finish":// 返回最终识别结果
                 listener.onAsrFinish(RecogResult.parseJson(params));

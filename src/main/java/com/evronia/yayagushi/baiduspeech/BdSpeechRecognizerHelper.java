@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class BdSpeechRecognizerHelper {
     /**
      * Allows only one live EventManager. The constructor throws while this is true, and start,
-     * stop and cancel throw once release2 has reset it.
+     * stop and cancel throw once release has reset it.
      */
     private static volatile boolean initialized = false;
     private static BdSpeechRecognizerHelper instance = null;
@@ -88,7 +88,7 @@ public class BdSpeechRecognizerHelper {
      * runs while initialized is still true, otherwise it would throw. A second call returns early
      * because eventManager is null by then.
      */
-    public void release2() {
+    public void release() {
         if (eventManager == null) {
             return;
         }

@@ -12,7 +12,7 @@ public interface IBdRecognizeListener {
     /**
      * Receives the parsed asr.partial results; onAsrFinish receives the final asr.finish result.
      */
-    void onAsrOnlineNluResult(RecogResult value);
+    void onAsrPartialResult(RecogResult value);
 
     void onAsrFinish(RecogResult value);
 

@@ -22,7 +22,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
 
     protected abstract View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container);
 
-    protected abstract void loadData(int page);
+    protected abstract void loadData(int loadType);
 
     protected abstract RecyclerView.ItemDecoration createItemDecoration();
 

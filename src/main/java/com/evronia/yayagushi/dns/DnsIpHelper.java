@@ -49,20 +49,19 @@ public class DnsIpHelper {
 
         Response response = null;
         try {
-            String d = DESUtil.encrypt(domain, "YOUR_DES_KEY");
+            String encryptedDomain = DESUtil.encrypt(domain, "YOUR_DES_KEY");
             OkHttpClient.Builder builder = OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
             builder.interceptors().clear();
             builder.networkInterceptors().clear();
             OkHttpClient httpClient = builder.build();
 
-            Request postBody = new Request.Builder()
-                    .url("http://119.29.29.29/d?dn="+d+"&id=YOUR_DNSPOD_ID&ttl=1")
+            Request request = new Request.Builder()
+                    .url("http://119.29.29.29/d?dn="+encryptedDomain+"&id=YOUR_DNSPOD_ID&ttl=1")
                     .build();
-            Request request = postBody;
             response = httpClient.newCall(request).execute();
-            String ip = response.body().string();
-            if(response.code() == 200 && ip != null && !"".equals(ip)){
-                String data = DESUtil.decrypt(ip, "YOUR_DES_KEY");
+            String encryptedBody = response.body().string();
+            if(response.code() == 200 && encryptedBody != null && !"".equals(encryptedBody)){
+                String data = DESUtil.decrypt(encryptedBody, "YOUR_DES_KEY");
                 String[] serverIps = DnsUtils.splitIps(data);
                 for(String host : serverIps){
                     DnsModel dnsModel = new DnsModel(host, DnsModel.TYPE_HTTP_DNS, DnsUtils.getTtl(data));

@@ -46,9 +46,9 @@ public class DnsModel implements Serializable {
     private int ttl;
 
 
-    public DnsModel(String hosts, int type, int ttl) {
+    public DnsModel(String ip, int type, int ttl) {
         super();
-        this.ip = hosts;
+        this.ip = ip;
         this.type = type;
         this.ttl = ttl;
     }

@@ -26,7 +26,7 @@ public class DnsProcessImpl implements DnsProcessor {
      */
     @Override
     public Request processRequest(Request request) {
-        String u_life = request.url().toString();
+        String url = request.url().toString();
         String originalHost = request.url().host();
         String host = originalHost;
         if ("api.service.example".equals(originalHost)) {
@@ -37,7 +37,7 @@ public class DnsProcessImpl implements DnsProcessor {
 
         return request
                 .newBuilder()
-                .url(u_life.replace("http://" + originalHost, curIp))
+                .url(url.replace("http://" + originalHost, curIp))
                 .header("host", host)
                 .build();
     }

@@ -7,8 +7,8 @@ public class DnsUtils {// httpdns的一些工具类
      */
     static String[] splitIps(String data){
         String[] array = data.split(",");// [ips][ttl]
-        String ip = array[0];
-        String[] serverIps = ip.split(";");// [ip1][ip2]
+        String ips = array[0];
+        String[] serverIps = ips.split(";");// [ip1][ip2]
         return serverIps;
     }
 

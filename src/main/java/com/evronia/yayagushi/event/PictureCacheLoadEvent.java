@@ -2,7 +2,7 @@ package com.evronia.yayagushi.event;
 
 /**
  * EventBus message of PictureCacheLoadService about a picture book's pages: state 0 progress,
- * 1 ready (path is the section to open, extraData the unpacked folder), 2 failed, 3 and 4 stopped,
+ * 1 ready (section is the section to open, extraData the unpacked folder), 2 failed, 3 and 4 stopped,
  * 5 no space, 6 already loading; message is the text to show.
  */
 public class PictureCacheLoadEvent {
@@ -10,7 +10,7 @@ public class PictureCacheLoadEvent {
     public final int state;
     public final long resourceId;
     public int progress;
-    public int path;
+    public int section;
     public String extraData;
     public String message;
 
@@ -31,7 +31,7 @@ public class PictureCacheLoadEvent {
 
     public PictureCacheLoadEvent(int state, int type, int section, long resourceId) {
         this(state, resourceId);
-        this.path = section;
+        this.section = section;
     }
 
     public PictureCacheLoadEvent(int state, int type, int section, long resourceId, String extraData) {

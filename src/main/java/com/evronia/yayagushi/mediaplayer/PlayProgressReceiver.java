@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Log;
 
 import dalsanex.ixrovik.mediaplayer.MediaPlayerUtils;
 import dalsanex.ixrovik.mediaplayer.base.MediaPlayerActionState;
@@ -30,7 +31,7 @@ public class PlayProgressReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if("yystory.player.state.change".equalsIgnoreCase(action)) {
-            LogUtil.log(6, "播放通知", "PlayProgressReceiver");
+            LogUtil.log(Log.ERROR, "播放通知", "PlayProgressReceiver");
             broadcastPlayState(context, intent);
         }
     }

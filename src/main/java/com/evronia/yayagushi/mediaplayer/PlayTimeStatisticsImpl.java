@@ -171,7 +171,7 @@ public class PlayTimeStatisticsImpl implements PlayTimeStatistics {
     private void uploadOnlinePlayError(final ResourceChapterItem resourceItem, final String url, final ExoPlaybackException e) {
         // Resolves the URL's host to an IP. A malformed URL or an unknown host fails this Single,
         // and the zip with it.
-        Single<String> one = Single.create(new SingleOnSubscribe<String>() {
+        Single<String> hostIpSingle = Single.create(new SingleOnSubscribe<String>() {
             @Override
             public void subscribe(SingleEmitter<String> emitter) throws Exception {
                 // When already disposed, the lookup is skipped and the emitter never succeeds.
@@ -181,10 +181,10 @@ public class PlayTimeStatisticsImpl implements PlayTimeStatistics {
                 }
             }
         });
-        Single<ResponseBean> two = ServerFactory.getLogServer().uploadLog(url);
+        Single<ResponseBean> responseInfoSingle = ServerFactory.getLogServer().fetchResponseInfo(url);
         // The zip needs both the IP and the response. If either fails, onError runs and nothing is
         // uploaded.
-        Single.zip(one, two, new BiFunction<String, ResponseBean, ResponseBean>() {
+        Single.zip(hostIpSingle, responseInfoSingle, new BiFunction<String, ResponseBean, ResponseBean>() {
             @Override
             public ResponseBean apply(String domainIp, ResponseBean responseBean) throws Exception {
                 responseBean.domainip = domainIp;

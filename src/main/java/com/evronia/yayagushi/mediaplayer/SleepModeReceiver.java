@@ -18,7 +18,7 @@ import com.evronia.yayagushi.utils.PreferencesUtil;
  */
 
 public class SleepModeReceiver extends BroadcastReceiver {
-    private static final String SLEEP_MODE_STATUS = "yystory.sleep.mode.time";
+    private static final String SLEEP_MODE_TIME = "yystory.sleep.mode.time";
     private static final String SLEEP_MODE_COUNT = "yystory.sleep.mode.count";
 
     /**
@@ -26,7 +26,7 @@ public class SleepModeReceiver extends BroadcastReceiver {
      */
     public static IntentFilter getIntentFilter() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(SLEEP_MODE_STATUS);
+        filter.addAction(SLEEP_MODE_TIME);
         filter.addAction(SLEEP_MODE_COUNT);
         return filter;
     }

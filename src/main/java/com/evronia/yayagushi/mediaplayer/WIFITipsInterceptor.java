@@ -1,5 +1,6 @@
 package com.evronia.yayagushi.mediaplayer;
 
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import dalsanex.ixrovik.mediaplayer.MediaPlayerUtils;
@@ -37,7 +38,7 @@ public class WIFITipsInterceptor implements PrePlayInterceptor {
         }
 
         PlayerController playerController = MediaPlayerUtils.getInstance().getPlayerController();
-        NetworkInfo mobileNetworkInfo = NetUtil.getNetworkInfo(MainApplication.getContext(), 0);
+        NetworkInfo mobileNetworkInfo = NetUtil.getNetworkInfo(MainApplication.getContext(), ConnectivityManager.TYPE_MOBILE);
 
         // Playback goes ahead without a prompt on wifi, or when the mobile network is absent,
         // disconnected or unavailable.
@@ -81,22 +82,22 @@ public class WIFITipsInterceptor implements PrePlayInterceptor {
             callback.onAccepted(musicItem);
             return;
         }
-        // With no player, time and duration stay 0. Since 0 >= 0, a play without a connection is
+        // With no player, time and bufferedPosition stay 0. Since 0 >= 0, a play without a connection is
         // then rejected.
         long time = 0;
-        long duration = 0;
+        long bufferedPosition = 0;
         PlayerController playerController = MediaPlayerUtils.getInstance().getPlayerController();
         if (playerController != null){
             time = playerController.getCurrentPosition();
-            duration = playerController.getBufferedPosition();
+            bufferedPosition = playerController.getBufferedPosition();
         }
-        if (!NetUtil.isConnected(MainApplication.getContext()) && (time >= duration)) {
+        if (!NetUtil.isConnected(MainApplication.getContext()) && (time >= bufferedPosition)) {
             ToastUtil.showText(Utils.getStringById(R.string.player_tips_network_unconnect));
             callback.onRejected("当前无网络,无法播放");
             return;
         }
 
-        NetworkInfo mobileNetworkInfo = NetUtil.getNetworkInfo(MainApplication.getContext(), 0);
+        NetworkInfo mobileNetworkInfo = NetUtil.getNetworkInfo(MainApplication.getContext(), ConnectivityManager.TYPE_MOBILE);
         if (NetUtil.isWifi(MainApplication.getContext())
                 || mobileNetworkInfo == null
                 || !mobileNetworkInfo.isConnected()

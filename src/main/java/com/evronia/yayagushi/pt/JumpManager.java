@@ -116,8 +116,8 @@ public class JumpManager {
         openResourceDetailPanel(context, id, false);
     }
 
-    public static void playResource(Context context, long albumId, int chapterIndex, boolean prepareOnly, boolean needShowDialog) {
-        playVideoFull(context, albumId, needShowDialog, 0, chapterIndex, prepareOnly, false);
+    public static void playResource(Context context, long albumId, int chapterIndex, boolean fromDown, boolean fullScreen) {
+        playVideoFull(context, albumId, fullScreen, 0, chapterIndex, fromDown, false);
     }
 
     public static void openResourceDetailPanel(Context context, long id, boolean showDownloadPanel) {
@@ -147,19 +147,19 @@ public class JumpManager {
                 .startForResult(context, 10009);
     }
 
-    public static void openResourceDetailQuiet(Context context, long albumId, boolean showDialog) {
-        playVideoFull(context, albumId, showDialog, 0, 0, false, false);
+    public static void openVideo(Context context, long albumId, boolean fullScreen) {
+        playVideoFull(context, albumId, fullScreen, 0, 0, false, false);
     }
 
-    public static void playVideo(Context context, long albumId, boolean showDialog, long videoSeekTo, int videoChapter) {
-        playVideoFull(context, albumId, showDialog, videoSeekTo, videoChapter, false, false);
+    public static void playVideo(Context context, long albumId, boolean fullScreen, long videoSeekTo, int videoChapter) {
+        playVideoFull(context, albumId, fullScreen, videoSeekTo, videoChapter, false, false);
     }
 
     /**
-     * Opens the type 38 video page. showDialog becomes "need_full_screen", and fromDown becomes
+     * Opens the type 38 video page. fullScreen becomes "need_full_screen", and fromDown becomes
      * "video_from_down".
      */
-    public static void playVideoFull(Context context, long albumId, boolean showDialog, long videoSeekTo, int videoChapter, boolean fromDown, boolean needShowDialog) {
+    public static void playVideoFull(Context context, long albumId, boolean fullScreen, long videoSeekTo, int videoChapter, boolean fromDown, boolean needShowDialog) {
 
         // The pause broadcast goes out before the video page starts, so media-player audio is told
         // to stop first.
@@ -167,7 +167,7 @@ public class JumpManager {
         context.sendBroadcast(intent);
         JumpUtils.getInstance().createParameter(38)
                 .putLong("id", albumId)
-                .putBoolean("need_full_screen", showDialog)
+                .putBoolean("need_full_screen", fullScreen)
                 .putBoolean("need_show_dialog", needShowDialog)
                 .putLong("video_seek_to", videoSeekTo)
                 .putInt("video_chapter", videoChapter > 0 ? videoChapter - 1 : videoChapter)
@@ -175,8 +175,8 @@ public class JumpManager {
                 .start(context);
     }
 
-    public static void openVideoPlayer(Context context, long albumId, boolean showDialog, boolean needShowDialog) {
-        playVideoFull(context, albumId, showDialog, 0, 0, false, needShowDialog);
+    public static void openVideoPlayer(Context context, long albumId, boolean fullScreen, boolean needShowDialog) {
+        playVideoFull(context, albumId, fullScreen, 0, 0, false, needShowDialog);
     }
 
     /**

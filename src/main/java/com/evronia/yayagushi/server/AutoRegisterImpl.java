@@ -73,7 +73,7 @@ public class AutoRegisterImpl implements AutoRegister {
     }
 
     // Keeps only the header, logging, DNS and default-param interceptors
-    private Response executeWithoutInterceptors(Request request) throws IOException {
+    private Response executeWithDefaultInterceptorsOnly(Request request) throws IOException {
         try {
             OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
             OkHttpClient.Builder builder = client.newBuilder();
@@ -122,7 +122,7 @@ public class AutoRegisterImpl implements AutoRegister {
         request = request.newBuilder().url(url).build();
 
         try {
-            Response response = executeWithoutInterceptors(request);
+            Response response = executeWithDefaultInterceptorsOnly(request);
             // Only an HTTP 200 with a non-empty body is parsed. Everything else yields an empty
             // key.
             if (response != null && response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {

@@ -18,13 +18,13 @@ import java.util.List;
 public interface CommonServerInterface {
     Observable<BabyAgeInterInfo> getBabyAgeInfo();
 
-    Observable<CustomParamData> getCustomParams(long timestamp);
+    Observable<CustomParamData> getCustomParams(long version);
 
-    Observable<ErrorCode> getErrorCode(long timestamp);
+    Observable<ErrorCode> getErrorCode(long version);
 
     void addShare(int shareType, int publishType, long entityId, int entityType, long sonId, int platform, String reqId);
 
-    List<StrategyItem> findStrategyItems(String searchKey);
+    List<StrategyItem> findStrategyItems(String types);
 
     List<StrategyItem> getAllStrategyItems();
 

@@ -10,7 +10,7 @@ import java.util.TreeMap;
  * Log and play-event uploads, obtained through ServerFactory.getLogServer.
  */
 public interface LogServerInterface {
-    Single<ResponseBean> uploadLog(String data);
+    Single<ResponseBean> fetchResponseInfo(String url);
 
     void sendLog(TreeMap<String, String> params);
 

@@ -1013,7 +1013,7 @@ public class ServerManager {
                 jsonObject.put("chapterPosition", String.valueOf(dbEntity.chapterPosition));
                 jsonObject.put("listenTime",  DateUtil.formatDate(dbEntity.lastListenTime, "yyyy-MM-dd HH:mm:ss"));
                 jsonObject.put("playSeconds", String.valueOf(dbEntity.playTimeLength));
-                jsonObject.put("isDelete", dbEntity.syncState == 2 ? String.valueOf(1) : String.valueOf(0));
+                jsonObject.put("isDelete", dbEntity.syncState == ListenRecord.SYNC_STATE_DELETE ? String.valueOf(1) : String.valueOf(0));
                 jsonArray.put(jsonObject);
             }
             return jsonArray.toString();

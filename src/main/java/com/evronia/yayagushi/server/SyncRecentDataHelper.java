@@ -48,7 +48,7 @@ public class SyncRecentDataHelper {
             ListenRecord theListenRecord = null;
 
             for (ListenRecord listenRecord : listenRecords) {
-                if (listenRecord.updateState == 1) {
+                if (listenRecord.updateState == ListenRecord.UPDATE_STATE_UPDATE) {
                     ++count;
                     if (theListenRecord == null) {
                         theListenRecord = listenRecord;
@@ -137,15 +137,15 @@ public class SyncRecentDataHelper {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        String timeSecString = CustomParamHelper.getInstance(MainApplication.getContext())
+                        String syncMinutesString = CustomParamHelper.getInstance(MainApplication.getContext())
                                 .getConfigValue("listen_record_sync_interval_time");
                         // The config value is used as minutes. Empty, unparsable or below-1 values
                         // fall back to 10, e.g. "0" or "abc" → 10, "30" → 30.
                         int syncMinutes = 10;
 
-                        if (!StringUtil.isEmpty(timeSecString)) {
+                        if (!StringUtil.isEmpty(syncMinutesString)) {
                             try {
-                                syncMinutes = Integer.parseInt(timeSecString);
+                                syncMinutes = Integer.parseInt(syncMinutesString);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -192,14 +192,14 @@ public class SyncRecentDataHelper {
                 // The update notification is shown only on the logged-in path.
                 showUpdateNotification(MainApplication.getContext(), listenRecords);
             } else {
-                // When logged out, remote records are copied in only if no local record has status
+                // When logged out, remote records are copied in only if no local record has syncState
                 // 2. Entries with isDelete 1 are skipped.
-                List<ListenRecord> listenRecords = ListenRecordDatabaseHelper.getListenRecordsByStatus(2);
+                List<ListenRecord> listenRecords = ListenRecordDatabaseHelper.getListenRecordsBySyncState(ListenRecord.SYNC_STATE_DELETE);
 
                 if (listenRecords == null || listenRecords.size() == 0) {
                     for (ListenRecord listenRecord : userListenInfo.listenList) {
-                        if (listenRecord.isDelete != 1) {
-                            ListenRecordDatabaseHelper.upsertListenRecord(listenRecord, 1);
+                        if (listenRecord.isDelete != ListenRecord.DELETE_STATE_DELETED) {
+                            ListenRecordDatabaseHelper.upsertListenRecord(listenRecord, ListenRecord.SYNC_STATE_SYNCHRONIZED);
                         }
                     }
                     ListenRecordDatabaseHelper.trimAndSyncListenRecords();
@@ -212,7 +212,7 @@ public class SyncRecentDataHelper {
     }
 
     private static boolean uploadLocalRecords() {
-        List<ListenRecord> localRecords = ListenRecordDatabaseHelper.getListenRecordsByType(1);
+        List<ListenRecord> localRecords = ListenRecordDatabaseHelper.getListenRecordsNotInSyncState(ListenRecord.SYNC_STATE_SYNCHRONIZED);
 
         // Nothing to upload counts as success and makes no network call.
         if (localRecords.isEmpty()) {
@@ -226,11 +226,11 @@ public class SyncRecentDataHelper {
             for (ListenRecord listenRecord : localRecords) {
                 // After a successful upload, state 0 becomes 1 with its play time cleared. State 2
                 // is deleted locally, and other states are left as they are.
-                if (listenRecord.syncState == 0) {
-                    listenRecord.syncState = 1;
+                if (listenRecord.syncState == ListenRecord.SYNC_STATE_NONE) {
+                    listenRecord.syncState = ListenRecord.SYNC_STATE_SYNCHRONIZED;
                     listenRecord.playTimeLength = 0;
                     changedRecords.add(listenRecord);
-                } else if (listenRecord.syncState == 2) {
+                } else if (listenRecord.syncState == ListenRecord.SYNC_STATE_DELETE) {
                     deletedRecords.add(listenRecord);
                 }
             }

@@ -128,12 +128,12 @@ public abstract class BaseRecordHelper {
     }
 
     /**
-     * Closes the stream first so the files are complete when cleanOldFiles handles them. The next
+     * Closes the stream first so the files are complete when uploadFiles handles them. The next
      * append reopens through openFile(false).
      */
     protected void release() {
         closeFile();
-        cleanOldFiles();
+        uploadFiles();
     }
 
     protected void append(String data) {
@@ -151,7 +151,7 @@ public abstract class BaseRecordHelper {
         }
     }
 
-    protected abstract void cleanOldFiles();
+    protected abstract void uploadFiles();
 
     public void setSizeLimit(long sizeLimit) {
         // A zero or negative value is ignored and the previous limit (default 40960 bytes) is

@@ -224,7 +224,7 @@ public class StatisticsManager {
             return;
         }
 
-        String data = userTrackHelper.recordTrack(eventId, eventSource, params);
+        String data = userTrackHelper.buildRecord(eventId, eventSource, params);
 
         if (!StringUtil.isEmpty(data)) {
             handler.obtainMessage(msgUserRecord, data).sendToTarget();
@@ -315,7 +315,7 @@ public class StatisticsManager {
                     break;
                 case msgUpload:
                     // Closing each helper flushes its current file and passes its files to
-                    // cleanOldFiles.
+                    // uploadFiles.
                     userTrackHelper.release();
                     apiTrackHelper.release();
                     customEventHelper.release();

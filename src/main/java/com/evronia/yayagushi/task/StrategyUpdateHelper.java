@@ -48,7 +48,7 @@ public class StrategyUpdateHelper {
 
             // A mark with no cached row counts as changed. A type can be added more than once when
             // several changed items share it.
-            List<StrategyItem> cachedItems = StrategyDatabaseHelper.getStrategyItemsByIds(item.strategyMark);
+            List<StrategyItem> cachedItems = StrategyDatabaseHelper.getStrategyItemsByMarks(item.strategyMark);
             if (!CollectionsUtil.isEmpty(cachedItems)) {
                 StrategyItem cachedItem = cachedItems.get(0);
                 if (cachedItem != null && !TextUtils.equals(cachedItem.incDecValue, item.incDecValue)) {

@@ -191,16 +191,16 @@ public class BackButtonHelper {
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             // The width may still be 0 before layout. It is captured on the first drag or scroll.
-            if (i == RecyclerView.SCROLL_STATE_DRAGGING && recyclerWidth == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING && recyclerWidth == 0) {
                 //取得recyclerView的宽度
                 recyclerWidth = recyclerView.getWidth();
             }
         }
 
         @Override
-        public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i1) {
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             if (recyclerWidth == 0) {
                 recyclerWidth = recyclerView.getWidth();
             }

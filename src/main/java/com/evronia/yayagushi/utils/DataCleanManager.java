@@ -101,7 +101,7 @@ public class DataCleanManager {
                 JsonCacheDatabaseHelper.clearJsonCaches();
                 EntityPriceDatabaseHelper.clearEntityPrices();
                 FilterRecordDatabaseHelper.clearFilterRecords();
-                EntityDetailDatabaseHelper.deleteEntityDetail(0);
+                EntityDetailDatabaseHelper.resetEntityDetailVersions(0);
                 // Chapter rows are kept and only their version is reset to 0.
                 List<EntityChapterTable> chapters = EntityChapterDatabaseHelper.getAllEntityChapters();
 
@@ -148,18 +148,18 @@ public class DataCleanManager {
     }
 
     /**
-     * Status-0 pictures lose their disk cache entry (keyed by item id, under the entity's cover
-     * directory) and then their rows. Status-2 rows are moved to status 1.
+     * TYPE_CACHE pictures lose their disk cache entry (keyed by item id, under the entity's cover
+     * directory) and then their rows. TYPE_CACHE_AND_DOWNLOAD rows are moved to TYPE_DOWNLOAD.
      */
     private static void clearPictureCache() {
-        List<DownloadPictureItem> downloadPictureItemList = DownloadPictureDatabaseHelper.getDownloadPicturesByStatus(0);
+        List<DownloadPictureItem> downloadPictureItemList = DownloadPictureDatabaseHelper.getDownloadPicturesByType(DownloadPictureItem.TYPE_CACHE);
         for (DownloadPictureItem item : downloadPictureItemList) {
             String coverDir = HbDownloadHelper.getCoverDir(item.entityId);
             String key = String.valueOf(item.id);
             HbCacheUtil.getInstance().removeDiskCache(new File(coverDir), key);
         }
-        DownloadPictureDatabaseHelper.deleteDownloadPicturesByStatus(0);
-        List<DownloadPictureItem> downloadingItems = DownloadPictureDatabaseHelper.getDownloadPicturesByStatus(2);
+        DownloadPictureDatabaseHelper.deleteDownloadPicturesByType(DownloadPictureItem.TYPE_CACHE);
+        List<DownloadPictureItem> downloadingItems = DownloadPictureDatabaseHelper.getDownloadPicturesByType(DownloadPictureItem.TYPE_CACHE_AND_DOWNLOAD);
         if (downloadingItems != null && downloadingItems.size() > 0) {
             ArrayList<Long> ids = new ArrayList<>();
             for (DownloadPictureItem item : downloadingItems){
@@ -168,7 +168,7 @@ public class DataCleanManager {
                 }
             }
             if(ids.size() > 0){
-                DownloadPictureDatabaseHelper.setDownloadPicturesStatus(1, ids);
+                DownloadPictureDatabaseHelper.setDownloadPicturesType(DownloadPictureItem.TYPE_DOWNLOAD, ids);
             }
         }
     }

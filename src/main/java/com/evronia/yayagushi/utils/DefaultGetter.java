@@ -17,7 +17,7 @@ import ixrovik.dalsanex.netwrapper.ParamScGenerator;
 public class DefaultGetter implements InfoGetter {
 
     @Override
-    public String getDeviceId() {
+    public String getToken() {
         return AccountHelper.getToken();
     }
 
@@ -27,8 +27,8 @@ public class DefaultGetter implements InfoGetter {
     }
 
     @Override
-    public String getToken(boolean b) {
-        return AccountHelper.getUserAccount(b);
+    public String getUserAccount(boolean forceLoadDb) {
+        return AccountHelper.getUserAccount(forceLoadDb);
     }
 
     @Override
@@ -38,17 +38,17 @@ public class DefaultGetter implements InfoGetter {
     }
 
     @Override
-    public String getChannelId() {
+    public String getDeviceId() {
         return Utils.getDeviceId(MainApplication.getInstance());
     }
 
     @Override
-    public String getUserId() {
+    public String getNetworkType() {
         return String.valueOf(NetUtil.getNetworkType(NetWrapper.getInstance().getApplication()));
     }
 
     @Override
-    public int getNetworkType() {
+    public int nextSequence() {
         return SequenceFactory.getInstance().nextSequence();
     }
 

@@ -103,13 +103,13 @@ public class LogoDataHelper {
         while (advertInfoIterator.hasNext()) {
             LogoInfo.AdvertInfo advertInfo = advertInfoIterator.next();
             if (!isWithinTimeRange(advertInfo.startTime, advertInfo.endTime) ||
-                    isPublishTypeAllowed(advertInfo.publishType)) {
+                    isPublishTypeBlocked(advertInfo.publishType)) {
                 advertInfoIterator.remove();
             }
         }
     }
 
-    private boolean isPublishTypeAllowed(int publishType) {
+    private boolean isPublishTypeBlocked(int publishType) {
         return PublishType.isWebPublishType(publishType) && AccountHelper.hasUserFlag();
     }
 

@@ -150,7 +150,7 @@ public class OneKeyLoginHelper {
         }
     }
 
-    public boolean isChinaMobileOperator(Context context) {
+    public boolean isChinaTelecomOperator(Context context) {
         if (authnHelper != null) {
             JSONObject result = authnHelper.b(context);
             // Only operatortype "3" returns true. Before init, or when disabled, the result is

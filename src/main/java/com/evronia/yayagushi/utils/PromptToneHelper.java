@@ -113,7 +113,7 @@ public class PromptToneHelper {
                         // version from being saved. It cannot be fetched when space is short, the
                         // url is empty or storage is not mounted.
                         if (canDownload(tone.promptTone)) {
-                            result = checkDownloaded(result, tone);
+                            result = downloadTone(result, tone);
                         } else {
                             result = false;
                         }
@@ -141,13 +141,13 @@ public class PromptToneHelper {
                         // If the old file cannot be deleted, the new one is not fetched and the
                         // sync counts as failed.
                         if (oldFile.delete() && canDownload(tone.promptTone)) {
-                            result = checkDownloaded(result, tone);
+                            result = downloadTone(result, tone);
                         } else {
                             result = false;
                         }
                     } else {
                         if (canDownload(tone.promptTone)) {
-                            result = checkDownloaded(result, tone);
+                            result = downloadTone(result, tone);
                         } else {
                             result = false;
                         }
@@ -157,7 +157,7 @@ public class PromptToneHelper {
                     // downloaded.
                     if (canDownload(tone.promptTone)) {
                         PromptToneDatabaseHelper.savePromptTone(tone);
-                        result = checkDownloaded(result, tone);
+                        result = downloadTone(result, tone);
                     } else {
                         result = false;
                     }
@@ -185,7 +185,7 @@ public class PromptToneHelper {
                 && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    private boolean checkDownloaded(boolean result, PromptTone tone) {
+    private boolean downloadTone(boolean result, PromptTone tone) {
         // The download still runs when result is already false. A false result never turns back to
         // true.
         boolean download = downloadFile(tone.promptTone);
@@ -199,7 +199,7 @@ public class PromptToneHelper {
      * Downloads the tone; the download only counts when the written length matches Content-Length,
      * otherwise the partial file is removed.
      */
-    private boolean downloadFile(String path) {
+    private boolean downloadFile(String url) {
         // A download counts only if Content-Length equals the bytes written. A 10000-byte body is
         // read in 4096-byte chunks (4096 + 4096 + 1808), so the header must read "10000".
         InputStream inputStream = null;
@@ -208,9 +208,9 @@ public class PromptToneHelper {
         long totalLength = 0;
         String headerLength = null;
         File file = new File(Cfg.promptToneDir,
-                EncryptUtils.encodeName(path));
+                EncryptUtils.encodeName(url));
         try {
-            Request request = new Request.Builder().url(path).build();
+            Request request = new Request.Builder().url(url).build();
             Response response = okHttpClient.newCall(request).execute();
             if (response != null && response.code() == 200) {
                 inputStream = response.body().byteStream();

@@ -19,12 +19,12 @@ public class RecommEventHelper {
     /**
      * Only saves the event to the local database; nothing is uploaded here.
      */
-    public static void recordEvent(final long okey, final int eventType, final String contentId, final int scene) {
+    public static void recordEvent(final long id, final int publishType, final String publishValue, final int op) {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 synchronized (RecommEventHelper.class) {
-                    RecommendEventDatabaseHelper.saveRecommendEvent(123, okey, eventType, contentId, scene, System.currentTimeMillis());
+                    RecommendEventDatabaseHelper.saveRecommendEvent(123, id, publishType, publishValue, op, System.currentTimeMillis());
                 }
             }
         })
@@ -35,12 +35,12 @@ public class RecommEventHelper {
     /**
      * Uploads one event at once; sendEvents describes how flag handles the result.
      */
-    public static void recordEventWithFlag(final long okey, final int eventType, final String contentId, final int
-            scene, final int flag) {
+    public static void recordEventWithFlag(final long id, final int publishType, final String publishValue, final int
+            op, final int flag) {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                sendEvents(123, okey, eventType, contentId, scene, System.currentTimeMillis(), flag, null);
+                sendEvents(123, id, publishType, publishValue, op, System.currentTimeMillis(), flag, null);
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -52,22 +52,22 @@ public class RecommEventHelper {
      * keeps them. Any other flag means a single event, which is saved locally on a non-zero code.
      * An exception saves the passed event unless flag is 1.
      */
-    private static synchronized void sendEvents(int bizId, long oKey, int eventType, String targetId, int scene, long timestamp,
+    private static synchronized void sendEvents(int type, long id, int publishType, String publishValue, int op, long timestamp,
                                    int flag, List<RecommEvent> recommEvents) {
         try {
-            int code = AdvertServerManager.uploadRecommendEvents(bizId, oKey, eventType, targetId, scene, timestamp, recommEvents);
+            int code = AdvertServerManager.uploadRecommendEvents(type, id, publishType, publishValue, op, timestamp, recommEvents);
             if (code == 0) {
                 if (flag == 1) {
                     RecommendEventDatabaseHelper.deleteAllRecommendEvents();
                 }
             } else {
                 if (flag != 1) {
-                    RecommendEventDatabaseHelper.saveRecommendEvent(bizId, oKey, eventType, targetId, scene, System.currentTimeMillis());
+                    RecommendEventDatabaseHelper.saveRecommendEvent(type, id, publishType, publishValue, op, System.currentTimeMillis());
                 }
             }
         } catch (Exception e) {
             if (flag != 1) {
-                RecommendEventDatabaseHelper.saveRecommendEvent(bizId, oKey, eventType, targetId, scene, System.currentTimeMillis());
+                RecommendEventDatabaseHelper.saveRecommendEvent(type, id, publishType, publishValue, op, System.currentTimeMillis());
             }
         }
     }

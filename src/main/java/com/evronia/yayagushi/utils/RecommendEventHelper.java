@@ -67,24 +67,24 @@ public class RecommendEventHelper {
             if (result) {
                 // On success, stored events are cleared when info is a local batch upload. On a
                 // non-zero code, only a real-time event is kept for a later batch.
-                uploadLocal(info);
+                clearStoredIfLocalUpload(info);
             } else {
-                uploadRealTime(info);
+                saveIfRealTime(info);
             }
         } catch (Exception e) {
             // An exception keeps only a real-time event locally for a later batch.
-            uploadRealTime(info);
+            saveIfRealTime(info);
         }
     }
 
-    private static synchronized void uploadRealTime(RecommendEventInfo info) {
+    private static synchronized void saveIfRealTime(RecommendEventInfo info) {
         if (info.isRealTimeUpload()) {
             RecommendEventDatabaseHelper.saveRecommendEvent(
                     123, info.id, info.publishType, info.publishValue, info.operationType, System.currentTimeMillis());
         }
     }
 
-    private static void uploadLocal(RecommendEventInfo info) {
+    private static void clearStoredIfLocalUpload(RecommendEventInfo info) {
         if (info.isLocalUpload()) {
             RecommendEventDatabaseHelper.deleteAllRecommendEvents();
         }

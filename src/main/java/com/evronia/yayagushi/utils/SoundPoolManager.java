@@ -422,16 +422,16 @@ public class SoundPoolManager implements SoundPool.OnLoadCompleteListener {
 
     /**
      * The custom tone is used only when isPlayable is true, a PromptTone row exists and its file
-     * exists. Every other path falls back to the default click, except toneType 12, which then
-     * plays nothing.
+     * exists. Every other path falls back to the default click, except entityType SPECIAL_TOP_VIEW,
+     * which then plays nothing.
      */
-    public void playPromptTone(final long promptId, final int toneType) {
+    public void playPromptTone(final long entityId, final int entityType) {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // 类型为12时不播放默认点击音
                 if (SoundPoolManager.this.isPlayable()) {
-                    PromptTone pt = PromptToneDatabaseHelper.getPromptTone(promptId, toneType);
+                    PromptTone pt = PromptToneDatabaseHelper.getPromptTone(entityId, entityType);
                     if (pt != null) {
                         // Tone files are stored in the sound directory under the name produced by
                         // EncryptUtils.encodeName.
@@ -440,17 +440,17 @@ public class SoundPoolManager implements SoundPool.OnLoadCompleteListener {
                         if (toneFile.exists()) {
                             SoundPoolManager.this.playFileSound(tone);
                         } else {
-                            if (toneType == 12)
+                            if (entityType == PromptTone.SPECIAL_TOP_VIEW)
                                 return;
                             SoundPoolManager.this.playAssetSound("btn_default_click_voice.mp3");
                         }
                     } else {
-                        if (toneType == 12)
+                        if (entityType == PromptTone.SPECIAL_TOP_VIEW)
                             return;
                         SoundPoolManager.this.playAssetSound("btn_default_click_voice.mp3");
                     }
                 } else {
-                    if (toneType == 12)
+                    if (entityType == PromptTone.SPECIAL_TOP_VIEW)
                         return;
                     SoundPoolManager.this.playAssetSound("btn_default_click_voice.mp3");
                 }

@@ -20,8 +20,8 @@ public class ToastUtil {
      * calling thread stays inside it.
      */
     private static void showOnMainLooper(Context context, View view, long milliSeconds) {
-        Context context1 = MainApplication.getApplication();
-        if(Thread.currentThread() == context1.getMainLooper().getThread()){
+        Context appContext = MainApplication.getApplication();
+        if(Thread.currentThread() == appContext.getMainLooper().getThread()){
             showToastView(context, view, milliSeconds);
         }else {
             Looper.prepare();

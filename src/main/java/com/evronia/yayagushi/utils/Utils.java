@@ -472,10 +472,10 @@ public class Utils {
         return md5Result;
     }
 
-    public static void setAvatarPlaceholder(int age, GenericDraweeHierarchy hierarchy) {
-        // Age codes: 1 mom, 2 father, 3 and 5 grandmother, 4 and 6 grandfather; any other code
+    public static void setAvatarPlaceholder(int familyRole, GenericDraweeHierarchy hierarchy) {
+        // familyRole codes: 1 mom, 2 father, 3 and 5 grandmother, 4 and 6 grandfather; any other code
         // falls back to the father image.
-        switch (age) {
+        switch (familyRole) {
             case 1:
                 hierarchy.setPlaceholderImage(R.drawable.img_mom_avatar);
                 break;
@@ -590,14 +590,14 @@ public class Utils {
     /**
      * 显示头像占位图
      */
-    public static void setImageOrPlaceholder(SimpleDraweeView ivAvatar, String logo, int age) {
+    public static void setImageOrPlaceholder(SimpleDraweeView ivAvatar, String logo, int familyRole) {
         GenericDraweeHierarchy hierarchy = ivAvatar.getHierarchy();
-        // A non-empty logo is always loaded as the image; age only matters when logo is null or
+        // A non-empty logo is always loaded as the image; familyRole only matters when logo is null or
         // empty.
         if (!TextUtils.isEmpty(logo)) {
             ivAvatar.setImageURI(parseUriOrEmpty(logo));
         } else {
-            setAvatarPlaceholder(age, hierarchy);
+            setAvatarPlaceholder(familyRole, hierarchy);
         }
     }
 
@@ -1064,14 +1064,14 @@ public class Utils {
         }
     }
 
-    public static boolean isNotToday(long inputTime) {
+    public static boolean isNotToday(long dayOfYear) {
         Calendar calendar = Calendar.getInstance();
         int today = calendar.get(Calendar.DAY_OF_YEAR);
 
-        // inputTime is compared with today's day of year, not with a timestamp, so callers pass a
+        // dayOfYear is compared with today's day of year, not with a timestamp, so callers pass a
         // stored day-of-year number. -1 means unset and returns false. The year is ignored, so the
         // same day number a year later counts as today.
-        if (inputTime != -1 && inputTime != today) {
+        if (dayOfYear != -1 && dayOfYear != today) {
             return true;
         }
         return false;
@@ -1227,16 +1227,16 @@ public class Utils {
         SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.CHINA);
         Date beginTime = null;
         Date endTime = null;
-        Date yearBeginTime = null;
-        Date yearLeastTime = null;
+        Date dayStartTime = null;
+        Date dayEndTime = null;
         Date nowTime = null;
         try {
             String nowTimeString = df.format(new Date());
             nowTime = df.parse(nowTimeString);
-            yearBeginTime = df.parse("00:00");
+            dayStartTime = df.parse("00:00");
             beginTime = df.parse("07:00");
             endTime = df.parse("19:59");
-            yearLeastTime = df.parse("23:59");
+            dayEndTime = df.parse("23:59");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1244,11 +1244,11 @@ public class Utils {
         // All times are parsed from "HH:mm" onto the same day, so only the time of day is
         // compared. isBetweenDates is strict at both ends, so 00:00, 07:00, 19:59 and 23:59
         // themselves are not counted as night.
-        boolean isThisTime = isBetweenDates(nowTime, yearBeginTime, beginTime);
+        boolean isEarlyMorning = isBetweenDates(nowTime, dayStartTime, beginTime);
 
-        boolean isLateTime = isBetweenDates(nowTime, endTime, yearLeastTime);
+        boolean isLateTime = isBetweenDates(nowTime, endTime, dayEndTime);
 
-        return isThisTime || isLateTime;
+        return isEarlyMorning || isLateTime;
     }
 
     public static boolean isYouxuepaiChannel(String channel) {

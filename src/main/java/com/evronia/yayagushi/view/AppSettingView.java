@@ -92,9 +92,9 @@ public class AppSettingView extends FrameLayout implements View.OnClickListener 
         view.findViewById(R.id.tv_clear_cache).setVisibility(mHideCache ? GONE : VISIBLE);
         mTvCache.setVisibility(mHideCacheSize ? GONE : VISIBLE);
         view.findViewById(R.id.iv_cache_icon).setVisibility(mHideCacheIcon ? GONE : VISIBLE);
-        // The cache size is computed once on construction. Call getCacheSize again to refresh it,
-        // for example after setCache clears it.
-        getCacheSize();
+        // The cache size is computed once on construction. Call loadCacheSize again to refresh it,
+        // for example after clearCacheSizeText clears it.
+        loadCacheSize();
     }
 
     /**
@@ -102,7 +102,7 @@ public class AppSettingView extends FrameLayout implements View.OnClickListener 
      * the formatted total on the main thread. Errors are swallowed, so the text keeps its previous
      * value.
      */
-    public void getCacheSize() {
+    public void loadCacheSize() {
         disposableObserver = Observable.create(new ObservableOnSubscribe<String>() {
 
             @Override
@@ -168,7 +168,7 @@ public class AppSettingView extends FrameLayout implements View.OnClickListener 
         mIvSwitch.setChecked(allowVoice);
     }
 
-    public void setCache() {
+    public void clearCacheSizeText() {
         // This only clears the displayed text and does not recompute the size.
         mTvCache.setText("");
     }
@@ -192,8 +192,8 @@ public class AppSettingView extends FrameLayout implements View.OnClickListener 
     }
 
     public void setPushCheck() {
-        boolean allowPlay = PreferencesUtil.getInstance(MainApplication.getAppContext()).getBooleanOrDefault("app_message_push_setting", true);
-        mIvSwitch.setChecked(allowPlay);
+        boolean allowPush = PreferencesUtil.getInstance(MainApplication.getAppContext()).getBooleanOrDefault("app_message_push_setting", true);
+        mIvSwitch.setChecked(allowPush);
     }
 
     public interface OnButtonClickListener {

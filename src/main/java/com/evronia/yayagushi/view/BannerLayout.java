@@ -43,7 +43,7 @@ public class BannerLayout extends FrameLayout {
      * One dot per banner, in banner order. It is filled only when there are two or more banners.
      */
     private List<ImageView> mIndicators = new ArrayList<>();
-    private volatile boolean mIsAutoPoll;
+    private volatile boolean mIsAutoRoll;
     private LinearLayout mIndicatorLayout;
 
     public BannerLayout(@NonNull Context context) {
@@ -78,7 +78,7 @@ public class BannerLayout extends FrameLayout {
             if (layout == null) {
                 return;
             }
-            if (!layout.mIsAutoPoll) {
+            if (!layout.mIsAutoRoll) {
                 return;
             }
             try {
@@ -96,7 +96,7 @@ public class BannerLayout extends FrameLayout {
     private void autoRoll() {
         // With auto roll off, or fewer than two banners, nothing is posted and the carousel stays
         // still.
-        if (!mIsAutoPoll || mBannerViewPager == null) {
+        if (!mIsAutoRoll || mBannerViewPager == null) {
             return;
         }
         if (mBannerEntities == null || mBannerEntities.size() <= 1) {
@@ -219,7 +219,7 @@ public class BannerLayout extends FrameLayout {
      * 开始轮播
      */
     public void startRoll() {
-        mIsAutoPoll = true;
+        mIsAutoRoll = true;
         // Clearing first keeps repeated startRoll calls from queuing more than one tick.
         removeAutoCallback();
         autoRoll();
@@ -229,7 +229,7 @@ public class BannerLayout extends FrameLayout {
      * 停止轮播
      */
     public void stopRoll() {
-        mIsAutoPoll = false;
+        mIsAutoRoll = false;
         removeAutoCallback();
     }
 
@@ -244,7 +244,7 @@ public class BannerLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops the pending tick but leaves mIsAutoPoll set.
+        // Drops the pending tick but leaves mIsAutoRoll set.
         removeAutoCallback();
     }
 

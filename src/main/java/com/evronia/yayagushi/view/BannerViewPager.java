@@ -70,8 +70,7 @@ public class BannerViewPager extends BaseViewPager {
                     //在水平滑动
                     getParent().requestDisallowInterceptTouchEvent(true);
                 } else {
-                    // 1 is ViewPager.SCROLL_STATE_DRAGGING.
-                    if (curState != 1) {
+                    if (curState != ViewPager.SCROLL_STATE_DRAGGING) {
                         //竖直滑动且未在拖动时，交给父容器处理
                         getParent().requestDisallowInterceptTouchEvent(false);
                     } else {

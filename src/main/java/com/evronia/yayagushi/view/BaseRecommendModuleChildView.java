@@ -35,7 +35,7 @@ public abstract class BaseRecommendModuleChildView extends FrameLayout {
 
     public BaseRecommendModuleChildView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // createAdapter and addRecommendModuleDecoration run from this constructor, before
+        // createAdapter and createRecommendModuleDecoration run from this constructor, before
         // subclass fields are initialized.
         initView();
     }
@@ -43,14 +43,14 @@ public abstract class BaseRecommendModuleChildView extends FrameLayout {
     private void initView() {
         View recommendModuleView = LayoutInflater.from(getContext()).inflate(R.layout.layout_recommend_module, this);
         RecyclerView recyclerView = recommendModuleView.findViewById(R.id.recommend_recycler);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false) {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false) {
             @Override
             public boolean canScrollHorizontally() {
                 return false;
             }
         };
         // Items of type 1 take both rows, the others one
-        linearLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // The lookup reads mBaseRecyclerAdapter, which is assigned below. It is only
@@ -58,8 +58,8 @@ public abstract class BaseRecommendModuleChildView extends FrameLayout {
                 return mBaseRecyclerAdapter.getItemViewType(position) == 1 ? 2 : 1;
             }
         });
-        recyclerView.addItemDecoration(addRecommendModuleDecoration());
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.addItemDecoration(createRecommendModuleDecoration());
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         mBaseRecyclerAdapter = createAdapter();
         recyclerView.setAdapter(mBaseRecyclerAdapter);
@@ -67,7 +67,7 @@ public abstract class BaseRecommendModuleChildView extends FrameLayout {
 
     protected abstract BaseRecyclerAdapter<HomeItemInfo.RecommendEntityListInfo> createAdapter();
 
-    protected abstract RecyclerView.ItemDecoration addRecommendModuleDecoration();
+    protected abstract RecyclerView.ItemDecoration createRecommendModuleDecoration();
 
     public void setRecommendModuleData(List<HomeItemInfo.RecommendEntityListInfo> list) {
         // A null or empty list keeps the data already shown.

@@ -102,10 +102,10 @@ public class ClassifyFilterView extends FrameLayout  implements View.OnClickList
 
     // 点击处理逻辑，由切面在播放点击音效时调用
     static final void handleClick(ClassifyFilterView classifyFilterView, View v, JoinPoint joinPoint) {
-        // A click within 350 ms of the last accepted one is dropped. This matches CLICK_INTERVAL.
+        // A click within CLICK_INTERVAL (350 ms) of the last accepted one is dropped.
         long currentTimeMillis = System.currentTimeMillis();
         long j = classifyFilterView.mPreClickTime;
-        if (currentTimeMillis - j < 350) {
+        if (currentTimeMillis - j < CLICK_INTERVAL) {
             return;
         }
         // Only accepted clicks restart the interval.

@@ -34,7 +34,7 @@ public class CommonBackButtonLayout extends FrameLayout implements View.OnClickL
         mIvClickToLeft = rootView.findViewById(R.id.iv_back);
     }
 
-    private void scrollToPosition(){
+    private void notifyScrollBack(){
         if(null != mOnClickListeners){
             mOnClickListeners.scrollBack();
         }
@@ -48,7 +48,7 @@ public class CommonBackButtonLayout extends FrameLayout implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.iv_back){
-           scrollToPosition();
+           notifyScrollBack();
         }
     }
 

@@ -85,7 +85,7 @@ public class CommonUseTimeView extends FrameLayout implements View.OnClickListen
         mLineLL = view.findViewById(R.id.ll_line);
         mTitleFTV = view.findViewById(R.id.tv_setting_title);
         mLeftLineView = view.findViewById(R.id.view_line_left);
-        mRightLineRight = view.findViewById(R.id.view_line_right);
+        mRightLineView = view.findViewById(R.id.view_line_right);
 
         mFontTextView0.setText(mTimeFirstStr);
         mFontTextView1.setText(mTimeSecondStr);
@@ -185,7 +185,7 @@ public class CommonUseTimeView extends FrameLayout implements View.OnClickListen
     }
 
     private View mLeftLineView;
-    private View mRightLineRight;
+    private View mRightLineView;
 
     /**
      * index must be 0..4. Unchecked items after index get the shallow icon and the rest the normal
@@ -199,7 +199,7 @@ public class CommonUseTimeView extends FrameLayout implements View.OnClickListen
         updateTextViewCheck(mFontTextView3, check3, index < 3);
         updateTextViewCheck(mFontTextView4, check4, true);
         updateLineWeight(mLeftLineView, index);
-        updateLineWeight(mRightLineRight, 4 - index);
+        updateLineWeight(mRightLineView, 4 - index);
         mLineLL.requestLayout();
     }
 

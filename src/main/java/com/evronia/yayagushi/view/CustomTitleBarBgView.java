@@ -39,10 +39,10 @@ public class CustomTitleBarBgView extends View {
         int sourceDensity = opts.outHeight;
         opts.inDensity = sourceDensity;
         opts.inTargetDensity = TITLE_BAR_BG_HEIGHT;
-        Bitmap bitmapDrawable = BitmapFactory.decodeResource(getResources(),R.drawable.img_nevbar,opts);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.img_nevbar,opts);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // REPEAT tiles the scaled image across the full width.
-        paint.setShader(new BitmapShader(bitmapDrawable, Shader.TileMode.REPEAT,Shader.TileMode.REPEAT));
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT,Shader.TileMode.REPEAT));
     }
 
     @Override

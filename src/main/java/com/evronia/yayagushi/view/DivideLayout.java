@@ -44,22 +44,22 @@ public class DivideLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
-        int lastY = 0;
+        int rowCount = 0;
         for (int i = 0; i < count; i++) {
             View childView = getChildAt(i);
-            // y is the column, not the row: with 4 columns, child 5 sits in column 1 of row 1.
-            int y = i % columnCount;
-            int left = y * childWidth + y * space + paddingLeft;
+            // With 4 columns, child 5 sits in column 1 of row 1.
+            int column = i % columnCount;
+            int left = column * childWidth + column * space + paddingLeft;
             int top = (i / columnCount) * childHeight;
 
-            // lastY counts rows started so far, so each row after the first is pushed down by one
+            // rowCount counts rows started so far, so each row after the first is pushed down by one
             // lineSpace per row above it.
-            if (y == 0) {
-                lastY++;
+            if (column == 0) {
+                rowCount++;
             }
 
-            if (lastY > 1) {
-                top = (int) (top + (lastY - 1) * lineSpace);
+            if (rowCount > 1) {
+                top = (int) (top + (rowCount - 1) * lineSpace);
             }
 
             childView.layout(left, top, left + childWidth, top + childHeight);

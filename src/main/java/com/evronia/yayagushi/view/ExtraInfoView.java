@@ -43,7 +43,7 @@ public class ExtraInfoView extends ScrollView {
     private static Pattern IMAGE_WIDTH_PATTERN = Pattern.compile("(width|WIDTH)=\"(.*?)\"");
     private static Pattern IMAGE_HEIGHT_PATTERN = Pattern.compile("(height|HEIGHT)=\"(.*?)\"");
     private static Pattern IMAGE_SRC_PATTERN = Pattern.compile("(src|SRC)=\"(.*?)\"");
-    private static Pattern IMAGE_ALIGN_PATTERN = Pattern.compile("(text-align|TEXT-ALIGN):(\\s*right|\\s*left|\\s*center)");
+    private static Pattern TEXT_ALIGN_PATTERN = Pattern.compile("(text-align|TEXT-ALIGN):(\\s*right|\\s*left|\\s*center)");
     private final int TYPE_TEXT = 0;
     private final int TYPE_IMAGE = 1;
 
@@ -107,12 +107,12 @@ public class ExtraInfoView extends ScrollView {
                 continue;
             }
             if (!itemHtml.startsWith("<div")) {
-                addView(i, itemHtml);
+                addHtmlItem(i, itemHtml);
             } else {
                 String[] divItems = itemHtml.split("</div>");
                 for (String divHtml : divItems) {
                     divHtml = divHtml.replaceAll("<(div|DIV)(.*?)>", "");
-                    addView(i, divHtml);
+                    addHtmlItem(i, divHtml);
                 }
             }
         }
@@ -122,9 +122,9 @@ public class ExtraInfoView extends ScrollView {
      * Alignment is read before the p tags are stripped, because the text-align style sits on the p
      * tag. The default is left.
      */
-    private void addView(int index, String html) {
+    private void addHtmlItem(int index, String html) {
         int align = Gravity.LEFT;
-        Matcher matcher = IMAGE_ALIGN_PATTERN.matcher(html);
+        Matcher matcher = TEXT_ALIGN_PATTERN.matcher(html);
         if (matcher.find()) {
             String alignStr = matcher.group(2);
             if (alignStr != null) {
@@ -216,11 +216,11 @@ public class ExtraInfoView extends ScrollView {
         matcher = IMAGE_WIDTH_PATTERN.matcher(html);
         if (matcher.find()) {
             // The parsed size is doubled: width="150" becomes 300 px.
-            layoutParams.width = parseStringToInteger(matcher.group(2).trim());
+            layoutParams.width = parseDoubledSize(matcher.group(2).trim());
         }
         matcher = IMAGE_HEIGHT_PATTERN.matcher(html);
         if (matcher.find()) {
-            layoutParams.height = parseStringToInteger(matcher.group(2).trim());
+            layoutParams.height = parseDoubledSize(matcher.group(2).trim());
         }
         // Images without both a positive width and a positive height are not added at all.
         if (layoutParams.width > 0 && layoutParams.height > 0) {
@@ -252,7 +252,7 @@ public class ExtraInfoView extends ScrollView {
     /**
      * Returns twice the number, or 0 for empty or non-numeric text such as "100px".
      */
-    private static int parseStringToInteger(String str) {
+    private static int parseDoubledSize(String str) {
         int result = 0;
         if (!TextUtils.isEmpty(str)) {
             try {

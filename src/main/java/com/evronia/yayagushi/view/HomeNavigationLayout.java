@@ -112,9 +112,9 @@ public class HomeNavigationLayout extends FrameLayout implements View.OnClickLis
      * the entries it showed before.
      */
     public void updateHomeNav(ArrayList<NavigationBarInfo.NavBarInfo> list) {
-        getHomeTopMainNav(list);
-        getHomeSecondMainNav(list);
-        getHomeBottomSecondNav(list);
+        updateHomeTopMainNav(list);
+        updateHomeTopSecondNav(list);
+        updateHomeBottomSecondNav(list);
     }
 
     /**
@@ -126,7 +126,7 @@ public class HomeNavigationLayout extends FrameLayout implements View.OnClickLis
             String name = (babyInfo == null || TextUtils.isEmpty(babyInfo.name)) ? "我的" : babyInfo.name;
             tvUserName.setText(name);
 
-            String ageStr = getAge();
+            String ageStr = getAgeText();
             if (!TextUtils.isEmpty(ageStr)) {
                 ivUserAgeArrow.setVisibility(GONE);
                 tvUserAge.setText(ageStr);
@@ -155,7 +155,7 @@ public class HomeNavigationLayout extends FrameLayout implements View.OnClickLis
      * 5 days gives "5天后生日", 30 months gives "2岁啦" and 7 months gives "7个月啦". Negative days or a
      * negative age return null.
      */
-    private String getAge() {
+    private String getAgeText() {
         long days = Utils.getDaysUntilBirthday();
         if (days >= 0) {
             if (days > 0 && days <= 31) {
@@ -234,7 +234,7 @@ public class HomeNavigationLayout extends FrameLayout implements View.OnClickLis
         setBabyDefaultImage(info);
     }
 
-    private void getHomeTopMainNav(ArrayList<NavigationBarInfo.NavBarInfo> list) {
+    private void updateHomeTopMainNav(ArrayList<NavigationBarInfo.NavBarInfo> list) {
         ArrayList<NavigationBarInfo.NavBarInfo> tempList = getNavTypeList(0, list);
         if (!CollectionsUtil.isEmpty(tempList)) {
             sort(tempList);
@@ -242,7 +242,7 @@ public class HomeNavigationLayout extends FrameLayout implements View.OnClickLis
         }
     }
 
-    private void getHomeSecondMainNav(ArrayList<NavigationBarInfo.NavBarInfo> list) {
+    private void updateHomeTopSecondNav(ArrayList<NavigationBarInfo.NavBarInfo> list) {
         ArrayList<NavigationBarInfo.NavBarInfo> tempList = getNavTypeList(1, list);
         if (!CollectionsUtil.isEmpty(tempList)) {
             sort(tempList);
@@ -250,7 +250,7 @@ public class HomeNavigationLayout extends FrameLayout implements View.OnClickLis
         }
     }
 
-    private void getHomeBottomSecondNav(ArrayList<NavigationBarInfo.NavBarInfo> list) {
+    private void updateHomeBottomSecondNav(ArrayList<NavigationBarInfo.NavBarInfo> list) {
         ArrayList<NavigationBarInfo.NavBarInfo> tempList = getNavTypeList(2, list);
         if (!CollectionsUtil.isEmpty(tempList)) {
             sort(tempList);

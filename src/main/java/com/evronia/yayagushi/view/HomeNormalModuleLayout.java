@@ -81,10 +81,10 @@ public class HomeNormalModuleLayout extends FrameLayout {
      * Passes the attach flag to the adapter and sets iv_link's left margin from the given dimen
      * resource, converted to px. The cast requires iv_link's parent to be a ConstraintLayout.
      */
-    private void setLinkNoAttachAdLayout(boolean hasAttachContent, int marginStartId) {
+    private void setLinkLayout(boolean hasAttachContent, int marginLeftResId) {
         mHomeNormalModuleAdapter.setHasAttachContent(hasAttachContent);
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mIvLink.getLayoutParams();
-        lp.leftMargin = ConvertUtils.dimenToPx(MainApplication.getContext(), marginStartId);
+        lp.leftMargin = ConvertUtils.dimenToPx(MainApplication.getContext(), marginLeftResId);
         mIvLink.setLayoutParams(lp);
     }
 
@@ -107,13 +107,13 @@ public class HomeNormalModuleLayout extends FrameLayout {
                 // One attached content item gives dimen_295 and two or more give dimen_237. A
                 // missing or empty attach list, or an empty content list, falls back to dimen_113
                 // with no attach content.
-                setLinkNoAttachAdLayout(true, size == 1
+                setLinkLayout(true, size == 1
                         ? R.dimen.dimen_295 : R.dimen.dimen_237);
             } else {
-                setLinkNoAttachAdLayout(false, R.dimen.dimen_113);
+                setLinkLayout(false, R.dimen.dimen_113);
             }
         } else {
-            setLinkNoAttachAdLayout(false, R.dimen.dimen_113);
+            setLinkLayout(false, R.dimen.dimen_113);
         }
         /**数据源*/
         mHomeNormalModuleAdapter.setDataList(entityList);

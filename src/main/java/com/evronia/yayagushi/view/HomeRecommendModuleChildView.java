@@ -37,7 +37,7 @@ public class HomeRecommendModuleChildView extends BaseRecommendModuleChildView {
 
 
     @Override
-    protected RecyclerView.ItemDecoration addRecommendModuleDecoration() {
+    protected RecyclerView.ItemDecoration createRecommendModuleDecoration() {
         // Returns a new decoration on every call.
         return new HomeRecommendModuleDecoration();
     }

@@ -64,8 +64,8 @@ public class HomeTopModuleLayout extends FrameLayout {
         mTvModuleTitle = rootView.findViewById(R.id.tv_module_title);
         mAdAttach = rootView.findViewById(R.id.top_ad_attach);
 
-        // Same layout manager setup as HomeNormalModuleLayout: g() is overridden to always return
-        // false.
+        // Same layout manager setup as HomeNormalModuleLayout: canScrollHorizontally() is
+        // overridden to always return false.
         recycler.setLayoutManager(new LinearLayoutManager(getContext(),
                 RecyclerView.HORIZONTAL, false) {
             @Override

@@ -39,7 +39,7 @@ public class LabelRecommendModuleChildView extends BaseRecommendModuleChildView 
     }
 
     @Override
-    protected RecyclerView.ItemDecoration addRecommendModuleDecoration() {
+    protected RecyclerView.ItemDecoration createRecommendModuleDecoration() {
         // Only builds the decoration; adding it is left to the caller.
         return new LabelRecommendModuleDecoration();
     }

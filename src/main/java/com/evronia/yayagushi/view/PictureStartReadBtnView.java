@@ -34,9 +34,9 @@ public class PictureStartReadBtnView extends View {
     private int mTextY;
     private int progress;
 
-    private RectF bgRoundRectF1;
-    private RectF bgRoundRectF2;
-    private RectF bgRoundRectF3;
+    private RectF backgroundRectF;
+    private RectF borderRectF;
+    private RectF faceRectF;
 
     private int mProgressLeftBound; //进度条左边框
     private int mProgressRightBound; //进度条右边框
@@ -87,12 +87,12 @@ public class PictureStartReadBtnView extends View {
         mProgressRightBound = width - periStroke;
 
         //第一个背景
-        bgRoundRectF1 = new RectF(0, 0, width, height);
+        backgroundRectF = new RectF(0, 0, width, height);
         //第2个背景
-        bgRoundRectF2 = new RectF(periStroke, topStroke,
+        borderRectF = new RectF(periStroke, topStroke,
                 width-periStroke, height-periStroke);
         //第3个背景
-        bgRoundRectF3 = new RectF(periStroke, 0, width - periStroke,
+        faceRectF = new RectF(periStroke, 0, width - periStroke,
                 height - bottomStroke);
 
         //进度
@@ -101,8 +101,8 @@ public class PictureStartReadBtnView extends View {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The bubble is sized as a square whose side is the face height.
-        int pictureWidth = (int) (bgRoundRectF3.bottom - bgRoundRectF3.top);
-        int pictureHeight = (int) (bgRoundRectF3.bottom - bgRoundRectF3.top);
+        int pictureWidth = (int) (faceRectF.bottom - faceRectF.top);
+        int pictureHeight = (int) (faceRectF.bottom - faceRectF.top);
 
         options.outHeight = pictureHeight;
         options.outWidth = pictureWidth;
@@ -119,17 +119,17 @@ public class PictureStartReadBtnView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        //draw bg1
+        //draw background
         mPaint.setColor(Color.parseColor("#ff60b1de"));
-        canvas.drawRoundRect(bgRoundRectF1, mBgRadius, mBgRadius, mPaint);
+        canvas.drawRoundRect(backgroundRectF, mBgRadius, mBgRadius, mPaint);
 
-        //draw bg2 边框
+        //draw border 边框
         mPaint.setColor(Color.parseColor("#ff82c234"));
-        canvas.drawRoundRect(bgRoundRectF2, mRadius, mRadius, mPaint);
+        canvas.drawRoundRect(borderRectF, mRadius, mRadius, mPaint);
 
-        //draw bg3
+        //draw face
         mPaint.setColor(Color.parseColor("#ffb8d900"));
-        canvas.drawRoundRect(bgRoundRectF3, mRadius, mRadius, mPaint);
+        canvas.drawRoundRect(faceRectF, mRadius, mRadius, mPaint);
 
         //draw progress
         if(progress>0){
@@ -138,7 +138,7 @@ public class PictureStartReadBtnView extends View {
         }
 
         //draw bubble
-        canvas.drawBitmap(mBubbleBitmap, bgRoundRectF3.left, 0, mPaint);
+        canvas.drawBitmap(mBubbleBitmap, faceRectF.left, 0, mPaint);
 
         // mTextY is the text baseline, not its top. The x value centres the measured text across
         // the full width.

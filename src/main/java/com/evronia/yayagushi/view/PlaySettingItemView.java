@@ -43,7 +43,7 @@ public class PlaySettingItemView extends FrameLayout {
         progressBar = (CircleProgressBar) view.findViewById(R.id.progressBar);
     }
 
-    public ImageView getLockView() {
+    public ImageView getIconView() {
         return iconIv;
     }
 
@@ -54,7 +54,7 @@ public class PlaySettingItemView extends FrameLayout {
         }
     }
 
-    public void setResourcesId(int resourceId,String text){
+    public void setIconAndText(int resourceId,String text){
         iconIv.setImageResource(resourceId);
         // An empty or null text leaves the previous label in place. Only the icon changes.
         if (!TextUtils.isEmpty(text)){

@@ -139,26 +139,26 @@ public class PlayStateView extends FrameLayout {
             playStateIv.setVisibility(VISIBLE);
             // The animation runs only when the controller has no next item and is not paused.
             if (playerController.isStopped() || playerController.isPaused()) {
-                hidePlayAnim();
+                stopPlayAnim();
             } else {
-                showPlayAnim();
+                startPlayAnim();
             }
         }
     }
 
     private void updateForVideoOrInteractionPicture() {
         playStateIv.setVisibility(VISIBLE);
-        hidePlayAnim();
+        stopPlayAnim();
     }
 
-    private void showPlayAnim() {
+    private void startPlayAnim() {
         // The isRunning check avoids restarting an animation that is already playing.
         if (playAnimationDrawable != null && !playAnimationDrawable.isRunning()) {
             playAnimationDrawable.start();
         }
     }
 
-    private void hidePlayAnim() {
+    private void stopPlayAnim() {
         if (playAnimationDrawable != null)
             playAnimationDrawable.stop();
     }
@@ -271,9 +271,9 @@ public class PlayStateView extends FrameLayout {
                 // When the extra is missing, the default of 1 is used, which stops the animation.
                 int playState = intent.getIntExtra("yystory.player_state", 1);
                 if (playState == 1 || playState == 4) {
-                    hidePlayAnim();
+                    stopPlayAnim();
                 } else {
-                    showPlayAnim();
+                    startPlayAnim();
                 }
             }
         }

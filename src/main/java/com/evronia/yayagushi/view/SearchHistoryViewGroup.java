@@ -59,15 +59,15 @@ public class SearchHistoryViewGroup extends ViewGroup {
                 // margin.
                 yPos = currentHeight;
             }
-            int r1 = 0;
-            int b1 = 0;
+            int childRight = 0;
+            int childBottom = 0;
             // The first child in a row drops its left margin so it sits flush at 0.
-            int l1 = xPos == 0 ? 0 : xPos + lp.leftMargin;
-            int t1 = yPos + lp.topMargin;
-            r1 = l1 + child.getMeasuredWidth() + lp.rightMargin;
-            b1 = t1 + child.getMeasuredHeight() + lp.bottomMargin;
-            currentHeight = b1;
-            child.layout(l1, t1, r1, b1);
+            int childLeft = xPos == 0 ? 0 : xPos + lp.leftMargin;
+            int childTop = yPos + lp.topMargin;
+            childRight = childLeft + child.getMeasuredWidth() + lp.rightMargin;
+            childBottom = childTop + child.getMeasuredHeight() + lp.bottomMargin;
+            currentHeight = childBottom;
+            child.layout(childLeft, childTop, childRight, childBottom);
             // Example: a first child 100 wide with 8/8 margins spans 0..108, so xPos becomes 108
             // and the next child starts at 116.
             xPos += xPos == 0 ? childWidth - lp.leftMargin : childWidth;

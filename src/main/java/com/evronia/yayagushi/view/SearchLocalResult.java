@@ -112,17 +112,17 @@ public class SearchLocalResult extends FrameLayout {
      * width is in dp, and 0 gives a width of 0 px. mLlErrorView's parent must be a FrameLayout
      * inside a LinearLayout, or the casts throw ClassCastException.
      */
-    private void setLayoutParams(float width) {
-        int with = 0;
+    private void setErrorViewWidth(float width) {
+        int widthPx = 0;
         if (width != 0) {
-            with = ConvertUtils.dp2px(mLlErrorView.getContext(), width);
+            widthPx = ConvertUtils.dp2px(mLlErrorView.getContext(), width);
         }
-        FrameLayout tvAnyway = (FrameLayout) mLlErrorView.getParent();
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvAnyway.getLayoutParams();
-        layoutParams.width = with;
-        tvAnyway.setLayoutParams(layoutParams);
+        FrameLayout errorParent = (FrameLayout) mLlErrorView.getParent();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) errorParent.getLayoutParams();
+        layoutParams.width = widthPx;
+        errorParent.setLayoutParams(layoutParams);
         FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) mLlErrorView.getLayoutParams();
-        frameLayoutParams.width = with;
+        frameLayoutParams.width = widthPx;
         mLlErrorView.setLayoutParams(frameLayoutParams);
     }
 
@@ -172,10 +172,10 @@ public class SearchLocalResult extends FrameLayout {
     }
 
     /**
-     * radio is passed on as a width in dp.
+     * widthDp is passed on as a width in dp.
      */
-    public void setErrorView(float radio) {
-        setLayoutParams(radio);
+    public void setErrorView(float widthDp) {
+        setErrorViewWidth(widthDp);
     }
 
     public void showState(String state) {

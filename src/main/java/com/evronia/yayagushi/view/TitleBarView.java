@@ -258,7 +258,7 @@ public class TitleBarView extends FrameLayout {
 
     /**
      * The click sound goes through MediaPlayAspect.playClickSound. The back action in
-     * finishActivity_aroundBody2 runs only when the aspect proceeds the join point it is given.
+     * finishActivityBody runs only when the aspect proceeds the join point it is given.
      */
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     private void finishActivity() {
@@ -285,7 +285,7 @@ public class TitleBarView extends FrameLayout {
      * A registered back listener replaces finishing. Without one, the context must be an Activity
      * or the cast throws ClassCastException.
      */
-    static final void finishActivity_aroundBody2(TitleBarView titleBarView, JoinPoint joinPoint) {
+    static final void finishActivityBody(TitleBarView titleBarView, JoinPoint joinPoint) {
         OnBackClickListener onBackClickListener = titleBarView.mOnBackClickListener;
         if (onBackClickListener != null) {
             onBackClickListener.onBackClick();
@@ -316,7 +316,7 @@ public class TitleBarView extends FrameLayout {
     /**
      * Always finishes the Activity and ignores any back listener.
      */
-    static final void closeClickFinish_aroundBody0(TitleBarView titleBarView, JoinPoint joinPoint) {
+    static final void closeClickFinishBody(TitleBarView titleBarView, JoinPoint joinPoint) {
         ((Activity) titleBarView.getContext()).finish();
     }
 
@@ -329,7 +329,7 @@ public class TitleBarView extends FrameLayout {
         // Each call adds another PlayStateView. Only the latest one is kept in mPlayStateView and
         // gets updates.
         mPlayStateView = new PlayStateView(getContext());
-        mPlayStateView.setImageStyle(1);
+        mPlayStateView.setImageStyle(PlayStateView.TOP_IMAGE_STYLE);
         rightContentLayout.addView(mPlayStateView);
         return this;
     }
@@ -370,7 +370,7 @@ public class TitleBarView extends FrameLayout {
 
     	@Override
     	public Object run(Object[] args) {
-    		TitleBarView.closeClickFinish_aroundBody0((TitleBarView) state[0],(JoinPoint) state[1]);
+    		TitleBarView.closeClickFinishBody((TitleBarView) state[0],(JoinPoint) state[1]);
     		return null;
     	}
     }
@@ -382,7 +382,7 @@ public class TitleBarView extends FrameLayout {
 
     	@Override
     	public Object run(Object[] args) {
-    		TitleBarView.finishActivity_aroundBody2((TitleBarView) state[0],(JoinPoint) state[1]);
+    		TitleBarView.finishActivityBody((TitleBarView) state[0],(JoinPoint) state[1]);
     		return null;
     	}
     }

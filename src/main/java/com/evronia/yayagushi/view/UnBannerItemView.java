@@ -54,7 +54,7 @@ public class UnBannerItemView extends LinearLayout {
      * Only the second item (index 1) gets a dimen_13 left margin. The others keep the margins from
      * their layout. This needs the LinearLayout params that inflate sets.
      */
-    private void getLayoutParams(int index, View itemView) {
+    private void setItemMargin(int index, View itemView) {
         if (index == 1) {
             LayoutParams layoutParams = (LayoutParams) itemView.getLayoutParams();
             layoutParams.leftMargin = ConvertUtils.dimenToPx(MainApplication.getAppContext(), R.dimen.dimen_13);
@@ -79,7 +79,7 @@ public class UnBannerItemView extends LinearLayout {
             ImageView iv_restype = itemView.findViewById(R.id.iv_restype);
             FontTextView tv_normal_title = itemView.findViewById(R.id.tv_normal_title);
 
-            getLayoutParams(index, itemView);
+            setItemMargin(index, itemView);
             tv_normal_title.setText(info.name);
             LabelUtils.setPayTypeLabel(info.tags, iv_restype);
             FrescoUtils.loadImage(iv_normal, CoverUtils.withSize300x300(info.cover));

@@ -50,10 +50,10 @@ public class VipTabView extends FrameLayout {
      */
     private String getRecommText() {
         String recommTagText = getContext().getResources().getString(R.string.vip_tab_recomm_txt);
-        String months = CustomParamHelper.getInstance(MainApplication.getInstance()).getConfigValue(
+        String recommText = CustomParamHelper.getInstance(MainApplication.getInstance()).getConfigValue(
                 "vip_month_recomm_text");
-        if (!TextUtils.isEmpty(months)) {
-            recommTagText = months;
+        if (!TextUtils.isEmpty(recommText)) {
+            recommTagText = recommText;
         }
 
         return recommTagText;
@@ -76,13 +76,13 @@ public class VipTabView extends FrameLayout {
      */
     private String[] getShowActivityMonthDaysAndSuitType() {
         try {
-            String months = CustomParamHelper.getInstance(MainApplication.getInstance()).getConfigValue(
+            String daysAndSuitType = CustomParamHelper.getInstance(MainApplication.getInstance()).getConfigValue(
                     "vip_month_recomm");
-            if (!TextUtils.isEmpty(months)) {
-                if(months.contains("_")) {
-                    return months.split("_", -1);
+            if (!TextUtils.isEmpty(daysAndSuitType)) {
+                if(daysAndSuitType.contains("_")) {
+                    return daysAndSuitType.split("_", -1);
                 } else {
-                    return new String[]{months, DEFAULT_SHOW_ACTIVITY_MONTH_FUNNEL_SUIT_TYPE + ""};
+                    return new String[]{daysAndSuitType, DEFAULT_SHOW_ACTIVITY_MONTH_FUNNEL_SUIT_TYPE + ""};
                 }
             }
         } catch (Exception e) {

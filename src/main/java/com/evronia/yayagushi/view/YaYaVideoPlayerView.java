@@ -223,7 +223,7 @@ public class YaYaVideoPlayerView extends BaseVideoPlayerView implements View.OnC
     protected void changeUiToPlayingBufferingShow() {
         super.changeUiToPlayingBufferingShow();
         // The old loading state is reset before showing a new one. That disposes the previous
-        // speed subscription, so getCurNetSpeed can start a fresh one.
+        // speed subscription, so startNetSpeedUpdates can start a fresh one.
         resetBuffLoading();
         // Loading is shown only while no error or other state overlay is displayed.
         showBuffLoading(mUiStateService.isShowingOriginal());
@@ -238,7 +238,7 @@ public class YaYaVideoPlayerView extends BaseVideoPlayerView implements View.OnC
         if (null != mOnVideoViewClickListener) {
             mOnVideoViewClickListener.resetStatisticsStartTime();
         }
-        boolean enabledBackground = false;
+        boolean onMobileNetwork = false;
         // 0: 移动网络
         NetworkInfo networkInfo =
                 NetUtil.getNetworkInfo(MainApplication.getAppContext(), 0);
@@ -248,9 +248,9 @@ public class YaYaVideoPlayerView extends BaseVideoPlayerView implements View.OnC
                 && networkInfo.isConnected()
                 && networkInfo.isAvailable()
                 && !NetUtil.isWifiConnected(MainApplication.getAppContext())) {
-            enabledBackground = true;
+            onMobileNetwork = true;
         }
-        if (null != mOnVideoViewClickListener && enabledBackground) {
+        if (null != mOnVideoViewClickListener && onMobileNetwork) {
             mOnVideoViewClickListener.trafficPlayVideo();
         }
     }
@@ -262,7 +262,7 @@ public class YaYaVideoPlayerView extends BaseVideoPlayerView implements View.OnC
         showBuffLoading(mUiStateService.isShowingOriginal());
     }
 
-    public void getCurNetSpeed() {
+    public void startNetSpeedUpdates() {
         // The null check keeps a second subscription from starting while one is running. Only
         // disposeLoadingNet clears the field, which re-enables this path. With no connection the
         // speed label is hidden instead.
@@ -317,21 +317,21 @@ public class YaYaVideoPlayerView extends BaseVideoPlayerView implements View.OnC
     public void updateLoadingSize() {
         if (this.mIvBuffLoading != null) {
             ViewGroup.LayoutParams params = this.mIvBuffLoading.getLayoutParams();
-            int imageSizeId;
+            int imageSize;
             if (isIfCurrentIsFullscreen()) {
-                imageSizeId = mIvBuffLoading.getResources().getDimensionPixelSize(R.dimen.dimen_120);
+                imageSize = mIvBuffLoading.getResources().getDimensionPixelSize(R.dimen.dimen_120);
             } else {
-                imageSizeId = mIvBuffLoading.getResources().getDimensionPixelSize(R.dimen.dimen_89);
+                imageSize = mIvBuffLoading.getResources().getDimensionPixelSize(R.dimen.dimen_89);
             }
             if (null != params) {
                 // Only the width is compared. Width and height are always set to the same size,
                 // 120 dp in fullscreen and 89 dp otherwise.
-                if (params.width != imageSizeId) {
-                    params.width = imageSizeId;
-                    params.height = imageSizeId;
+                if (params.width != imageSize) {
+                    params.width = imageSize;
+                    params.height = imageSize;
                 }
             } else {
-                params = new ViewGroup.LayoutParams(imageSizeId, imageSizeId);
+                params = new ViewGroup.LayoutParams(imageSize, imageSize);
                 mIvBuffLoading.setLayoutParams(params);
             }
         }
@@ -400,7 +400,7 @@ public class YaYaVideoPlayerView extends BaseVideoPlayerView implements View.OnC
         if (mCurTimeModel != null && mCurTimeModel.isSectionModel() && isPlaying() && mTimingEpisodes == mCurTimeModel.time) {
 
             // 定时结束播放，6: 播放完成状态
-            setStateAndUi(6);
+            setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
             // Clears the stored sleep mode and resets the counter and model, so a later completion
             // does not trigger the timer again.
             PreferencesUtil.getInstance(MainApplication.getAppContext()).setString("setting_sleep_mode", "");
@@ -528,7 +528,7 @@ public class YaYaVideoPlayerView extends BaseVideoPlayerView implements View.OnC
         }
         boolean loop = PreferencesUtil.getInstance(MainApplication.getAppContext()).getBooleanOrDefault("pref_video_player_tag", false);
         // 6: 播放完成状态
-        if (getCurrentState() == 6 && !mIsLastChapter && !loop && null != mOnVideoViewClickListener) {
+        if (getCurrentState() == CURRENT_STATE_AUTO_COMPLETE && !mIsLastChapter && !loop && null != mOnVideoViewClickListener) {
             mOnVideoViewClickListener.playNextVideo();
         } else {
             clickStartIcon();
@@ -573,7 +573,7 @@ public class YaYaVideoPlayerView extends BaseVideoPlayerView implements View.OnC
 
         void downloadPreImage();
 
-        void showPreImage(ImageView imageView, CardView cardView, int with, int left);
+        void showPreImage(ImageView imageView, CardView cardView, int currentPosition, int totalTime);
 
     }
 
@@ -594,7 +594,7 @@ public class YaYaVideoPlayerView extends BaseVideoPlayerView implements View.OnC
     private void showBuffLoading(boolean isCurrentOriginal) {
         // Nothing is shown for downloaded resources or while a state overlay is displayed.
         if (isCurrentOriginal && !mIsDownloadRes) {
-            getCurNetSpeed();
+            startNetSpeedUpdates();
             updateLoadingSize();
             ViewUtils.startAnimation(this.mIvBuffLoading);
             this.mViewBuffLoading.setVisibility(View.VISIBLE);
@@ -619,9 +619,9 @@ public class YaYaVideoPlayerView extends BaseVideoPlayerView implements View.OnC
     }
 
     @Override
-    public void showPreImage(ImageView imageView, CardView cardView, int with, int left) {
+    public void showPreImage(ImageView imageView, CardView cardView, int currentPosition, int totalTime) {
         if(null != mOnVideoViewClickListener) {
-            mOnVideoViewClickListener.showPreImage(imageView, cardView, with, left);
+            mOnVideoViewClickListener.showPreImage(imageView, cardView, currentPosition, totalTime);
         }
     }
 
@@ -642,7 +642,7 @@ public class YaYaVideoPlayerView extends BaseVideoPlayerView implements View.OnC
     public boolean isPlaying() {
         // 2: 播放中状态
         return null != getCurrentPlayer()
-                && getCurrentPlayer().getCurrentState() == 2;
+                && getCurrentPlayer().getCurrentState() == CURRENT_STATE_PLAYING;
     }
 
     public void showErrorUi(String stateName, ChapterItem mChapterItem, int errorCode) {

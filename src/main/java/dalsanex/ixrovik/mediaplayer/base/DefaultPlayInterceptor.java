@@ -76,7 +76,7 @@ class DefaultPlayInterceptor implements PlayInterceptor {
             return;
         }
 
-        DefaultPrePlayInterceptor depPlayInterceptor = new DefaultPrePlayInterceptor(callback);
-        depPlayInterceptor.interceptBeforePlay(musicItem, null);
+        DefaultPrePlayInterceptor prePlayInterceptor = new DefaultPrePlayInterceptor(callback);
+        prePlayInterceptor.interceptBeforePlay(musicItem, null);
     }
 }

@@ -25,9 +25,9 @@ public interface MediaPlayerActionState {
 
     // Commands to the player service, and the audio and picture-book controls sent by media
     // buttons, the notification and the reading pages.
-    String STOP_PLAY = Cfg.getPackageName() + ".action.media.STOP_PLAY";
-    String SKIP_TO_NEXT = Cfg.getPackageName() + ".action.media.SKIP_TO_NEXT";
-    String SET_NOT_PLAYING = Cfg.getPackageName() + ".action.media.SET_NOT_PLAYING";
+    String TOGGLE_PLAY_PAUSE = Cfg.getPackageName() + ".action.media.STOP_PLAY";
+    String SKIP_TO_PREVIOUS = Cfg.getPackageName() + ".action.media.SKIP_TO_NEXT";
+    String SKIP_TO_NEXT = Cfg.getPackageName() + ".action.media.SET_NOT_PLAYING";
     String ACTION_PAUSE = PAUSE;
     String ACTION_NEXT = NEXT;
     String ACTION_PREVIOUS = PREVIOUS;

@@ -26,13 +26,13 @@ public class PlayQueueAndRecordSaverManager {
      * 保存播放记录
      *
      * @param musicItem 音乐
-     * @param playedTime 播放的时间
+     * @param position 播放位置
      */
-    public void saveRecord(MusicItem<?> musicItem, long playedTime) {
+    public void saveRecord(MusicItem<?> musicItem, long position) {
         // musicItem may be null, e.g. currentItem before any selection, and is passed on
         // unchanged.
         if (recordSaver != null) {
-            recordSaver.saveRecord(musicItem, playedTime);
+            recordSaver.saveRecord(musicItem, position);
         }
     }
 

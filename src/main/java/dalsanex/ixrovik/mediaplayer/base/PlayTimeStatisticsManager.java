@@ -17,9 +17,9 @@ public class PlayTimeStatisticsManager {
      * Times arrive in milliseconds and are passed on as whole seconds; integer division truncates,
      * so 1999 ms becomes 1.
      */
-    public void recordPlayTime(MusicItem<?> musicItem, long startTime, long endTime) {
+    public void recordPlayTime(MusicItem<?> musicItem, long playTimeMillis, long endTime) {
         if (playTimeStatistics != null) {
-            playTimeStatistics.recordPlayTime(musicItem, startTime / 1000, endTime / 1000);
+            playTimeStatistics.recordPlayTime(musicItem, playTimeMillis / 1000, endTime / 1000);
         }
     }
 

@@ -42,7 +42,7 @@ class RequestMusicItemsManager {
         }
 
         @Override
-        public void onItemReady(String message, MusicItem<?> musicItem) {
+        public void onNoNextItem(String message, MusicItem<?> musicItem) {
             // Broadcasts only while the service exists and is in the foreground; item data that
             // isn't Serializable makes the cast throw.
             if (controller.getService() != null && controller.isEnded()) {
@@ -73,7 +73,7 @@ class RequestMusicItemsManager {
                 controller.setPlayQueue(items);
                 controller.skipToNext(true);
             } else {
-                onItemReady("没有下一首了", currentMusicItem);
+                onNoNextItem("没有下一首了", currentMusicItem);
             }
 
             ready = true;
@@ -85,7 +85,7 @@ class RequestMusicItemsManager {
         // This path runs only while no request is in flight, and its callback sets ready back to
         // true.
         if (ready && (musicItemsRequester == null || musicItem == null)) {
-            callback.onItemReady("没有下一首了", musicItem);
+            callback.onNoNextItem("没有下一首了", musicItem);
             return;
         }
 

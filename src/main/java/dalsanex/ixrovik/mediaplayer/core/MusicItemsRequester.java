@@ -16,7 +16,7 @@ public interface MusicItemsRequester {
     interface MusicItemsRequesterCallback {
         void onRequestFailed(String errorMessage);
 
-        void onItemReady(String message, MusicItem<?> musicItem);
+        void onNoNextItem(String message, MusicItem<?> musicItem);
 
         void onItemsReceived(List<MusicItem<?>> items, MusicItem<?> currentMusicItem);
     }

@@ -8,7 +8,7 @@ public interface PlayTimeStatistics {
     /**
      * Both times are in seconds; PlayTimeStatisticsManager divides its millisecond values by 1000.
      */
-    void recordPlayTime(MusicItem<?> musicItem, long startTimeSeconds, long endTimeSeconds);
+    void recordPlayTime(MusicItem<?> musicItem, long playTimeSeconds, long endTimeSeconds);
 
     void recordPlayError(MusicItem<?> musicItem, ExoPlaybackException error);
 }

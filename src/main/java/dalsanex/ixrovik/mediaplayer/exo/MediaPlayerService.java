@@ -93,8 +93,8 @@ public class MediaPlayerService extends Service {
         // case-insensitively; unknown ones are ignored.
         if (intent != null && intent.getAction() != null) {
             String action = intent.getAction();
-            if (action.equalsIgnoreCase(MediaPlayerActionState.STOP_PLAY)) {
-                // Only the first STOP_PLAY after onCreate is delayed 500 ms; later ones run at
+            if (action.equalsIgnoreCase(MediaPlayerActionState.TOGGLE_PLAY_PAUSE)) {
+                // Only the first TOGGLE_PLAY_PAUSE after onCreate is delayed 500 ms; later ones run at
                 // once.
                 if (started) {
                     new Handler().postDelayed(new Runnable() {
@@ -109,9 +109,9 @@ public class MediaPlayerService extends Service {
                 } else {
                     controller.togglePlayPause();
                 }
-            } else if (action.equalsIgnoreCase(MediaPlayerActionState.SKIP_TO_NEXT)) {
+            } else if (action.equalsIgnoreCase(MediaPlayerActionState.SKIP_TO_PREVIOUS)) {
                 controller.skipToPrevious();
-            } else if (action.equalsIgnoreCase(MediaPlayerActionState.SET_NOT_PLAYING)) {
+            } else if (action.equalsIgnoreCase(MediaPlayerActionState.SKIP_TO_NEXT)) {
                 controller.skipToNext(false);
             }
         }

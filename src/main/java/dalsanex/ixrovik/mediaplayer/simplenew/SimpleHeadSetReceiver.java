@@ -18,8 +18,8 @@ public class SimpleHeadSetReceiver extends BroadcastReceiver {
      * @return 耳机拔插广播过滤器
      */
     public static IntentFilter createHeadsetFilter() {
-        IntentFilter headSetReceiver = new IntentFilter(AudioManager.ACTION_HEADSET_PLUG);
-        return headSetReceiver;
+        IntentFilter filter = new IntentFilter(AudioManager.ACTION_HEADSET_PLUG);
+        return filter;
     }
 
     @Override

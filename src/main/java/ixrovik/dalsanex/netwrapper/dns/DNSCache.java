@@ -30,7 +30,7 @@ class DNSCache {
 
     private boolean containsIp(ArrayList<HttpDnsModule> dnsModules, String ip) {
         for (int i = 0; i < dnsModules.size(); i++) {
-            if (ip.equals(dnsModules.get(i).getHost())) {
+            if (ip.equals(dnsModules.get(i).getIp())) {
                 return true;
             }
         }
@@ -93,11 +93,11 @@ class DNSCache {
     }
 
     private void loadFromResponse(String data) {
-        String[] hosts = DataSplit.splitHosts(data);
+        String[] ips = DataSplit.splitIps(data);
         ttl = DataSplit.parseTtl(data);
-        for (int i = 0; i < hosts.length; i++) {
+        for (int i = 0; i < ips.length; i++) {
             HttpDnsModule module = new HttpDnsModule();
-            module.setHost(hosts[i]);
+            module.setIp(ips[i]);
 
             module.setTtl(ttl);
             Constants.dnsModules.add(module);
@@ -109,13 +109,13 @@ class DNSCache {
     /**
      * 选取Constants.dnsModules中的IP，以被使用
      *
-     * @param domain  当前使用的IP
+     * @param ip      当前使用的IP
      * @param nextPos 下次IP的位置
      */
-    private String pickIp(String domain, int nextPos) {
+    private String pickIp(String ip, int nextPos) {
         if (Constants.dnsModules.size() > 0 && nextPos < Constants.dnsModules.size()) {
             currentModule = Constants.dnsModules.get(nextPos);
-            domain = currentModule.getHost();
+            ip = currentModule.getIp();
         }
 
         // 遇到isOk为1的IP后，继续请求下一个
@@ -125,9 +125,9 @@ class DNSCache {
                 reloadIps();
             }
             //如果nextPos越界，会重复使用该IP
-            domain = pickIp(domain, position);
+            ip = pickIp(ip, position);
         }
-        return domain;
+        return ip;
     }
 
     private void queryRemoteDns() {
@@ -206,9 +206,9 @@ class DNSCache {
                 for (int i = 0; i < newGroups.length; i++) {
                     HttpDnsModule module = new HttpDnsModule();
                     module.setTtl(defaultTtl);
-                    module.setHost(newGroups[i].getHostAddress().trim());
+                    module.setIp(newGroups[i].getHostAddress().trim());
 
-                    if (!containsIp(Constants.dnsModules, module.getHost())) {
+                    if (!containsIp(Constants.dnsModules, module.getIp())) {
                         Constants.dnsModules.add(module);
                         newModules.add(module);
                     }
@@ -245,9 +245,9 @@ class DNSCache {
         cacheState = 2;
         //查询默认的备用IP，并解析使用
 
-        String backupsIps = ipType == 0 ? "monitor_server_backup_ips" : "server_backup_ips";
+        String backupIpsKey = ipType == 0 ? "monitor_server_backup_ips" : "server_backup_ips";
         SharedPreferences mPref = context.getSharedPreferences("preference_config_param_name", Context.MODE_PRIVATE);
-        String ips = mPref.getString(backupsIps, "");
+        String ips = mPref.getString(backupIpsKey, "");
         if (ips == null || "".equals(ips.trim())) {
             useDefaultIps();
         } else {
@@ -256,8 +256,8 @@ class DNSCache {
             for (int i = 0; i < Constants.backupIps.length; i++) {
                 HttpDnsModule module = new HttpDnsModule();
                 module.setTtl(defaultTtl);
-                module.setHost(Constants.backupIps[i].trim().substring(7));
-                if (!containsIp(Constants.dnsModules, module.getHost())) {
+                module.setIp(Constants.backupIps[i].trim().substring(7));
+                if (!containsIp(Constants.dnsModules, module.getIp())) {
                     Constants.dnsModules.add(module);
                     newModules.add(module);
 
@@ -284,7 +284,7 @@ class DNSCache {
         //所有备选IP全都不行，使用默认的IP
         for (int i = 0; i < defaultIps.length; i++) {
             HttpDnsModule module = new HttpDnsModule();
-            module.setHost(defaultIps[i].substring(7));
+            module.setIp(defaultIps[i].substring(7));
             module.setTtl(defaultTtl);
             Constants.dnsModules.add(module);
 
@@ -343,8 +343,8 @@ class DNSCache {
                     cursor.moveToPosition(i);
                     HttpDnsModule module = new HttpDnsModule();
                     module.setTtl(cursor.getInt(cursor.getColumnIndex("ttl")));
-                    module.setHost(cursor.getString(cursor.getColumnIndex("ip")));
-                    module.setIp(cursor.getString(cursor.getColumnIndex("host")));
+                    module.setIp(cursor.getString(cursor.getColumnIndex("ip")));
+                    module.setHost(cursor.getString(cursor.getColumnIndex("host")));
                     module.setIpType(Integer.valueOf(cursor.getString(cursor.getColumnIndex("ipType"))));
                     module.setIsOk(Integer.valueOf(cursor.getString(cursor.getColumnIndex("isOk"))));
                     module.setSaveTime(cursor.getLong(cursor.getColumnIndex("saveTime")));
@@ -389,12 +389,12 @@ class DNSCache {
         }
     }
 
-    public String resolveUrl(Context context, String url) {
+    public String resolveUrl(Context context, String requestHost) {
         synchronized (this) {
             this.context = context;
-            if (url.contains("service.example")) {
-                detectMode(url);
-                init(url);
+            if (requestHost.contains("service.example")) {
+                detectMode(requestHost);
+                init(requestHost);
                 //先查询本地缓存DNS并进行解析
                 if (loadFromDb()) {
                     advance();
@@ -404,8 +404,8 @@ class DNSCache {
                         String[] defaultIps = ipType == 0 ? DNSAddress.monitorIps : DNSAddress.defaultIps;
                         for (int i = 0; i < defaultIps.length; i++) {
                             HttpDnsModule module = new HttpDnsModule();
-                            module.setHost(defaultIps[i].substring(7));
-                            module.setTtl(600);
+                            module.setIp(defaultIps[i].substring(7));
+                            module.setTtl(defaultTtl);
                             Constants.dnsModules.add(module);
 
                         }
@@ -417,7 +417,7 @@ class DNSCache {
                             Constants.saveTime = prefsHelper.getString("write_dns_ip_save_time", "0");
                         }
                         if (Constants.dnsModules != null && position < Constants.dnsModules.size()) {
-                            currentIp = Constants.dnsModules.get(position).getHost();
+                            currentIp = Constants.dnsModules.get(position).getIp();
                         }
                         advance();
                     } else {
@@ -447,12 +447,12 @@ class DNSCache {
                 monitorMode = false;
                 return "http://" + currentIp;
             } else {
-                return "http://" + url;
+                return "http://" + requestHost;
             }
         }
     }
 
-    public String resolveHost(String domain, int nextPos) {
+    public String resolveHost(String ip, int nextPos) {
         //通过远程DNS重新获取IP列表，然后选取IP
         queryRemoteDns();
         if (Constants.dnsModules != null && Constants.dnsModules.size() > 0) {
@@ -462,9 +462,9 @@ class DNSCache {
                 saveIps(nextPos, newModules);
             }
 
-            domain = pickIp(domain, nextPos);
+            ip = pickIp(ip, nextPos);
         }
-        return domain;
+        return ip;
     }
 
     public void saveIps(int position, ArrayList<HttpDnsModule> modules) {
@@ -477,7 +477,7 @@ class DNSCache {
         for (int i = 0; i < modules.size(); i++) {
             contentValues.put("ttl", modules.get(i).getTtl() + "");
             contentValues.put("position", i + "");
-            contentValues.put("ip", modules.get(i).getHost());
+            contentValues.put("ip", modules.get(i).getIp());
             contentValues.put("saveTime", saveTime + "");
             contentValues.put("host", host);
             contentValues.put("isOk", modules.get(i).getIsOk());
@@ -500,8 +500,8 @@ class DNSCache {
 
     public boolean isCacheExpired(String saveTime, int ttl) {
         long now = System.currentTimeMillis();
-        long saveTimeSecond = saveTime != null && !TextUtils.isEmpty(saveTime) ? Long.parseLong(saveTime) : 0;
-        return now - saveTimeSecond >= (ttl > 0 ? ttl : cacheSeconds) * 1000L * 4 / 5;
+        long saveTimeMillis = saveTime != null && !TextUtils.isEmpty(saveTime) ? Long.parseLong(saveTime) : 0;
+        return now - saveTimeMillis >= (ttl > 0 ? ttl : cacheSeconds) * 1000L * 4 / 5;
     }
 
 

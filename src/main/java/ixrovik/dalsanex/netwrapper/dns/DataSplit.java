@@ -7,10 +7,10 @@ class DataSplit {
      *
      * @return 分割之后的IP数组
      */
-    public static String[] splitHosts(String data) {
+    public static String[] splitIps(String data) {
         String[] splits = data.split(",");
-        String[] hosts = splits[0].split(";");
-        return hosts;
+        String[] ips = splits[0].split(";");
+        return ips;
     }
 
     /**

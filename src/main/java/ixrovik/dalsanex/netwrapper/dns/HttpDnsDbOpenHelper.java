@@ -49,7 +49,7 @@ final class HttpDnsDbOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         // 创建ip列表表
-        String createPlsimpleTableSql = "Create TABLE t_dns_ip_list"
+        String createTableSql = "Create TABLE t_dns_ip_list"
                 + "(id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT"
                 + ",position TEXT"
                 + ",ttl TEXT"
@@ -59,7 +59,7 @@ final class HttpDnsDbOpenHelper extends SQLiteOpenHelper {
                 + ",isOk INTEGER"
                 + ",saveTime TEXT);";
 
-        sqLiteDatabase.execSQL(createPlsimpleTableSql);
+        sqLiteDatabase.execSQL(createTableSql);
     }
 
     @Override

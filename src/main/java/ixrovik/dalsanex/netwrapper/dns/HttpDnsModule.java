@@ -2,16 +2,16 @@ package ixrovik.dalsanex.netwrapper.dns;
 
 class HttpDnsModule {
 
-    private String ip;//ip地址
+    private String host;//域名
     private int ipType;
 
     private long saveTime;//缓存保留日期
     private int ttl;
-    private String host;
+    private String ip;//ip地址
     private int isOk = 0;//是否是正确的内容
 
-    public String getHost() {
-        return host;
+    public String getIp() {
+        return ip;
     }
 
     public void setIpType(int ipType) {
@@ -22,8 +22,8 @@ class HttpDnsModule {
         this.saveTime = saveTime;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setIp(String ip) {
+        this.ip = ip;
     }
 
     public long getSaveTime() {
@@ -34,8 +34,8 @@ class HttpDnsModule {
         this.ttl = ttl;
     }
 
-    public void setIp(String ip) {
-        this.ip = ip;
+    public void setHost(String host) {
+        this.host = host;
     }
 
     public int getTtl() {

@@ -29,17 +29,17 @@ public class ErrorCode_481_Processor implements ErrorCodeProcessor {
         InfoGetter infoGetter = NetWrapper.getInstance().getInfoGetter();
         infoGetter.refresh();
 
-        Response ret = responseFinally;
+        Response retryResponse = responseFinally;
         try {
-            ret = OkHttpUtils.getInstance().getRequestOkHttpClient(request)
+            retryResponse = OkHttpUtils.getInstance().getRequestOkHttpClient(request)
                     .newCall(request).execute();
         } catch (IOException ignore) {
         } finally {
-            if (ret != null && ret.code() != 481) {
+            if (retryResponse != null && retryResponse.code() != 481) {
                 counter.incrementAndGet();
             }
-            if (ret != null && ret != responseFinally) {
-                ret.close();
+            if (retryResponse != null && retryResponse != responseFinally) {
+                retryResponse.close();
             }
         }
     }

@@ -19,19 +19,19 @@ import ixrovik.dalsanex.netwrapper.NetWrapper;
 public class ErrorCode_482_Processor implements ErrorCodeProcessor {
     private AtomicInteger counter = new AtomicInteger(0);
 
-    private Response execute2(Request request) throws IOException {
+    private Response execute(Request request) throws IOException {
         return OkHttpUtils.getInstance().getRequestOkHttpClient(request)
                 .newCall(request).execute();
     }
 
     @NonNull
     private Response fetchAndCheck(Request request, InfoGetter infoGetter, Response response) {
-        String oldToken = infoGetter.getToken(true);
+        String oldAccount = infoGetter.getUserAccount(true);
         infoGetter.refresh();
         try {
-            response = execute2(request);
-            String newToken = infoGetter.getToken(false);
-            if (isChanged(oldToken, newToken))
+            response = execute(request);
+            String newAccount = infoGetter.getUserAccount(false);
+            if (isChanged(oldAccount, newAccount))
                 sendErrorBroadcast();
         } catch (IOException ignore) {
         } finally {
@@ -52,7 +52,7 @@ public class ErrorCode_482_Processor implements ErrorCodeProcessor {
 
     private Response fallbackRequest(Request request, Response response) {
         try {
-            response = execute2(request);
+            response = execute(request);
         } catch (IOException ignore) {}
 
         return response;

@@ -49,9 +49,9 @@ public class DefaultParamInterceptor implements Interceptor {
     protected HttpUrl.Builder addCommonParams(InfoGetter infoGetter, HttpUrl oldUrl) {
         HttpUrl.Builder httpUrlBuilder = oldUrl
                 .newBuilder()
-                .addQueryParameter("imei", infoGetter.getChannelId())
-                .addQueryParameter("nwt", infoGetter.getUserId())
-                .addQueryParameter("q", String.valueOf(infoGetter.getNetworkType()));
+                .addQueryParameter("imei", infoGetter.getDeviceId())
+                .addQueryParameter("nwt", infoGetter.getNetworkType())
+                .addQueryParameter("q", String.valueOf(infoGetter.nextSequence()));
 
         HttpUrl newUrl = httpUrlBuilder.build();
 
@@ -73,10 +73,10 @@ public class DefaultParamInterceptor implements Interceptor {
             httpUrlBuilder.removeAllQueryParameters(paramName);
         }
 
-        HttpUrl url1 = httpUrlBuilder.build();
+        HttpUrl newUrl = httpUrlBuilder.build();
 
         Request.Builder replaceUrlBuilder = request.newBuilder()
-                .url(url1);
+                .url(newUrl);
 
         return replaceUrlBuilder.build();
     }

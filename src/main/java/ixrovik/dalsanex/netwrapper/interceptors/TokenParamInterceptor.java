@@ -25,7 +25,7 @@ public class TokenParamInterceptor implements Interceptor {
 
         String token = null;
         if (infoGetter != null)
-            token = infoGetter.getDeviceId();
+            token = infoGetter.getToken();
 
         return token;
     }
@@ -78,8 +78,7 @@ public class TokenParamInterceptor implements Interceptor {
 
         Request.Builder requestBuilder = original.newBuilder()
                 .url(newHttpUrl);
-        Request.Builder newRequest = requestBuilder;
 
-        return chain.proceed(newRequest.build());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -16,7 +16,7 @@ public class BdEventCallBackListenerTest {
     private final IBdRecognizeListener listener = new IBdRecognizeListener() {
         public void onAsrReady() { }
         public void onAsrBegin() { }
-        public void onAsrOnlineNluResult(RecogResult value) { partial = value; }
+        public void onAsrPartialResult(RecogResult value) { partial = value; }
         public void onAsrFinish(RecogResult value) { finish = value; }
         public void onAsrExit() { }
     };

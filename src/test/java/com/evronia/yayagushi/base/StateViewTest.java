@@ -60,7 +60,7 @@ public class StateViewTest {
         final List<ReplaySubject<RankInfo>> asked = new ArrayList<>();
 
         @Override
-        public Observable<RankInfo> fetchRank(int rankType) {
+        public Observable<RankInfo> fetchRank(int cacheFlags) {
             ReplaySubject<RankInfo> answer = ReplaySubject.create();
             asked.add(answer);
             return answer;

@@ -74,9 +74,9 @@ public class LocalDatabaseTest {
         assertEquals(200, ListenRecordDatabaseHelper.getLatestListenRecord().lastListenTime);
 
         // State 2 marks a record deleted: it is hidden but still waits to be uploaded.
-        ListenRecordDatabaseHelper.updateListenRecordState(7, 2);
-        assertNull(ListenRecordDatabaseHelper.getListenRecordByIdAndType(7, 2));
-        assertEquals(1, ListenRecordDatabaseHelper.getListenRecordsByType(1).size());
+        ListenRecordDatabaseHelper.updateListenRecordSyncState(7, 2);
+        assertNull(ListenRecordDatabaseHelper.getListenRecordNotInSyncState(7, 2));
+        assertEquals(1, ListenRecordDatabaseHelper.getListenRecordsNotInSyncState(1).size());
 
         ListenRecordDatabaseHelper.deleteListenRecord("7");
         assertNull(ListenRecordDatabaseHelper.getListenRecord(7));
@@ -98,7 +98,7 @@ public class LocalDatabaseTest {
         ListenRecordDatabaseHelper.trimAndSyncListenRecords();
         assertNull(ListenRecordDatabaseHelper.getListenRecord(4));
         assertEquals(2, ListenRecordDatabaseHelper.getListenRecord(1).syncState);
-        assertEquals(3, ListenRecordDatabaseHelper.getListenRecordsByStatus(2).size());
+        assertEquals(3, ListenRecordDatabaseHelper.getListenRecordsBySyncState(2).size());
     }
 
     @Test
@@ -138,7 +138,7 @@ public class LocalDatabaseTest {
         StrategyDatabaseHelper.replaceDefaultStrategyItems(Arrays.asList(version, coin));
 
         assertEquals("2.0", StrategyDatabaseHelper.getStrategyItem("AndroidVersion").incDecValue);
-        assertEquals(2, StrategyDatabaseHelper.getStrategyItemsByIds("AndroidVersion,coin6").size());
+        assertEquals(2, StrategyDatabaseHelper.getStrategyItemsByMarks("AndroidVersion,coin6").size());
         assertEquals("coin6", StrategyDatabaseHelper.getStrategyItemsByName("android_coin").get(0).strategyMark);
 
         StrategyDatabaseHelper.replaceStrategyItemsAt(Arrays.asList(strategy(3, 5, "coin12", "12")), 5);
@@ -175,8 +175,8 @@ public class LocalDatabaseTest {
     @Test
     public void resourceDetailPriceAndPicturesAreCached() {
         EntityDetailDatabaseHelper.saveEntityDetail(new EntityDetailTable(11, 1, 0, "{}"));
-        EntityDetailDatabaseHelper.setEntityDetailStatus(11, 1);
-        assertEquals(1, EntityDetailDatabaseHelper.getEntityDetailFlag(11));
+        EntityDetailDatabaseHelper.setSelectedLanguage(11, 1);
+        assertEquals(1, EntityDetailDatabaseHelper.getSelectedLanguage(11));
 
         EntityPriceTable price = new EntityPriceTable();
         price.setId(11);
@@ -191,8 +191,8 @@ public class LocalDatabaseTest {
         picture.entityId = 11;
         picture.type = DownloadPictureItem.TYPE_CACHE_AND_DOWNLOAD;
         DownloadPictureDatabaseHelper.saveDownloadPicture(picture);
-        DownloadPictureDatabaseHelper.setDownloadPicturesStatus(DownloadPictureItem.TYPE_DOWNLOAD, Arrays.asList(21L));
-        assertEquals(1, DownloadPictureDatabaseHelper.getDownloadPicturesByStatus(DownloadPictureItem.TYPE_DOWNLOAD).size());
+        DownloadPictureDatabaseHelper.setDownloadPicturesType(DownloadPictureItem.TYPE_DOWNLOAD, Arrays.asList(21L));
+        assertEquals(1, DownloadPictureDatabaseHelper.getDownloadPicturesByType(DownloadPictureItem.TYPE_DOWNLOAD).size());
         DownloadPictureDatabaseHelper.deleteDownloadPictures(Arrays.asList(21L));
         assertTrue(DownloadPictureDatabaseHelper.getDownloadPicturesByResource(11).isEmpty());
     }

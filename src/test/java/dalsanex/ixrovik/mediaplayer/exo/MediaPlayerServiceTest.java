@@ -129,7 +129,7 @@ public class MediaPlayerServiceTest {
     @Test
     public void aStopThatTheServiceOutlivesByLessThanItsDelayDoesNotCrash() {
         // The first stop after creation runs 500 ms later; the service is gone by then.
-        Robolectric.buildService(MediaPlayerService.class, new Intent(MediaPlayerActionState.STOP_PLAY))
+        Robolectric.buildService(MediaPlayerService.class, new Intent(MediaPlayerActionState.TOGGLE_PLAY_PAUSE))
                 .create().startCommand(0, 1).destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }

@@ -54,7 +54,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return R.style.common_dialog;
     }
 
-    protected boolean userEventBus() {
+    protected boolean useEventBus() {
         return false;
     }
 
@@ -75,9 +75,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Must run before the dialog is created, or the style has no effect.
         setStyle(STYLE_NO_FRAME,getStyle());
-        // Registration here and removal in onDestroy both ask userEventBus, so it must return the
+        // Registration here and removal in onDestroy both ask useEventBus, so it must return the
         // same value for the fragment's whole life.
-        if(userEventBus()){
+        if(useEventBus()){
             EventBus.getDefault().register(this);
         }
     }
@@ -113,7 +113,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(userEventBus()){
+        if(useEventBus()){
             EventBus.getDefault().unregister(this);
         }
     }

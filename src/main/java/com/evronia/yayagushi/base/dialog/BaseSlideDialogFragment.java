@@ -63,11 +63,11 @@ public abstract class BaseSlideDialogFragment extends BaseDialogFragment {
         return R.layout.common_dlg_slide_view;
     }
 
-    protected void setLeftLayoutBackground(@ColorRes int layoutResID) {
-        leftLayout.setBackgroundResource(layoutResID);
+    protected void setLeftLayoutBackground(@ColorRes int colorResId) {
+        leftLayout.setBackgroundResource(colorResId);
     }
     
-    protected void setTitle2(String title) {
+    protected void setTitle(String title) {
         titleText.setText(title);
     }
 
@@ -129,7 +129,7 @@ public abstract class BaseSlideDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void initContentView(View containerView) {
-        // All views are looked up before createContentView, so subclasses may call setTitle2 or
+        // All views are looked up before createContentView, so subclasses may call setTitle or
         // showRightButton from it.
         FrameLayout childLayout = (FrameLayout) containerView.findViewById(R.id.child_container_layout);
         titleBgLayout = containerView.findViewById(R.id.view_content_layout_title_bg);

@@ -18,20 +18,20 @@ public interface EntityChapterDao {
     void update(EntityChapterTable entityChapterTable);
 
     /**
-     * LIMIT takes offset then count, and page is zero-based. Page 2 with pageSize 20 skips 40
-     * rows, ordered from the highest chapterIndex down.
+     * EntityChapterDao_Impl runs: rows of entity_chapter_list with this parentId, pageNum and
+     * sortType, ordered by section from the highest down.
      */
     @Query("SELECT * FROM entity_chapter WHERE entityId = :entityId ORDER BY chapterIndex DESC LIMIT :pageSize * :page, :pageSize ")
-    List<EntityChapterTable> queryChaptersPage(long entityId, int page, int pageSize);
+    List<EntityChapterTable> queryChaptersDesc(long parentId, int pageNum, int sortType);
 
     /**
-     * Both bounds are inclusive; results run in ascending chapterIndex.
+     * The same filter as queryChaptersDesc; results run in ascending section.
      */
     @Query("SELECT * FROM entity_chapter WHERE entityId = :entityId and chapterIndex >= :start and chapterIndex <= :end ORDER BY chapterIndex ASC")
-    List<EntityChapterTable> queryChapters(long entityId, int start, int end);
+    List<EntityChapterTable> queryChaptersAsc(long parentId, int pageNum, int sortType);
 
     /**
-     * The entityId argument is compared with part_id here.
+     * EntityChapterDao_Impl compares the entityId argument with parentId and chapterId with chapterId.
      */
     @Query("SELECT * FROM entity_chapter WHERE part_id = :entityId and chapter_id = :chapterId LIMIT 1 ")
     EntityChapterTable getChapter(long entityId, long chapterId);

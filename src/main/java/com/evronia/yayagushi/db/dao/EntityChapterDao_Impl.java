@@ -164,12 +164,12 @@ public final class EntityChapterDao_Impl implements EntityChapterDao {
     }
 
     @Override
-    public List<EntityChapterTable> queryChapters(long albumId, int page, int sortType) {
+    public List<EntityChapterTable> queryChaptersAsc(long parentId, int pageNum, int sortType) {
         // Returns one page of an album's chapters for a single sortType, with sections in
         // ascending order. An empty page gives an empty list.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM entity_chapter_list WHERE parentId = ? AND pageNum = ? AND sortType = ? ORDER BY section ASC", 3);
-        acquire.bindLong(1, albumId);
-        acquire.bindLong(2, page);
+        acquire.bindLong(1, parentId);
+        acquire.bindLong(2, pageNum);
         acquire.bindLong(3, sortType);
         Cursor query = database.query(acquire);
         try {
@@ -200,12 +200,12 @@ public final class EntityChapterDao_Impl implements EntityChapterDao {
     }
 
     @Override
-    public List<EntityChapterTable> queryChaptersPage(long albumId, int page, int sortType) {
-        // Uses the same filter as queryChapters but returns sections in descending order; the two
+    public List<EntityChapterTable> queryChaptersDesc(long parentId, int pageNum, int sortType) {
+        // Uses the same filter as queryChaptersAsc but returns sections in descending order; the two
         // queries differ only in their ORDER BY.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM entity_chapter_list WHERE parentId = ? AND pageNum = ? AND sortType = ? ORDER BY section DESC", 3);
-        acquire.bindLong(1, albumId);
-        acquire.bindLong(2, page);
+        acquire.bindLong(1, parentId);
+        acquire.bindLong(2, pageNum);
         acquire.bindLong(3, sortType);
         Cursor query = database.query(acquire);
         try {

@@ -51,7 +51,7 @@ public interface ListenRecordDao {
     void updateSyncStateByChapterId(long chapterId, int sync);
 
     @Query("UPDATE listen_record SET syncState = :sync WHERE resourceId = :resourceId")
-    void updateState(long resourceId, int sync);
+    void updateSyncStateByResourceId(long resourceId, int sync);
 
     @Update
     void update(ListenRecord listenRecord);

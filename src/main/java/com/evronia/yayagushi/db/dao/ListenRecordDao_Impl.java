@@ -519,11 +519,11 @@ public final class ListenRecordDao_Impl implements ListenRecordDao {
   }
 
   @Override
-  public void updateState(long resourceId, int sync) {
+  public void updateSyncStateByResourceId(long resourceId, int syncState) {
     final SupportSQLiteStatement _stmt = updateSyncStateStatement.acquire();
     database.beginTransaction();
     try {
-      _stmt.bindLong(1, sync);
+      _stmt.bindLong(1, syncState);
       _stmt.bindLong(2, resourceId);
       _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();

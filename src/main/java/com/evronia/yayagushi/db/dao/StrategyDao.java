@@ -20,14 +20,14 @@ public interface StrategyDao {
     List<StrategyItem> getByType(int type);
 
     @Query("SELECT * FROM strategy WHERE strategyMark IN (:marks)")
-    List<StrategyItem> getByIds(String[] marks);
+    List<StrategyItem> getByMarks(String[] marks);
 
     /** The default list is the one whose strategyMagor flag equals the argument. */
     @Query("SELECT * FROM strategy WHERE strategyMagor = :flag")
     List<StrategyItem> getByDefault(int flag);
 
     @Query("SELECT * FROM strategy WHERE strategyMark = :mark LIMIT 1")
-    StrategyItem getById(String mark);
+    StrategyItem getByMark(String mark);
 
     @Query("SELECT * FROM strategy WHERE name = :name")
     List<StrategyItem> getByName(String name);

@@ -72,7 +72,7 @@ public final class StrategyDao_Impl implements StrategyDao {
     }
 
     @Override
-    public List<StrategyItem> getByIds(String[] marks) {
+    public List<StrategyItem> getByMarks(String[] marks) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM strategy WHERE strategyMark IN (");
         StringUtil.appendPlaceholders(_stringBuilder, marks.length);
@@ -98,7 +98,7 @@ public final class StrategyDao_Impl implements StrategyDao {
     }
 
     @Override
-    public StrategyItem getById(String mark) {
+    public StrategyItem getByMark(String mark) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM strategy WHERE strategyMark = ? LIMIT 1", 1);
         bindString(_statement, mark);
         final List<StrategyItem> _list = queryList(_statement);

@@ -29,11 +29,11 @@ public class AdvertEventDatabaseHelper {
         }
     }
 
-    public static void saveAdvertEvent(long postId, int type, int state) {
+    public static void saveAdvertEvent(long advertId, int op, int type) {
         BaseAppData data = BaseAppData.getInstance(MainApplication.getContext());
         if (!data.isDatabaseReady()) return;
 
-        AdvertEvent advertEvent = new AdvertEvent(postId, type, state);
+        AdvertEvent advertEvent = new AdvertEvent(advertId, op, type);
         // When free space is low the event is dropped without any error.
         if (!Utils.hasEnoughDataSpace()) return;
         data.getAdvertEventDao().insert(advertEvent);

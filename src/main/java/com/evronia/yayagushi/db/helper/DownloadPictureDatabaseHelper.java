@@ -16,15 +16,15 @@ public class DownloadPictureDatabaseHelper {
         return BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().getById(id);
     }
 
-    public static List<DownloadPictureItem> getDownloadPicturesByStatus(int status) {
-        return BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().getByType(status);
+    public static List<DownloadPictureItem> getDownloadPicturesByType(int type) {
+        return BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().getByType(type);
     }
 
     /**
-     * Applies one status to every id in fids in a single DAO call.
+     * Applies one type to every id in ids in a single DAO call.
      */
-    public static void setDownloadPicturesStatus(int status, List<Long> fids) {
-        BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().updateType(status, fids);
+    public static void setDownloadPicturesType(int type, List<Long> ids) {
+        BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().updateType(type, ids);
     }
 
     public static void saveDownloadPicture(DownloadPictureItem item) {
@@ -39,8 +39,8 @@ public class DownloadPictureDatabaseHelper {
         return BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().getByEntityId(id);
     }
 
-    public static void deleteDownloadPicturesByStatus(int status) {
-        BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().deleteByType(status);
+    public static void deleteDownloadPicturesByType(int type) {
+        BaseAppData.getInstance(MainApplication.getContext()).getDownloadPictureDao().deleteByType(type);
     }
 
 }

@@ -28,8 +28,8 @@ public class EntityChapterDatabaseHelper {
         return BaseAppData.getInstance(MainApplication.getContext()).getEntityChapterDao().getAll();
     }
 
-    public static List<EntityChapterTable> getEntityChaptersPage(long resourceId, int offset, int size) {
-        return BaseAppData.getInstance(MainApplication.getContext()).getEntityChapterDao().queryChapters(resourceId, offset, size);
+    public static List<EntityChapterTable> getEntityChaptersAsc(long resourceId, int pageNum, int sortType) {
+        return BaseAppData.getInstance(MainApplication.getContext()).getEntityChapterDao().queryChaptersAsc(resourceId, pageNum, sortType);
     }
 
     /**
@@ -63,15 +63,15 @@ public class EntityChapterDatabaseHelper {
         return chapterItem;
     }
 
-    public static List<EntityChapterTable> getEntityChaptersFiltered(long resourceId, int section, int pageSize) {
-        return BaseAppData.getInstance(MainApplication.getContext()).getEntityChapterDao().queryChaptersPage(resourceId, section, pageSize);
+    public static List<EntityChapterTable> getEntityChaptersDesc(long resourceId, int pageNum, int sortType) {
+        return BaseAppData.getInstance(MainApplication.getContext()).getEntityChapterDao().queryChaptersDesc(resourceId, pageNum, sortType);
     }
 
     public static List<ChapterItem> getChapterItemsWithPricing(long resourceId, int preCount, int nextCount) {
-        // A nextCount of zero routes to the offset query, with preCount as the offset. Any other
-        // value passes preCount as the section and nextCount as the page size.
-        List<EntityChapterTable> entityChaptersFiltered = nextCount == 0 ? getEntityChaptersPage(resourceId, preCount, nextCount)
-                : getEntityChaptersFiltered(resourceId, preCount, nextCount);
+        // A nextCount of zero routes to the ascending query, any other value to the descending one;
+        // both pass preCount as the page number and nextCount as the sort type.
+        List<EntityChapterTable> entityChaptersFiltered = nextCount == 0 ? getEntityChaptersAsc(resourceId, preCount, nextCount)
+                : getEntityChaptersDesc(resourceId, preCount, nextCount);
         // Never returns null: when no rows are found, the result is a new empty list.
         if (CollectionsUtil.isEmpty(entityChaptersFiltered))
             return new ArrayList<>();

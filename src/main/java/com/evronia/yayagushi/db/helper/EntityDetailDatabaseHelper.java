@@ -16,11 +16,11 @@ public class EntityDetailDatabaseHelper {
     }
 
     /**
-     * The value is stored through updateSelectedLanguage, the DAO call paired with
-     * getSelectedLanguage, which getEntityDetailFlag reads.
+     * The value is stored through the DAO's updateSelectedLanguage; getSelectedLanguage below
+     * reads it back.
      */
-    public static void setEntityDetailStatus(long resourceId, int status) {
-        BaseAppData.getInstance(MainApplication.getContext()).getEntityDetailDao().updateSelectedLanguage(resourceId, status);
+    public static void setSelectedLanguage(long resourceId, int selectedLanguage) {
+        BaseAppData.getInstance(MainApplication.getContext()).getEntityDetailDao().updateSelectedLanguage(resourceId, selectedLanguage);
     }
 
     public static void setEntityDetailData(long resourceId, String jsonData) {
@@ -33,7 +33,7 @@ public class EntityDetailDatabaseHelper {
         mEntityDetailDao.insert(data);
     }
 
-    public static int getEntityDetailFlag(long resourceId) {
+    public static int getSelectedLanguage(long resourceId) {
         return BaseAppData.getInstance(MainApplication.getContext()).getEntityDetailDao().getSelectedLanguage(resourceId);
     }
 
@@ -63,9 +63,9 @@ public class EntityDetailDatabaseHelper {
         BaseAppData.getInstance(MainApplication.getContext()).getEntityDetailDao().update(data);
     }
 
-    public static void deleteEntityDetail(long resourceId) {
+    public static void resetEntityDetailVersions(long version) {
         // This goes through updateVersion; no delete call is made here.
-        BaseAppData.getInstance(MainApplication.getContext()).getEntityDetailDao().updateVersion(resourceId);
+        BaseAppData.getInstance(MainApplication.getContext()).getEntityDetailDao().updateVersion(version);
     }
 
 }

@@ -60,10 +60,10 @@ public class JsonCacheDatabaseHelper {
         return appData.getJsonCacheDao().queryAll();
     }
 
-    public static void deleteJsonCache(long expiryTime) {
+    public static void deleteJsonCachesBefore(long version) {
         BaseAppData appData = BaseAppData.getInstance(MainApplication.getContext());
         if (!appData.isDatabaseReady()) return;
 
-        appData.getJsonCacheDao().deleteExpired(expiryTime);
+        appData.getJsonCacheDao().deleteExpired(version);
     }
 }

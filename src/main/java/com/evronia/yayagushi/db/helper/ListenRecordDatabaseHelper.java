@@ -34,16 +34,16 @@ public class ListenRecordDatabaseHelper {
         return listenRecord;
     }
 
-    public static ListenRecord getListenRecordByIdAndType(long resourceId, int resourceType) {
-        ListenRecord listenRecord = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().findByResourceIdNotSyncState(resourceId, resourceType);
+    public static ListenRecord getListenRecordNotInSyncState(long resourceId, int syncState) {
+        ListenRecord listenRecord = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().findByResourceIdNotSyncState(resourceId, syncState);
         if (listenRecord != null) {
             listenRecord.tags = parseTagList(listenRecord.tagStr);
         }
         return listenRecord;
     }
 
-    public static List<ListenRecord> getListenRecordsByStatus(int status) {
-        List<ListenRecord> listenRecordList = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().getBySyncState(status);
+    public static List<ListenRecord> getListenRecordsBySyncState(int syncState) {
+        List<ListenRecord> listenRecordList = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().getBySyncState(syncState);
         if (listenRecordList != null && listenRecordList.size() > 0) {
             for (ListenRecord lr : listenRecordList) {
                 lr.tags = parseTagList(lr.tagStr);
@@ -54,13 +54,13 @@ public class ListenRecordDatabaseHelper {
 
     /**
      * Handles only the records after the first DEFAULT_LISTEN_RECORD_NUM returned by
-     * queryOrderByTime(2). With 53 records, indices 50 to 52 are examined and the first 50 are
+     * getAllOrderByLastListenTime(2). With 53 records, indices 50 to 52 are examined and the first 50 are
      * never touched.
      */
     public static void trimAndSyncListenRecords() {
 
-        ListenRecordDao ListenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
-        List<ListenRecord> listenRecords = ListenRecordDao.getAllOrderByLastListenTime(2);
+        ListenRecordDao listenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
+        List<ListenRecord> listenRecords = listenRecordDao.getAllOrderByLastListenTime(ListenRecord.SYNC_STATE_DELETE);
         if (listenRecords != null && listenRecords.size() > DEFAULT_LISTEN_RECORD_NUM) {
 
             List<ListenRecord> saveRecords = new LinkedList<>();
@@ -70,22 +70,22 @@ public class ListenRecordDatabaseHelper {
                 ListenRecord listenRecord = listenRecords.get(i);
                 // Records with syncState 0 are deleted outright. Records with syncState 1 are kept
                 // and moved to 2 through insertAll. Any other state is left alone.
-                if (listenRecord.syncState == 0) {
+                if (listenRecord.syncState == ListenRecord.SYNC_STATE_NONE) {
                     removeRecords.add(listenRecord);
-                } else if (listenRecord.syncState == 1) {
+                } else if (listenRecord.syncState == ListenRecord.SYNC_STATE_SYNCHRONIZED) {
                     // 需要同步的记录
-                    listenRecord.syncState = 2;
+                    listenRecord.syncState = ListenRecord.SYNC_STATE_DELETE;
                     saveRecords.add(listenRecord);
                 }
             }
 
             if (removeRecords.size() > 0) {
-                ListenRecordDao.deleteRecords(removeRecords);
+                listenRecordDao.deleteRecords(removeRecords);
             }
 
             // The deletes still run when free space is low; only the rewrite is skipped.
             if (saveRecords.size() > 0 && Utils.hasEnoughDataSpace()) {
-                ListenRecordDao.insertAll(saveRecords);
+                listenRecordDao.insertAll(saveRecords);
             }
         }
 
@@ -100,8 +100,8 @@ public class ListenRecordDatabaseHelper {
         if (listenRecord == null)
             return;
 
-        ListenRecordDao ListenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
-        List<ListenRecord> localListenRecords = ListenRecordDao.findListByResourceId(listenRecord.resourceId);
+        ListenRecordDao listenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
+        List<ListenRecord> localListenRecords = listenRecordDao.findListByResourceId(listenRecord.resourceId);
         if (!CollectionsUtil.isEmpty(localListenRecords)) {
             ListenRecord oldListenRecord = localListenRecords.get(0);
             if (oldListenRecord != null) {
@@ -122,18 +122,18 @@ public class ListenRecordDatabaseHelper {
                 oldListenRecord.tagStr = joinTagIds(listenRecord.tags);
                 // readFinish is copied only when syncState is 1, so calls with any other state
                 // leave the stored finish flag as it was.
-                if (syncState == 1) {
+                if (syncState == ListenRecord.SYNC_STATE_SYNCHRONIZED) {
                     oldListenRecord.readFinish = listenRecord.readFinish;
                 }
 
                 if (!Utils.hasEnoughDataSpace()) return;
-                ListenRecordDao.update(oldListenRecord);
+                listenRecordDao.update(oldListenRecord);
             }
         } else {
             listenRecord.syncState = syncState;
             listenRecord.tagStr = joinTagIds(listenRecord.tags);
             if (!Utils.hasEnoughDataSpace()) return;
-            ListenRecordDao.insert(listenRecord);
+            listenRecordDao.insert(listenRecord);
         }
 
     }
@@ -152,7 +152,7 @@ public class ListenRecordDatabaseHelper {
         to.chapterName = from.chapterName;
         to.chapterSection = from.chapterSection;
         to.chapterPlayTime = from.chapterPlayTime;
-        to.syncState = 1;
+        to.syncState = ListenRecord.SYNC_STATE_SYNCHRONIZED;
         to.isInteraction = from.isInteraction;
         to.tagStr = joinTagIds(from.tags);
         to.readFinish = from.readFinish;
@@ -161,7 +161,7 @@ public class ListenRecordDatabaseHelper {
         // updateState is 1. Example: to.sum 10 and from.sum 13 adds 3. from.sum 8 with updateState
         // 1 adds -2. from.sum 8 with updateState 0 adds nothing.
         int deltaSum = from.sum - to.sum;
-        if (from.updateState == 1 || deltaSum > 0) {
+        if (from.updateState == ListenRecord.UPDATE_STATE_UPDATE || deltaSum > 0) {
             to.addSum += deltaSum;
         }
         to.sum = from.sum;
@@ -169,24 +169,24 @@ public class ListenRecordDatabaseHelper {
         BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().update(to);
     }
 
-    public static void deleteListenRecord(String idenditf) {
-        ListenRecordDao ListenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
-        ListenRecordDao.deleteByResourceId(idenditf);
+    public static void deleteListenRecord(String resourceId) {
+        ListenRecordDao listenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
+        listenRecordDao.deleteByResourceId(resourceId);
     }
 
     /**
      * Replaces addSum with the given value rather than adding to it.
      */
-    public static void updateListenRecordAddSum(String idenditf, int addSum) {
+    public static void updateListenRecordAddSum(String resourceId, int addSum) {
 
-        ListenRecordDao ListenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
-        List<ListenRecord> localListenRecords = ListenRecordDao.findListByResourceId(idenditf);
+        ListenRecordDao listenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
+        List<ListenRecord> localListenRecords = listenRecordDao.findListByResourceId(resourceId);
         if (!CollectionsUtil.isEmpty(localListenRecords)) {
             ListenRecord oldListenRecord = localListenRecords.get(0);
             if (oldListenRecord != null) {
                 oldListenRecord.addSum = addSum;
                 if (!Utils.hasEnoughDataSpace()) return;
-                ListenRecordDao.update(oldListenRecord);
+                listenRecordDao.update(oldListenRecord);
             }
         }
     }
@@ -200,12 +200,12 @@ public class ListenRecordDatabaseHelper {
 
         for (ListenRecord listenRecord : remoteListenRecords) {
             if (listenRecord != null) {
-                if (listenRecord.resourceStatus == 0) {
+                if (listenRecord.resourceStatus == ListenRecord.RESOURCE_STATUS_NORMAL) {
                     List<ListenRecord> localListenRecords = getListenRecordsByResourceId(listenRecord.resourceId);
                     if (!CollectionsUtil.isEmpty(localListenRecords)) {
                         ListenRecord oldListenRecord = localListenRecords.get(0);
                         if (oldListenRecord != null && listenRecord.lastListenTime > oldListenRecord.lastListenTime) {
-                            if (listenRecord.isDelete == 1) {
+                            if (listenRecord.isDelete == ListenRecord.DELETE_STATE_DELETED) {
                                 deleteListenRecord(listenRecord.resourceId);
                             } else {
                                 copyListenRecord(listenRecord, oldListenRecord);
@@ -214,8 +214,8 @@ public class ListenRecordDatabaseHelper {
                     } else {
                         // A remote deletion with no matching local record is ignored. New records
                         // are stored with syncState 1.
-                        if (listenRecord.isDelete != 1) {
-                            upsertListenRecord(listenRecord, 1);
+                        if (listenRecord.isDelete != ListenRecord.DELETE_STATE_DELETED) {
+                            upsertListenRecord(listenRecord, ListenRecord.SYNC_STATE_SYNCHRONIZED);
                         }
                     }
                 } else {
@@ -232,15 +232,15 @@ public class ListenRecordDatabaseHelper {
         BaseAppData appData = BaseAppData.getInstance(MainApplication.getContext());
         if (!appData.isDatabaseReady()) return null;
 
-        ListenRecord listenRecord = appData.getListenRecordDao().findLatestNotSyncState(2);
+        ListenRecord listenRecord = appData.getListenRecordDao().findLatestNotSyncState(ListenRecord.SYNC_STATE_DELETE);
         if (listenRecord != null) {
             listenRecord.tags = parseTagList(listenRecord.tagStr);
         }
         return listenRecord;
     }
 
-    public static List<ListenRecord> getListenRecordsByType(int type) {
-        List<ListenRecord> listenRecords = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().getBySyncStateNot(type);
+    public static List<ListenRecord> getListenRecordsNotInSyncState(int syncState) {
+        List<ListenRecord> listenRecords = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao().getBySyncStateNot(syncState);
         if (listenRecords != null && listenRecords.size() > 0) {
             for (ListenRecord lr : listenRecords) {
                 lr.tags = parseTagList(lr.tagStr);
@@ -265,39 +265,39 @@ public class ListenRecordDatabaseHelper {
      */
     public static void markListenRecordReadFinish(long resourceId) {
 
-        ListenRecordDao ListenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
-        List<ListenRecord> localListenRecords = ListenRecordDao.findListByResourceId(String.valueOf(resourceId));
+        ListenRecordDao listenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
+        List<ListenRecord> localListenRecords = listenRecordDao.findListByResourceId(String.valueOf(resourceId));
         if (!CollectionsUtil.isEmpty(localListenRecords)) {
             ListenRecord oldListenRecord = localListenRecords.get(0);
             if (oldListenRecord != null) {
-                oldListenRecord.readFinish = 1;
-                oldListenRecord.isReadFinish = 1;
+                oldListenRecord.readFinish = ListenRecord.FINISHED_READING;
+                oldListenRecord.isReadFinish = ListenRecord.FINISHED_READING;
                 if (!Utils.hasEnoughDataSpace()) return;
-                ListenRecordDao.update(oldListenRecord);
+                listenRecordDao.update(oldListenRecord);
             }
         }
     }
 
-    public static void updateListenRecordState(long listenRecordId, int state) {
-        ListenRecordDao ListenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
+    public static void updateListenRecordSyncState(long resourceId, int syncState) {
+        ListenRecordDao listenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
         if (!Utils.hasEnoughDataSpace()) return;
-        ListenRecordDao.updateState(listenRecordId, state);
+        listenRecordDao.updateSyncStateByResourceId(resourceId, syncState);
     }
 
     /**
      * tagStr is filled on the caller's objects before the free space check, so those objects
      * change even when nothing is inserted.
      */
-    public static void saveListenRecords(List<ListenRecord> ListenRecords) {
-        if (ListenRecords != null && ListenRecords.size() > 0) {
-            ListenRecordDao ListenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
+    public static void saveListenRecords(List<ListenRecord> listenRecords) {
+        if (listenRecords != null && listenRecords.size() > 0) {
+            ListenRecordDao listenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
 
-            for (ListenRecord listenRecord : ListenRecords) {
+            for (ListenRecord listenRecord : listenRecords) {
                 listenRecord.tagStr = joinTagIds(listenRecord.tags);
             }
 
             if (!Utils.hasEnoughDataSpace()) return;
-            ListenRecordDao.insertAll(ListenRecords);
+            listenRecordDao.insertAll(listenRecords);
         }
 
     }
@@ -369,14 +369,14 @@ public class ListenRecordDatabaseHelper {
     public static void mergeRemoteListenRecordsByChapter(List<ListenRecord> remoteListenRecords) {
         for (ListenRecord listenRecord : remoteListenRecords) {
             if (listenRecord != null) {
-                if (listenRecord.resourceStatus == 0) {
+                if (listenRecord.resourceStatus == ListenRecord.RESOURCE_STATUS_NORMAL) {
                     List<ListenRecord> localListenRecords = getListenRecordsByResourceId(listenRecord.resourceId);
                     if (!CollectionsUtil.isEmpty(localListenRecords)) {
                         ListenRecord oldListenRecord = localListenRecords.get(0);
                         if (oldListenRecord != null) {
                             // A remote deletion is applied only when it is newer than the local
                             // record.
-                            if (listenRecord.isDelete == 1 && listenRecord.lastListenTime > oldListenRecord.lastListenTime) {
+                            if (listenRecord.isDelete == ListenRecord.DELETE_STATE_DELETED && listenRecord.lastListenTime > oldListenRecord.lastListenTime) {
                                 deleteListenRecord(listenRecord.resourceId);
                                 continue;
                             }
@@ -405,8 +405,8 @@ public class ListenRecordDatabaseHelper {
                             }
                         }
                     } else {
-                        if (listenRecord.isDelete != 1) {
-                            upsertListenRecord(listenRecord, 1);
+                        if (listenRecord.isDelete != ListenRecord.DELETE_STATE_DELETED) {
+                            upsertListenRecord(listenRecord, ListenRecord.SYNC_STATE_SYNCHRONIZED);
                         }
                     }
                 } else {
@@ -420,7 +420,7 @@ public class ListenRecordDatabaseHelper {
     public static List<ListenRecord> getRecentListenRecords() {
 
         ListenRecordDao listenRecordDao = BaseAppData.getInstance(MainApplication.getContext()).getListenRecordDao();
-        List<ListenRecord> listenRecordList = listenRecordDao.getAllOrderByLastListenTime(2);
+        List<ListenRecord> listenRecordList = listenRecordDao.getAllOrderByLastListenTime(ListenRecord.SYNC_STATE_DELETE);
 
         // Lists no longer than the cap are returned whole. Longer ones are cut to a prefix
         // starting at index 0.

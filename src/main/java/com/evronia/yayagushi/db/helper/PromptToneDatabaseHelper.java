@@ -8,17 +8,17 @@ import com.evronia.yayagushi.utils.Utils;
 import java.util.List;
 
 /**
- * Prompt tones are looked up by resource id and page number. Every call returns early while the
+ * Prompt tones are looked up by entity id and entity type. Every call returns early while the
  * database is not ready, with null for the read. Writes and deletes are skipped when free space is
  * low.
  */
 public class PromptToneDatabaseHelper {
 
-    public static PromptTone getPromptTone(long resourceId, int pageNum) {
+    public static PromptTone getPromptTone(long entityId, int entityType) {
         BaseAppData appData = BaseAppData.getInstance(MainApplication.getContext());
         if (!appData.isDatabaseReady()) return null;
 
-        return appData.getPromptToneDao().query(resourceId, pageNum);
+        return appData.getPromptToneDao().query(entityId, entityType);
     }
 
     public static void savePromptTone(PromptTone promptTone) {

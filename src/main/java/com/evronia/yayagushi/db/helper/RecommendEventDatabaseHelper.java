@@ -33,11 +33,11 @@ public class RecommendEventDatabaseHelper {
     /**
      * 保存埋点
      */
-    public static void saveRecommendEvent(int biztype, long uid, int sectionId, String column, int columnId, long timeStamp){
+    public static void saveRecommendEvent(int type, long id, int publishType, String publishValue, int op, long time){
         BaseAppData db = BaseAppData.getInstance(MainApplication.getAppContext());
         if(db.isOpen() && Utils.hasEnoughDataSpace()){
             RecommEventDao dao = db.getRecommEventDao();
-            dao.insert(new RecommEvent(biztype, uid, sectionId, column, columnId, timeStamp));
+            dao.insert(new RecommEvent(type, id, publishType, publishValue, op, time));
         }
     }
 

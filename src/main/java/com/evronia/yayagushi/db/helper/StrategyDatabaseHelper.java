@@ -22,14 +22,14 @@ public class StrategyDatabaseHelper {
         return dao.getByType(type);
     }
 
-    public static List<StrategyItem> getStrategyItemsByIds(String ids) {
-        if (StringUtil.isEmpty(ids)) {return Collections.emptyList();}
-        String[] idarr = ids.split(",");
+    public static List<StrategyItem> getStrategyItemsByMarks(String marks) {
+        if (StringUtil.isEmpty(marks)) {return Collections.emptyList();}
+        String[] markArray = marks.split(",");
 
         BaseAppData db = BaseAppData.getInstance(MainApplication.getAppContext());
         StrategyDao dao = db.getStrategyDao();
 
-        return dao.getByIds(idarr);
+        return dao.getByMarks(markArray);
     }
 
     /**
@@ -72,11 +72,11 @@ public class StrategyDatabaseHelper {
         }
     }
 
-    public static StrategyItem getStrategyItem(String strategyId) {
+    public static StrategyItem getStrategyItem(String strategyMark) {
         BaseAppData db = BaseAppData.getInstance(MainApplication.getAppContext());
         StrategyDao dao = db.getStrategyDao();
 
-        return dao.getById(strategyId);
+        return dao.getByMark(strategyMark);
     }
 
     public static List<StrategyItem> getStrategyItemsByName(String name) {

@@ -281,7 +281,7 @@ public class DownloadItem implements Serializable {
     /**
      * A fresh snapshot on each call; changing it does not write back to this item.
      */
-    public DownloadProgress getDownloadStatus() {
+    public DownloadProgress getDownloadProgress() {
         return new DownloadProgress(downloadSize, totalLength);
     }
 

@@ -2,6 +2,7 @@ package com.evronia.yayagushi.download.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.evronia.lib.common.utils.LogUtil;
 import com.evronia.yayagushi.cfglib.Cfg;
@@ -58,7 +59,7 @@ class DownloadSDCardOpenHelper extends SQLiteSdCardOpenHelper {
             db.execSQL(sql);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            LogUtil.log(4, DownloadAudioTable.LOG_TAG, "创建备份数据库失败：" + e.toString());
+            LogUtil.log(Log.INFO, DownloadAudioTable.LOG_TAG, "创建备份数据库失败：" + e.toString());
         } finally {
             db.endTransaction();
         }

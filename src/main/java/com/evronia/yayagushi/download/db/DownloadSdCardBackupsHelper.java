@@ -3,6 +3,7 @@ package com.evronia.yayagushi.download.db;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.evronia.lib.common.utils.CollectionsUtil;
 import com.evronia.lib.common.utils.LogUtil;
@@ -88,7 +89,7 @@ public class DownloadSdCardBackupsHelper {
             String sql = "DROP TABLE " + DownloadAudioTable.TABLE_NAME;
             db.execSQL(sql);
         } catch (Exception e) {
-            LogUtil.log(4, DownloadAudioTable.LOG_TAG, "清空备份数据失败：" + e.toString());
+            LogUtil.log(Log.INFO, DownloadAudioTable.LOG_TAG, "清空备份数据失败：" + e.toString());
         } finally {
             close();
         }
@@ -112,7 +113,7 @@ public class DownloadSdCardBackupsHelper {
                 sql = "DROP TABLE " + DownloadAudioTable.TABLE_NAME;
                 db.execSQL(sql);
             } catch (Exception e) {
-                LogUtil.log(4, DownloadAudioTable.LOG_TAG, "删除备份数据失败：" + e.toString());
+                LogUtil.log(Log.INFO, DownloadAudioTable.LOG_TAG, "删除备份数据失败：" + e.toString());
             }
             // Must match onCreate in DownloadSDCardOpenHelper column for column.
             sql = "CREATE TABLE " + DownloadAudioTable.TABLE_NAME + " ("
@@ -148,9 +149,9 @@ public class DownloadSdCardBackupsHelper {
             // succeeded.
             db.beginTransaction();
             try {
-                for (DownloadItem pai : providerItemList) {
+                for (DownloadItem item : providerItemList) {
                     sql = DownloadAudioTable.TABLE_NAME;
-                    db.insert(sql, null, DownloadAudioTable.toContentValues(pai));
+                    db.insert(sql, null, DownloadAudioTable.toContentValues(item));
                 }
                 db.setTransactionSuccessful();
             } finally {
@@ -159,7 +160,7 @@ public class DownloadSdCardBackupsHelper {
             PreferencesUtil.getInstance(MainApplication.getInstance().getApplicationContext())
                     .saveFlag("download_audio_db_has_change", false);
         } catch (Exception e) {
-            LogUtil.log(4, DownloadAudioTable.LOG_TAG, "数据备份失败：" + e.toString());
+            LogUtil.log(Log.INFO, DownloadAudioTable.LOG_TAG, "数据备份失败：" + e.toString());
         } finally {
             close();
         }
@@ -183,14 +184,14 @@ public class DownloadSdCardBackupsHelper {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 do {
-                    DownloadItem pai = DownloadAudioTable.fromCursor(cursor);
-                    if (pai != null) {
-                        providerItems.add(pai);
+                    DownloadItem item = DownloadAudioTable.fromCursor(cursor);
+                    if (item != null) {
+                        providerItems.add(item);
                     }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            LogUtil.log(4, DownloadAudioTable.LOG_TAG, "恢复备份数据失败：" + e.toString());
+            LogUtil.log(Log.INFO, DownloadAudioTable.LOG_TAG, "恢复备份数据失败：" + e.toString());
         } finally {
             if (cursor != null)
                 cursor.close();

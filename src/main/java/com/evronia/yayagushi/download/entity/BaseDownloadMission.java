@@ -45,7 +45,7 @@ public abstract class BaseDownloadMission extends BaseEntity {
 
     public abstract void pause();
 
-    public abstract void delete(boolean delSkin, long delayMillis);
+    public abstract void delete(boolean deleteFiles, long userId);
 
     public abstract void insertOrUpdate();
 

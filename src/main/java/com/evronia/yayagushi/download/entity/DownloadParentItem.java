@@ -119,7 +119,7 @@ public class DownloadParentItem extends BaseModel {
     /**
      * Writes totalCount, the same field getTotalCount reads.
      */
-    public void setTotleCount(int totalCount) {
+    public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
     }
 

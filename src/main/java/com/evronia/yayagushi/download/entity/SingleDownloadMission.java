@@ -34,7 +34,7 @@ public class SingleDownloadMission extends BaseDownloadMission {
     private Disposable disposable;
     private String missionId;
     private long refreshTime;
-    private DownloadProgress status;
+    private DownloadProgress progress;
 
     public SingleDownloadMission(DownloadManager downloadManager, DownloadItem bean, String missionId, Observer<DownloadProgress> observer) {
         super(downloadManager, bean);
@@ -122,7 +122,7 @@ public class SingleDownloadMission extends BaseDownloadMission {
     }
 
     @Override
-    public void delete(boolean isError, long deleteUserId) {
+    public void delete(boolean deleteFiles, long userId) {
         // Stop the running download before its row and files are removed.
         pause();
 
@@ -130,8 +130,8 @@ public class SingleDownloadMission extends BaseDownloadMission {
             processor.onNext(DownloadEventFactory.createDeletedEvent(missionId, null, bean.getIsPreDownload()));
         }
 
-        if (isError) {
-            DownloadItem entity = DownloadDatabaseHelper.getUserItem(getMissionId(), deleteUserId);
+        if (deleteFiles) {
+            DownloadItem entity = DownloadDatabaseHelper.getUserItem(getMissionId(), userId);
             // Delete the file at the stored directory, then at the directory built from the
             // unencoded entity name.
             if (entity != null) {
@@ -141,7 +141,7 @@ public class SingleDownloadMission extends BaseDownloadMission {
             }
         }
 
-        // The row is removed whether or not isError is set.
+        // The row is removed whether or not deleteFiles is set.
         DownloadDatabaseHelper.deleteItem(getMissionId());
     }
 
@@ -178,11 +178,11 @@ public class SingleDownloadMission extends BaseDownloadMission {
         DownloadItem entity = DownloadDatabaseHelper.queryItem(getMissionId());
         if (entity == null) {
             // New rows are inserted with status 1, and existing rows are reset to 1 below.
-            bean.setStatus(1);
+            bean.setStatus(DownloadFlag.WAITING);
             DownloadDatabaseHelper.insertItem(bean);
         } else {
             // 已下载完成的任务再次下载时，确保 accountUserId 包含当前账号
-            if (entity.getStatus() == 5) {
+            if (entity.getStatus() == DownloadFlag.COMPLETED) {
                 if (StringUtil.isEmpty(entity.getAccountUserId())) {
                     entity.setAccountUserId(DownloadUtils.getDefaultAccountUserId());
                 }
@@ -191,7 +191,7 @@ public class SingleDownloadMission extends BaseDownloadMission {
                     entity.setAccountUserId(DownloadUtils.appendUserId(entity.getAccountUserId(), AccountHelper.getUserId()));
                 }
             }
-            entity.setStatus(1);
+            entity.setStatus(DownloadFlag.WAITING);
             entity.setIsPreDownload(bean.getIsPreDownload());
             DownloadDatabaseHelper.updateItem(entity);
         }
@@ -207,7 +207,7 @@ public class SingleDownloadMission extends BaseDownloadMission {
         }
         // A completed mission keeps its stored status when paused.
         if (processor != null && !isCompleted()) {
-            DownloadDatabaseHelper.updateStatus(missionId, 3);
+            DownloadDatabaseHelper.updateStatus(missionId, DownloadFlag.PAUSED);
             processor.onNext(DownloadEventFactory.createPausedEvent(getMissionId(),
                     DownloadDatabaseHelper.queryUserItem(getMissionId(), AccountHelper.getUserId()), bean.getIsPreDownload()));
         }
@@ -265,24 +265,24 @@ public class SingleDownloadMission extends BaseDownloadMission {
                     .subscribe(new Consumer<DownloadProgress>() {
                         @RequiresApi
                         @Override
-                        public void accept(DownloadProgress status) throws Exception {
+                        public void accept(DownloadProgress progress) throws Exception {
                             // Keep every update, even ones not pushed, so the failed and completed
                             // events below carry the latest progress.
-                            SingleDownloadMission.this.status = status;
+                            SingleDownloadMission.this.progress = progress;
                             long curTime = System.currentTimeMillis();
                             // 每隔 1s 才推送一次进度
                             if (curTime - refreshTime > 1000) {
                                 refreshTime = curTime;
-                                processor.onNext(DownloadEventFactory.createDownloadingEvent(getMissionId(), status, bean.getIsPreDownload()));
+                                processor.onNext(DownloadEventFactory.createDownloadingEvent(getMissionId(), progress, bean.getIsPreDownload()));
                                 if (observer != null) {
-                                    observer.onNext(status);
+                                    observer.onNext(progress);
                                 }
                             }
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            processor.onNext(DownloadEventFactory.createFailedEvent(getMissionId(), status, throwable, bean.getIsPreDownload()));
+                            processor.onNext(DownloadEventFactory.createFailedEvent(getMissionId(), progress, throwable, bean.getIsPreDownload()));
                             if (observer != null) {
                                 observer.onError(throwable);
                             }
@@ -291,7 +291,7 @@ public class SingleDownloadMission extends BaseDownloadMission {
                         @RequiresApi
                         @Override
                         public void run() throws Exception {
-                            processor.onNext(DownloadEventFactory.createCompletedEvent(getMissionId(), status, bean.getIsPreDownload()));
+                            processor.onNext(DownloadEventFactory.createCompletedEvent(getMissionId(), progress, bean.getIsPreDownload()));
                             setCompleted(true);
                             StatisticsManager.getInstance().recordCustomEvent(new EventParam("event_download_count", 4, String.valueOf(bean.getChapterId())));
                             if (observer != null) {

@@ -53,13 +53,13 @@ import java.util.concurrent.Semaphore;
  */
 public class StaticPictureDownloadMission extends BaseDownloadMission{
     private ChapterItem currChapterItem;
-    private DownloadProgress mDownloadStatus;
+    private DownloadProgress mDownloadProgress;
     private Disposable mDisposable;
     private long resourceId;
     private long downloadCount;
     private long refreshTime;
     private int totalCount;
-    private String decrypt;
+    private String decryptKey;
     private ChapterDetailItem currDownloadItem;
     private boolean isMultilingual; // 是否为中英双语
     private boolean isDefaultChinese; // 中英双语书籍默认是否为中文
@@ -68,8 +68,8 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
         super(downloadManager, downloadItem);
         resourceId = downloadItem.getEntityId();
         // Key used later to decrypt the cover URLs returned in chapter details.
-        decrypt = Utils.encryptWithSecurityKey();
-        mDownloadStatus = new DownloadProgress();
+        decryptKey = Utils.encryptWithSecurityKey();
+        mDownloadProgress = new DownloadProgress();
         encryptBean();
         bindAccount();
     }
@@ -185,7 +185,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                                 i--;
                             }
                         }
-                        mDownloadStatus = new DownloadProgress(downloadCount, totalCount);
+                        mDownloadProgress = new DownloadProgress(downloadCount, totalCount);
                     }
                 })
                 .doFinally(new Action() {
@@ -205,7 +205,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        onFialed(throwable);
+                        onFailed(throwable);
                     }
                 });
     }
@@ -245,7 +245,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
         // Status 1 goes with the waiting event, 5 with complete, 3 with pause, 2 with progress on
         // start and 6 with error.
         if (oldDownloadItem == null) {
-            bean.setStatus(1);
+            bean.setStatus(DownloadFlag.WAITING);
             DownloadDatabaseHelper.saveDownloadItem(bean);
             // Called after the save, so the asynchronous size update usually finds the stored row.
             setPicTotalSize();
@@ -255,7 +255,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
         } else {
             // A finished mission keeps status 5 and only gains the current account marker, then
             // reports completion again instead of waiting.
-            if (oldDownloadItem.getStatus() == 5) { // 曾经下载完成过的，不要修改状态
+            if (oldDownloadItem.getStatus() == DownloadFlag.COMPLETED) { // 曾经下载完成过的，不要修改状态
                 // 添加帐号ID
                 if (StringUtil.isEmpty(oldDownloadItem.getAccountUserId())) {
                     oldDownloadItem.setAccountUserId(DownloadUtils.getDefaultAccountId());
@@ -271,7 +271,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                         DownloadDatabaseHelper.getDownloadInfo(getMissionId(), AccountHelper.getUserId()),
                         bean.getIsPreDownload()));
             } else { // 未下载完成的，重新置为等待状态
-                oldDownloadItem.setStatus(1);
+                oldDownloadItem.setStatus(DownloadFlag.WAITING);
                 DownloadDatabaseHelper.updateDownloadItem(oldDownloadItem);
                 processor.onNext(DownloadEventFactory.createWaitingEvent(getMissionId(),
                         DownloadDatabaseHelper.getDownloadInfo(getMissionId(), AccountHelper.getUserId()),
@@ -287,7 +287,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
         DownloadUtils.cancelDisposable(mDisposable);
         // A completed mission keeps status 5 and is not reported as paused.
         if (processor != null && !isCompleted()) {
-            DownloadDatabaseHelper.setDownloadStatus(getMissionId(), 3);
+            DownloadDatabaseHelper.setDownloadStatus(getMissionId(), DownloadFlag.PAUSED);
             processor.onNext(DownloadEventFactory.createPauseEvent(getMissionId(),
                     DownloadDatabaseHelper.getDownloadInfo(getMissionId(), AccountHelper.getUserId()),
                     bean.getIsPreDownload()));
@@ -295,7 +295,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
     }
 
     @Override
-    public void delete(boolean isDeleteFiles, long offset) {
+    public void delete(boolean deleteFiles, long userId) {
         // Pausing first disposes the running stream, so no chapter row is written after the rows
         // below are removed.
         pause();
@@ -322,10 +322,10 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                 }
                 if (deleteChapterIds.size() > 0) {
                     DownloadPictureDatabaseHelper.deleteDownloadPictures(deleteChapterIds);
-                    DownloadDatabaseHelper.deleteDownloadItem(downloadItem, isDeleteFiles);
+                    DownloadDatabaseHelper.deleteDownloadItem(downloadItem, deleteFiles);
                 }
                 if (canceledChapterIds.size() > 0) {
-                    DownloadPictureDatabaseHelper.setDownloadPicturesStatus(0, canceledChapterIds);
+                    DownloadPictureDatabaseHelper.setDownloadPicturesType(0, canceledChapterIds);
                     DownloadDatabaseHelper.setDownloadStatus(getMissionId(), 0);
                 }
             }
@@ -354,11 +354,11 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                     @Override
                     public ChapterDetailItem apply(ChapterItem chapterItem) throws Exception {
                         currChapterItem = chapterItem;
-                        int status = 0;
+                        int payType = 0;
                         // payType carries 1 when the chapter's strategy has either flag, otherwise
                         // 0.
                         if (ResStrategyHelper.hasEitherFlag(currChapterItem.strategy)) {
-                            status = 1;
+                            payType = 1;
                         }
                         ChapterDetailItem detailItem = ServerFactory.getResourceServer().getChapterDetailItem(resourceId, chapterItem.id, 2, 273);
                         // A missing detail becomes an empty item, which has no cover, so the next
@@ -367,7 +367,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                             detailItem = new ChapterDetailItem();
                         }
                         detailItem.lastModifyTime = chapterItem.lastModifyTime;
-                        detailItem.payType = status;
+                        detailItem.payType = payType;
                         return detailItem;
                     }
                 })
@@ -386,7 +386,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                                 if (chapterDetailItem.cover.size() > 1) {
                                     coverPicurl = chapterDetailItem.cover.get(1).url;
                                 }
-                                coverPicurl = DESUtil.decrypt(coverPicurl, decrypt);
+                                coverPicurl = DESUtil.decrypt(coverPicurl, decryptKey);
                                 isSuccess = HbDownloadHelper.fetchToCache(coverPicurl,
                                         HbDownloadHelper.getCoverDir(resourceId),
                                         chapterDetailItem.id, null);
@@ -397,8 +397,8 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                 })
                 .map(new Function<Boolean, Boolean>() { // 当前页图片下载成功后，下载音频
                     @Override
-                    public Boolean apply(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public Boolean apply(Boolean isSuccess) throws Exception {
+                        if (isSuccess) {
                             boolean chineseAudio = !TextUtils.isEmpty(currDownloadItem.audioPath);
                             boolean englishAudio = !TextUtils.isEmpty(currDownloadItem.englishAudioPath);
                             // A bilingual book needs both tracks; if either path is empty, the
@@ -418,9 +418,9 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                                     if (!englishIsDown) { // 没有下载音频，则去下载
                                         englishIsDown = HbDownloadHelper.downloadFile(currDownloadItem.englishAudioPath, currEnglishDir, HbDownloadHelper.getEncryptedPrefixedId(currDownloadItem.id));
                                     }
-                                    aBoolean = chineseIsDown && englishIsDown;
+                                    isSuccess = chineseIsDown && englishIsDown;
                                 } else {
-                                    aBoolean = false;
+                                    isSuccess = false;
                                 }
                             } else {
                                 // A single-language book downloads only the default language's
@@ -431,19 +431,19 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                                     if (!chineseIsDown) { // 没有下载音频，则去下载
                                         chineseIsDown = HbDownloadHelper.downloadFile(currDownloadItem.audioPath, currChineseDir, HbDownloadHelper.getEncryptedId(currDownloadItem.id));
                                     }
-                                    aBoolean = chineseIsDown;
+                                    isSuccess = chineseIsDown;
                                 } else if (!isDefaultChinese && englishAudio) {
                                     String currEnglishDir = HbDownloadHelper.getAudioDir(resourceId);
                                     boolean englishIsDown = new File(currEnglishDir + HbDownloadHelper.getEncryptedPrefixedId(currDownloadItem.id)).exists();
                                     if (!englishIsDown) { // 没有下载音频，则去下载
                                         englishIsDown = HbDownloadHelper.downloadFile(currDownloadItem.englishAudioPath, currEnglishDir, HbDownloadHelper.getEncryptedPrefixedId(currDownloadItem.id));
                                     }
-                                    aBoolean = englishIsDown;
+                                    isSuccess = englishIsDown;
                                 } else {
-                                    aBoolean = false;
+                                    isSuccess = false;
                                 }
                             }
-                            if (aBoolean) { // 处理成功后更新内容
+                            if (isSuccess) { // 处理成功后更新内容
                                 DownloadPictureItem tmpPictureItem = DownloadPictureDatabaseHelper.getDownloadPicture(currChapterItem.id);
                                 int type = 1;
                                 // When a type 0 record already exists, the row is saved as type 2,
@@ -460,13 +460,13 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                                 HbCacheUtil.getInstance().removeDiskCache(new File(coverDir), String.valueOf(currChapterItem.id));
                             }
                         }
-                        return aBoolean;
+                        return isSuccess;
                     }
                 })
                 .map(new Function<Boolean, DownloadProgress>() { // 处理进度状态
                     @Override
-                    public DownloadProgress apply(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public DownloadProgress apply(Boolean chapterDone) throws Exception {
+                        if (chapterDone) {
                             // The downloaded size grows by the chapter's audioSize only for
                             // chapters that succeeded.
                             downloadCount += 1;
@@ -489,7 +489,7 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                         if (totalCount > 0 && downloadCount == totalCount) {
                             onCompleted();
                         } else {
-                            onFialed(new Throwable());
+                            onFailed(new Throwable());
                         }
                     }
                 })
@@ -503,11 +503,11 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                 .subscribe(new Consumer<DownloadProgress>() { // 流程处理，更新进度
                     @Override
                     public void accept(DownloadProgress downloadProgress) throws Exception {
-                        mDownloadStatus = downloadProgress;
+                        mDownloadProgress = downloadProgress;
                         // Progress is written to the database for every chapter, but a progress
                         // event goes out at most once per second. refreshTime starts at 0, so the
                         // first chapter always sends one.
-                        onProgresee();
+                        saveProgress();
                         long now = System.currentTimeMillis();
                         if (now - refreshTime > 1000) { // 每秒刷新UI
                             refreshTime = now;
@@ -519,45 +519,45 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        onFialed(throwable);
+                        onFailed(throwable);
                     }
                 });
     }
 
     private void onStart() {
         processor.onNext(DownloadEventFactory.createProgressEvent(getMissionId(),
-                mDownloadStatus,
+                mDownloadProgress,
                 bean.getIsPreDownload()));
         // Status 2 is written once the stream is subscribed, after the first progress event
         // carrying the counts from the filter stage.
-        DownloadDatabaseHelper.setDownloadStatus(bean.getMissionId(), 2);
+        DownloadDatabaseHelper.setDownloadStatus(bean.getMissionId(), DownloadFlag.STARTED);
     }
 
     private void onCompleted() {
         // Marked completed before the events so a later pause leaves status 5 in place.
         setCompleted(true);
         processor.onNext(DownloadEventFactory.createCompleteEvent(getMissionId(),
-                mDownloadStatus,
+                mDownloadProgress,
                 bean.getIsPreDownload()));
-        DownloadDatabaseHelper.setDownloadStatus(bean.getMissionId(), 5);
-        DownloadDatabaseHelper.updateDownloadProgress(bean.getMissionId(), mDownloadStatus);
+        DownloadDatabaseHelper.setDownloadStatus(bean.getMissionId(), DownloadFlag.COMPLETED);
+        DownloadDatabaseHelper.updateDownloadProgress(bean.getMissionId(), mDownloadProgress);
         //下载完成的打点
         StatisticsManager.getInstance().recordCustomEvent(new EventParam("event_download_count", 4, String.valueOf(bean.getChapterId())));
     }
 
-    private void onProgresee() {
-        DownloadDatabaseHelper.updateDownloadProgress(bean.getMissionId(), mDownloadStatus);
+    private void saveProgress() {
+        DownloadDatabaseHelper.updateDownloadProgress(bean.getMissionId(), mDownloadProgress);
     }
 
     /**
      * Sends the last known progress with the error and stores status 6.
      */
-    private void onFialed(Throwable e) {
+    private void onFailed(Throwable e) {
         processor.onNext(DownloadEventFactory.createErrorEvent(getMissionId(),
-                mDownloadStatus,
+                mDownloadProgress,
                 e,
                 bean.getIsPreDownload()));
-        DownloadDatabaseHelper.setDownloadStatus(bean.getMissionId(), 6);
+        DownloadDatabaseHelper.setDownloadStatus(bean.getMissionId(), DownloadFlag.FAILED);
     }
 
     /**
@@ -580,13 +580,13 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long size) throws Exception {
-                        DownloadItem downloadItem2 = DownloadDatabaseHelper.getDownloadItem(getMissionId());
-                        if (downloadItem2 == null) {
+                        DownloadItem storedItem = DownloadDatabaseHelper.getDownloadItem(getMissionId());
+                        if (storedItem == null) {
                             bean.setPicTotalSize(size);
                             DownloadDatabaseHelper.updateDownloadItem(bean);
                         } else {
-                            downloadItem2.setPicTotalSize(size);
-                            DownloadDatabaseHelper.updateDownloadItem(downloadItem2);
+                            storedItem.setPicTotalSize(size);
+                            DownloadDatabaseHelper.updateDownloadItem(storedItem);
                         }
                     }
                 });

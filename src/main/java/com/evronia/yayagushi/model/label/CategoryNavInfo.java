@@ -16,9 +16,9 @@ public class CategoryNavInfo extends BaseModel {
         /**
          * The int id widens to long. showLine stays 0 when an item is built this way.
          */
-        public CategoryNavItem(int i, String str) {
-            id = i;
-            name = str;
+        public CategoryNavItem(int id, String name) {
+            this.id = id;
+            this.name = name;
         }
 
         public long id;

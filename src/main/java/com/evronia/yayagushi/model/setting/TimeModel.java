@@ -40,7 +40,7 @@ public class TimeModel extends BaseModel{
      * Returns an absolute deadline of now plus time minutes. For example, time 15 adds 15*60*1000
      * = 900000 ms.
      */
-    public long getMillisecond() {
+    public long getEndTimeMillis() {
         return System.currentTimeMillis() + time * 60 * 1000;
     }
 

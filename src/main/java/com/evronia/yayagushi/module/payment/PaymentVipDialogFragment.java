@@ -70,7 +70,7 @@ public class PaymentVipDialogFragment extends BaseSlideDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         nameView.setText(resourceName);
-        setTitle2(getString(R.string.payment_dlg_title_vip));
+        setTitle(getString(R.string.payment_dlg_title_vip));
         // The voice plays only when not in reading mode.
         if (isNotReadingMode()) {
             playVoice();

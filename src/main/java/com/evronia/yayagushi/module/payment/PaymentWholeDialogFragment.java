@@ -100,7 +100,7 @@ public class PaymentWholeDialogFragment extends BaseSlideDialogFragment {
     }
 
     @Override
-    protected boolean userEventBus() {
+    protected boolean useEventBus() {
         return true;
     }
 
@@ -112,7 +112,7 @@ public class PaymentWholeDialogFragment extends BaseSlideDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle2(getString(R.string.payment_dlg_title));
+        setTitle(getString(R.string.payment_dlg_title));
         // Order matters: initPointcut needs priceHelper, and showPayType sets payType before
         // onResume builds the pay button. showVipButton must set the group visibility before
         // showPaymentTag reads it.

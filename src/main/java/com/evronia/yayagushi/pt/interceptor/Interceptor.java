@@ -9,5 +9,5 @@ import com.evronia.yayagushi.pt.ParameterValue;
  * Handles one intercepted call. InterceptorManager looks implementations up by integer type.
  */
 public interface Interceptor {
-    void intercept(Context context, ParameterValue parameter, int param, Bundle bundle);
+    void intercept(Context context, ParameterValue parameter, int requestCode, Bundle extras);
 }

@@ -23,20 +23,20 @@ import ixrovik.dalsanex.netwrapper.CacheProcessor;
 import ixrovik.dalsanex.netwrapper.gson.TrycatchGson;
 
 /**
- * Caches one chapter list, keyed by book, chapterIndex and chapterType, and re-derives purchase
+ * Caches one chapter list, keyed by book, pageNum and sortType, and re-derives purchase
  * and pay state from the stored price on read.
  */
 public class ChapterCacheProcessor implements CacheProcessor {
 
     private float refreshHours = 1; // 默认刷新间隔，1h
     private long bookId;
-    private int chapterIndex;
-    private int chapterType;
+    private int pageNum;
+    private int sortType;
 
-    public ChapterCacheProcessor(long bookId, int chapterIndex, int chapterType) {
+    public ChapterCacheProcessor(long bookId, int pageNum, int sortType) {
         this.bookId = bookId;
-        this.chapterIndex = chapterIndex;
-        this.chapterType = chapterType;
+        this.pageNum = pageNum;
+        this.sortType = sortType;
         loadRefreshTime();
     }
 
@@ -69,11 +69,11 @@ public class ChapterCacheProcessor implements CacheProcessor {
         long version = Utils.getTimeSlotIndex(refreshHours);
 
         List<EntityChapterTable> objList;
-        // Type 0 reads a page; any other type reads the filtered query.
-        if (chapterType == 0) {
-            objList = EntityChapterDatabaseHelper.getEntityChaptersPage(bookId, chapterIndex, chapterType);
+        // Sort type 0 reads sections in ascending order; any other sort type reads them descending.
+        if (sortType == 0) {
+            objList = EntityChapterDatabaseHelper.getEntityChaptersAsc(bookId, pageNum, sortType);
         } else {
-            objList = EntityChapterDatabaseHelper.getEntityChaptersFiltered(bookId, chapterIndex, chapterType);
+            objList = EntityChapterDatabaseHelper.getEntityChaptersDesc(bookId, pageNum, sortType);
         }
         if (objList == null || objList.isEmpty()) {
             return null;
@@ -145,9 +145,9 @@ public class ChapterCacheProcessor implements CacheProcessor {
         List<EntityChapterTable> objList = new ArrayList<>();
         int size = chapterList.size();
         for (int i = 0; i < size; i++) {
-            // Each row carries the same bookId, chapterIndex, chapterType and version that
+            // Each row carries the same bookId, pageNum, sortType and version that
             // getCache queries and compares.
-            objList.add(DataConvertHelper.toEntityChapterTable(bookId, chapterIndex, chapterType, version, chapterList.get(i)));
+            objList.add(DataConvertHelper.toEntityChapterTable(bookId, pageNum, sortType, version, chapterList.get(i)));
         }
         if (!objList.isEmpty()) {
             EntityChapterDatabaseHelper.saveEntityChapters(objList);

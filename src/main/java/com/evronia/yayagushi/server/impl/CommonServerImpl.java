@@ -74,16 +74,16 @@ public class CommonServerImpl extends BaseServer implements CommonServerInterfac
     }
 
     @Override
-    public Observable<CustomParamData> getCustomParams(long timestamp) {
+    public Observable<CustomParamData> getCustomParams(long version) {
         TreeMap<String, String> params = newParams();
-        params.put("version", String.valueOf(timestamp));
+        params.put("version", String.valueOf(version));
         return getData(HOST + "/app/common/customParams", params, new TypeToken<DataResult<CustomParamData>>() {});
     }
 
     @Override
-    public Observable<ErrorCode> getErrorCode(long timestamp) {
+    public Observable<ErrorCode> getErrorCode(long version) {
         TreeMap<String, String> params = newParams();
-        params.put("version", String.valueOf(timestamp));
+        params.put("version", String.valueOf(version));
         return getData(HOST + "/app/common/errorCodeList", params, new TypeToken<DataResult<ErrorCode>>() {});
     }
 
@@ -103,9 +103,9 @@ public class CommonServerImpl extends BaseServer implements CommonServerInterfac
 
     /** Blocking: the strategy items of the given types (a comma list), null on failure. */
     @Override
-    public List<StrategyItem> findStrategyItems(String searchKey) {
+    public List<StrategyItem> findStrategyItems(String types) {
         TreeMap<String, String> params = newParams();
-        params.put("types", searchKey);
+        params.put("types", types);
         return getStrategyItems(params);
     }
 

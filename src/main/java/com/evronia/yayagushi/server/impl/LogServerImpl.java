@@ -36,10 +36,10 @@ public class LogServerImpl extends BaseServer implements LogServerInterface {
      * status, headers and at most 1 KB of the body, for the play-error log.
      */
     @Override
-    public Single<ResponseBean> uploadLog(final String data) {
+    public Single<ResponseBean> fetchResponseInfo(final String url) {
         return Single.fromCallable(() -> {
             ResponseBean bean = new ResponseBean();
-            Request request = new Request.Builder().url(data).get().build();
+            Request request = new Request.Builder().url(url).get().build();
             try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute()) {
                 bean.httpStatus = response.code();
                 bean.httpHead = response.headers().toString();

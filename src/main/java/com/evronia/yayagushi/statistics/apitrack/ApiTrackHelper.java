@@ -63,7 +63,7 @@ public class ApiTrackHelper extends BaseRecordHelper {
     }
 
     @Override
-    protected void cleanOldFiles() {
+    protected void uploadFiles() {
         File apiDir = new File(directory);
         if (apiDir.exists()) {
             File[] files = apiDir.listFiles();

@@ -13,10 +13,10 @@ public class CustomEventHelper extends BaseRecordHelper {
     private Gson gson = new Gson();
 
 
-    public CustomEventHelper(String fileName, String basePath) {
+    public CustomEventHelper(String token, String basePath) {
         // basePath is joined with no separator, so it must end in one: "/data/stat/" + "u1" gives
         // "/data/stat/u1/event".
-        directory = basePath + fileName + File.separator + "event";
+        directory = basePath + token + File.separator + "event";
     }
 
     public String toJsonLine(EventParam eventParam) {
@@ -29,7 +29,7 @@ public class CustomEventHelper extends BaseRecordHelper {
     }
 
     @Override
-    protected void cleanOldFiles() {
+    protected void uploadFiles() {
         File dir = new File(directory);
         if (dir.exists()) {
             File[] fileList = dir.listFiles();

@@ -11,19 +11,19 @@ import java.io.File;
 import java.util.Arrays;
 
 public class UserTrackHelper extends BaseRecordHelper {
-    private String trackFileName;
+    private String directory;
     private String lastTrackId;
     private long lastRecordTime;
 
-    public UserTrackHelper(String fileName, String basePath) {
-        this.trackFileName = basePath + fileName + File.separator + "page";
+    public UserTrackHelper(String token, String basePath) {
+        this.directory = basePath + token + File.separator + "page";
     }
 
     /**
      * Builds one record "trackId|time|p0_p1;". It returns null for an empty trackId or a repeat.
      * Example: ("a", 3) gives "id|t|a_3;", where t is toRelativeSeconds of the current time.
      */
-    public String recordTrack(String trackId, String tag, Object... param) {
+    public String buildRecord(String trackId, String tag, Object... param) {
         if (StringUtil.isEmpty(trackId)) {
             return null;
         }
@@ -58,8 +58,8 @@ public class UserTrackHelper extends BaseRecordHelper {
     }
 
     @Override
-    protected void cleanOldFiles() {
-        File dir = new File(trackFileName);
+    protected void uploadFiles() {
+        File dir = new File(directory);
         if (dir.exists()) {
             File[] fileList = dir.listFiles();
             if (fileList != null && fileList.length > 0) {
@@ -75,6 +75,6 @@ public class UserTrackHelper extends BaseRecordHelper {
 
     @Override
     protected String getDirectory() {
-        return trackFileName;
+        return directory;
     }
 }

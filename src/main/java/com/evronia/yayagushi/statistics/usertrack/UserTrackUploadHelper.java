@@ -32,12 +32,12 @@ public class UserTrackUploadHelper {
     private static final MediaType mediaType = MediaType.parse("application/octet-stream");
 
     /**
-     * apiParamPath goes into the query as "type" without encoding. Returns the server status, or 1
+     * type goes into the query as "type" without encoding. Returns the server status, or 1
      * on any failure. Only 0 lets the caller delete the file.
      */
-    public static int uploadRoadmap(String apiParamPath, String filePath) {
+    public static int uploadRoadmap(String type, String filePath) {
         int result = 1;
-        String api = Cfg.secureScheme + "://api.audiostory.example/story/upload/roadmap?" + "type=" + apiParamPath + "&isGzip=1";
+        String api = Cfg.secureScheme + "://api.audiostory.example/story/upload/roadmap?" + "type=" + type + "&isGzip=1";
         // A missing file gives null and skips the request. An empty file still yields a non-null
         // gzip stream and is sent.
         byte[] data = gzipCompress(readFileBytes(filePath));
@@ -91,10 +91,10 @@ public class UserTrackUploadHelper {
      * Joins the lines with their line breaks removed and encodes them in the platform default
      * charset. Unlike the event upload, it adds no brackets and trims no comma.
      */
-    private static byte[] readFileBytes(String eventPath) {
+    private static byte[] readFileBytes(String filePath) {
         byte[] returnBytes = null;
-        if (!StringUtil.isEmpty(eventPath)) {
-            File file = new File(eventPath);
+        if (!StringUtil.isEmpty(filePath)) {
+            File file = new File(filePath);
             if (file.exists()) {
                 BufferedReader br = null;
                 StringBuilder builder = new StringBuilder();

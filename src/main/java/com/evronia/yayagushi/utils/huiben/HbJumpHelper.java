@@ -201,7 +201,7 @@ public class HbJumpHelper {
      * A changed interval or slot forces a reload.
      */
     private static boolean needsChapterUpdate(long id, int sortType) {
-        List<EntityChapterTable> chapters = EntityChapterDatabaseHelper.getEntityChaptersPage(id, 1, sortType);
+        List<EntityChapterTable> chapters = EntityChapterDatabaseHelper.getEntityChaptersAsc(id, 1, sortType);
         return chapters == null || chapters.size() <= 0 ||
                 chapters.get(0).getVersion() != Utils.getTimeSlotIndex(getChapterRefreshInterval());
     }

@@ -165,7 +165,7 @@ public class InteractionJumpHelper {
      */
     public static boolean isValidResourceDir(File picResDir) {
         //固定目录
-        boolean isTear = false, isRes = false, hasMainJs = false, hasAdapter = false;
+        boolean hasSrc = false, hasRes = false, hasMainJs = false, hasAdapter = false;
         // Valid only with more than 3 entries, including directories jsb-adapter, res and src and
         // a file main.js. Extra entries are allowed. For example, exactly those four entries gives
         // length 4 and passes.
@@ -181,10 +181,10 @@ public class InteractionJumpHelper {
                                     hasAdapter = true;
                                     break;
                                 case "res":
-                                    isRes = true;
+                                    hasRes = true;
                                     break;
                                 case "src":
-                                    isTear = true;
+                                    hasSrc = true;
                                     break;
                             }
                         } else {
@@ -196,7 +196,7 @@ public class InteractionJumpHelper {
                 }
             }
         }
-        return hasAdapter && isRes && isTear && hasMainJs;
+        return hasAdapter && hasRes && hasSrc && hasMainJs;
     }
 
     /**
@@ -303,9 +303,9 @@ public class InteractionJumpHelper {
     }
 
     /**
-     * page is sent as PictureReadingActivity.EXTRA_SECTION, and callers here pass a chapter section.
+     * section is sent as PictureReadingActivity.EXTRA_SECTION.
      */
-    public static void openPictureReading(FragmentActivity activity, long resId, int page, String resPath) {
+    public static void openPictureReading(FragmentActivity activity, long resId, int section, String resPath) {
         ResourceDetailSet resourceDetailSet = DataConvertHelper.toResourceDetailSet(EntityDetailDatabaseHelper.getEntityDetail(resId));
         boolean hideAutoPaging = false;
         boolean hideBtnDir = false;
@@ -326,7 +326,7 @@ public class InteractionJumpHelper {
         // default true, is on.
         JumpUtils.getInstance().newParameter()
                 .putLong(PictureReadingActivity.EXTRA_RESOURCE_ID, resId)
-                .putInt(PictureReadingActivity.EXTRA_SECTION, page)
+                .putInt(PictureReadingActivity.EXTRA_SECTION, section)
                 .putString(CocosPictureReadingActivity.EXTRA_PATH_KEY, resPath)
                 .putBoolean(CocosPictureReadingActivity.EXTRA_SHOW_GUIDE_KEY, isFirstEntry)
                 .putBoolean(CocosPictureReadingActivity.EXTRA_AUTO_FLIP_KEY, !hideAutoPaging && autoPaging)

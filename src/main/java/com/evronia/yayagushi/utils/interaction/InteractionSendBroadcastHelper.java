@@ -38,22 +38,22 @@ public class InteractionSendBroadcastHelper {
      */
     public static void sendPaymentSucceed(Context context) {
         if (Cfg.cocosEnabled) {
-            Intent loginIntent = new Intent(paymentSucceedAction);
-            loginIntent.setPackage(context.getPackageName());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getUserId());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.isLoggedIn());
-            context.sendBroadcast(loginIntent);
+            Intent paymentIntent = new Intent(paymentSucceedAction);
+            paymentIntent.setPackage(context.getPackageName());
+            paymentIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getUserId());
+            paymentIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.isLoggedIn());
+            context.sendBroadcast(paymentIntent);
         }
     }
 
     public static void sendBuySucceed(Context context, long resId) {
         if (Cfg.cocosEnabled) {
-            Intent loginIntent = new Intent(buySucceedAction);
-            loginIntent.setPackage(context.getPackageName());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_RESOURCE_ID_KEY, resId);
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getUserId());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.isLoggedIn());
-            context.sendBroadcast(loginIntent);
+            Intent buyIntent = new Intent(buySucceedAction);
+            buyIntent.setPackage(context.getPackageName());
+            buyIntent.putExtra(CocosPictureReadingActivity.EXTRA_RESOURCE_ID_KEY, resId);
+            buyIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getUserId());
+            buyIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.isLoggedIn());
+            context.sendBroadcast(buyIntent);
         }
     }
 
@@ -90,22 +90,22 @@ public class InteractionSendBroadcastHelper {
 
     public static void sendVipSucceed(Context context) {
         if (Cfg.cocosEnabled) {
-            Intent loginIntent = new Intent(vipSucceedAction);
-            loginIntent.setPackage(context.getPackageName());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getUserId());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.isLoggedIn());
-            context.sendBroadcast(loginIntent);
+            Intent vipIntent = new Intent(vipSucceedAction);
+            vipIntent.setPackage(context.getPackageName());
+            vipIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getUserId());
+            vipIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.isLoggedIn());
+            context.sendBroadcast(vipIntent);
         }
     }
 
     public static void sendBuyPayError(Context context, long resId) {
         if (Cfg.cocosEnabled) {
-            Intent loginIntent = new Intent(buyPayErrorAction);
-            loginIntent.setPackage(context.getPackageName());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_RESOURCE_ID_KEY, resId);
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getUserId());
-            loginIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.isLoggedIn());
-            context.sendBroadcast(loginIntent);
+            Intent buyErrorIntent = new Intent(buyPayErrorAction);
+            buyErrorIntent.setPackage(context.getPackageName());
+            buyErrorIntent.putExtra(CocosPictureReadingActivity.EXTRA_RESOURCE_ID_KEY, resId);
+            buyErrorIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_ID, AccountHelper.getUserId());
+            buyErrorIntent.putExtra(CocosPictureReadingActivity.EXTRA_ACCOUNT_STATUS, AccountHelper.isLoggedIn());
+            context.sendBroadcast(buyErrorIntent);
         }
     }
 

@@ -34,7 +34,7 @@ public class LoadBitmap {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     /** The link's QR code, black on white, at that size; null for an empty link. */
-    public static Bitmap load(String content, int width, int height) {
+    public static Bitmap createQrCode(String content, int width, int height) {
         if (TextUtils.isEmpty(content)) {
             return null;
         }

@@ -43,7 +43,7 @@ public class ShareAbilityBitmapView extends IBitmapView {
             ((TextView) view.findViewById(R.id.tv_knowledge)).setText(score.knowledge);
             ((TextView) view.findViewById(R.id.tv_parent_suggest)).setText(score.parentSuggest);
         }
-        Bitmap qrcodeBitmap = LoadBitmap.load(ShareResourceManager.getShareLink(resourceDetail.id), 200, 200);
+        Bitmap qrcodeBitmap = LoadBitmap.createQrCode(ShareResourceManager.getShareLink(resourceDetail.id), 200, 200);
         if (qrcodeBitmap != null) {
             ((ImageView) view.findViewById(R.id.iv_qrcode)).setImageBitmap(qrcodeBitmap);
         }

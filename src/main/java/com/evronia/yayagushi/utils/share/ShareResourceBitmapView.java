@@ -61,7 +61,7 @@ public class ShareResourceBitmapView extends IBitmapView {
         }
         // The 200x200 QR code is loaded synchronously and encodes the same link as getShareUrl, so
         // it carries the invite parameter when that is enabled.
-        Bitmap qrcodeBitmap = LoadBitmap.load(ShareResourceManager.getShareLink(resourceDetail.id), 200, 200);
+        Bitmap qrcodeBitmap = LoadBitmap.createQrCode(ShareResourceManager.getShareLink(resourceDetail.id), 200, 200);
         if (qrcodeBitmap != null) {
             qrcodeView.setImageBitmap(qrcodeBitmap);
         }

@@ -177,9 +177,9 @@ public class Custom2DialogFragment extends BaseDialogFragment {
          * The confirm action itself; the null check makes a dialog built without setConfirmBt ignore
          * the tap.
          */
-        static final void dispatchConfirm(ConfirmClickListener $this, View view, JoinPoint proceedingJoinPoint) {
-            if ($this.fragment.mConfirmClickListener != null) {
-                $this.fragment.mConfirmClickListener.onClick($this.fragment);
+        static final void dispatchConfirm(ConfirmClickListener listener, View view, JoinPoint joinPoint) {
+            if (listener.fragment.mConfirmClickListener != null) {
+                listener.fragment.mConfirmClickListener.onClick(listener.fragment);
             }
         }
 
@@ -187,9 +187,9 @@ public class Custom2DialogFragment extends BaseDialogFragment {
         @MediaPlayApply(soundFile = "btn_default_click_voice.mp3")
         public void onClick(View view) {
             try {
-                JoinPoint aroundAspectFactory = Factory.makeJP(joinPointStaticPart, this, this, view);
+                JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
                 MediaPlayAspect playAspect = MediaPlayAspect.getInstance();
-                AjcClosure1 closure = new AjcClosure1(new Object[]{this, view, aroundAspectFactory});
+                AjcClosure1 closure = new AjcClosure1(new Object[]{this, view, joinPoint});
                 // dispatchConfirm is reached only through this closure, so the listener runs only if
                 // playClickSound proceeds.
                 ProceedingJoinPoint proceedingJoinPoint = closure.linkClosureAndJoinPoint(69648);
@@ -256,9 +256,9 @@ public class Custom2DialogFragment extends BaseDialogFragment {
          * The cancel action itself; the null check makes a dialog built without setCancelBt ignore the
          * tap.
          */
-        static final void dispatchCancel(CancelClickListener $this, View view, JoinPoint proceedingJoinPoint) {
-            if ($this.fragment.mCancelClickListener != null) {
-                $this.fragment.mCancelClickListener.onClick($this.fragment);
+        static final void dispatchCancel(CancelClickListener listener, View view, JoinPoint joinPoint) {
+            if (listener.fragment.mCancelClickListener != null) {
+                listener.fragment.mCancelClickListener.onClick(listener.fragment);
             }
         }
 
@@ -266,9 +266,9 @@ public class Custom2DialogFragment extends BaseDialogFragment {
         @MediaPlayApply(soundFile = "btn_default_click_voice.mp3")
         public void onClick(View view) {
             try {
-                JoinPoint aroundAspectFactory = Factory.makeJP(joinPointStaticPart, this, this, view);
+                JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
                 MediaPlayAspect playAspect = MediaPlayAspect.getInstance();
-                AjcClosure1 closure = new AjcClosure1(new Object[]{this, view, aroundAspectFactory});
+                AjcClosure1 closure = new AjcClosure1(new Object[]{this, view, joinPoint});
                 // dispatchCancel is reached only through this closure, so the listener runs only if
                 // playClickSound proceeds.
                 ProceedingJoinPoint proceedingJoinPoint = closure.linkClosureAndJoinPoint(69648);

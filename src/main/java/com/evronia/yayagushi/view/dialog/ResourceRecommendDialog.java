@@ -55,7 +55,7 @@ public class ResourceRecommendDialog extends BaseDialogFragment implements BaseD
 
         void onDismiss();
 
-        void onClickPlay(ResourceRecommendDialog onPlayRecommendListener);
+        void onClickPlay(ResourceRecommendDialog dialog);
 
     }
 

@@ -135,7 +135,7 @@ public class VolumeAnimatorDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void onAsrOnlineNluResult(RecogResult result) {
+    public void onAsrPartialResult(RecogResult result) {
         // Only the first candidate is used. Each result overwrites the stored text, so the search
         // gets the latest one.
         String recordVoiceStr = result.getResultsRecognition()[0];
@@ -181,7 +181,7 @@ public class VolumeAnimatorDialog extends BaseDialogFragment implements View.OnC
      */
     private void release() {
         if (null != mBdSpeechRecognizerHelper) {
-            mBdSpeechRecognizerHelper.release2();
+            mBdSpeechRecognizerHelper.release();
             mBdSpeechRecognizerHelper = null;
         }
     }
@@ -227,7 +227,7 @@ public class VolumeAnimatorDialog extends BaseDialogFragment implements View.OnC
         /**
          * Sets the listener that receives the recognized text.
          */
-        public Builder setOnVolumeDialogDismissListener(OnVolumeDialogSearchListener listener) {
+        public Builder setOnVolumeDialogSearchListener(OnVolumeDialogSearchListener listener) {
             mOnVolumeDialogSearchListener = listener;
             return this;
         }

@@ -5,18 +5,18 @@ package com.evronia.yayagushi.view.radar;
  */
 public class RadarData {
     private final String title;
-    private final double percentage;
+    private final double score;
 
-    public RadarData(String title, double percentage) {
+    public RadarData(String title, double score) {
         this.title = title;
-        this.percentage = percentage;
+        this.score = score;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public double getPercentage() {
-        return percentage;
+    public double getScore() {
+        return score;
     }
 }

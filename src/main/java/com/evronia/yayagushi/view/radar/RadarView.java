@@ -118,10 +118,10 @@ public class RadarView extends View {
         path.reset();
         valuePaint.setStrokeWidth(valueRadiusBorder);
         for (int i = 0; i < count; i++) {
-            double tmp = dataList.get(i).getPercentage();
+            double score = dataList.get(i).getScore();
             // Values above maxValue push the vertex beyond the outer ring. Example: radius 100,
             // value 50, maxValue 100, count 4, i 1 gives the point (50, 0).
-            double percentage = tmp / maxValue;
+            double percentage = score / maxValue;
             float x = (float) (radius * Math.sin(angle * i) * percentage);
             // The cosine is negated because canvas y grows downward, so index 0 points straight
             // up.

@@ -91,7 +91,7 @@ public class UserCenterHistoryTest {
 
         // The record is marked deleted (state 2), so it stays to be uploaded but leaves the list.
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("9", ListenRecordDatabaseHelper.getListenRecordsByStatus(2).get(0).resourceId);
+        assertEquals("9", ListenRecordDatabaseHelper.getListenRecordsBySyncState(2).get(0).resourceId);
         assertEquals("7", ListenRecordDatabaseHelper.getRecentListenRecords().get(0).resourceId);
     }
 

@@ -80,7 +80,7 @@ public class BasePresenterTest {
         }
 
         @Override
-        public Observable<LogoInfo> fetchLogo(int codeTag, String version) {
+        public Observable<LogoInfo> fetchLogo(int cacheFlags, String advertType) {
             return answers;
         }
 

@@ -22,6 +22,7 @@ import com.evronia.yayagushi.download.DownloadManager;
 import com.evronia.yayagushi.download.db.DownloadDatabaseHelper;
 import com.evronia.yayagushi.download.db.DownloadItem;
 import com.evronia.yayagushi.download.entity.DownloadEvent;
+import com.evronia.yayagushi.download.entity.DownloadFlag;
 import com.evronia.yayagushi.download.entity.DownloadProgress;
 import com.evronia.yayagushi.download.function.DownloadUtils;
 import com.evronia.yayagushi.event.PictureCacheLoadEvent;
@@ -111,7 +112,7 @@ public class PictureCacheLoadService extends Service {
         resetState();
         // In package mode, a finished mission (status 5) whose file still exists is unpacked
         // without a new download. If the file is gone, the mission is deleted and fetched again.
-        if (downloadMode == 1 && downloadItem != null && downloadItem.getStatus() == 5) {
+        if (downloadMode == 1 && downloadItem != null && downloadItem.getStatus() == DownloadFlag.COMPLETED) {
             if (DownloadUtils.getDownloadFile(downloadItem).exists()) {
                 downloading = false;
                 unpackAndLoad(resourceId);
@@ -142,9 +143,9 @@ public class PictureCacheLoadService extends Service {
         // range check below drops both.
         int progress = (int) (downloadProgress.getDownloaded() * 100f / downloadProgress.getTotal());
         switch (status) {
-            case 0:
-            case 1:
-            case 2:
+            case DownloadFlag.NORMAL:
+            case DownloadFlag.WAITING:
+            case DownloadFlag.STARTED:
                 // Only rising values below 100 are posted for statuses 0 to 2, so 100 is posted
                 // only once, by status 5.
                 if (progress < 100 && progress > this.progress) {
@@ -152,9 +153,9 @@ public class PictureCacheLoadService extends Service {
                     EventBus.getDefault().post(new PictureCacheLoadEvent(0, progress, resourceId));
                 }
                 break;
-            case 5:
+            case DownloadFlag.COMPLETED:
                 // Cleared before unpacking so unpackAndLoad treats this package as the last one
-                // and stops the service. Missions paused in loadDownloadList are restarted
+                // and stops the service. Missions paused in pauseOthersAndStartDownload are restarted
                 // afterwards.
                 downloading = false;
                 EventBus.getDefault().post(new PictureCacheLoadEvent(0, 100, resourceId));
@@ -190,15 +191,15 @@ public class PictureCacheLoadService extends Service {
     /**
      * 预下载启动图片下载开始下载绘本图片
      */
-    public static void startPreDownload(boolean fromResourceDetail, int section, int type, long resourceId, DownloadItem downloadItem) {
+    public static void startPreDownload(boolean fromResourceDetail, int section, int preDownload, long resourceId, DownloadItem downloadItem) {
         Context appContext = MainApplication.getInstance().getApplicationContext();
         Intent service = new Intent(appContext, PictureCacheLoadService.class);
         service.putExtra(extraIsFromResourceDetailActivity, fromResourceDetail);
         service.putExtra(extraSection, section);
-        // Picture type 1 selects package mode. The type argument is stored as the pre-download
+        // Picture type 1 selects package mode. The preDownload argument is stored as the pre-download
         // flag, and extraType is not set, so onStartCommand reads type as 0.
         service.putExtra(extraPictureType, 1);
-        service.putExtra(extraIsPreDownload, type);
+        service.putExtra(extraIsPreDownload, preDownload);
         service.putExtra(extraId, resourceId);
         if (downloadItem != null) {
             // Stored as a Serializable extra and read back with getSerializableExtra.
@@ -313,14 +314,14 @@ public class PictureCacheLoadService extends Service {
     private boolean downloadCovers(long resourceId, ChapterDetailItem chapterItem) {
         List<ChapterDetailItem.Cover> allCovers = chapterItem.cover;
         if (allCovers != null && !allCovers.isEmpty()) {
-            String cover0 = allCovers.get(0).url;
+            String firstCoverUrl = allCovers.get(0).url;
             // The second cover is preferred and the first is used when only one exists. Covers are
             // stored encrypted and are decrypted with desKey.
-            String cover1 = allCovers.size() > 1 ? allCovers.get(1).url : cover0;
+            String coverUrl = allCovers.size() > 1 ? allCovers.get(1).url : firstCoverUrl;
 
             boolean isSuccess = true;
             try {
-                isSuccess = HbDownloadHelper.fetchToCache(DESUtil.decrypt(cover1, desKey), HbDownloadHelper.getCoverDir(resourceId), chapterItem.id, new HbDownloadHelper.OnDownloadingCallback() {
+                isSuccess = HbDownloadHelper.fetchToCache(DESUtil.decrypt(coverUrl, desKey), HbDownloadHelper.getCoverDir(resourceId), chapterItem.id, new HbDownloadHelper.OnDownloadingCallback() {
                     int tempTotal = 0;
 
                     @Override
@@ -377,10 +378,10 @@ public class PictureCacheLoadService extends Service {
             final int totalLength = chapterList.size();
             // section counts from 1; index section - 1 is where the window starts, so section 5
             // starts at index 4. A section of 0 or less starts at the first chapter.
-            int toEnd = section > 0 ? section - 1 : 0;
+            int startIndex = section > 0 ? section - 1 : 0;
             chapterDetailItems = new ArrayList<>(count);
 
-            collectChapterDetails(resourceId, chapterList, chapterDetailItems, count, toEnd, totalLength);
+            collectChapterDetails(resourceId, chapterList, chapterDetailItems, count, startIndex, totalLength);
 
             // No readable chapter from the section onward, so the window is retried from the first
             // chapter. Nothing was added in the first pass, so nothing is collected twice.
@@ -391,11 +392,11 @@ public class PictureCacheLoadService extends Service {
         return chapterDetailItems;
     }
 
-    private void collectChapterDetails(long resourceId, List<ChapterItem> chapterList, ArrayList<ChapterDetailItem> chapterDetailItems, int count, int toEnd, int totalLength) {
+    private void collectChapterDetails(long resourceId, List<ChapterItem> chapterList, ArrayList<ChapterDetailItem> chapterDetailItems, int count, int startIndex, int totalLength) {
         // At most count chapters that still need covers are collected. Readable chapters that are
         // already cached raise both totalCount and finishedCount without using a slot, so
         // totalCount can exceed count.
-        for (int i = toEnd; i < totalLength && chapterDetailItems.size() < count; i++) {
+        for (int i = startIndex; i < totalLength && chapterDetailItems.size() < count; i++) {
             ChapterItem chapterItem = chapterList.get(i);
             if (chapterItem.canRead()) {
                 totalCount++;
@@ -486,11 +487,11 @@ public class PictureCacheLoadService extends Service {
             ResourceDetail resourceDetail = detailSet.getResourceDetail();
             resourceName = resourceDetail.name;
             int sortType = detailSet.getResourceDetail().sortType;
-            // Type 2 uses category 256; every other type uses 273.
-            int categoryId = type == 2 ? 256
+            // Type 2 uses cacheModel 256; every other type uses 273.
+            int cacheModel = type == 2 ? 256
                     : 273;
             disposables.add(ServerFactory.getResourceServer()
-                    .getChapterList(categoryId, resourceDetail.id, sortType, 1, 200)
+                    .getChapterList(cacheModel, resourceDetail.id, sortType, 1, 200)
                     .observeOn(Schedulers.io())
                     .subscribe(new Consumer<List<ChapterItem>>() {
                         @Override
@@ -563,7 +564,7 @@ public class PictureCacheLoadService extends Service {
         }
     }
 
-    private void loadDownloadList(final long resourceId) {
+    private void pauseOthersAndStartDownload(final long resourceId) {
         disposables.add(DownloadManager
                 .getInstance(PictureCacheLoadService.this)
                 .pauseAllMissions()
@@ -723,7 +724,7 @@ public class PictureCacheLoadService extends Service {
         section = 0;
         type = 0;
         // Default pre-download flag when the intent does not carry one.
-        preDownload = 1;
+        preDownload = DownloadItem.PRE_DOWNLOAD;
         // -1 makes any real id in the first intent differ and start a flow.
         mResourceId = -1;
         lastEventTime = 0L;
@@ -736,7 +737,7 @@ public class PictureCacheLoadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.log(PictureCacheLoadService.class.getSimpleName() + "------onDestroy-------");
-        // Only subscriptions added to disposables are cancelled. Calls ended with h() and the
+        // Only subscriptions added to disposables are cancelled. Calls ended with subscribe() and the
         // unpack Single keep running after the service is destroyed.
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
@@ -758,7 +759,7 @@ public class PictureCacheLoadService extends Service {
                 section = intent.getIntExtra(extraSection, -1);
                 int picType = intent.getIntExtra(extraPictureType, 0);
                 type = intent.getIntExtra(extraType, 0);
-                preDownload = intent.getIntExtra(extraIsPreDownload, 1);
+                preDownload = intent.getIntExtra(extraIsPreDownload, DownloadItem.PRE_DOWNLOAD);
                 downloadItem = (DownloadItem) intent.getSerializableExtra(extraDownloadItem);
                 //正在下载时不重新启动流程，由当前流程切换到新资源
                 if (downloading) {
@@ -792,7 +793,7 @@ public class PictureCacheLoadService extends Service {
                                 downloadItem.setLastModify(String.valueOf(fileInfo.getCreateTime()));//文件创建时间
                                 downloadItem.setTotalLength(fileInfo.getFileSize());//文件大小
                                 downloadItem.setCocosVersion(Cfg.getCocosVersion()); //版本号
-                                loadDownloadList(resourceId); //开始下载文件
+                                pauseOthersAndStartDownload(resourceId); //开始下载文件
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 failWithError(resourceId, e);

@@ -1,5 +1,6 @@
 package com.evronia.yayagushi.module.detail.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.evronia.lib.common.utils.StringUtil;
@@ -56,7 +57,7 @@ public class ResourceCompleteHelp implements OnClientShareListener{
 
     private BaseActivity activity;
     private ShareCallback callback;
-    private ResourceDetailSet resourceDetail;
+    private ResourceDetailSet resourceDetailSet;
     private int shareType;
     private ShareResourceManager.ShareDisposableObserver shareObserver;
 
@@ -73,7 +74,7 @@ public class ResourceCompleteHelp implements OnClientShareListener{
     private void startShare(int type) {
         // Does nothing until setResourceDetail has been called. This also keeps addShareRecord
         // from reading a null detail.
-        if (resourceDetail == null) return;
+        if (resourceDetailSet == null) return;
         shareType = type;
         // Share types 0 and 1 start without the download message. Every other type shows it first.
         if (type != 0 && type != 1 && callback != null) {
@@ -84,7 +85,7 @@ public class ResourceCompleteHelp implements OnClientShareListener{
         if (shareObserver != null && !shareObserver.isDisposed()) {
             shareObserver.dispose();
         }
-        shareObserver = ShareResourceManager.shareResource(activity, resourceDetail, type, this);
+        shareObserver = ShareResourceManager.shareResource(activity, resourceDetailSet, type, this);
     }
 
     /**
@@ -117,10 +118,10 @@ public class ResourceCompleteHelp implements OnClientShareListener{
      * 显示好评提示窗
      */
     public void showSupportDialog() {
-        long atv_date = PreferencesUtil.getInstance(MainApplication.getAppContext()).getLong("app_install_days", 0L);
+        long installTime = PreferencesUtil.getInstance(MainApplication.getAppContext()).getLong("app_install_days", 0L);
         boolean isShow = PreferencesUtil.getInstance(MainApplication.getAppContext()).getBooleanOrDefault("app_support_show", true);
         //72小时内不显示
-        if (((System.currentTimeMillis() - atv_date) >= 259200000L) && isShow){
+        if (((System.currentTimeMillis() - installTime) >= 259200000L) && isShow){
             new Custom2DialogFragment.Builder()
                     .setTitle(activity.getResources().getString(R.string.setting_good_support))
                     .setMsg(activity.getResources().getString(R.string.tips_good_support_msg))
@@ -149,7 +150,7 @@ public class ResourceCompleteHelp implements OnClientShareListener{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a result code of -1 (Activity.RESULT_OK) is forwarded. Requests 10103 and 10104 are
         // posted as a QQCallbackEvent and reach the active share through onQQCallbackEvent.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 10103:
                 case 10104:
@@ -166,14 +167,14 @@ public class ResourceCompleteHelp implements OnClientShareListener{
         }
     }
 
-    public void markRecordRead(final long recordId) {
+    public void markRecordRead(final long resourceId) {
         // These run in order on a background scheduler. The read event is posted after the record
         // is marked, so subscribers see the finished state. Sync runs last.
         Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
             public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
-                ListenRecordDatabaseHelper.markListenRecordReadFinish(recordId);
-                EventBus.getDefault().post(new PictureAlreadyReadEvent(recordId));
+                ListenRecordDatabaseHelper.markListenRecordReadFinish(resourceId);
+                EventBus.getDefault().post(new PictureAlreadyReadEvent(resourceId));
                 SyncRecentDataHelper.sync();
             }
         })
@@ -181,8 +182,8 @@ public class ResourceCompleteHelp implements OnClientShareListener{
                 .onErrorResumeNext(Observable.empty()).subscribe();
     }
 
-    public void setResourceDetail(ResourceDetailSet resourceDetail) {
-        this.resourceDetail = resourceDetail;
+    public void setResourceDetail(ResourceDetailSet resourceDetailSet) {
+        this.resourceDetailSet = resourceDetailSet;
     }
 
     public void jumpToDetail(boolean isInteractive, long resourceId) {
@@ -282,7 +283,7 @@ public class ResourceCompleteHelp implements OnClientShareListener{
      * 添加分享行为记录
      */
     private void addShareRecord() {
-        // Requires resourceDetail to be set, because its id is read below. startShare makes sure
+        // Requires resourceDetailSet to be set, because its id is read below. startShare makes sure
         // of this for shares started from the dialog.
         int canShareInviteVip = ShareResourceManager.isVipInviteEnabled() ? 1 : 0;
 
@@ -290,7 +291,7 @@ public class ResourceCompleteHelp implements OnClientShareListener{
                 activity,
                 canShareInviteVip,
                 37,
-                resourceDetail.getResourceDetail().id,
+                resourceDetailSet.getResourceDetail().id,
                 100,
                 0L,
                 shareType,

@@ -8,6 +8,7 @@ import dalsanex.ixrovik.social.R;
 import com.evronia.yayagushi.social.auth.listener.OnClientAuthListener;
 import com.evronia.yayagushi.social.auth.model.AuthPlatform;
 import com.evronia.yayagushi.social.constant.Authorize;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -45,6 +46,6 @@ public class AuthWechatClient extends BaseAuthClient {
     }
 
     public boolean isWxSupported() {
-        return wxApi.getWXAppSupportAPI() >= 553779201;
+        return wxApi.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
     }
 }

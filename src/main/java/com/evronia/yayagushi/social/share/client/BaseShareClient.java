@@ -130,8 +130,8 @@ public abstract class BaseShareClient {
                             if (bitmap != null) {
                                 // side is the shorter edge, e.g. 100 for a 150x100 image.
                                 int side = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getHeight() : bitmap.getWidth();
-                                final Bitmap ret = cropToSquare(bitmap, side);
-                                sendWithBitmap(ret);
+                                final Bitmap squareBitmap = cropToSquare(bitmap, side);
+                                sendWithBitmap(squareBitmap);
                                 shared = true;
                             }
                         } catch (Exception e) {

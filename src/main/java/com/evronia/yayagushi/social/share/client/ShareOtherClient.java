@@ -29,11 +29,11 @@ public class ShareOtherClient extends BaseShareClient {
     /**
      * 构建其它分享渠道的intent
      *
-     * @param whiteList    包名中含有这些关键字的应用不加入
+     * @param excludedKeywords 包名中含有这些关键字的应用不加入
      * @param shareContent 分享的文本
      * @throws Exception 没有可分享的应用时
      */
-    private List<Intent> buildShareIntents(String[] whiteList, String shareContent) throws Exception {
+    private List<Intent> buildShareIntents(String[] excludedKeywords, String shareContent) throws Exception {
         List<Intent> shareIntentList = new ArrayList<Intent>();
 
         Intent initialIntent = new Intent(Intent.ACTION_SEND);
@@ -52,7 +52,7 @@ public class ShareOtherClient extends BaseShareClient {
                 boolean needAdd = true;
                 // Compared with the lowercased package name, so keywords must be lowercase;
                 // "com.tencent.mm" also drops any package that contains it.
-                for (String notRequiredPkg : whiteList) {
+                for (String notRequiredPkg : excludedKeywords) {
                     String pkg = activityInfo.packageName.toLowerCase();
                     if (pkg.contains(notRequiredPkg)) {
                         needAdd = false;

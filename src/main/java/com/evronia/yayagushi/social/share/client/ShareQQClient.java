@@ -13,6 +13,7 @@ import com.evronia.yayagushi.social.constant.Authorize;
 import com.evronia.yayagushi.social.constant.ShareConstant;
 import com.evronia.yayagushi.social.event.ShareState;
 import com.evronia.yayagushi.social.share.model.ClientContent;
+import com.evronia.yayagushi.social.share.model.SharePlatform;
 import com.tencent.open.utils.SystemUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -64,7 +65,7 @@ public class ShareQQClient extends BaseShareClient {
 
     private Bundle buildParams(ClientContent content) {
         // Share type 1 sends a local image; every other type sends a web link.
-        return content.getShareType() != 1 ?
+        return content.getShareType() != ClientContent.SHARE_TYPE_IMAGE ?
                 buildWebParams(content)
                 : buildImageParams(content);
     }
@@ -136,9 +137,9 @@ public class ShareQQClient extends BaseShareClient {
             content.content(" ");
         }
         // QZone调用QZone SDK的接口,QQ好友分享继续调QQ Sdk 的接口
-        if (shareTarget == 3) {
+        if (shareTarget == SharePlatform.QZONE) {
             // The image type publishes local files to Qzone; the other types share a link.
-            if (content.getShareType() == 1) {
+            if (content.getShareType() == ClientContent.SHARE_TYPE_IMAGE) {
                 tencent.publishToQzone(activity, buildQzoneImageParams(content), uiListener);
             } else {
                 tencent.shareToQzone(activity, buildQzoneParams(content), uiListener);

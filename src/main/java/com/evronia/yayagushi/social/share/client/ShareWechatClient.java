@@ -11,6 +11,7 @@ import dalsanex.ixrovik.social.R;
 
 import com.evronia.yayagushi.social.constant.Authorize;
 import com.evronia.yayagushi.social.share.model.ClientContent;
+import com.evronia.yayagushi.social.share.model.SharePlatform;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -52,10 +53,10 @@ public class ShareWechatClient extends BaseShareClient {
     private WXMediaMessage buildMessage(ClientContent content, Bitmap bitmap, int scene) {
         WXMediaMessage msg;
         switch (content.getShareType()) {
-            case 1:
+            case ClientContent.SHARE_TYPE_IMAGE:
                 msg = buildImageMessage(content);
                 break;
-            case 2:
+            case ClientContent.SHARE_TYPE_MUSIC:
                 msg = buildMusicMessage(content);
                 break;
             default:
@@ -67,7 +68,7 @@ public class ShareWechatClient extends BaseShareClient {
         // 设置描述（仅分享给好友时）
         if (scene == SendMessageToWX.Req.WXSceneSession && content.getExtraData() != null) {
             // 增加备注
-            if (content.getShareType() == 3) {
+            if (content.getShareType() == ClientContent.SHARE_TYPE_VIDEO) {
                 // Type 3 uses the short recommendation reason and leaves the description unset
                 // when that is empty; other types use the owner name, or an empty description.
                 String shortRecReason = content.getExtraData().getShortRecReason();
@@ -131,9 +132,9 @@ public class ShareWechatClient extends BaseShareClient {
         // Image and music ids are the prefix plus the current millis; other types reuse the title
         // as the id.
         switch (content.getShareType()) {
-            case 1:
+            case ClientContent.SHARE_TYPE_IMAGE:
                 return "img" + System.currentTimeMillis();
-            case 2:
+            case ClientContent.SHARE_TYPE_MUSIC:
                 return "music" + System.currentTimeMillis();
             default:
                 return content.getTitle();
@@ -173,7 +174,7 @@ public class ShareWechatClient extends BaseShareClient {
         }
 
         // Target 1 goes to the timeline; every other target goes to a chat session.
-        if (shareTarget == 1) {
+        if (shareTarget == SharePlatform.WECHAT_MOMENTS) {
             wxApi.sendReq(buildRequest(SendMessageToWX.Req.WXSceneTimeline, content, bitmap));
         } else {
             wxApi.sendReq(buildRequest(SendMessageToWX.Req.WXSceneSession, content, bitmap));

@@ -41,7 +41,7 @@ public class ShareWeiboClient extends BaseShareClient {
 
     private void sendImageMessage(ClientContent content, Bitmap bitmap) {
         // An image share that has its own bitmap replaces the loaded icon.
-        if (content.getShareType() == 1 && content.getShareBitmap() != null) {
+        if (content.getShareType() == ClientContent.SHARE_TYPE_IMAGE && content.getShareBitmap() != null) {
             bitmap = content.getShareBitmap();
         }
         weiboApi.sendRequest(activity, buildImageRequest(content, bitmap));

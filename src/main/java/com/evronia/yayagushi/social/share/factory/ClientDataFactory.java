@@ -45,18 +45,18 @@ public class ClientDataFactory {
      * 微博特殊处理
      */
     private static ClientContent fillWeiboContent(Activity context, ClientContent content) {
-        ClientExtra mExtraData = content.getExtraData();
+        ClientExtra extraData = content.getExtraData();
         String title = content.getTitle();
         String desc = content.getContent();
         String targetUrl = content.getTargetUrl();
         // Without extra data the Weibo text is left as given, even when H5 share data is present.
-        if (mExtraData != null) {
-            ClientExtra.Type actionType = mExtraData.getActionType();
-            String book = mExtraData.getEntityName();
-            String user = mExtraData.getOwnerName();
+        if (extraData != null) {
+            ClientExtra.Type actionType = extraData.getActionType();
+            String book = extraData.getEntityName();
+            String user = extraData.getOwnerName();
 
             // 资源类型2为视频
-            if (mExtraData.getResourceType() == 2) {
+            if (extraData.getResourceType() == 2) {
                 // A video with no owner name uses the variant that takes only the entity name.
                 if(TextUtils.isEmpty(user)){
                     desc = context.getString(R.string.share_weibo_content_video, book);
@@ -106,15 +106,15 @@ public class ClientDataFactory {
     private static ClientContent fillCommonContent(Activity context, ClientContent content, int type) {
         // Null content is handed back as null, and nothing is changed.
         if (content == null) return null;
-        ClientExtra mExtraData = content.getExtraData();
+        ClientExtra extraData = content.getExtraData();
         JsShareCallback.JsShareData shareCallback = content.getJsShareCallback();
         String title = content.getTitle();
         String desc = content.getContent();
 
         // Nothing is rewritten without extra data, even when H5 share data is present.
-        if (mExtraData != null) {
-            ClientExtra.Type actionType = mExtraData.getActionType();
-            String user = mExtraData.getOwnerName();
+        if (extraData != null) {
+            ClientExtra.Type actionType = extraData.getActionType();
+            String user = extraData.getOwnerName();
             String name;
             // An empty owner name yields "", so BOOK and BOOK_INVITE then get an empty body.
             if (!TextUtils.isEmpty(user)) {
@@ -123,11 +123,11 @@ public class ClientDataFactory {
                 name = "";
             }
             // 资源类型2为视频
-            if (mExtraData.getResourceType() == 2) {
+            if (extraData.getResourceType() == 2) {
                 // A video always gets a new title, but the body is replaced only by a non-empty
                 // recommendation reason.
-                title = context.getString(R.string.share_common_title_video, mExtraData.getEntityName());
-                String shortRecReason = mExtraData.getShortRecReason();
+                title = context.getString(R.string.share_common_title_video, extraData.getEntityName());
+                String shortRecReason = extraData.getShortRecReason();
                 if (!TextUtils.isEmpty(shortRecReason)) {
                     desc = shortRecReason;
                 }
@@ -138,7 +138,7 @@ public class ClientDataFactory {
                         desc = name;
                         break;
                     case BOOK_INVITE:
-                        title = context.getString(R.string.share_common_title_book_invite, mExtraData.getEntityName());
+                        title = context.getString(R.string.share_common_title_book_invite, extraData.getEntityName());
                         desc = name;
                         break;
                     case UNKNOW:

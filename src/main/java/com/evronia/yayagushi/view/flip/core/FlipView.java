@@ -365,7 +365,7 @@ public class FlipView extends FrameLayout {
             return;
         }
 
-        currPageView.stopRotationAnim();
+        currPageView.cancelAnimations();
         // The end and trigger checks compare floats exactly. They only hold because flips start at
         // 0 or 180 and move in steps of 2.
         if (mFlipDistance >= FLIP_DISTANCE_PER_PAGE) {
@@ -409,7 +409,7 @@ public class FlipView extends FrameLayout {
             return;
         }
 
-        currPageView.stopRotationAnim();
+        currPageView.cancelAnimations();
         // Reached exactly, because movePre starts from 180 and subtracts 2 per tick.
         if (mFlipDistance == 0) {
             endFlip();
@@ -484,15 +484,15 @@ public class FlipView extends FrameLayout {
         }
 
         if (prePageView != null) {
-            prePageView.stopRotationAnim();
+            prePageView.cancelAnimations();
         }
 
         if (currPageView != null) {
-            currPageView.stopRotationAnim();
+            currPageView.cancelAnimations();
         }
 
         if (nextPageView != null) {
-            nextPageView.stopRotationAnim();
+            nextPageView.cancelAnimations();
         }
     }
 
@@ -578,7 +578,7 @@ public class FlipView extends FrameLayout {
         if (isFlipping) {
             return;
         }
-        currPageView.stopRotationAnim();
+        currPageView.cancelAnimations();
         quitTask();
         if (mFlipAdapter.hasNext()) {
             isFlipping = true;
@@ -595,7 +595,7 @@ public class FlipView extends FrameLayout {
         if (isFlipping) {
             return;
         }
-        currPageView.stopRotationAnim();
+        currPageView.cancelAnimations();
         quitTask();
         if (mFlipAdapter.hasPre()) {
             isFlipping = true;

@@ -32,7 +32,7 @@ public class TextPaintUtil {
     /**
      * 判断char是否需要处理
      */
-    public static boolean checkChar(char ch) {
+    public static boolean isPunctuation(char ch) {
         return punctuationSet.contains(ch);
     }
 
@@ -80,36 +80,36 @@ public class TextPaintUtil {
                 int pos = startPos;
                 // The offset applies only to the first paragraph; later ones start at 0.
                 startPos = 0;
-                int footTag = pos;
+                int lineStart = pos;
                 while (pos < paragraphDataLen) {
                     int len = paint.breakText(paragraphData, pos, paragraphDataLen, true, maxWidth, null);
                     pos += len;
                     if (canWrap) {
-                        // Backs pos up to the nearest space after footTag, so a word is not split
+                        // Backs pos up to the nearest space after lineStart, so a word is not split
                         // across lines.
-                        while (pos > footTag && pos < paragraphDataLen && paragraphData.charAt(pos) != ' ') {
+                        while (pos > lineStart && pos < paragraphDataLen && paragraphData.charAt(pos) != ' ') {
                             pos--;
                         }
-                        if (pos == footTag) {
+                        if (pos == lineStart) {
                             pos += len;
                         }
                         // A mark at the break joins the current line, so the next line does not
                         // start with it. This happens only when the mark is not the paragraph's
                         // last character.
-                        if (pos > footTag && (pos + 1 < paragraphDataLen
-                                && checkChar(paragraphData.charAt(pos)))) {
+                        if (pos > lineStart && (pos + 1 < paragraphDataLen
+                                && isPunctuation(paragraphData.charAt(pos)))) {
                             pos += 1;
                         }
-                    } else if (pos > footTag && (pos + 1 < paragraphDataLen
-                            && checkChar(paragraphData.charAt(pos)))) {
+                    } else if (pos > lineStart && (pos + 1 < paragraphDataLen
+                            && isPunctuation(paragraphData.charAt(pos)))) {
                         pos += 1;
                     }
                     // Trimming drops spaces left at the break, and blank results add no line.
-                    String lineStr = paragraphData.substring(footTag, pos).trim();
+                    String lineStr = paragraphData.substring(lineStart, pos).trim();
                     if (!TextUtils.isEmpty(lineStr)) {
                         list.add(lineStr);
                     }
-                    footTag = pos;
+                    lineStart = pos;
                 }
             }
         }
@@ -125,9 +125,9 @@ public class TextPaintUtil {
                         List<String> rightPage = textList.get(rightLast);
                         int last = rightPage.size() - 1;
                         if (last >= 0) {
-                            String format = rightPage.get(last);
-                            format = format + line;
-                            rightPage.set(last, format);
+                            String lastLine = rightPage.get(last);
+                            lastLine = lastLine + line;
+                            rightPage.set(last, lastLine);
                             return;
                         }
                     }
@@ -179,28 +179,28 @@ public class TextPaintUtil {
             int paragraphDataLen = paragraphData.length();
             if (!TextUtils.isEmpty(paragraphData)) {
                 int pos = 0;
-                int footTag = pos;
+                int lineStart = pos;
                 while (pos < paragraphDataLen) {
                     int len = paint.breakText(paragraphData, pos, paragraphDataLen, true, maxWidth, null);
                     pos += len;
                     if (canWrap) {
-                        while (pos > footTag && pos < paragraphDataLen && paragraphData.charAt(pos) != ' ') {
+                        while (pos > lineStart && pos < paragraphDataLen && paragraphData.charAt(pos) != ' ') {
                             pos--;
                         }
-                        if (pos == footTag) {
+                        if (pos == lineStart) {
                             pos += len;
                         }
-                        if (pos > footTag && (pos + 1 < paragraphDataLen
-                                && checkChar(paragraphData.charAt(pos)))) {
+                        if (pos > lineStart && (pos + 1 < paragraphDataLen
+                                && isPunctuation(paragraphData.charAt(pos)))) {
                             pos += 1;
                         }
                     } else {
-                        if (pos > footTag && (pos + 1 < paragraphDataLen
-                                && checkChar(paragraphData.charAt(pos)))) {
+                        if (pos > lineStart && (pos + 1 < paragraphDataLen
+                                && isPunctuation(paragraphData.charAt(pos)))) {
                             pos += 1;
                         }
                     }
-                    String lineStr = paragraphData.substring(footTag, pos).trim();
+                    String lineStr = paragraphData.substring(lineStart, pos).trim();
                     if (!TextUtils.isEmpty(lineStr)) {
                         list.add(lineStr);
                     }
@@ -215,7 +215,7 @@ public class TextPaintUtil {
                             arr[1] = pos;
                         }
                     }
-                    footTag = pos;
+                    lineStart = pos;
                 }
             }
         }

@@ -165,8 +165,8 @@ public class FlipLightTextView extends View {
             if ((curr - lightWord.startTime) < WORD_LIGHT_DURATION_TIME) {
                 long end = lightWord.startTime + WORD_LIGHT_DURATION_TIME;
                 // Alpha falls linearly from 255 to 0 over 700 ms; at 350 ms it is about 127.
-                int endPoint = (int) ((end - curr) * 1f / WORD_LIGHT_DURATION_TIME * 255f);
-                mPaint.setAlpha(endPoint);
+                int alpha = (int) ((end - curr) * 1f / WORD_LIGHT_DURATION_TIME * 255f);
+                mPaint.setAlpha(alpha);
                 canvas.drawText(lightWord.text, lightWord.posX, lightWord.posY, mPaint);
             }
         }

@@ -103,7 +103,7 @@ public class FlipPageStateView extends FrameLayout {
         errorView = view.findViewById(R.id.error_view);
         View errorIb = view.findViewById(R.id.error_retry_ib);
         // The retry click goes through RetryClickListener, which wraps it in MediaPlayAspect.
-        // When the aspect proceeds, it posts FlipActionEvent(4).
+        // When the aspect proceeds, it posts FlipActionEvent(TYPE_LOADING).
         errorIb.setOnClickListener(new RetryClickListener(this));
         errorView.setVisibility(GONE);
     }
@@ -117,8 +117,8 @@ public class FlipPageStateView extends FrameLayout {
             @Override
             public void onClick(View view) {
                 // The buy and VIP panels share this button, so both post the same
-                // FlipActionEvent(6).
-                EventBus.getDefault().post(new FlipActionEvent(6));
+                // FlipActionEvent(TYPE_BUY).
+                EventBus.getDefault().post(new FlipActionEvent(FlipActionEvent.TYPE_BUY));
             }
         });
         buyView.setVisibility(GONE);
@@ -276,7 +276,7 @@ public class FlipPageStateView extends FrameLayout {
         }
 
          static final void postFlipActionEvent(RetryClickListener thiz, View v, JoinPoint joinPoint) {
-             EventBus.getDefault().post(new FlipActionEvent(4));
+             EventBus.getDefault().post(new FlipActionEvent(FlipActionEvent.TYPE_LOADING));
          }
 
         private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

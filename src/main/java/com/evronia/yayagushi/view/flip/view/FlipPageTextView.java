@@ -531,16 +531,16 @@ public class FlipPageTextView extends FrameLayout {
         // Any time below 1 counts as not started. The caller has already checked that the list is
         // non-null and non-empty.
         if (time < 1 || mChineseSrtList.isEmpty()) {
-            updateLightTextView(1, true, -1, 0, viewPager);
+            updateLightTextView(FlipLightTextView.TYPE_CLEAR_LIGHT, true, -1, 0, viewPager);
             return;
         }
 
         SrtInfoBean.WordListBean wordBean = mChineseSrtList.get(0);
         if (time < wordBean.beginTime) {
-            updateLightTextView(1, true, -1, 0, viewPager);
+            updateLightTextView(FlipLightTextView.TYPE_CLEAR_LIGHT, true, -1, 0, viewPager);
         } else if (time < wordBean.endTime) {
             mChineseSrtIndex = 0;
-            updateLightTextView(0, true, 0, 0, viewPager);
+            updateLightTextView(FlipLightTextView.TYPE_UPDATE_LIGHT_INDEX, true, 0, 0, viewPager);
         } else {
             findChineseLightTextIndex(time);
         }
@@ -548,16 +548,16 @@ public class FlipPageTextView extends FrameLayout {
 
     private void updateLightTextByEnglish(int time) {
         if (time < 1 || mEnglishSrtList.isEmpty()) {
-            updateLightTextView(1, false, -1, 0, viewPager);
+            updateLightTextView(FlipLightTextView.TYPE_CLEAR_LIGHT, false, -1, 0, viewPager);
             return;
         }
 
         SrtInfoBean.WordListBean wordBean = mEnglishSrtList.get(0);
         if (time < wordBean.beginTime) {
-            updateLightTextView(1, false, -1, 0, viewPager);
+            updateLightTextView(FlipLightTextView.TYPE_CLEAR_LIGHT, false, -1, 0, viewPager);
         } else if (time < wordBean.endTime) {
             mEnglishSrtIndex = 0;
-            updateLightTextView(0, false, 0, 0, viewPager);
+            updateLightTextView(FlipLightTextView.TYPE_UPDATE_LIGHT_INDEX, false, 0, 0, viewPager);
         } else {
             findEnglishLightTextIndex(time);
         }
@@ -578,16 +578,16 @@ public class FlipPageTextView extends FrameLayout {
 
             String text = word.word;
             // Entries with both times 0 are highlighted one per tick regardless of the play time,
-            // as long as their first character fails checkChar.
-            if (word.beginTime == 0 && word.endTime == 0 && !TextUtils.isEmpty(text) && !TextPaintUtil.checkChar(text.charAt(0))) {
-                updateLightTextView(0, true, mChineseSrtIndex, 0, viewPager);
+            // as long as their first character fails isPunctuation.
+            if (word.beginTime == 0 && word.endTime == 0 && !TextUtils.isEmpty(text) && !TextPaintUtil.isPunctuation(text.charAt(0))) {
+                updateLightTextView(FlipLightTextView.TYPE_UPDATE_LIGHT_INDEX, true, mChineseSrtIndex, 0, viewPager);
                 mChineseSrtIndex++;
                 break;
             } else if (time < word.beginTime) {
-                updateLightTextView(2, true, -1, 0, viewPager);
+                updateLightTextView(FlipLightTextView.TYPE_REMAIN_UNCHANGED, true, -1, 0, viewPager);
                 break;
-            } else if (time <= word.endTime && !TextUtils.isEmpty(text) && !TextPaintUtil.checkChar(text.charAt(0))) {
-                updateLightTextView(0, true, mChineseSrtIndex, word.endTime - time, viewPager);
+            } else if (time <= word.endTime && !TextUtils.isEmpty(text) && !TextPaintUtil.isPunctuation(text.charAt(0))) {
+                updateLightTextView(FlipLightTextView.TYPE_UPDATE_LIGHT_INDEX, true, mChineseSrtIndex, word.endTime - time, viewPager);
                 break;
             } else {
                 mChineseSrtIndex++;
@@ -606,15 +606,15 @@ public class FlipPageTextView extends FrameLayout {
 
             String text = word.word;
             // Same rules as the Chinese scan, using the English list and index.
-            if (word.beginTime == 0 && word.endTime == 0 && !TextUtils.isEmpty(text) && !TextPaintUtil.checkChar(text.charAt(0))) {
-                updateLightTextView(0, false, mEnglishSrtIndex, 0, viewPager);
+            if (word.beginTime == 0 && word.endTime == 0 && !TextUtils.isEmpty(text) && !TextPaintUtil.isPunctuation(text.charAt(0))) {
+                updateLightTextView(FlipLightTextView.TYPE_UPDATE_LIGHT_INDEX, false, mEnglishSrtIndex, 0, viewPager);
                 mEnglishSrtIndex++;
                 break;
             } else if (time < word.beginTime) {
-                updateLightTextView(2, false, -1, 0, viewPager);
+                updateLightTextView(FlipLightTextView.TYPE_REMAIN_UNCHANGED, false, -1, 0, viewPager);
                 break;
-            } else if (time <= word.endTime && !TextUtils.isEmpty(text) && !TextPaintUtil.checkChar(text.charAt(0))) {
-                updateLightTextView(0, false, mEnglishSrtIndex, word.endTime - time, viewPager);
+            } else if (time <= word.endTime && !TextUtils.isEmpty(text) && !TextPaintUtil.isPunctuation(text.charAt(0))) {
+                updateLightTextView(FlipLightTextView.TYPE_UPDATE_LIGHT_INDEX, false, mEnglishSrtIndex, word.endTime - time, viewPager);
                 break;
             } else {
                 mEnglishSrtIndex++;
@@ -628,9 +628,9 @@ public class FlipPageTextView extends FrameLayout {
             return;
         }
 
-        boolean isCurrentPageResumed = mActivity != null && mActivity.isPlaying();
+        boolean isPlaying = mActivity != null && mActivity.isPlaying();
         // Updates only while playing, unless playback has just completed.
-        if (!playCompleted && !isCurrentPageResumed) {
+        if (!playCompleted && !isPlaying) {
             return;
         }
 

@@ -91,8 +91,8 @@ public class FlipPageTitleView extends FrameLayout {
         }
     }
 
-    public void showChapterBt(boolean video) {
-        chapterBt.setVisibility(video ? VISIBLE : GONE);
+    public void showChapterBt(boolean visible) {
+        chapterBt.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void cancelAnimation() {
@@ -133,7 +133,7 @@ public class FlipPageTitleView extends FrameLayout {
      * Sets the state without animating. INVISIBLE keeps the bar measured, so a later show still
      * slides by its height.
      */
-    public void setData(boolean visible) {
+    public void setShowWithoutAnim(boolean visible) {
         isShow = visible;
         view.setVisibility(visible ? VISIBLE : INVISIBLE);
     }
@@ -178,7 +178,7 @@ public class FlipPageTitleView extends FrameLayout {
         }
 
         static final void postFlipAction(BackClickListener listener, View v, JoinPoint joinPoint) {
-            EventBus.getDefault().post(new FlipActionEvent(0));
+            EventBus.getDefault().post(new FlipActionEvent(FlipActionEvent.TYPE_BACK));
         }
 
         private static void ajc$preClinit() {
@@ -254,7 +254,7 @@ public class FlipPageTitleView extends FrameLayout {
         }
 
         static final void postFlipAction(ChapterClickListener listener, View v, JoinPoint joinPoint) {
-            EventBus.getDefault().post(new FlipActionEvent(2));
+            EventBus.getDefault().post(new FlipActionEvent(FlipActionEvent.TYPE_CATALOGUE));
         }
 
         private static void ajc$preClinit() {
@@ -330,7 +330,7 @@ public class FlipPageTitleView extends FrameLayout {
         }
 
         static final void postFlipAction(MoreClickListener listener, View v, JoinPoint joinPoint) {
-            EventBus.getDefault().post(new FlipActionEvent(3));
+            EventBus.getDefault().post(new FlipActionEvent(FlipActionEvent.TYPE_MORE));
         }
 
         private static void ajc$preClinit() {

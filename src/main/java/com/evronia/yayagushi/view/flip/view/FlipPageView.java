@@ -159,7 +159,7 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
 
     private void initPageTitle(ChapterItem chapterItem) {
         pageTitleView.setVisibility(VISIBLE);
-        pageTitleView.setData(isShowTitle);
+        pageTitleView.setShowWithoutAnim(isShowTitle);
     }
 
     /**
@@ -240,7 +240,7 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
     }
 
     /**
-     * Each call replaces mPageNumAnimator, so stopRotationAnim only cancels the latest fade.
+     * Each call replaces mPageNumAnimator, so cancelAnimations only cancels the latest fade.
      */
     public void hidePageNum() {
         mPageNumAnimator = ObjectAnimator.ofFloat(mPageNumFtv, "alpha", 1f, 0f).setDuration(200);
@@ -261,7 +261,7 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
 
     /**
      * MediaPlayAspect plays the click sound named in the annotation, and the real handling is in
-     * onClick_aroundBody0, reached through the closure passed to playClickSound.
+     * handleClick, reached through the closure passed to playClickSound.
      */
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     @Override
@@ -379,7 +379,7 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
     /**
      * References are cleared so a repeated call skips animators that were already cancelled.
      */
-    public void stopRotationAnim() {
+    public void cancelAnimations() {
         if (lockAnimator != null) {
             lockAnimator.cancel();
             lockAnimator = null;
@@ -464,9 +464,9 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
 
     public void updatePlayBtVisibility() {
         if (mFragment != null) {
-            // State 2 is the one showContentView sets. Until setPageData stores a fragment, this
+            // STATE_GONE is the one showContentView sets. Until setPageData stores a fragment, this
             // does nothing.
-            if (pageStateView.getState() == 2) {
+            if (pageStateView.getState() == FlipPageStateView.STATE_GONE) {
                 mFragment.setPlayButtonVisibility(VISIBLE);
                 updatePlayBtBgVisibility(VISIBLE);
             } else {
@@ -520,14 +520,14 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
         initImageView(resourceDetail);
         pageStateView.setVisibility(GONE);
         pageStateView.setHideBtnDirFlag(isHideBtnDir);
-        // Content pages keep the state view hidden but still mark it state 2, which
+        // Content pages keep the state view hidden but still mark it STATE_GONE, which
         // updatePlayBtVisibility checks.
-        pageStateView.showStateView(2);
+        pageStateView.showStateView(FlipPageStateView.STATE_GONE);
         viewState = VIEW_STATE_NORMAL;
     }
 
     /**
-     * The buy view hides the title and page number and uses state 3.
+     * The buy view hides the title and page number and uses STATE_BUY.
      */
     private void showBuyView(ChapterItem chapterItem){
         pageStateView.setVisibility(VISIBLE);
@@ -536,7 +536,7 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
         pageStateView.setTitle(chapterItem.name);
         viewState = VIEW_STATE_BUY;
         pageStateView.setHideBtnDirFlag(isHideBtnDir);
-        pageStateView.showStateView(3);
+        pageStateView.showStateView(FlipPageStateView.STATE_BUY);
         pageStateView.setBuyData(chapterItem);
     }
 
@@ -551,7 +551,7 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
     }
 
     /**
-     * Auto-read uses state 0, and otherwise state 1 is shown with its progress reset to "0%".
+     * Auto-read uses STATE_ERROR; otherwise STATE_LOADING is shown with its progress reset to "0%".
      */
     private void showStateErrorView(boolean isAutoRead, ChapterItem chapterItem){
         pageStateView.setVisibility(VISIBLE);
@@ -561,9 +561,9 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
         viewState = VIEW_STATE_ERROR;
         pageStateView.setHideBtnDirFlag(isHideBtnDir);
         if (isAutoRead) {
-            pageStateView.showStateView(0);
+            pageStateView.showStateView(FlipPageStateView.STATE_ERROR);
         } else {
-            pageStateView.showStateView(1);
+            pageStateView.showStateView(FlipPageStateView.STATE_LOADING);
             pageStateView.updateProgress("0%");
         }
     }
@@ -583,7 +583,7 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.view.flip.view.FlipPageView", "android.view.View", "v", "", "void"), 482);
     }
 
-    static final void onClick_aroundBody0(FlipPageView flipPageView, View view, JoinPoint joinPoint) {
+    static final void handleClick(FlipPageView flipPageView, View view, JoinPoint joinPoint) {
         // Clicks on any other view fall through without action.
         switch (view.getId()) {
             case R.id.lock_iv:
@@ -593,7 +593,7 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
                 // The text toggle is sent only when the page has text, and otherwise a toast is
                 // shown.
                 if (flipPageView.hasContent) {
-                    EventBus.getDefault().post(new FlipActionEvent(1));
+                    EventBus.getDefault().post(new FlipActionEvent(FlipActionEvent.TYPE_DESC));
                 } else {
                     ToastUtil.showText("暂无文本");
                 }
@@ -601,7 +601,7 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
             case R.id.iv_language_switch:
                 // Rapid repeat clicks are ignored so the language does not flip back and forth.
                 if (!Utils.isRapidClick()) {
-                    EventBus.getDefault().post(new FlipActionEvent(7));
+                    EventBus.getDefault().post(new FlipActionEvent(FlipActionEvent.TYPE_SWITCH_LANGUAGE));
                 }
                 break;
         }
@@ -624,7 +624,7 @@ public class FlipPageView extends FrameLayout implements View.OnClickListener, C
         public Object run(Object[] args) {
             // The order must match the array built in onClick (page, view, join point); null is
             // returned because onClick is void.
-            FlipPageView.onClick_aroundBody0((FlipPageView) state[0], (View) state[1], (JoinPoint) state[2]);
+            FlipPageView.handleClick((FlipPageView) state[0], (View) state[1], (JoinPoint) state[2]);
             return null;
         }
     }

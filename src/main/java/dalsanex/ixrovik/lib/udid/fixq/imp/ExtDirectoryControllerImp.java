@@ -33,15 +33,15 @@ public class ExtDirectoryControllerImp implements DeviceInfoController {
         try {
             String deviceInfoStr = new Gson().toJson(deviceInfo);
             DeviceInfoLogger.info(TAG,"upDataDeviceInfo->deviceInfoStr:" + deviceInfoStr);
-            DesEncryptManager desUtils = DesEncryptManager.getInstance();
+            DesEncryptManager encryptManager = DesEncryptManager.getInstance();
             String encryptKey;
-            encryptKey = desUtils.generateKey();
+            encryptKey = encryptManager.generateKey();
             DeviceInfoLogger.info(TAG,"upDataDeviceInfo->encryptKey:" + encryptKey);
-            String fileName = desUtils.addPrefix(encryptKey);
+            String fileName = encryptManager.addPrefix(encryptKey);
             DeviceInfoLogger.info(TAG,"upDataDeviceInfo->fileName:" + fileName);
-            String serial = desUtils.deriveSerial(encryptKey);
+            String serial = encryptManager.deriveSerial(encryptKey);
             DeviceInfoLogger.info(TAG,"upDataDeviceInfo->serial derived");
-            String encryptData = desUtils.encrypt(serial,deviceInfoStr);
+            String encryptData = encryptManager.encrypt(serial,deviceInfoStr);
             DeviceInfoLogger.info(TAG,"upDataDeviceInfo->encryptData:" + encryptData);
             //保存到指定的目录，并将原来的全部删除
             FileHelper.deleteFilesByPrefix(directory,EncryptManager.filePrefix);
@@ -55,22 +55,22 @@ public class ExtDirectoryControllerImp implements DeviceInfoController {
     public DeviceInfo loadDeviceInfo(Context context) {
         try {
             for (File file : FileHelper.findFilesByPrefix(directory, EncryptManager.filePrefix)){
-                DesEncryptManager desUtils = DesEncryptManager.getInstance();
-                String key = desUtils.removePrefix(file.getName());
+                DesEncryptManager encryptManager = DesEncryptManager.getInstance();
+                String key = encryptManager.removePrefix(file.getName());
                 DeviceInfoLogger.info(TAG,"getDeviceInfo->key:" + key);
                 if (TextUtils.isEmpty(key) || key.length() != 6){
                     continue;
                 }
                 String fileContent = FileHelper.readFileAsString(file);
                 DeviceInfoLogger.info(TAG,"getDeviceInfo->fileContent:" + fileContent);
-                String serial = desUtils.deriveSerial(key);
+                String serial = encryptManager.deriveSerial(key);
                 DeviceInfoLogger.info(TAG,"getDeviceInfo->serial derived");
                 if (TextUtils.isEmpty(fileContent) || TextUtils.isEmpty(serial) || serial.length() != 8){
                     continue;
                 }
-                String s = desUtils.decrypt(serial,fileContent);
-                DeviceInfoLogger.info(TAG,"getDeviceInfo->jsonData:" + s);
-                return new Gson().fromJson(s,DeviceInfo.class);
+                String json = encryptManager.decrypt(serial,fileContent);
+                DeviceInfoLogger.info(TAG,"getDeviceInfo->jsonData:" + json);
+                return new Gson().fromJson(json,DeviceInfo.class);
             }
         } catch (Exception e){
             e.printStackTrace();

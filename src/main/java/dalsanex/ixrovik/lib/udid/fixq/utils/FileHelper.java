@@ -53,9 +53,9 @@ public class FileHelper {
         }
     }
 
-    public static void writeFile(String content, String filePrefix, String fileSuffix) throws IOException {
-        ensureFile(filePrefix, fileSuffix);
-        String fileStr = filePrefix + fileSuffix;
+    public static void writeFile(String content, String directory, String fileName) throws IOException {
+        ensureFile(directory, fileName);
+        String fileStr = directory + fileName;
         File f = new File(fileStr);
         if (!f.exists()) {
             f.getParentFile().mkdirs();

@@ -64,7 +64,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         Utils.bindEditTextsEnabled(loginBt, new OnEditTextChangeListener() {
             @Override
             public void onEditTextChange(boolean enabled) {
-                loginBt.setBackgroundAlpha(enabled ? 1f : 0.85f);
+                loginBt.setBackgroundAlpha(enabled ? BtnPressShapeLayout.INPUT_ALPHA : BtnPressShapeLayout.UN_INPUT_ALPHA);
             }
         }, phoneEt, pwdEt);
         initProtocolText();

@@ -182,7 +182,7 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_act_edit_userinfo);
-        initPointcuts();
+        initViews();
         initData();
         setPageId("j2");
     }
@@ -246,7 +246,7 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
     }
 
 
-    private void initPointcuts() {
+    private void initViews() {
         // Fetches the views and wires listeners; initData relies on these fields being set.
         headerView = (SimpleDraweeView) findViewById(R.id.iv_header);
         titleBar = (TitleBarView) findViewById(R.id.tv_titlebar);
@@ -298,7 +298,7 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
      * Returns true when input is rejected, after showing a toast for the first failed check.
      * Order: empty nickname, name rules, invalid XML characters, no network.
      */
-    private boolean validateInput() {
+    private boolean isInputInvalid() {
         if (TextUtils.isEmpty(nickName)) {
             ToastUtil.showText(getResources().getString(R.string.tips_please_add_parent_nickname));
             return true;
@@ -599,8 +599,8 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
 
     private static Annotation jumpToSearchAnnotation;
 
-    static final void jumpToSearchAdvice(final EditUserInfoActivity object, JoinPoint point) {
-        JumpUtils.getInstance().createParameter(3).start(object);
+    static final void jumpToSearchAdvice(final EditUserInfoActivity activity, JoinPoint joinPoint) {
+        JumpUtils.getInstance().createParameter(3).start(activity);
     }
 
 
@@ -609,18 +609,18 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
 
     private static Annotation updateUserInfoAnnotation;
 
-    static final void updateUserInfoAdvice(final EditUserInfoActivity object, JoinPoint point) {
+    static final void updateUserInfoAdvice(final EditUserInfoActivity activity, JoinPoint joinPoint) {
         // The nickname is trimmed, so whitespace-only input fails the empty check.
-        object.nickName = object.nickNameEdit.getText().toString().trim();
-        if (object.validateInput()) {
+        activity.nickName = activity.nickNameEdit.getText().toString().trim();
+        if (activity.isInputInvalid()) {
             return;
         }
         // With a new avatar the save waits for a token: onQiniuTokenLoaded uploads, then
         // saveUserInfo runs with the file name.
-        if (object.avatarUri != null) {
-            object.presenter.requestQiniuToken(1);
+        if (activity.avatarUri != null) {
+            activity.presenter.requestQiniuToken(1);
         } else {
-            object.saveUserInfo("");
+            activity.saveUserInfo("");
         }
     }
 
@@ -630,10 +630,10 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
 
     private static Annotation addressPickerAnnotation;
 
-    static final void addressPickerAdvice(final EditUserInfoActivity object, JoinPoint point) {
+    static final void addressPickerAdvice(final EditUserInfoActivity activity, JoinPoint joinPoint) {
         // addressPicker is created in onCreate; this check covers a call made before that.
-        if (object.addressPicker != null) {
-            object.addressPicker.a(object.getResources().getColor(R.color.color_unbind_dialog_bg));
+        if (activity.addressPicker != null) {
+            activity.addressPicker.a(activity.getResources().getColor(R.color.color_unbind_dialog_bg));
         }
     }
 
@@ -643,17 +643,17 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
 
     private static Annotation familyRolePickerAnnotation;
 
-    static final void familyRolePickerAdvice(final EditUserInfoActivity object, JoinPoint point) {
+    static final void familyRolePickerAdvice(final EditUserInfoActivity activity, JoinPoint joinPoint) {
         // The option order must match getFamilyRoleName, because index 0 maps to role 1.
-        OptionPicker optionPicker = new OptionPicker(object, new String[] {object.getResources().getString(R.string.account_baby_mom),
-                object.getResources().getString(R.string.account_baby_dady),object.getResources().getString(R.string.account_baby_gmom),
-                object.getResources().getString(R.string.account_baby_gdady),object.getResources().getString(R.string.account_baby_gmother),
-                object.getResources().getString(R.string.account_baby_gfather),object.getResources().getString(R.string.account_baby_other) });
+        OptionPicker optionPicker = new OptionPicker(activity, new String[] {activity.getResources().getString(R.string.account_baby_mom),
+                activity.getResources().getString(R.string.account_baby_dady),activity.getResources().getString(R.string.account_baby_gmom),
+                activity.getResources().getString(R.string.account_baby_gdady),activity.getResources().getString(R.string.account_baby_gmother),
+                activity.getResources().getString(R.string.account_baby_gfather),activity.getResources().getString(R.string.account_baby_other) });
         optionPicker.d(false);
-        optionPicker.d(object.getResources().getDimensionPixelOffset(R.dimen.dimen_15));
-        optionPicker.e(object.getResources().getDimensionPixelOffset(R.dimen.dimen_15));
-        optionPicker.f(object.getResources().getColor(R.color.color_unbind_dialog_bg));
-        optionPicker.c(object.getResources().getColor(R.color.color_unbind_dialog_bg));
+        optionPicker.d(activity.getResources().getDimensionPixelOffset(R.dimen.dimen_15));
+        optionPicker.e(activity.getResources().getDimensionPixelOffset(R.dimen.dimen_15));
+        optionPicker.f(activity.getResources().getColor(R.color.color_unbind_dialog_bg));
+        optionPicker.c(activity.getResources().getColor(R.color.color_unbind_dialog_bg));
         optionPicker.a(0F);
         optionPicker.a(0, 1);
         optionPicker.a(1);
@@ -665,9 +665,9 @@ public class EditUserInfoActivity extends BaseEditActivity implements View.OnCli
             public void a(int index, String item) {
                 // The role changes only locally and the avatar placeholder follows it. Nothing is
                 // saved until the save button is used.
-                object.familyRole = index + 1;
-                object.familyRoleView.setText(item);
-                Utils.setAvatarPlaceholder(object.familyRole, object.headerView.getHierarchy());
+                activity.familyRole = index + 1;
+                activity.familyRoleView.setText(item);
+                Utils.setAvatarPlaceholder(activity.familyRole, activity.headerView.getHierarchy());
             }
         });
         optionPicker.m();

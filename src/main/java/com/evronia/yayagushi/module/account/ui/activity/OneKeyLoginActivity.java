@@ -114,7 +114,7 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
     protected void setupProtocolText() {
         // One operator flag picks both the agreement text and the operator label. Both must come
         // from the same branch so the label can be found inside the text when spans are applied.
-        boolean isTelecom = OneKeyLoginHelper.getInstance().isChinaMobileOperator(this);
+        boolean isTelecom = OneKeyLoginHelper.getInstance().isChinaTelecomOperator(this);
 
         String second = getResources().getString(R.string.user_agreement_one_key_login);
         if (isTelecom) {
@@ -145,8 +145,8 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
         );
     }
 
-    void openWebPage(String string, String desc) {
-        JumpManager.openUrl(this, 26, string, desc, false);
+    void openWebPage(String url, String title) {
+        JumpManager.openUrl(this, 26, url, title, false);
     }
 
     private void initialize() {
@@ -202,8 +202,8 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showError(final int type, String erroInfo) {
-        ToastUtil.showText(erroInfo);
+    public void showError(final int code, String error) {
+        ToastUtil.showText(error);
     }
 
     @Override
@@ -578,18 +578,18 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
         static final void openOperatorAgreement(OperatorAgreementClickListener host, View v, JoinPoint joinPoint) {
             // URL and title come from the same flag. The title reuses the string setupProtocolText
             // used as the span label, so they cannot disagree.
-            String string = host.telecom ? "http://m.kidstory.example/third/agreement/telecom" : "http://m.kidstory.example/third/agreement/mobile";
-            String desc = host.telecom ? host.activity.getString(R.string.user_agreement_tellcom_one_key_login_desc) : host.activity.getString(R.string.user_agreement_cmcc_one_key_login_desc);
+            String url = host.telecom ? "http://m.kidstory.example/third/agreement/telecom" : "http://m.kidstory.example/third/agreement/mobile";
+            String title = host.telecom ? host.activity.getString(R.string.user_agreement_tellcom_one_key_login_desc) : host.activity.getString(R.string.user_agreement_cmcc_one_key_login_desc);
 
-            host.activity.openWebPage(string, desc);
+            host.activity.openWebPage(url, title);
         }
 
         @Override
         @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
         public void onClick(View view) {
             try {
-                JoinPoint voice = Factory.makeJP(operatorAgreementPart, this, this, view);
-                Object[] args = new Object[]{this, view, voice};
+                JoinPoint joinPoint = Factory.makeJP(operatorAgreementPart, this, this, view);
+                Object[] args = new Object[]{this, view, joinPoint};
                 MediaPlayAspect instance = MediaPlayAspect.getInstance();
                 ProceedingJoinPoint linkClosureAndJoinPoint = new OperatorAgreementClosure(args).linkClosureAndJoinPoint(69648);
                 Annotation annotation = operatorAgreementAnnotation;

@@ -43,8 +43,8 @@ import org.greenrobot.eventbus.EventBus;
 public class BindPhoneDialogFragment extends BaseCloseDialogFragment {
     private FontEditText phoneEdit;
     private FontEditText codeEdit;
-    private FontEditText pwd1Edit;
-    private FontEditText pwd2Edit;
+    private FontEditText passwordEdit;
+    private FontEditText confirmPasswordEdit;
     private CountdownTimerTextView countdownTimer;
     private CompositeDisposable disposables;
 
@@ -60,8 +60,8 @@ public class BindPhoneDialogFragment extends BaseCloseDialogFragment {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.account_dlg_bind_phone, contentContainer, false);
         phoneEdit = view.findViewById(R.id.phone_et);
         codeEdit = view.findViewById(R.id.code_et);
-        pwd1Edit = view.findViewById(R.id.pwd1_et);
-        pwd2Edit = view.findViewById(R.id.pwd2_et);
+        passwordEdit = view.findViewById(R.id.pwd1_et);
+        confirmPasswordEdit = view.findViewById(R.id.pwd2_et);
         countdownTimer = view.findViewById(R.id.code_time_tv);
         countdownTimer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,10 +80,10 @@ public class BindPhoneDialogFragment extends BaseCloseDialogFragment {
             public void onEditTextChange(boolean enable) {
                 // Only the look changes here: full opacity when the watched fields allow
                 // confirming, 0.85 otherwise.
-                confirmButton.setBackgroundAlpha(enable ? 1.0f : 0.85f);
+                confirmButton.setBackgroundAlpha(enable ? BtnPressShapeLayout.INPUT_ALPHA : BtnPressShapeLayout.UN_INPUT_ALPHA);
             }
         };
-        Utils.bindEditTextsEnabled(confirmButton, listener, phoneEdit, codeEdit, pwd1Edit, pwd2Edit);
+        Utils.bindEditTextsEnabled(confirmButton, listener, phoneEdit, codeEdit, passwordEdit, confirmPasswordEdit);
         return view;
     }
 
@@ -103,21 +103,21 @@ public class BindPhoneDialogFragment extends BaseCloseDialogFragment {
     final void submit() {
         final String phone = phoneEdit.getText().toString().trim();
         final String code = codeEdit.getText().toString().trim();
-        final String pwd1 = pwd1Edit.getText().toString().trim();
-        final String pwd2 = pwd2Edit.getText().toString().trim();
+        final String password = passwordEdit.getText().toString().trim();
+        final String confirmPassword = confirmPasswordEdit.getText().toString().trim();
         if (!AccountMatcherHelper.isPhoneValid(phone)) {
             return;
         }
         if (!AccountMatcherHelper.isCodeValid(code)) {
             return;
         }
-        if (!AccountMatcherHelper.isPasswordConfirmed(pwd1, pwd2)) {
+        if (!AccountMatcherHelper.isPasswordConfirmed(password, confirmPassword)) {
             return;
         }
 
         // The loading indicator is shown when the request is subscribed and hidden on both success
         // and error.
-        DisposableObserver observer = ServerFactory.getUserServer().bindPhone(0, phone, pwd1, code)
+        DisposableObserver observer = ServerFactory.getUserServer().bindPhone(0, phone, password, code)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

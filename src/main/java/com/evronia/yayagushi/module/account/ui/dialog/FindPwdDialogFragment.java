@@ -65,7 +65,7 @@ public class FindPwdDialogFragment extends BaseCloseDialogFragment {
         OnEditTextChangeListener listener = new OnEditTextChangeListener() {
             @Override
             public void onEditTextChange(boolean enable) {
-                confirmView.setBackgroundAlpha(enable ? 1.0f : 0.85f);
+                confirmView.setBackgroundAlpha(enable ? BtnPressShapeLayout.INPUT_ALPHA : BtnPressShapeLayout.UN_INPUT_ALPHA);
             }
         };
         // Confirm is enabled from the phone and code fields. It stays visible but drops to 0.85

@@ -63,7 +63,7 @@ public class ModifyPhoneDialogFragment extends BaseCloseDialogFragment {
         Utils.bindEditTextsEnabled(confirmButton, new OnEditTextChangeListener() {
             @Override
             public void onEditTextChange(boolean enabled) {
-                confirmButton.setBackgroundAlpha(enabled ? 1f : 0.85f);
+                confirmButton.setBackgroundAlpha(enabled ? BtnPressShapeLayout.INPUT_ALPHA : BtnPressShapeLayout.UN_INPUT_ALPHA);
             }
         }, passwordEdit, newPhoneEdit, codeEdit);
         // Submitting goes through ConfirmClickListener, so the click passes the media play
@@ -192,13 +192,13 @@ public class ModifyPhoneDialogFragment extends BaseCloseDialogFragment {
       }
 
       private static void initJoinPoint() {
-        Factory factory2 = new Factory("ModifyPhoneDialogFragment.java", ConfirmClickListener.class);
+        Factory factory = new Factory("ModifyPhoneDialogFragment.java", ConfirmClickListener.class);
         // The static part describing onBtnClick is built once when the class loads and is shared by
         // every click.
-        staticPart = factory2.makeSJP("method-execution", factory2.makeMethodSig("1", "onBtnClick", "com.evronia.yayagushi.module.account.ui.dialog.ModifyPhoneDialogFragment$ConfirmClickListener", "", "", "", "void"), 67);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onBtnClick", "com.evronia.yayagushi.module.account.ui.dialog.ModifyPhoneDialogFragment$ConfirmClickListener", "", "", "", "void"), 67);
       }
 
-      static final void invokeSubmit(ConfirmClickListener listener, JoinPoint paramJoinPoint) {
+      static final void invokeSubmit(ConfirmClickListener listener, JoinPoint joinPoint) {
         listener.fragment.submitPhoneChange();
       }
 

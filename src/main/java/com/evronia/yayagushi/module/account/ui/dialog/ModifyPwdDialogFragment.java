@@ -119,7 +119,7 @@ public class ModifyPwdDialogFragment extends BaseCloseDialogFragment {
             Utils.bindEditTextsEnabled(confirmButton, new OnEditTextChangeListener() {
                 @Override
                 public void onEditTextChange(boolean enabled) {
-                    confirmButton.setBackgroundAlpha(enabled ? 1f : 0.85f);
+                    confirmButton.setBackgroundAlpha(enabled ? BtnPressShapeLayout.INPUT_ALPHA : BtnPressShapeLayout.UN_INPUT_ALPHA);
                 }
             }, passwordEdit, confirmPasswordEdit);
         } else {
@@ -133,7 +133,7 @@ public class ModifyPwdDialogFragment extends BaseCloseDialogFragment {
             Utils.bindEditTextsEnabled(confirmButton, new OnEditTextChangeListener() {
                 @Override
                 public void onEditTextChange(boolean enabled) {
-                    confirmButton.setBackgroundAlpha(enabled ? 1f : 0.85f);
+                    confirmButton.setBackgroundAlpha(enabled ? BtnPressShapeLayout.INPUT_ALPHA : BtnPressShapeLayout.UN_INPUT_ALPHA);
                 }
             }, codeEdit, passwordEdit, confirmPasswordEdit);
         }
@@ -246,13 +246,13 @@ public class ModifyPwdDialogFragment extends BaseCloseDialogFragment {
       }
 
       private static void initJoinPoint() {
-        Factory factory2 = new Factory("ModifyPwdDialogFragment.java", ConfirmClickListener.class);
+        Factory factory = new Factory("ModifyPwdDialogFragment.java", ConfirmClickListener.class);
         // The static part describing onBtnClick is built once when the class loads and is shared by
         // every click.
-        staticPart = factory2.makeSJP("method-execution", factory2.makeMethodSig("1", "onBtnClick", "com.evronia.yayagushi.module.account.ui.dialog.ModifyPwdDialogFragment$ConfirmClickListener", "", "", "", "void"), 114);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onBtnClick", "com.evronia.yayagushi.module.account.ui.dialog.ModifyPwdDialogFragment$ConfirmClickListener", "", "", "", "void"), 114);
       }
 
-      static final void invokeSubmit(ConfirmClickListener listener, JoinPoint paramJoinPoint) {
+      static final void invokeSubmit(ConfirmClickListener listener, JoinPoint joinPoint) {
         listener.fragment.submitPwdChange();
       }
 

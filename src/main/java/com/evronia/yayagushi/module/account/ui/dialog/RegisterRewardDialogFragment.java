@@ -45,14 +45,14 @@ public class RegisterRewardDialogFragment extends BaseDialogFragment {
     Paint paint = contentTextView.getPaint();
     String fullText = getString(R.string.register_reward_content, "", dayStr);
     // The budget depends on the measured width, so this must run after layout.
-    float observableWidth =
+    float availableWidth =
         (contentTextView.getMeasuredWidth() * 3) - paint.measureText(fullText);
     //昵称超过限定的3行的时候需要添加省略号
     float nickNameWidth = paint.measureText(nickName);
-    if (nickNameWidth > observableWidth) {
+    if (nickNameWidth > availableWidth) {
       String limitString = "...";
       float limitWidth = paint.measureText(limitString);
-      float remainWidth = observableWidth - limitWidth;
+      float remainWidth = availableWidth - limitWidth;
 
       // Drops characters from the end until the name plus "..." fits. The result can shrink to
       // just "...".

@@ -58,7 +58,7 @@ public class UnBindThirdDialogFragment extends BaseDialogFragment {
      * this dialog open after a phone is bound.
      */
     @Override
-    protected boolean userEventBus() {
+    protected boolean useEventBus() {
         return true;
     }
 

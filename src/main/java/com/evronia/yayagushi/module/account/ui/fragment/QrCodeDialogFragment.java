@@ -34,7 +34,7 @@ public class QrCodeDialogFragment extends BaseDialogFragment {
      * Required for onQrCodeScannedEvent. Without it the scanned state never changes.
      */
     @Override
-    protected boolean userEventBus() {
+    protected boolean useEventBus() {
         return true;
     }
 

@@ -14,8 +14,8 @@ import io.reactivex.Observable;
 public class AnchorHomeDataModel extends BaseViewModel implements IAnchorHomeDataModel {
 
     @Override
-    public Observable<AnchorHome> getAnchorHome(int appType, int contentType, String userId, int size, int offset) {
-        return ServerManager.getAnnouncerResources(appType, contentType, userId, size, offset);
+    public Observable<AnchorHome> getAnchorHome(int cacheFlags, int contentType, String userId, int size, int offset) {
+        return ServerManager.getAnnouncerResources(cacheFlags, contentType, userId, size, offset);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class AnchorMoreDataModel extends BaseViewModel implements IAnchorMoreDat
      * referId is the paging cursor; the presenter sends an empty one to start from the first page.
      */
     @Override
-    public Observable<AnchorInfo> getAnchorInfo(int appType, String categoryId, int size, String referId) {
-        return ServerManager.searchAnchors(appType, categoryId, size, referId);
+    public Observable<AnchorInfo> getAnchorInfo(int cacheFlags, String keyword, int size, String referId) {
+        return ServerManager.searchAnchors(cacheFlags, keyword, size, referId);
     }
 }

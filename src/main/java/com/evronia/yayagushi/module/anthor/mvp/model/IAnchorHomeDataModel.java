@@ -10,7 +10,7 @@ public interface IAnchorHomeDataModel extends IModel {
     /**
      * size and offset page the resource list of the given userId.
      */
-    Observable<AnchorHome> getAnchorHome(int appType, int contentType, String userId, int size, int offset);
+    Observable<AnchorHome> getAnchorHome(int cacheFlags, int contentType, String userId, int size, int offset);
 
     Observable<UserDetail> getUserDetail(String userId);
 }

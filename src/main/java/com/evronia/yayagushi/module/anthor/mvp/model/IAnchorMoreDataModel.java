@@ -9,5 +9,5 @@ public interface IAnchorMoreDataModel extends IModel {
     /**
      * referId carries the cursor returned with the previous page.
      */
-    Observable<AnchorInfo> getAnchorInfo(int appType, String categoryId, int size, String referId);
+    Observable<AnchorInfo> getAnchorInfo(int cacheFlags, String keyword, int size, String referId);
 }

@@ -18,12 +18,12 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Pages through the anchors of one category using the referId cursor returned by the previous
+ * Pages through the anchors found for one keyword using the referId cursor returned by the previous
  * response.
  */
 public class AnthorMorePresenter extends BasePresenter<IAnchorMoreDataModel, AnthorMoreContract.View> {
     private UiStateService stateService;
-    private String anchorId;
+    private String keyword;
     private String referId;
 
     public AnthorMorePresenter(IAnchorMoreDataModel model, AnthorMoreContract.View view) {
@@ -37,30 +37,30 @@ public class AnthorMorePresenter extends BasePresenter<IAnchorMoreDataModel, Ant
                 .addState("error", new ErrorView(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Retry repeats the last category as a fresh first load with appType 256
+                        // Retry repeats the last keyword as a fresh first load with cacheFlags 256
                         // and 20 items, whatever the failed call used.
-                        loadAnchorMore(256, 0, anchorId, 20);
+                        loadAnchorMore(256, 0, keyword, 20);
                     }
                 })).build();
         stateService.wrap(target);
     }
 
     /**
-     * loadMore 0 is a first load with the loading state, 1 reloads from the start without it, and
+     * loadMode 0 is a first load with the loading state, 1 reloads from the start without it, and
      * 2 fetches the next page with the stored referId.
      */
-    public void loadAnchorMore(final int appType, final int loadMore, String categoryId, int size) {
+    public void loadAnchorMore(final int cacheFlags, final int loadMode, String keyword, int size) {
         // 重新加载时从头开始分页
-        if (loadMore == 1 || loadMore == 0) {
+        if (loadMode == 1 || loadMode == 0) {
             referId = "";
         }
-        this.anchorId = categoryId;
-        addDisposable(model.getAnchorInfo(appType, categoryId, size, referId)
+        this.keyword = keyword;
+        addDisposable(model.getAnchorInfo(cacheFlags, keyword, size, referId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        if (loadMore == 0) {
+                        if (loadMode == 0) {
                             stateService.showState("loading");
                         }
                     }
@@ -75,17 +75,17 @@ public class AnthorMorePresenter extends BasePresenter<IAnchorMoreDataModel, Ant
                                 // The cursor only advances on a non-empty page, so a failed or
                                 // empty next-page call can be repeated with the same referId.
                                 referId = anchorInfo.referId;
-                                view.showAnchorInfo(anchorInfo, loadMore);
+                                view.showAnchorInfo(anchorInfo, loadMode);
                             } else {
                                 // An empty or missing result on a next page is ignored. On loads 0
                                 // and 1 it shows the error state, as this screen has no empty
                                 // state.
-                                if (loadMore != 2) {
+                                if (loadMode != 2) {
                                     stateService.showState("error");
                                 }
                             }
                         } else {
-                            if (loadMore != 2) {
+                            if (loadMode != 2) {
                                 stateService.showState("error");
                             }
                         }
@@ -94,7 +94,7 @@ public class AnthorMorePresenter extends BasePresenter<IAnchorMoreDataModel, Ant
                     @Override
                     public void onError(Throwable e) {
                         stateService.showOriginal();
-                        if (loadMore != 2) {
+                        if (loadMode != 2) {
                             stateService.showState("error");
                         }
                     }

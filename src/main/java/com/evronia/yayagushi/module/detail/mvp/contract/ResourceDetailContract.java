@@ -19,10 +19,10 @@ public interface ResourceDetailContract {
 
         /**
          * 显示资源详情
-         * @param id id
+         * @param startTime 请求开始时间
          * @param resourceDetailSet 资源详情
          */
-        void showResourceDetail(long id, ResourceDetailSet resourceDetailSet);
+        void showResourceDetail(long startTime, ResourceDetailSet resourceDetailSet);
 
         /**
          * 显示互动文件

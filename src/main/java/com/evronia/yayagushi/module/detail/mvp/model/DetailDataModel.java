@@ -17,20 +17,20 @@ import java.util.List;
 
 public class DetailDataModel extends BaseViewModel implements IDetailDataModel{
     @Override
-    public Observable<ResourceDetailSet> getResourceDetail(int type, long id) {
-        return ServerFactory.getResourceServer().getResourceDetailSet(type, id);
+    public Observable<ResourceDetailSet> getResourceDetail(int cacheModel, long id) {
+        return ServerFactory.getResourceServer().getResourceDetailSet(cacheModel, id);
     }
 
     @Override
-    public Observable<List<ChapterItem>> getChapters(int type, long id, int page, int sectionNum, int order) {
-        // Argument order differs here: the server call takes order before page and sectionNum.
+    public Observable<List<ChapterItem>> getChapters(int cacheModel, long id, int page, int pageSize, int sortType) {
+        // Argument order differs here: the server call takes sortType before page and pageSize.
         // Keep this swap when editing either signature.
-        return ServerFactory.getResourceServer().getChapterList(type, id, order, page, sectionNum);
+        return ServerFactory.getResourceServer().getChapterList(cacheModel, id, sortType, page, pageSize);
     }
 
     @Override
-    public Observable<ChapterDetailItem> getChapterDetail(int type, long parentId, long chapterId, int collStatus) {
-        return ServerFactory.getResourceServer().getChapterDetail(type, parentId, chapterId, collStatus);
+    public Observable<ChapterDetailItem> getChapterDetail(int cacheModel, long parentId, long chapterId, int type) {
+        return ServerFactory.getResourceServer().getChapterDetail(cacheModel, parentId, chapterId, type);
     }
 
     @Override

@@ -19,28 +19,28 @@ public interface IDetailDataModel extends IModel {
 
     /**
      * 获取资源详情内容
-     * @param type 资源类型
+     * @param cacheModel 缓存模式
      * @param id 资源id
      * @return 资源详情内容
      */
-    Observable<ResourceDetailSet> getResourceDetail(int type, long id);
+    Observable<ResourceDetailSet> getResourceDetail(int cacheModel, long id);
 
     /**
      * 获取集合列表
-     * @param type 资源类型
+     * @param cacheModel 缓存模式
      * @param id 资源id
      * @return 资源的集合列表
      */
-    Observable<List<ChapterItem>> getChapters(int type, long id, int page, int sectionNum, int order);
+    Observable<List<ChapterItem>> getChapters(int cacheModel, long id, int page, int pageSize, int sortType);
 
     /**
      * 获取集合详情
-     * @param type 资源类型
+     * @param cacheModel 缓存模式
      * @param parentId 资源id
      * @param id 集合id
      * @return 集合详细信息
      */
-    Observable<ChapterDetailItem> getChapterDetail(int type, long parentId, long id, int collStatus);
+    Observable<ChapterDetailItem> getChapterDetail(int cacheModel, long parentId, long id, int type);
 
     /**
      * 获取互动

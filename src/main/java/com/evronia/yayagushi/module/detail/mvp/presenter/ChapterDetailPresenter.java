@@ -53,16 +53,16 @@ public class ChapterDetailPresenter extends BasePresenter<IDetailDataModel, Chap
 
     /**
      * 加载文本
-     * @param type 文本类型
+     * @param cacheModel 缓存模式
      * @param parentId 专辑id
      * @param id  文集id
      */
-    public void loadChapterDetail(int type, long parentId, long id) {
+    public void loadChapterDetail(int cacheModel, long parentId, long id) {
         // The ids are stored before subscribing, so a retry from the error state reloads the same
         // chapter.
         resourceId = parentId;
         chapterId = id;
-        addDisposable(model.getChapterDetail(type, parentId, id, 0)
+        addDisposable(model.getChapterDetail(cacheModel, parentId, id, 0)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

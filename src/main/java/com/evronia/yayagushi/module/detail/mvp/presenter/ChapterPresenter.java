@@ -71,16 +71,16 @@ public class ChapterPresenter extends BasePresenter<IDetailDataModel, ChapterCon
     /**
      * 加载章节列表
      * @param page 加载的页号
-     * @param sectionNum 加载页的资源下集的大小
+     * @param pageSize 加载页的资源下集的大小
      */
-    public void loadPage(int page, int sectionNum) {
+    public void loadPage(int page, int pageSize) {
         // A page of 0 or less is recorded locally as 1, but the request below still sends page as
         // given.
         currentPage = page < 1 ? 1 : page;
-        pageSize = sectionNum;
+        this.pageSize = pageSize;
 
-        // Full loads always use type 273. Only loadPrevPage switches to 256, for page 1.
-        addDisposable(model.getChapters(273, resourceId, page, sectionNum, sortType)
+        // Full loads always use cacheModel 273. Only loadPrevPage switches to 256, for page 1.
+        addDisposable(model.getChapters(273, resourceId, page, pageSize, sortType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -178,9 +178,9 @@ public class ChapterPresenter extends BasePresenter<IDetailDataModel, ChapterCon
         }
 
         // 第一页使用256类型请求，其余页使用273
-        int channelType = currentPage == 1 ? 256 : 273;
+        int cacheModel = currentPage == 1 ? 256 : 273;
         // The page size here is the pageSize from loadPage.
-        addDisposable(model.getChapters(channelType, resourceId, currentPage, pageSize, sortType)
+        addDisposable(model.getChapters(cacheModel, resourceId, currentPage, pageSize, sortType)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<List<ChapterItem>, List<ResourceChapterItem>>() {
                     @Override

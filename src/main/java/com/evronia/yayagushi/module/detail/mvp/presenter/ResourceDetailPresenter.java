@@ -73,18 +73,18 @@ public class ResourceDetailPresenter extends BasePresenter<IDetailDataModel, Res
     }
 
     /**
-     * A type of 0 reloads without the loading overlay. Any other type covers the content with the
+     * A cacheModel of 0 reloads without the loading overlay. Any other cacheModel covers the content with the
      * loading state until the request ends.
      */
-    public void loadResourceDetail(final int type) {
+    public void loadResourceDetail(final int cacheModel) {
         // Taken before the request starts and passed to the view with the result, so the view can
         // measure the whole round trip.
         final long startTime = System.currentTimeMillis();
-        if (type != 0) {
+        if (cacheModel != 0) {
             stateService.showState("loading");
         }
         addDisposable(
-                model.getResourceDetail(type, resourceId)
+                model.getResourceDetail(cacheModel, resourceId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<ResourceDetailSet>() {

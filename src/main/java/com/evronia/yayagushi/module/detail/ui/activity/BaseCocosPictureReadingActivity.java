@@ -68,7 +68,7 @@ public abstract class BaseCocosPictureReadingActivity extends BaseCocosActivity 
      * Stays -1 until playChapter sets a chapter.
      */
     protected static long chapterId = -1;
-    protected int chapterIndex;
+    protected int section;
     protected static int currentPage;
     protected static boolean isRefresh;
     protected static boolean autoPagerEnabled;
@@ -288,7 +288,7 @@ public abstract class BaseCocosPictureReadingActivity extends BaseCocosActivity 
 
     @Override
     public void showSplashLayout() {
-        LogUtil.log(6, "dev.loading", "showSplashLayout");
+        LogUtil.log(Log.ERROR, "dev.loading", "showSplashLayout");
 
         // The view is inflated only when none is held, and it is added to the content view only
         // when it has no parent yet.

@@ -89,7 +89,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
     private static ImageView guideBottomImage;
     private static ViewStub guideCenterStub;
     private static boolean showGuide;
-    private static boolean pageLoading;
+    private static boolean audioPlaying;
     private static int guideStep;
     private static final int[] guideImageIds = {
             R.raw.img_picture_book_slide_guide,
@@ -204,7 +204,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
         Bundle bd = getIntent().getExtras();
         if (bd != null) {
             resourceId = bd.getLong(PictureReadingActivity.EXTRA_RESOURCE_ID, 0);
-            chapterIndex = bd.getInt(PictureReadingActivity.EXTRA_SECTION, 1);
+            section = bd.getInt(PictureReadingActivity.EXTRA_SECTION, 1);
             bookTag = bd.getString(EXTRA_PATH_KEY, "");
             showGuide = bd.getBoolean(EXTRA_SHOW_GUIDE_KEY, false);
             autoPagerEnabled = bd.getBoolean(EXTRA_AUTO_FLIP_KEY, true);
@@ -232,15 +232,15 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
                 if (chapterItems != null && chapterItems.size() > 0) {
                     List<ResourceChapterItem> resourceChapterItems = new ArrayList<>();
                     if (chapterItems.size() > 0) {
-                        if (chapterIndex < 1) {
-                            // chapterIndex有可能为0
-                            chapterIndex = chapterItems.get(0).section;
+                        if (section < 1) {
+                            // section有可能为0
+                            section = chapterItems.get(0).section;
                         }
                         for (int i = 0; i < chapterItems.size(); i++) {
                             ChapterItem chapterItem = chapterItems.get(i);
                             // 将章节均标记为互动章节
                             chapterItem.isInteraction = 1;
-                            if (chapterIndex == chapterItem.section) {
+                            if (section == chapterItem.section) {
                                 playChapter(chapterItem, i);
                             }
                             ResourceChapterItem resourceChapterItem = new ResourceChapterItem(
@@ -371,12 +371,12 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
             logCocos("收到耳机控制广播：" + action);
             if (Intent.ACTION_HEADSET_PLUG.equalsIgnoreCase(action)) {
                 int state = intent.getIntExtra("state", -1);
-                if (state == 0 && pageLoading) {
+                if (state == 0 && audioPlaying) {
                     // 耳机拔出之后，如果当前处于播放状态，则需要暂停
                     pauseAudio();
                 }
             } else if (MediaPlayerActionState.ACTION_PLAY_PAUSE.equalsIgnoreCase(action)) {
-                if (pageLoading) {
+                if (audioPlaying) {
                     pauseAudio();
                 } else {
                     // 播放
@@ -418,7 +418,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
                     }
                 } else if (phoneState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
                     logCocos("电话铃响了");
-                    wasPlayingBeforeCall = pageLoading;
+                    wasPlayingBeforeCall = audioPlaying;
                     pauseAudio();
                 } else if (phoneState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                     logCocos("电话通话中");
@@ -502,7 +502,7 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
     }
 
     public boolean isAudioPlaying() {
-        return pageLoading;
+        return audioPlaying;
     }
 
     private void markRecordReadFinish() {
@@ -737,8 +737,8 @@ public class CocosPictureReadingActivity extends BaseCocosPictureReadingActivity
     public static void isPlaying(int status, int page) {
         logCocos("Cocos调用原生-----isPlaying：" + status);
         currentPage = page;
-        pageLoading = (status == 1);
-        if (pageLoading) {
+        audioPlaying = (status == 1);
+        if (audioPlaying) {
             startListenRecord();
         } else {
             stopSaveTimer();

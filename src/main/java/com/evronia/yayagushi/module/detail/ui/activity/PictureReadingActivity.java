@@ -144,12 +144,12 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
                 // 继续播放回调
                 resumePlayback();
             } else if (MediaPlayerActionState.ACTION_NEXT_CHAPTER.equalsIgnoreCase(action)) {
-                currentFragment.onLoadComplete();
+                currentFragment.turnToPrevPage();
                 // Chapter changes reset the saved language positions, so a language switch in the
                 // new chapter starts from 0.
                 resetPositions();
             } else if (MediaPlayerActionState.ACTION_PREV_CHAPTER.equalsIgnoreCase(action) || MediaPlayerActionState.ACTION_CHAPTER_SWITCH.equalsIgnoreCase(action)) {
-                currentFragment.onPageChanged();
+                currentFragment.turnToNextPage();
                 resetPositions();
             } else if (MediaPlayerActionState.ACTION_PROGRESS_UPDATE.equalsIgnoreCase(action)) {
             } else if (MediaPlayerActionState.ACTION_PLAY_STATE.equalsIgnoreCase(action)) {
@@ -257,7 +257,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
                 // A stored flag overrides the resource default only for multilingual resources. 0
                 // means Chinese, any other non-negative value means English, and a negative value
                 // means nothing is stored. onStop writes the 0/1 values read back here.
-                int flag = EntityDetailDatabaseHelper.getEntityDetailFlag(resourceDetail.id);
+                int flag = EntityDetailDatabaseHelper.getSelectedLanguage(resourceDetail.id);
                 if (flag > -1) {
                     chineseSelected = (flag == 0);
                 }
@@ -470,7 +470,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
     }
 
     @Override
-    public void onPlayerStateChanged(MusicItem<?> item, int position) {
+    public void onPlayerStateChanged(MusicItem<?> item, int state) {
         if (playerController == null) {
             return;
         }
@@ -489,7 +489,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
             return;
         }
 
-        currentFragment.onMusicItemChanged(item, position, playerController.isEnded());
+        currentFragment.onMusicItemChanged(item, state, playerController.isEnded());
     }
 
     @Override
@@ -546,13 +546,13 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
     /**
      * Fragment 之间的切换
      */
-    public void toggleReadingMode(boolean isChineseMode) {
+    public void toggleReadingMode(boolean playNow) {
         listenAudioMode = !listenAudioMode;
-        BaseStaticPictureFragment easyFragmet = listenAudioMode ? listeningFragment : readingFragment;
-        switchFragment(easyFragmet, R.anim.act_panel_in_anim, R.anim.act_panel_out_anim);
+        BaseStaticPictureFragment targetFragment = listenAudioMode ? listeningFragment : readingFragment;
+        switchFragment(targetFragment, R.anim.act_panel_in_anim, R.anim.act_panel_out_anim);
         // The fragment being shown is refreshed after the switch, so it gets the current language,
         // section and chapters.
-        currentFragment.updateDetail(chineseSelected, isChineseMode, sectionIndex, detailSet, chapters);
+        currentFragment.updateDetail(chineseSelected, playNow, sectionIndex, detailSet, chapters);
 
         // The reading fragment is told whether the player is running. Leaving it for listening
         // mode stops its automatic page flipping.
@@ -750,7 +750,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 10000) {
+        if (requestCode == BaseCocosPictureReadingActivity.REQ_CODE_SAFE_UNLOCK) {
             if (resultCode == RESULT_OK) {
                 // The pages are unlocked only when the result is OK and reading mode is showing.
                 if (currentFragment == readingFragment) {
@@ -825,7 +825,7 @@ public class PictureReadingActivity extends BaseActivity implements MediaPlayerC
             // The language choice is saved only for multilingual resources. loadResourceDetail
             // reads it back.
             int flag = chineseSelected ? 0 : 1;
-            EntityDetailDatabaseHelper.setEntityDetailStatus(resourceId, flag);
+            EntityDetailDatabaseHelper.setSelectedLanguage(resourceId, flag);
         }
     }
 

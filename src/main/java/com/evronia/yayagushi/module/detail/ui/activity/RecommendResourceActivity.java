@@ -48,7 +48,7 @@ public class RecommendResourceActivity extends BaseActivity implements View.OnCl
 
     private long resourceId;
 
-    private ResourceDetailSet resourceDetail;
+    private ResourceDetailSet resourceDetailSet;
     private RecommResourceAdapter adapter;
     private ResourceCompleteHelp completeHelp;
 
@@ -133,13 +133,13 @@ public class RecommendResourceActivity extends BaseActivity implements View.OnCl
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             resourceId = bundle.getLong("id", 0L);
-            this.resourceDetail = completeHelp.loadResourceDetail(resourceId);
-            completeHelp.setResourceDetail(this.resourceDetail);
-            if (resourceDetail != null && resourceDetail.getResourceDetail() != null
-                    && !TextUtils.isEmpty(resourceDetail.getResourceDetail().comment)) {
+            this.resourceDetailSet = completeHelp.loadResourceDetail(resourceId);
+            completeHelp.setResourceDetail(this.resourceDetailSet);
+            if (resourceDetailSet != null && resourceDetailSet.getResourceDetail() != null
+                    && !TextUtils.isEmpty(resourceDetailSet.getResourceDetail().comment)) {
                 // Line breaks are removed so the comment shows as one continuous text in the
                 // reward area.
-                String comment = resourceDetail.getResourceDetail().comment.replaceAll("\n", "");
+                String comment = resourceDetailSet.getResourceDetail().comment.replaceAll("\n", "");
                 rewardText.setText(comment);
                 topImage.setVisibility(View.INVISIBLE);
                 rewardGroup.setVisibility(View.VISIBLE);
@@ -207,9 +207,9 @@ public class RecommendResourceActivity extends BaseActivity implements View.OnCl
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     public void onClick(View v) {
         try {
-            JoinPoint px = Factory.makeJP(clickJoinPoint, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
             MediaPlayAspect mediaPlayAspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint joinPoint = new AjcClosure1(new Object[]{this, v, px}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
 
             Annotation annotation = clickAnnotation;
             // The annotation is looked up by reflection on the first click only and cached in the
@@ -218,7 +218,7 @@ public class RecommendResourceActivity extends BaseActivity implements View.OnCl
                 annotation = RecommendResourceActivity.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
                 clickAnnotation = annotation;
             }
-            mediaPlayAspect.playClickSound(joinPoint, (MediaPlayApply) annotation);
+            mediaPlayAspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -226,12 +226,12 @@ public class RecommendResourceActivity extends BaseActivity implements View.OnCl
 
     private void onAgainClick() {
         // Does nothing until a resource detail has been loaded.
-        if (resourceDetail == null || resourceDetail.getResourceDetail() == null) {
+        if (resourceDetailSet == null || resourceDetailSet.getResourceDetail() == null) {
             return;
         }
-        boolean isGroup = resourceDetail.getResourceDetail().isInteration == 1;
+        boolean isInteractive = resourceDetailSet.getResourceDetail().isInteration == 1;
         // This uses the id from the loaded detail, not the resourceId field.
-        completeHelp.jumpToDetail(isGroup, resourceDetail.getResourceDetail().id);
+        completeHelp.jumpToDetail(isInteractive, resourceDetailSet.getResourceDetail().id);
         // The detail page is started first, and this page finishes 1000 ms later rather than at
         // once.
         new Handler().postDelayed(new Runnable() {
@@ -250,16 +250,16 @@ public class RecommendResourceActivity extends BaseActivity implements View.OnCl
      * Runs through the closure. The first parameter is the activity whose click is handled. Ids
      * not listed here are ignored.
      */
-    static final void handleClick(RecommendResourceActivity id, View view, JoinPoint joinPoint) {
+    static final void handleClick(RecommendResourceActivity activity, View view, JoinPoint joinPoint) {
         switch (view.getId()) {
             case R.id.back_iv:
-                id.exitPage();
+                activity.exitPage();
                 break;
             case R.id.again_iv:
-                id.onAgainClick();
+                activity.onAgainClick();
                 break;
             case R.id.share_iv:
-                id.completeHelp.showShareDialog();
+                activity.completeHelp.showShareDialog();
                 break;
             default:
                 break;

@@ -53,7 +53,7 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
 
     private long resourceId;
 
-    private ResourceDetailSet resourceDetail;
+    private ResourceDetailSet resourceDetailSet;
     private ResourceCompleteHelp completeHelp;
 
     /**
@@ -100,7 +100,7 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
         loadResult();
         // Runs after loadResult(), which may already have called finish(). onCreate still
         // continues through the helper calls below.
-        readResourceId();
+        reportEntry();
 
         completeHelp.showSupportDialog();
         // Relies on resourceId having been set by loadResult(). It stays 0 when the "id" extra is
@@ -109,7 +109,7 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
         completeHelp.initAndPlayAudio();
     }
 
-    private void readResourceId() {
+    private void reportEntry() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("id")) {
@@ -151,10 +151,10 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("id")) {
             resourceId = bundle.getLong("id");
-            resourceDetail = completeHelp.loadResourceDetail(resourceId);
-            completeHelp.setResourceDetail(resourceDetail);
+            resourceDetailSet = completeHelp.loadResourceDetail(resourceId);
+            completeHelp.setResourceDetail(resourceDetailSet);
 
-            if (resourceDetail == null || resourceDetail.getCurriculumScore() == null) {
+            if (resourceDetailSet == null || resourceDetailSet.getCurriculumScore() == null) {
                 // Without a curriculum score all sections are hidden and no numbers are set.
                 knowledgeGroup.setVisibility(View.GONE);
                 radarGroup.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
                 return;
             }
 
-            ShareInfo shareInfo = resourceDetail.getCurriculumScore();
+            ShareInfo shareInfo = resourceDetailSet.getCurriculumScore();
             // Visible sections are numbered consecutively in the order knowledge, intelligence,
             // suggestion, so hidden ones use up no number. For example, with no knowledge text but
             // radar data and a suggestion, the radar shows 1 and the suggestion shows 2.
@@ -222,9 +222,9 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
     public void onClick(View v) {
         try {
-            JoinPoint px = Factory.makeJP(clickJoinPoint, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
             MediaPlayAspect mediaPlayAspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint joinPoint = new AjcClosure1(new Object[]{this, v, px}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
 
             Annotation annotation = clickAnnotation;
             // The annotation is looked up by reflection on the first click only and cached in the
@@ -233,7 +233,7 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
                 annotation = ResourceCompleteActivity.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
                 clickAnnotation = annotation;
             }
-            mediaPlayAspect.playClickSound(joinPoint, (MediaPlayApply) annotation);
+            mediaPlayAspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -241,13 +241,13 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
 
     private void onAgainClick() {
         // Does nothing until a resource detail has been loaded.
-        if (resourceDetail == null || resourceDetail.getResourceDetail() == null) {
+        if (resourceDetailSet == null || resourceDetailSet.getResourceDetail() == null) {
             return;
         }
-        boolean isGroup = resourceDetail.getResourceDetail().isInteration == 1;
+        boolean isInteractive = resourceDetailSet.getResourceDetail().isInteration == 1;
         // Unlike RecommendResourceActivity, this passes the id from the intent rather than the
         // detail's own id.
-        completeHelp.jumpToDetail(isGroup, resourceId);
+        completeHelp.jumpToDetail(isInteractive, resourceId);
         // The detail page is started first, and this page finishes 1000 ms later rather than at
         // once.
         new Handler().postDelayed(new Runnable() {
@@ -262,16 +262,16 @@ public class ResourceCompleteActivity extends BaseActivity implements View.OnCli
      * Runs through the closure. Back goes through onBackPressed() rather than finish(). Ids not
      * listed here are ignored.
      */
-    static final void handleClick(ResourceCompleteActivity id, View view, JoinPoint joinPoint) {
+    static final void handleClick(ResourceCompleteActivity activity, View view, JoinPoint joinPoint) {
         switch (view.getId()) {
             case R.id.btn_back:
-                id.onBackPressed();
+                activity.onBackPressed();
                 break;
             case R.id.btn_again:
-                id.onAgainClick();
+                activity.onAgainClick();
                 break;
             case R.id.btn_share:
-                id.completeHelp.showShareDialog();
+                activity.completeHelp.showShareDialog();
                 break;
             default:
                 break;

@@ -48,7 +48,7 @@ public class PictureChapterDialogFragment extends BaseSlideDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle2(getString(R.string.detail_chapter_title));
+        setTitle(getString(R.string.detail_chapter_title));
         chapterFragment = PictureChapterFragment.newInstance(getArguments()).setOnItemClickCallback(itemClickCallback);
         chapterFragment.setDialogFragment(this);
         getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, chapterFragment).commitAllowingStateLoss();

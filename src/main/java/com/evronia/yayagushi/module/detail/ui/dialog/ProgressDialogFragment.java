@@ -55,7 +55,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected boolean userEventBus() {
+    protected boolean useEventBus() {
         return true;
     }
 

@@ -79,7 +79,7 @@ public class AudioChapterFragment extends BaseAbstractChapterFragment {
 
     @Override
     protected BaseChapterAdapter createChapterAdapter() {
-        return new AudioChapterAdapter(adapterOption);
+        return new AudioChapterAdapter(adapterResourceId);
     }
 
     /**

@@ -537,7 +537,7 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
     }
 
     @Override
-    protected void setPrice2(PriceInfo priceInfo) {
+    protected void showBoardPrice(PriceInfo priceInfo) {
         mainBoard.setPrice(priceInfo);
     }
 
@@ -626,14 +626,14 @@ public class AudioDetailFragment extends BaseResourceDetailFragment implements M
      * Back closes the screen; more opens the audio settings only while the activity is alive.
      * Other ids are ignored.
      */
-    static final void handleClick(AudioDetailFragment mediaPlayerFragment, View v, JoinPoint joinPoint){
+    static final void handleClick(AudioDetailFragment fragment, View v, JoinPoint joinPoint){
         switch (v.getId()) {
             case R.id.back_iv:
-                mediaPlayerFragment.onBackPressed();
+                fragment.onBackPressed();
                 break;
             case R.id.more_iv:
-                if (!Utils.isActivityDestroyed(mediaPlayerFragment.getActivity()))
-                    AudioSettingDialogFragment.newInstance(mediaPlayerFragment.resourceDetailSet).show(mediaPlayerFragment.getActivity().getSupportFragmentManager(), "dlg_audio_setting");
+                if (!Utils.isActivityDestroyed(fragment.getActivity()))
+                    AudioSettingDialogFragment.newInstance(fragment.resourceDetailSet).show(fragment.getActivity().getSupportFragmentManager(), "dlg_audio_setting");
                 break;
         }
     }

@@ -40,7 +40,7 @@ public abstract class BaseAbstractChapterFragment extends BaseFragment
     protected ResourceDetail resourceDetail;
     protected long resourceId;
     protected long selectedChapterId = -1;
-    protected long adapterOption;
+    protected long adapterResourceId;
 
     protected ViewGroup refreshLayout;
     protected RecyclerView recyclerView;
@@ -68,7 +68,7 @@ public abstract class BaseAbstractChapterFragment extends BaseFragment
         refreshLayout = view.findViewById(R.id.refresh_layout);
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(createLayoutManager());
-        adapterOption = resourceId;
+        adapterResourceId = resourceId;
         adapter = createChapterAdapter();
         if (adapter != null) {
             adapter.setOnItemClickListener(this);

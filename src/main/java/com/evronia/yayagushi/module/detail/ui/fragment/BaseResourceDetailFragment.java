@@ -142,10 +142,10 @@ public abstract class BaseResourceDetailFragment extends BaseFragment implements
     }
 
     protected void setPrice(PriceInfo priceInfo) {
-        setPrice2(priceInfo);
+        showBoardPrice(priceInfo);
     }
 
-    protected void setPrice2(PriceInfo priceInfo) {
+    protected void showBoardPrice(PriceInfo priceInfo) {
     }
 
     /**

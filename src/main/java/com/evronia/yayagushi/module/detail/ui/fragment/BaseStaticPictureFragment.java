@@ -44,9 +44,9 @@ public class BaseStaticPictureFragment extends BaseFragment {
     protected List<ResourceChapterItem> chapterItems;
 
     /**
-     * 是否加载完成
+     * 是否中文
      */
-    protected boolean isLoaded = true;
+    protected boolean isChinese = true;
 
     /**
      * 是否多语言
@@ -63,9 +63,9 @@ public class BaseStaticPictureFragment extends BaseFragment {
      * Chapter items are always replaced, even with null. The detail fields change only when a
      * non-null set is passed, so a null set keeps the previous detail and language flag.
      */
-    public void updateDetail(boolean isLoaded, boolean isFirst, int position,
+    public void updateDetail(boolean isChinese, boolean playNow, int position,
                              ResourceDetailSet resourceDetailSet, List<ResourceChapterItem> items) {
-        this.isLoaded = isLoaded;
+        this.isChinese = isChinese;
         this.chapterItems = items;
         if (resourceDetailSet != null) {
             this.detailSet = resourceDetailSet;
@@ -74,11 +74,11 @@ public class BaseStaticPictureFragment extends BaseFragment {
         }
     }
 
-    protected void initData() {
+    protected void toggleLanguage() {
 
     }
 
-    public void onLoadComplete() {
+    public void turnToPrevPage() {
 
     }
 
@@ -86,7 +86,7 @@ public class BaseStaticPictureFragment extends BaseFragment {
 
     }
 
-    public void onPageChanged() {
+    public void turnToNextPage() {
 
     }
 

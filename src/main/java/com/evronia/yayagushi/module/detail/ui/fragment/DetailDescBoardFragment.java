@@ -268,13 +268,13 @@ public abstract class DetailDescBoardFragment extends BaseFragment implements Vi
      * Click body: it acts only on the three label views. It sends the label id from the tag and
      * the shown text as the title.
      */
-    static final void handleLabelClick(DetailDescBoardFragment container, View src, JoinPoint point) {
+    static final void handleLabelClick(DetailDescBoardFragment fragment, View src, JoinPoint point) {
         int srcId = src.getId();
         if (srcId == R.id.ftv_age_range || srcId == R.id.ftv_classification
                 || srcId == R.id.ftv_dimension) {
             JumpUtils.getInstance().createParameter(21).putString("publish_value", String.valueOf(src.getTag(R.id.resource_detail_tag_id)))
                     .putString("title", ((TextView) src).getText().toString())
-                    .start(container.getActivity());
+                    .start(fragment.getActivity());
         }
     }
 

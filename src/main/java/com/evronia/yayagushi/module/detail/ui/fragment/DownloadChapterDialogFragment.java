@@ -42,7 +42,7 @@ public class DownloadChapterDialogFragment extends BaseSlideDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setTitle2(getString(R.string.detail_download_title));
+        setTitle(getString(R.string.detail_download_title));
         // The right button opens the full download list and then closes this dialog.
         showRightButton(getString(R.string.download_check_bt_text), new View.OnClickListener() {
             @Override

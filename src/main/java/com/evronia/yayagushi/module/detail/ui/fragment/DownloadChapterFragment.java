@@ -213,9 +213,9 @@ public class DownloadChapterFragment extends BaseAbstractChapterFragment
         if (resourceDetail == null)
             return null;
         if (resourceDetail.resourceType == 0)
-            return new AudioDownloadChapterAdapter(selectIconRes, adapterOption);
+            return new AudioDownloadChapterAdapter(selectIconRes, adapterResourceId);
         if (resourceDetail.resourceType == 2)
-            return new VideoDownloadChapterAdapter(selectIconRes, adapterOption);
+            return new VideoDownloadChapterAdapter(selectIconRes, adapterResourceId);
         return null;
     }
 
@@ -391,11 +391,11 @@ public class DownloadChapterFragment extends BaseAbstractChapterFragment
      */
     private boolean checkStorageEnough(long total) {
         long availableExternalStorage = Utils.getAvailableExternalStorage();
-        long newAvailableStorage = total - availableExternalStorage;
+        long shortfall = total - availableExternalStorage;
 
-        if (newAvailableStorage > 0) {
+        if (shortfall > 0) {
             // Missing space in MB
-            String value = Utils.formatFloatWithPattern(newAvailableStorage / 1048576f, RoundingMode.DOWN, "#.##");
+            String value = Utils.formatFloatWithPattern(shortfall / 1048576f, RoundingMode.DOWN, "#.##");
             DialogFragmentManager.showSpaceNotEnoughDialog(getActivity(), getString(R.string.space_non_enough_dialog_msg, value));
             return false;
         }
@@ -414,7 +414,7 @@ public class DownloadChapterFragment extends BaseAbstractChapterFragment
             return true;
         }
 
-        boolean result = PreferencesUtil.getInstance(MainApplication.getAppContext()).getBooleanOrDefault("user_no_wifi_download", true);
+        boolean noWifiDownloadAllowed = PreferencesUtil.getInstance(MainApplication.getAppContext()).getBooleanOrDefault("user_no_wifi_download", true);
         // A new day resets to "show the dialog" and "no toast yet".
         if (Utils.isNotToday(PreferencesUtil.getInstance(MainApplication.getAppContext()).getLong("download_wifi_tips_day", -1L))) {
             PreferencesUtil.getInstance(MainApplication.getAppContext()).saveFlag("download_wifi_tips_first", true);
@@ -422,7 +422,7 @@ public class DownloadChapterFragment extends BaseAbstractChapterFragment
         }
         boolean needToast = PreferencesUtil.getInstance(MainApplication.getAppContext()).getBooleanOrDefault("download_wifi_need_toast", false);
         boolean needTips = PreferencesUtil.getInstance(MainApplication.getAppContext()).getBooleanOrDefault("download_wifi_tips_first", true);
-        if (result) {
+        if (noWifiDownloadAllowed) {
             if (needTips) {
                 new CustomDialogFragment.Builder()
                         .setDlgTitle(getString(R.string.download_dlg_wifi_title))
@@ -511,12 +511,12 @@ public class DownloadChapterFragment extends BaseAbstractChapterFragment
             GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
             int childAdapterPosition = parent.getChildAdapterPosition(view);
             int spanCount = layoutManager.getSpanCount();
-            int tmpPos = layoutManager.getSpanSizeLookup().getSpanIndex(childAdapterPosition, spanCount);
+            int column = layoutManager.getSpanSizeLookup().getSpanIndex(childAdapterPosition, spanCount);
             int averageHorizontalGap = (parent.getMeasuredWidth() - 2 * horizontalPadding) / spanCount;
             int innerGap = (parent.getMeasuredWidth() - itemWidth * spanCount - 2 * horizontalPadding) / (spanCount - 1);
             innerGap = innerGap - (averageHorizontalGap - itemWidth);
             outRect.top = horizontalPadding;
-            outRect.left = tmpPos == 0 ? 0 : innerGap * tmpPos;
+            outRect.left = column == 0 ? 0 : innerGap * column;
         }
     };
     private int itemWidth;

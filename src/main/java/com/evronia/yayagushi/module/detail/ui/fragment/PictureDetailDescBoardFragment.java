@@ -148,9 +148,9 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
                 // Cache ready: an interactive book and a plain picture book open in different
                 // readers, both with the path from the event.
                 if (this.resourceDetail.isInteration == 1) {
-                    InteractionJumpHelper.openPictureReading(this.getActivity(), event.resourceId, event.path, event.extraData);
+                    InteractionJumpHelper.openPictureReading(this.getActivity(), event.resourceId, event.section, event.extraData);
                 } else {
-                    HbJumpHelper.openOffline(this.getActivity(), false, event.resourceId, event.path);
+                    HbJumpHelper.openOffline(this.getActivity(), false, event.resourceId, event.section);
                 }
 
                 this.startReadButton.setProgress(100);
@@ -224,16 +224,16 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
         public boolean onTouch(View v, MotionEvent event) {
             // MotionEvent down (0) and move (2) keep the parent from stealing the gesture; up (1)
             // hands it back.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 v.getParent().requestDisallowInterceptTouchEvent(true);
                 PictureDetailDescBoardFragment.this.descScrollView.setVerticalScrollBarEnabled(true);
             }
 
-            if (event.getAction() == 2) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 v.getParent().requestDisallowInterceptTouchEvent(true);
             }
 
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 v.getParent().requestDisallowInterceptTouchEvent(false);
             }
 
@@ -401,7 +401,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
         }
 
         static final void handleClick(PictureDetailDescBoardFragment.ShapeClickListener listener, View v, JoinPoint joinPoint) {
-            listener.fragment.setLabelClickListeners();
+            listener.fragment.startReading();
         }
     }
 
@@ -409,7 +409,7 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
      * Either restriction shows a dialog and stops; only unrestricted resources go on to load
      * chapters.
      */
-    public void setLabelClickListeners() {
+    public void startReading() {
 
         if (this.resourceDetail.allAreaCanNotPlay()) {
             (new CustomDialogFragment.Builder())
@@ -437,12 +437,12 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
                     .show(((FragmentActivity) this.getContext()).getSupportFragmentManager(), "dialog_custom");
 
         } else {
-            this.loadArguments();
+            this.loadChaptersAndPlay();
         }
 
     }
 
-    public void loadArguments() {
+    public void loadChaptersAndPlay() {
         if (this.resourceDetail.allAreaCanNotPlay()) {
             this.showContentDialog(this.getContext().getString(R.string.copyright_restriction_tips_all));
         } else if (this.resourceDetail.someAreaCannotPlay()) {
@@ -564,12 +564,12 @@ public class PictureDetailDescBoardFragment extends DetailDescBoardFragment {
      * Body of openPicture, reached only when PermissonAspect lets the call proceed; the
      * interactive flag picks which helper loads and opens the book.
      */
-    static final void jumpToContent(PictureDetailDescBoardFragment $this, JoinPoint joinPoint) {
-        if (1 == $this.resourceDetail.isInteration) {
-            InteractionJumpHelper.jumpToInteraction((FragmentActivity) $this.getContext(), $this.resourceId);
+    static final void jumpToContent(PictureDetailDescBoardFragment fragment, JoinPoint joinPoint) {
+        if (1 == fragment.resourceDetail.isInteration) {
+            InteractionJumpHelper.jumpToInteraction((FragmentActivity) fragment.getContext(), fragment.resourceId);
 
         } else {
-            HbJumpHelper.openReader((FragmentActivity) $this.getContext(), $this.resourceId);
+            HbJumpHelper.openReader((FragmentActivity) fragment.getContext(), fragment.resourceId);
         }
 
     }

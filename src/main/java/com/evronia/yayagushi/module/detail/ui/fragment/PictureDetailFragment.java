@@ -77,7 +77,7 @@ public class PictureDetailFragment extends BaseResourceDetailFragment {
                     // Only a leftward swipe longer than swipeThreshold acts; rightward or short
                     // swipes do nothing.
                     if (distanceX > swipeThreshold) {
-                        openDescBoard();
+                        startReading();
                     }
                     break;
             }
@@ -224,8 +224,8 @@ public class PictureDetailFragment extends BaseResourceDetailFragment {
         currentFragment = targetFragment;
     }
 
-    private void openDescBoard() {
-        descBoardFragment.setLabelClickListeners();
+    private void startReading() {
+        descBoardFragment.startReading();
     }
 
     static final void handleClick(PictureDetailFragment fragment, View v, JoinPoint joinPoint) {

@@ -277,8 +277,8 @@ public class StaticPictureListeningFragment extends BaseStaticPictureFragment {
     }
 
     @Override
-    public void updateDetail(boolean success, boolean playOnResume, int chapterIndex, ResourceDetailSet resourceDetail, List<ResourceChapterItem> resourceChapterItems) {
-        super.updateDetail(success, playOnResume, chapterIndex, resourceDetail, resourceChapterItems);
+    public void updateDetail(boolean isChinese, boolean playOnResume, int chapterIndex, ResourceDetailSet resourceDetailSet, List<ResourceChapterItem> resourceChapterItems) {
+        super.updateDetail(isChinese, playOnResume, chapterIndex, resourceDetailSet, resourceChapterItems);
         // The activity's index replaces any index advanced locally.
         this.chapterIndex = chapterIndex;
         if (this.resourceDetail != null) {

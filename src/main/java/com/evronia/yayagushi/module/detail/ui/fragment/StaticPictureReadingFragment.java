@@ -224,7 +224,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
         flipView.getCurrPageView().getPageStateView().updateProgress(percent);
     }
 
-    private void updatePageGuide(FlipPageView currPageView) {
+    private void updatePagePlayback(FlipPageView currPageView) {
         // Skipped while the activity is gone or finishing, since play and pause both go through
         // it.
         if (pictureActivity == null || pictureActivity.isFinishing()) {
@@ -419,7 +419,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
         lastOffset = 0;
     }
 
-    private boolean isChapterDownloaded() {
+    private boolean shouldShowGuide() {
         boolean downloaded = false;
         // True only for a non-course resource whose guide has not been seen and whose current
         // chapter already has a download row. drawCurrPage then starts the guide at step 0.
@@ -462,9 +462,9 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
         } else {
             hideGuide();
             PreferencesUtil.getInstance(MainApplication.getContext()).setFlag("pref_key_picture_guide", true);
-            // With the preference now set, updatePageGuide plays the current page if it is in the
+            // With the preference now set, updatePagePlayback plays the current page if it is in the
             // normal state.
-            updatePageGuide(currPageView);// 恢复正常
+            updatePagePlayback(currPageView);// 恢复正常
         }
     }
 
@@ -939,22 +939,22 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
     }
 
     @Override
-    public void updateDetail(boolean isLoadComplete, boolean hasNext, int currIndex,
+    public void updateDetail(boolean isChinese, boolean playNow, int currIndex,
                              ResourceDetailSet detailSet, List<ResourceChapterItem> resourceItems) {
-        super.updateDetail(isLoadComplete, hasNext, currIndex, detailSet, resourceItems);
+        super.updateDetail(isChinese, playNow, currIndex, detailSet, resourceItems);
         // startIndex must be set before setFlipAdapter, which receives it as the first page.
         this.startIndex = currIndex;
-        flipView.setFlipAdapter(this, hasNext, startIndex);
+        flipView.setFlipAdapter(this, playNow, startIndex);
         setupPlayButton();
     }
 
     @Override
-    public void onLoadComplete() {
+    public void turnToPrevPage() {
         flipView.turnPre();
     }
 
     @Override
-    public void onPageChanged() {
+    public void turnToNextPage() {
         flipView.turnNext();
     }
 
@@ -964,17 +964,17 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
     }
 
     @Override
-    protected void initData() {
+    protected void toggleLanguage() {
         // The flag flips on every call and goes to every page and the activity as the language
         // switch. Event type 7 calls this.
-        isLoaded = !isLoaded;
+        isChinese = !isChinese;
         for (int i = 0, count = flipView.getChildCount(); i < count; i++) {
             FlipPageView flipPageView = (FlipPageView) flipView.getChildAt(i);
-            flipPageView.switchLanguage(isLoaded);
+            flipPageView.switchLanguage(isChinese);
         }
 
         if (pictureActivity != null && !pictureActivity.isFinishing()) {
-            pictureActivity.setChineseMode(isLoaded);
+            pictureActivity.setChineseMode(isChinese);
         }
     }
 
@@ -982,7 +982,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
     public void drawCurrPage(FlipPageView flipPageView, boolean isRefresh, boolean updateDownload) {
         // Set first, since later handlers such as toggleChrome and onRefresh read currPageView.
         currPageView = flipPageView;
-        currPageView.setConfig(titleVisible, bottomVisible, locked && lockVisible, isLoaded);
+        currPageView.setConfig(titleVisible, bottomVisible, locked && lockVisible, isChinese);
         ChapterItem chapterItem = chapterItems.get(flipView.getCurrIndex()).chapterItem;
         // Page numbers are 1-based: index 0 shows page 1. drawNextPage uses index + 2 and
         // drawPrePage uses the current index.
@@ -991,12 +991,12 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
         resetCounters();
         updateChapterSelect(chapterItem.id);
         // When the guide is due, it takes the place of the usual play-or-pause update.
-        if (isChapterDownloaded()) {
+        if (shouldShowGuide()) {
             guideStep = 0;// 显示新手引导
             showGuideStep();
 
         } else if (isRefresh) {
-            updatePageGuide(flipPageView);
+            updatePagePlayback(flipPageView);
         }
         if (updateDownload) {
             refreshDownloadList();
@@ -1006,7 +1006,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
     @Override
     public void drawNextPage(FlipPageView flipPageView) {
         int currIndex = flipView.getCurrIndex();
-        flipPageView.setConfig(titleVisible, bottomVisible, locked && lockVisible, isLoaded);
+        flipPageView.setConfig(titleVisible, bottomVisible, locked && lockVisible, isChinese);
         // Past the last chapter, only the config is applied and no page data is set.
         if (currIndex + 1 < chapterItems.size()) {
             ChapterItem chapterItem = chapterItems.get(currIndex + 1).chapterItem;
@@ -1019,7 +1019,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
     @Override
     public void drawPrePage(FlipPageView flipPageView) {
         int currIndex = flipView.getCurrIndex();
-        flipPageView.setConfig(titleVisible, bottomVisible, locked && lockVisible, isLoaded);
+        flipPageView.setConfig(titleVisible, bottomVisible, locked && lockVisible, isChinese);
         // Before the first chapter, only the config is applied and no page data is set.
         if (currIndex - 1 >= 0 && currIndex < chapterItems.size()) {
             ChapterItem chapterItem = chapterItems.get(currIndex - 1).chapterItem;
@@ -1059,16 +1059,16 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
         currPageView = flipPageView;
         flipView.removeCallbacks(autoFlipTask);
         updateChapterSelect(currPageView.getChapterItemId());
-        updatePageGuide(flipPageView);
+        updatePagePlayback(flipPageView);
         refreshDownloadList();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFlipViewpager(FlipViewPageEvent event) {
         if (event.toNext) {
-            onPageChanged();
+            turnToNextPage();
         } else {
-            onLoadComplete();
+            turnToPrevPage();
         }
     }
 
@@ -1118,7 +1118,7 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
                 pictureActivity.resumePlayback();
                 break;
             case 7:// 切换语言
-                initData();
+                toggleLanguage();
                 break;
         }
     }

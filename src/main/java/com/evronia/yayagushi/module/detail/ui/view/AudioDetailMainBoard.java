@@ -257,7 +257,7 @@ public class AudioDetailMainBoard extends BaseMainBoard {
                 }
             } else {
                 if (playerController != null && playbackStarted) {
-                    handlePlayClick();
+                    handleNextClick();
                 } else {
                     tryPlay(PLAY_NEXT);
                 }
@@ -276,7 +276,7 @@ public class AudioDetailMainBoard extends BaseMainBoard {
             }
         }
 
-        private void handlePlayClick() {
+        private void handleNextClick() {
             // At the last chapter, this posts a recommendation event for this resource instead of
             // skipping. The id is 0 when no detail is bound.
             if (nextButton.isSelected()) {
@@ -458,8 +458,8 @@ public class AudioDetailMainBoard extends BaseMainBoard {
     }
 
     @Override
-    public void bindResource(ResourceDetailSet resourceDetail) {
-        super.bindResource(resourceDetail);
+    public void bindResource(ResourceDetailSet resourceDetailSet) {
+        super.bindResource(resourceDetailSet);
         playerController = MediaPlayerUtils.getInstance().getPlayerController();
         refreshPlayState();
         setNameVisibility(View.VISIBLE);
@@ -590,7 +590,7 @@ public class AudioDetailMainBoard extends BaseMainBoard {
 
     /**
      * Skipped while the user drags, so live updates don't fight the finger. In this method
-     * currentPosition is used as the length and playedTime as the position, both in seconds.
+     * durationSeconds is used as the length and playedTime as the position, both in seconds.
      */
     private void updateProgress() {
         if (trackingTouch) {
@@ -602,7 +602,7 @@ public class AudioDetailMainBoard extends BaseMainBoard {
         }
 
         progressBar.setEnabled(true);
-        long currentPosition = Math.round(playerController.getDuration() / 1000.0);
+        long durationSeconds = Math.round(playerController.getDuration() / 1000.0);
         long playedTime = Math.round(playerController.getCurrentPosition() / 1000.0);
         long secondaryProgress;
         // Any failure while reading the total duration leaves secondary progress at 0 instead of
@@ -613,11 +613,11 @@ public class AudioDetailMainBoard extends BaseMainBoard {
             secondaryProgress = 0;
         }
         progressBar.setMax(1000);
-        if (currentPosition > 0) {
-            progressBar.setProgress((int) (1.0f * playedTime / currentPosition * 1000));
-            progressBar.setSecondaryProgress((int) (1.0f * secondaryProgress / currentPosition));
+        if (durationSeconds > 0) {
+            progressBar.setProgress((int) (1.0f * playedTime / durationSeconds * 1000));
+            progressBar.setSecondaryProgress((int) (1.0f * secondaryProgress / durationSeconds));
             playTimeText.setText(DateUtil.formatTime(playedTime, "mm:ss"));
-            totalTimeText.setText(DateUtil.formatTime(currentPosition, "mm:ss"));
+            totalTimeText.setText(DateUtil.formatTime(durationSeconds, "mm:ss"));
         } else {
             progressBar.setProgress(0);
             progressBar.setSecondaryProgress(0);

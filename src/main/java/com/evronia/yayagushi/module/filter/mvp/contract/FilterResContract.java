@@ -20,6 +20,6 @@ public interface FilterResContract {
         /**
          * Lets the presenter drop responses for a filter that no longer matches the one on screen.
          */
-        boolean isRequestValid(long startTime, long endTime, String filterKey);
+        boolean isRequestValid(long labelId, long labelTypeId, String filterIds);
     }
 }

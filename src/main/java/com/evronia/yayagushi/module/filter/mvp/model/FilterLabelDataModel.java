@@ -9,10 +9,10 @@ import io.reactivex.Observable;
 public class FilterLabelDataModel extends BaseViewModel implements IFilterLabelDataModel {
 
     /**
-     * Passes labelType straight to the server call, with no caching or threading here.
+     * Passes cacheFlags straight to the server call, with no caching or threading here.
      */
     @Override
-    public Observable<FilterLabelData> loadLabels(int labelType) {
-        return ServerManager.getFilterLabels(labelType);
+    public Observable<FilterLabelData> loadLabels(int cacheFlags) {
+        return ServerManager.getFilterLabels(cacheFlags);
     }
 }

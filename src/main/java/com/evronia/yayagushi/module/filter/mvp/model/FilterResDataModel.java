@@ -10,19 +10,19 @@ import io.reactivex.Observable;
 public class FilterResDataModel extends BaseViewModel implements IFilterResDataModel {
 
     /**
-     * Times arrive as strings because the presenter converts its long values with String.valueOf.
-     * An empty cursor asks for the first page.
+     * The label ids arrive as strings because the presenter converts its long values with String.valueOf.
+     * An empty referId asks for the first page.
      */
     @Override
-    public Observable<FilterResInfo> loadResources(int filterType, String startDayTime, String endDayTime, String labelId, int resType, String cursor, int pageSize) {
-        return ServerManager.getFilterResources(filterType, startDayTime, endDayTime, labelId, resType, cursor, pageSize);
+    public Observable<FilterResInfo> loadResources(int cacheFlags, String labelId, String labelTypeId, String filterIds, int dataType, String referId, int pageSize) {
+        return ServerManager.getFilterResources(cacheFlags, labelId, labelTypeId, filterIds, dataType, referId, pageSize);
     }
 
     /**
-     * cursor is the referId of the last recommendation already loaded, or empty to start over.
+     * referId is that of the last recommendation already loaded, or empty to start over.
      */
     @Override
-    public Observable<FilterRecommendData> loadRecommends(int filterType, String cursor, int pageSize) {
-        return ServerManager.getSearchPage(filterType, cursor, pageSize);
+    public Observable<FilterRecommendData> loadRecommends(int cacheFlags, String referId, int pageSize) {
+        return ServerManager.getSearchPage(cacheFlags, referId, pageSize);
     }
 }

@@ -12,7 +12,7 @@ public interface IFilterLabelDataModel extends IModel {
 
 
     /**
-     * Fetches the labels of one label type.
+     * Fetches the filter labels; cacheFlags is passed on to the server call.
      */
-    Observable<FilterLabelData> loadLabels(int labelType);
+    Observable<FilterLabelData> loadLabels(int cacheFlags);
 }

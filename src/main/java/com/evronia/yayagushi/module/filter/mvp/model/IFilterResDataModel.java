@@ -12,7 +12,7 @@ import io.reactivex.Observable;
  */
 public interface IFilterResDataModel extends IModel {
 
-    Observable<FilterResInfo> loadResources(int filterType, String startDayTime, String endDayTime, String labelId, int resType, String cursor, int pageSize);
+    Observable<FilterResInfo> loadResources(int cacheFlags, String labelId, String labelTypeId, String filterIds, int dataType, String referId, int pageSize);
 
-    Observable<FilterRecommendData> loadRecommends(int filterType, String cursor, int pageSize);
+    Observable<FilterRecommendData> loadRecommends(int cacheFlags, String referId, int pageSize);
 }

@@ -43,13 +43,13 @@ public class FilterLabelPresenter extends BasePresenter<IFilterLabelDataModel, F
                 .addState("empty", new EmptyPicView(view.getContext().getResources().getString(R.string.tip_cannot_find_content), view.getContext().getResources().getString(R.string.tip_try_see_other), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        retryLoad();
+                        loadLabels();
                     }
                 }))
                 .addState("error", new ErrorView(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        retryLoad();
+                        loadLabels();
                     }
                 }))
                 .build();
@@ -67,7 +67,7 @@ public class FilterLabelPresenter extends BasePresenter<IFilterLabelDataModel, F
         }
     }
 
-    public void retryLoad() {
+    public void loadLabels() {
         // Without a connection, no request is made and the error view shows at once, so a tap on
         // it retries.
         if (NetUtil.isConnected(MainApplication.getContext())) {

@@ -46,9 +46,9 @@ public class FilterResPresenter extends BasePresenter<IFilterResDataModel, Filte
      * The last request parameters, kept so the empty and error views can reload the same filter on
      * click.
      */
-    private long startTime, endTime;
-    private String filterKey;
-    private int resType, pageSize;
+    private long labelId, labelTypeId;
+    private String filterIds;
+    private int dataType, pageSize;
 
     public FilterResPresenter(IFilterResDataModel model, FilterResContract.View view) {
         super(model, view);
@@ -63,14 +63,14 @@ public class FilterResPresenter extends BasePresenter<IFilterResDataModel, Filte
                     @Override
                     public void onClick(View view) {
                         loadResources(256, 0,
-                                startTime, endTime, filterKey,  resType, pageSize);
+                                labelId, labelTypeId, filterIds,  dataType, pageSize);
                     }
                 }))
                 .addState("error", new ErrorView(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         loadResources(256, 0,
-                                startTime, endTime, filterKey, resType, pageSize);
+                                labelId, labelTypeId, filterIds, dataType, pageSize);
                     }
                 }))
                 .build();
@@ -80,7 +80,7 @@ public class FilterResPresenter extends BasePresenter<IFilterResDataModel, Filte
     /**
      * pageSize is stored here too, and retries of loadResources reuse it.
      */
-    public void loadRecommends(int filterType, int loadType, int pageSize) {
+    public void loadRecommends(int cacheFlags, int loadType, int pageSize) {
 
         this.pageSize = pageSize;
 
@@ -100,7 +100,7 @@ public class FilterResPresenter extends BasePresenter<IFilterResDataModel, Filte
         // same cursor is ignored while the request runs.
         pendingCursor = recommendCursor;
 
-        addDisposable(model.loadRecommends(filterType, recommendCursor, pageSize)
+        addDisposable(model.loadRecommends(cacheFlags, recommendCursor, pageSize)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe((Consumer<Disposable>) disposable -> {
                     // Only load type 0 shows the full loading view; other load types keep the list
@@ -141,7 +141,7 @@ public class FilterResPresenter extends BasePresenter<IFilterResDataModel, Filte
                                     // Module type 1 is kept only with at least three entities.
                                     // Every other recommendation must be inside its time window
                                     // and must not be hidden.
-                                    if (recommend.moduleType == 1) {
+                                    if (recommend.moduleType == FilterRecommendData.MODULE_TYPE_CLASSIFY) {
                                         if (recommend.recommendEntityList != null && recommend.recommendEntityList.size() > 2) {
                                             recommendList.add(recommend);
                                         }
@@ -193,22 +193,22 @@ public class FilterResPresenter extends BasePresenter<IFilterResDataModel, Filte
     /**
      * Load types 0 and 1 reset to the first page; other load types continue from resourceCursor.
      */
-    public void loadResources(int filterType, int loadType, long startTime, long endTime, String filterKey,  int resType, int pageSize) {
+    public void loadResources(int cacheFlags, int loadType, long labelId, long labelTypeId, String filterIds,  int dataType, int pageSize) {
         if (loadType == 0) {
             resourceCursor = "";
         } else if (loadType == 1) {
             resourceCursor = "";
         }
 
-        loadResourcesWithCursor(filterType, loadType, startTime, endTime, filterKey, resType, pageSize, resourceCursor);
+        loadResourcesWithCursor(cacheFlags, loadType, labelId, labelTypeId, filterIds, dataType, pageSize, resourceCursor);
     }
 
-    public void loadResourcesWithCursor(int filterType, int loadType, long startTime, long endTime, String filterKey,  int resType, int pageSize, String cursor) {
+    public void loadResourcesWithCursor(int cacheFlags, int loadType, long labelId, long labelTypeId, String filterIds,  int dataType, int pageSize, String cursor) {
 
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.filterKey = filterKey;
-        this.resType = resType;
+        this.labelId = labelId;
+        this.labelTypeId = labelTypeId;
+        this.filterIds = filterIds;
+        this.dataType = dataType;
         this.pageSize = pageSize;
 
         // Paging has already ended, so a toast replaces the request.
@@ -226,7 +226,7 @@ public class FilterResPresenter extends BasePresenter<IFilterResDataModel, Filte
         resourceCursor = cursor;
         pendingCursor = resourceCursor;
 
-        addDisposable(model.loadResources(filterType, String.valueOf(startTime), String.valueOf(endTime), filterKey, resType, resourceCursor, pageSize)
+        addDisposable(model.loadResources(cacheFlags, String.valueOf(labelId), String.valueOf(labelTypeId), filterIds, dataType, resourceCursor, pageSize)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe((Consumer<Disposable>) disposable -> {
                     if (loadType == 0) {
@@ -242,7 +242,7 @@ public class FilterResPresenter extends BasePresenter<IFilterResDataModel, Filte
 
                         // Results for a filter the view no longer shows are dropped. pendingCursor
                         // was already cleared, so the next request still goes out.
-                        if (!view.isRequestValid(startTime, endTime, filterKey)) {
+                        if (!view.isRequestValid(labelId, labelTypeId, filterIds)) {
                             return;
                         }
                         stateService.showOriginal();
@@ -288,7 +288,7 @@ public class FilterResPresenter extends BasePresenter<IFilterResDataModel, Filte
                         pendingCursor = "-10000";
 
                         // Errors for a stale filter are ignored, like stale results.
-                        if (!view.isRequestValid(startTime, endTime, filterKey)) {
+                        if (!view.isRequestValid(labelId, labelTypeId, filterIds)) {
                             return;
                         }
                         stateService.showOriginal();

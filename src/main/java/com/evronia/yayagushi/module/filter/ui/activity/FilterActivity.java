@@ -61,7 +61,7 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
     // State
     private long labelId;
     private long typeId;
-    private int allTypeSelectedPos;
+    private int allTypeSelectedId;
     private String filterIds = "0";
     private int allThemeSelectPos;
 
@@ -127,24 +127,24 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
         }
 
         @Override
-        public void onFilterSelected(int typeIndex, int selectIndex) {
+        public void onFilterSelected(int rowIndex, int selectIndex) {
             if (labelData != null) {
                 // Row index mapping. Row 0 is the type list. If the selected type has labels, row
                 // 1 is its labels and filter rows start at 2; otherwise filter rows start at 1.
                 // For example, row 3 maps to filterList[1] when labels exist and to filterList[2]
                 // when they don't.
-                if (typeIndex == 0) {
+                if (rowIndex == 0) {
                     labelData.selectIndex = selectIndex;
                 } else {
                     FilterLabelData.TypeListBean type = labelData.typeList.get(labelData.selectIndex);
                     if (!CollectionsUtil.isEmpty(type.labelList)) {
-                        if (typeIndex == 1) {
+                        if (rowIndex == 1) {
                             type.selectIndex = selectIndex;
                         } else {
-                            type.filterList.get(typeIndex - 2).selectIndex = selectIndex;
+                            type.filterList.get(rowIndex - 2).selectIndex = selectIndex;
                         }
                     } else {
-                        type.filterList.get(typeIndex - 1).selectIndex = selectIndex;
+                        type.filterList.get(rowIndex - 1).selectIndex = selectIndex;
                     }
                 }
                 // Re-derives the ids and pushes them to the fragment after every pick. Nothing
@@ -227,7 +227,7 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
                 int index = typeList.indexOf(type);
                 // The extra is compared with the type's id, not its position in the list.
                 // data.selectIndex then gets the matching position.
-                if (type.id == allTypeSelectedPos) {
+                if (type.id == allTypeSelectedId) {
                     data.selectIndex = index;
                     isFilterAll = false;
                     break;
@@ -294,13 +294,13 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
         leftRecordList.setAdapter(recordAdapter);
 
         presenter = new FilterLabelPresenter(new FilterLabelDataModel(), this);
-        presenter.retryLoad();
+        presenter.loadLabels();
 
         // Widths come from dimension resources, so they are in pixels for the current density.
         collapsedWidth = getResources().getDimensionPixelSize(R.dimen.dimen_124);
         expandedWidth = getResources().getDimensionPixelSize(R.dimen.dimen_365);
         isPanelOpen = getIntent().getBooleanExtra("open_filter_board", false);
-        allTypeSelectedPos = getIntent().getIntExtra("alltype_selected_pos", 0);
+        allTypeSelectedId = getIntent().getIntExtra("alltype_selected_pos", 0);
         allThemeSelectPos = getIntent().getIntExtra("alltheme_select_pos", 0);
 
         // When launched open, the expanded width is applied directly without animation, and the
@@ -498,8 +498,8 @@ public class FilterActivity extends BaseActivity implements FilterLabelContract.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result is ignored.
-        if (resultCode == -1) {
+        // Any result other than RESULT_OK is ignored.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 20003) {
                 // publish_type defaults to 8 when the extra is missing.
                 int type = data.getIntExtra("publish_type", 8);

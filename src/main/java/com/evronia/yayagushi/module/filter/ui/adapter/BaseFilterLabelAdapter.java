@@ -45,10 +45,10 @@ public abstract class BaseFilterLabelAdapter extends RecyclerView.Adapter<Recycl
         /**
          * 过滤器选中回调
          *
-         * @param postion 列表项的位置
+         * @param rowIndex 列表项的位置
          * @param index   标签位置
          */
-        void onFilterSelected(int postion, int index);
+        void onFilterSelected(int rowIndex, int index);
 
         void onTitleClick();
     }

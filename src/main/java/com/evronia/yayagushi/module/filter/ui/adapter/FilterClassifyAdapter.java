@@ -41,10 +41,10 @@ public class FilterClassifyAdapter extends BaseFilterLabelAdapter {
         // A new listener is set on every bind so that a recycled holder reports its current row.
         classifyViewHolder.classifyFilterView.setOnTagClickListener(new ClassifyFilterView.OnTagClickListener() {
             @Override
-            public void onTagClick(int l2Postion, int index) {
+            public void onTagClick(int rowIndex, int index) {
                 // Without a listener, nothing is reported and the list is not refreshed.
                 if (FilterClassifyAdapter.this.clickListener != null) {
-                    FilterClassifyAdapter.this.clickListener.onFilterSelected(l2Postion, index);
+                    FilterClassifyAdapter.this.clickListener.onFilterSelected(rowIndex, index);
                     FilterClassifyAdapter.this.notifyDataSetChanged();
                 }
             }

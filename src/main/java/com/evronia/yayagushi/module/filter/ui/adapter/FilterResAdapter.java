@@ -70,7 +70,7 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (position < recommendList.size()) {
             int moduleType = recommendList.get(position).moduleType;
             // Any moduleType other than 1 is shown as a picture module.
-            viewType = moduleType == 1 ? viewTypeClassify : viewTypePicture;
+            viewType = moduleType == FilterRecommendData.MODULE_TYPE_CLASSIFY ? viewTypeClassify : viewTypePicture;
         } else {
             // For example, with 3 recommends, position 5 maps to resourceList index 2.
             int realPosition = position - recommendList.size();
@@ -122,23 +122,23 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // The type is recomputed from the position, so it always matches the current list
         // contents.
-        int viewType = getItemViewType(i);
+        int viewType = getItemViewType(position);
         switch (viewType) {
             case viewTypeClassify:
-                bindRecommendClassify(viewHolder, i);
+                bindRecommendClassify(viewHolder, position);
                 break;
             case viewTypePicture:
-                bindRecommendPicture(viewHolder, i);
+                bindRecommendPicture(viewHolder, position);
                 break;
             case viewTypeAudio:
             case viewTypeHuiben:
             case viewTypeVideo:
                 // bindResource takes an index into resourceList, so the recommend count is
                 // subtracted here.
-                bindResource(viewHolder, i - recommendList.size());
+                bindResource(viewHolder, position - recommendList.size());
             default:
                 break;
         }
@@ -171,7 +171,7 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int resourceType = (Integer) v.getTag(R.id.resource_type);
         if (resourceType == 2) {
             long resourceId = (Long) v.getTag(R.id.entity_id);
-            ListenRecord listenRecord = ListenRecordDatabaseHelper.getListenRecordByIdAndType(resourceId, 2);
+            ListenRecord listenRecord = ListenRecordDatabaseHelper.getListenRecordNotInSyncState(resourceId, 2);
             if (listenRecord != null) {
                 long progress = listenRecord.chapterPosition;
                 int chapterNumber = listenRecord.chapterSection;
@@ -179,7 +179,7 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // becomes 45000.
                 JumpManager.playVideo(v.getContext(), resourceId, true, progress * 1000, chapterNumber);
             } else {
-                JumpManager.openResourceDetailQuiet(v.getContext(), resourceId, false);
+                JumpManager.openVideo(v.getContext(), resourceId, false);
             }
         } else {
             JumpManager.openResourceDetail(v.getContext(), (Long) v.getTag(R.id.entity_id));
@@ -287,19 +287,18 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindResource(RecyclerView.ViewHolder holder, int position) {
         FilterResourceViewHolder filterResourceViewHolder = (FilterResourceViewHolder) holder;
         if (position < resourceList.size()) {
-            // This local variable shadows the field of the same name. The field is reached through
-            // this.resourceList.
-            FilterResInfo.ResourceList resourceList = this.resourceList.get(position);
-            filterResourceViewHolder.nameView.setText(resourceList.name);
-            FrescoUtils.loadImage(filterResourceViewHolder.imageView, CoverUtils.withSize300x300(resourceList.cover));
-            setClickTags(filterResourceViewHolder.itemView, resourceList.id, resourceList.resourceType, true);
+            // resource is the item of resourceList at this position.
+            FilterResInfo.ResourceList resource = this.resourceList.get(position);
+            filterResourceViewHolder.nameView.setText(resource.name);
+            FrescoUtils.loadImage(filterResourceViewHolder.imageView, CoverUtils.withSize300x300(resource.cover));
+            setClickTags(filterResourceViewHolder.itemView, resource.id, resource.resourceType, true);
             // The pay-type and dynamic views may be absent from the holder, so each label is set
             // only when its view exists.
             if (filterResourceViewHolder.payTypeIcon != null) {
-                LabelUtils.setPayTypeLabel(resourceList.tags, filterResourceViewHolder.payTypeIcon);
+                LabelUtils.setPayTypeLabel(resource.tags, filterResourceViewHolder.payTypeIcon);
             }
             if (filterResourceViewHolder.dynamicView != null) {
-                LabelUtils.setDynamicLabel(resourceList.tags, filterResourceViewHolder.dynamicView);
+                LabelUtils.setDynamicLabel(resource.tags, filterResourceViewHolder.dynamicView);
             }
         }
     }

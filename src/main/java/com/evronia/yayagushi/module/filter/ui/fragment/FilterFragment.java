@@ -248,7 +248,7 @@ public class FilterFragment extends BaseFragment implements FilterResContract.Vi
         // after it as type 2.
         if(list != null && list.size() > 0){
             adapter.addRecommends(list);
-            if(list.size() < 20){ // 到达末尾
+            if(list.size() < pageSize){ // 到达末尾
                 reachedEnd = true;
                 presenter.loadResourcesWithCursor(256, 2,labelId,labelTypeId,filterIds,0,pageSize,"");
             }

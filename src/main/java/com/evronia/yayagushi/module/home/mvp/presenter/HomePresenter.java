@@ -48,17 +48,17 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
      */
     private String recommendReferId = "";
     private boolean filterEnabled;
-    private String filterKeyword;
+    private String lastFilterIds;
     /**
-     * Cursor arguments of the last loadFiltered call, replayed by reload.
+     * Label ids of the last loadFiltered call, replayed by reload.
      */
-    private long cursorId;
-    private long lastCursorId;
+    private long lastLabelId;
+    private long lastLabelTypeId;
     /**
-     * Subject and order of the last load call, replayed by reload.
+     * Cache flags and data type of the last load call, replayed by reload.
      */
-    private int lastSubjectId;
-    private int lastOrder;
+    private int lastCacheFlags;
+    private int lastDataType;
     /**
      * Module paging cursor: the referId of the last resource from loadModuleMore, empty for the
      * first module page.
@@ -93,9 +93,9 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
     /**
      * 构建首页观察者对象
      */
-    private Observable<List<HomeItemInfo.RecommendListInfo>> buildRecommendObservable(int subjectId,
-                                                                                      final int pageType, long cursorId, long cursor) {
-        return model.getHomeData(subjectId, cursor, cursorId, "", 10)
+    private Observable<List<HomeItemInfo.RecommendListInfo>> buildRecommendObservable(int cacheFlags,
+                                                                                      final int pageType, long labelId, long labelTypeId) {
+        return model.getHomeData(cacheFlags, labelTypeId, labelId, "", 10)
                 .subscribeOn(Schedulers.io())//指定上一个操作的线程
                 .map(new Function<HomeItemInfo, List<HomeItemInfo.RecommendListInfo>>() {
                     @Override
@@ -237,9 +237,9 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
     /**
      * 加载专题数据
      */
-    public void loadSubjects(int subjectId) {
+    public void loadSubjects(int cacheFlags) {
         addDisposable(new SubjectModel()
-                .getSubjectList(subjectId)
+                .getSubjectList(cacheFlags)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SubjectListData>() {
@@ -261,10 +261,10 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
     /**
      * 加载首页数据
      */
-    public void loadRecommend(int subjectId, final int pageType) {
+    public void loadRecommend(int cacheFlags, final int pageType) {
         resetModuleState(pageType);
-        lastSubjectId = subjectId;
-        addDisposable(model.getHomeData(subjectId, 0, 0
+        lastCacheFlags = cacheFlags;
+        addDisposable(model.getHomeData(cacheFlags, 0, 0
                 , pageType == 2 ? recommendReferId : "", 10)
                 .subscribeOn(Schedulers.io())//指定上一个操作的线程
                 .map(new Function<HomeItemInfo, List<HomeItemInfo.RecommendListInfo>>() {
@@ -302,7 +302,7 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
                                 // ended on a flagged last module that is neither rank nor
                                 // recommend; otherwise the end-of-list toast is shown.
                                 if (!lastModuleIsRankOrRecommend && !TextUtils.isEmpty(lastModuleId)) {
-                                    loadModuleMore(subjectId, lastModuleId, 20, moduleReferId, pageType);
+                                    loadModuleMore(cacheFlags, lastModuleId, 20, moduleReferId, pageType);
                                 } else if (CollectionsUtil.isEmpty(recommendList) && pageType == 2) {
                                     ToastUtil.showText("到底啦");
                                 } else {
@@ -359,19 +359,19 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
         }
     }
 
-    public void loadFiltered(int id, final int pageType, long cursorId, String key, int order, long cursor, int pageSize) {
+    public void loadFiltered(int cacheFlags, final int pageType, long labelId, String filterIds, int dataType, long labelTypeId, int pageSize) {
         resetShownIds(pageType);
-        // Subject, order, cursor and keyword are kept so reload can repeat this request after an
+        // Cache flags, data type, label ids and filter ids are kept so reload can repeat this request after an
         // error or empty state.
-        this.lastCursorId = cursor;
-        this.cursorId = cursorId;
-        this.filterKeyword = key;
-        this.lastSubjectId = id;
-        this.lastOrder = order;
+        this.lastLabelTypeId = labelTypeId;
+        this.lastLabelId = labelId;
+        this.lastFilterIds = filterIds;
+        this.lastCacheFlags = cacheFlags;
+        this.lastDataType = dataType;
         // zip emits only when both requests succeed. An error in either one reaches onError and
         // the other result is dropped.
-        addDisposable(Observable.zip(buildRecommendObservable(id, pageType, cursorId, cursor)
-                , buildFilterObservable(id, pageType, cursorId, key, order, cursor, pageSize)
+        addDisposable(Observable.zip(buildRecommendObservable(cacheFlags, pageType, labelId, labelTypeId)
+                , buildFilterObservable(cacheFlags, pageType, labelId, filterIds, dataType, labelTypeId, pageSize)
                 , new BiFunction<List<HomeItemInfo.RecommendListInfo>, List<FilterResInfo.ResourceList>, List<HomeItemInfo.RecommendListInfo>>() {
                     @Override
                     public List<HomeItemInfo.RecommendListInfo> apply(List<HomeItemInfo.RecommendListInfo> recommendListInfos, List<FilterResInfo.ResourceList> resourceLists) throws Exception {
@@ -462,9 +462,9 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
         return recommendListInfos;
     }
 
-    private Observable<List<FilterResInfo.ResourceList>> buildFilterObservable(int type, int pageType, long cursorId, String key, int order, long cursor, int pageSize) {
+    private Observable<List<FilterResInfo.ResourceList>> buildFilterObservable(int cacheFlags, int pageType, long labelId, String filterIds, int dataType, long labelTypeId, int pageSize) {
         return model
-                .getFilterResources(type, String.valueOf(cursorId), String.valueOf(cursor), key, order, pageType == 2 ? lastReferId : "", pageSize)
+                .getFilterResources(cacheFlags, String.valueOf(labelId), String.valueOf(labelTypeId), filterIds, dataType, pageType == 2 ? lastReferId : "", pageSize)
                 .subscribeOn(Schedulers.io())//指定上一个操作的线程
                 .map(new Function<FilterResInfo, List<FilterResInfo.ResourceList>>() {
                     @Override
@@ -484,12 +484,12 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
         }
     }
 
-    public void loadModuleMore(int subjectId, String moduleId, int pageSize, String referId, final int pageType) {
+    public void loadModuleMore(int cacheFlags, String moduleId, int pageSize, String referId, final int pageType) {
         // Created lazily and set to null in onDestroy, so a later call builds a fresh model.
         if (moduleMoreModel == null) {
             moduleMoreModel = new ModuleMoreModel();
         }
-        Disposable subscribe = moduleMoreModel.getModuleResources(subjectId, moduleId, pageSize, referId)
+        Disposable subscribe = moduleMoreModel.getModuleResources(cacheFlags, moduleId, pageSize, referId)
                 .subscribeOn(Schedulers.io())//指定上一个操作的线程
                 .observeOn(AndroidSchedulers.mainThread())//消费者的线程为主线程
                 .subscribe(new Consumer<ModuleResInfo>() {
@@ -574,10 +574,10 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
     private void reload() {
         if (filterEnabled) {
             // A retry always asks for the first page (pageType 0) with 40 items, reusing the last
-            // subject, order, cursor and keyword.
-            loadFiltered(lastSubjectId, 0, cursorId, filterKeyword, lastOrder, lastCursorId, 40);
+            // cache flags, data type, label ids and filter ids.
+            loadFiltered(lastCacheFlags, 0, lastLabelId, lastFilterIds, lastDataType, lastLabelTypeId, 40);
         } else {
-            loadRecommend(lastSubjectId, 0);
+            loadRecommend(lastCacheFlags, 0);
         }
     }
 
@@ -740,8 +740,8 @@ public class HomePresenter extends BasePresenter<IHomeDataModel, HomeContract.Vi
     /**
      * Read by trimRecommendEntities and reload, so set it before loading.
      */
-    public void setFilterEnabled(boolean b) {
-        this.filterEnabled = b;
+    public void setFilterEnabled(boolean enabled) {
+        this.filterEnabled = enabled;
     }
 
     @Override

@@ -179,7 +179,7 @@ public class HomeActivity extends BaseActivity {
 
         connectZeusSdkIfNeeded();
 
-        // Bound through the application context. restorePlayer unbinds with the same context and
+        // Bound through the application context. unbindPlayerServiceIfIdle unbinds with the same context and
         // connection object.
         MediaPlayerUtils.getInstance().bindPlayerService(MainApplication.getAppContext(),MediaPlayerUtils.getInstance().getServiceConnection());
 
@@ -510,14 +510,14 @@ public class HomeActivity extends BaseActivity {
         }
 
         // Any pending sleep alarm is cancelled first, so at most one is ever scheduled. A new one
-        // is set only when isTimeModel() is true and getMillisecond() is positive. That value is
+        // is set only when isTimeModel() is true and getEndTimeMillis() is positive. That value is
         // used as an absolute epoch time, not a delay.
         private void scheduleSleepAlarm(TimeModel timeModel) {
             if (timeModel.isTimeModel()) {
                 AlarmManagerHelper.cancelAlarm(HomeActivity.this, buildSleepPendingIntent());
-                if (timeModel.getMillisecond() > 0) {
+                if (timeModel.getEndTimeMillis() > 0) {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(timeModel.getMillisecond());
+                    calendar.setTimeInMillis(timeModel.getEndTimeMillis());
                     AlarmManagerHelper.scheduleAlarm(HomeActivity.this, buildSleepPendingIntent(), calendar.getTimeInMillis());
                 }
             } else {
@@ -789,10 +789,10 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Unbinds the player service unless a controller exists and is still loading. With no
+     * Unbinds the player service unless a controller exists and is playing. With no
      * controller at all, it always unbinds.
      */
-    private void restorePlayer() {
+    private void unbindPlayerServiceIfIdle() {
         PlayerController controller = MediaPlayerUtils.getInstance().getPlayerController();
         if(controller == null || !controller.isPlaying()){
             MediaPlayerUtils.getInstance().unbindPlayerService(MainApplication.getAppContext(),MediaPlayerUtils.getInstance().getServiceConnection());
@@ -817,7 +817,7 @@ public class HomeActivity extends BaseActivity {
         killOtherAppProcess();
         endStatisticsSession();
         clearCustomParams();
-        restorePlayer();
+        unbindPlayerServiceIfIdle();
         unregisterVersionUpdateReceiver();
         unregisterNetworkReceiver();
         pauseDownloadTasks();
@@ -836,8 +836,8 @@ public class HomeActivity extends BaseActivity {
      */
     @Subscribe
     public void onMessageEvent(AppDownloadSettingChangeEvent event) {
-        boolean wifiDownload = PreferencesUtil.getInstance(this).getBooleanOrDefault("user_no_wifi_download", true);
-        if (wifiDownload) {
+        boolean noWifiDownload = PreferencesUtil.getInstance(this).getBooleanOrDefault("user_no_wifi_download", true);
+        if (noWifiDownload) {
             unregisterNetworkReceiver();
         } else {
             registerNetworkReceiver();

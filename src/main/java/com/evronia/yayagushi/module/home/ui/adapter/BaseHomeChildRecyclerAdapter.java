@@ -10,62 +10,62 @@ import android.view.ViewGroup;
 public class BaseHomeChildRecyclerAdapter extends BaseHomeRecyclerAdapter {
 
     @Override
-    protected RecyclerView.ViewHolder createItemTypeA(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder createAudioHolder(ViewGroup viewGroup, int viewType) {
         return null;
     }
 
     @Override
-    protected void bindItemTypeA(RecyclerView.ViewHolder holder, int position) {
+    protected void bindAudio(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemTypeB(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder createPictureBookHolder(ViewGroup viewGroup, int viewType) {
         return null;
     }
 
     @Override
-    protected void bindItemTypeB(RecyclerView.ViewHolder holder, int position) {
+    protected void bindPictureBook(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemTypeC(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder createVideoHolder(ViewGroup viewGroup, int viewType) {
         return null;
     }
 
     @Override
-    protected void bindItemTypeC(RecyclerView.ViewHolder holder, int position) {
+    protected void bindVideo(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemTypeD(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder createHeaderHolder(ViewGroup viewGroup, int viewType) {
         return null;
     }
 
     @Override
-    protected void bindItemTypeD(RecyclerView.ViewHolder holder, int position) {
+    protected void bindHeader(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemTypeE(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder createAttachHolder(ViewGroup viewGroup, int viewType) {
         return null;
     }
 
     @Override
-    protected void bindItemTypeE(RecyclerView.ViewHolder holder, int position) {
+    protected void bindAttach(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemTypeF(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder createOtherHolder(ViewGroup viewGroup, int viewType) {
         return null;
     }
 
     @Override
-    protected void bindItemTypeF(RecyclerView.ViewHolder holder, int position) {
+    protected void bindOther(RecyclerView.ViewHolder holder, int position) {
 
     }
 }

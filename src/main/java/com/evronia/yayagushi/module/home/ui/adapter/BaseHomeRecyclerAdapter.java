@@ -9,30 +9,30 @@ import com.evronia.yayagushi.base.BaseRecyclerAdapter;
 import com.evronia.yayagushi.model.home.HomeItemInfo;
 
 /**
- * The entities of one home module, in six item types chosen by the entity's viewType: A audio (0),
- * B picture book (1), C video (2), D the module header with its banner (3), E the attached content
- * (5), F anything else.
+ * The entities of one home module, in six item types chosen by the entity's viewType: audio (0),
+ * picture book (1), video (2), the module header with its banner (3), the attached content
+ * (5), anything else.
  */
 public abstract class BaseHomeRecyclerAdapter extends BaseRecyclerAdapter<HomeItemInfo.RecommendEntityListInfo> {
-    protected static final int TYPE_A = 0;
-    protected static final int TYPE_B = 1;
-    protected static final int TYPE_C = 2;
-    protected static final int TYPE_D = 3;
-    protected static final int TYPE_E = 5;
-    protected static final int TYPE_F = 6;
+    protected static final int TYPE_AUDIO = 0;
+    protected static final int TYPE_PICTURE_BOOK = 1;
+    protected static final int TYPE_VIDEO = 2;
+    protected static final int TYPE_HEADER = 3;
+    protected static final int TYPE_ATTACH = 5;
+    protected static final int TYPE_OTHER = 6;
 
     @Override
     public int getItemViewType(int position) {
         int viewType = getDataList().get(position).viewType;
         switch (viewType) {
-            case TYPE_A:
-            case TYPE_B:
-            case TYPE_C:
-            case TYPE_D:
-            case TYPE_E:
+            case TYPE_AUDIO:
+            case TYPE_PICTURE_BOOK:
+            case TYPE_VIDEO:
+            case TYPE_HEADER:
+            case TYPE_ATTACH:
                 return viewType;
             default:
-                return TYPE_F;
+                return TYPE_OTHER;
         }
     }
 
@@ -40,66 +40,66 @@ public abstract class BaseHomeRecyclerAdapter extends BaseRecyclerAdapter<HomeIt
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
-            case TYPE_A:
-                return createItemTypeA(parent, viewType);
-            case TYPE_B:
-                return createItemTypeB(parent, viewType);
-            case TYPE_C:
-                return createItemTypeC(parent, viewType);
-            case TYPE_D:
-                return createItemTypeD(parent, viewType);
-            case TYPE_E:
-                return createItemTypeE(parent, viewType);
+            case TYPE_AUDIO:
+                return createAudioHolder(parent, viewType);
+            case TYPE_PICTURE_BOOK:
+                return createPictureBookHolder(parent, viewType);
+            case TYPE_VIDEO:
+                return createVideoHolder(parent, viewType);
+            case TYPE_HEADER:
+                return createHeaderHolder(parent, viewType);
+            case TYPE_ATTACH:
+                return createAttachHolder(parent, viewType);
             default:
-                return createItemTypeF(parent, viewType);
+                return createOtherHolder(parent, viewType);
         }
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case TYPE_A:
-                bindItemTypeA(holder, position);
+            case TYPE_AUDIO:
+                bindAudio(holder, position);
                 break;
-            case TYPE_B:
-                bindItemTypeB(holder, position);
+            case TYPE_PICTURE_BOOK:
+                bindPictureBook(holder, position);
                 break;
-            case TYPE_C:
-                bindItemTypeC(holder, position);
+            case TYPE_VIDEO:
+                bindVideo(holder, position);
                 break;
-            case TYPE_D:
-                bindItemTypeD(holder, position);
+            case TYPE_HEADER:
+                bindHeader(holder, position);
                 break;
-            case TYPE_E:
-                bindItemTypeE(holder, position);
+            case TYPE_ATTACH:
+                bindAttach(holder, position);
                 break;
             default:
-                bindItemTypeF(holder, position);
+                bindOther(holder, position);
                 break;
         }
     }
 
-    protected abstract RecyclerView.ViewHolder createItemTypeA(ViewGroup viewGroup, int viewType);
+    protected abstract RecyclerView.ViewHolder createAudioHolder(ViewGroup viewGroup, int viewType);
 
-    protected abstract void bindItemTypeA(RecyclerView.ViewHolder holder, int position);
+    protected abstract void bindAudio(RecyclerView.ViewHolder holder, int position);
 
-    protected abstract RecyclerView.ViewHolder createItemTypeB(ViewGroup viewGroup, int viewType);
+    protected abstract RecyclerView.ViewHolder createPictureBookHolder(ViewGroup viewGroup, int viewType);
 
-    protected abstract void bindItemTypeB(RecyclerView.ViewHolder holder, int position);
+    protected abstract void bindPictureBook(RecyclerView.ViewHolder holder, int position);
 
-    protected abstract RecyclerView.ViewHolder createItemTypeC(ViewGroup viewGroup, int viewType);
+    protected abstract RecyclerView.ViewHolder createVideoHolder(ViewGroup viewGroup, int viewType);
 
-    protected abstract void bindItemTypeC(RecyclerView.ViewHolder holder, int position);
+    protected abstract void bindVideo(RecyclerView.ViewHolder holder, int position);
 
-    protected abstract RecyclerView.ViewHolder createItemTypeD(ViewGroup viewGroup, int viewType);
+    protected abstract RecyclerView.ViewHolder createHeaderHolder(ViewGroup viewGroup, int viewType);
 
-    protected abstract void bindItemTypeD(RecyclerView.ViewHolder holder, int position);
+    protected abstract void bindHeader(RecyclerView.ViewHolder holder, int position);
 
-    protected abstract RecyclerView.ViewHolder createItemTypeE(ViewGroup viewGroup, int viewType);
+    protected abstract RecyclerView.ViewHolder createAttachHolder(ViewGroup viewGroup, int viewType);
 
-    protected abstract void bindItemTypeE(RecyclerView.ViewHolder holder, int position);
+    protected abstract void bindAttach(RecyclerView.ViewHolder holder, int position);
 
-    protected abstract RecyclerView.ViewHolder createItemTypeF(ViewGroup viewGroup, int viewType);
+    protected abstract RecyclerView.ViewHolder createOtherHolder(ViewGroup viewGroup, int viewType);
 
-    protected abstract void bindItemTypeF(RecyclerView.ViewHolder holder, int position);
+    protected abstract void bindOther(RecyclerView.ViewHolder holder, int position);
 }

@@ -39,7 +39,7 @@ public class HomeNormalModuleAdapter extends BaseHomeRecyclerAdapter {
      */
     static void openResource(Context context, int resourceType, long id) {
         if (resourceType == 2) {
-            JumpManager.openResourceDetailQuiet(context, id, false);
+            JumpManager.openVideo(context, id, false);
         } else {
             JumpManager.openResourceDetail(context, id);
         }
@@ -63,40 +63,40 @@ public class HomeNormalModuleAdapter extends BaseHomeRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemTypeA(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder createAudioHolder(ViewGroup viewGroup, int viewType) {
         return HomeModuleAudioViewHolder.createViewHolder(viewGroup);
     }
 
     @Override
-    protected void bindItemTypeA(RecyclerView.ViewHolder holder, int position) {
+    protected void bindAudio(RecyclerView.ViewHolder holder, int position) {
         HomeModuleAudioViewHolder h = (HomeModuleAudioViewHolder) holder;
         bindResource(holder, getDataList().get(position), h.image, h.name);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemTypeB(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder createPictureBookHolder(ViewGroup viewGroup, int viewType) {
         return HomeModuleHuiBenViewHolder.createViewHolder(viewGroup);
     }
 
     @Override
-    protected void bindItemTypeB(RecyclerView.ViewHolder holder, int position) {
+    protected void bindPictureBook(RecyclerView.ViewHolder holder, int position) {
         HomeModuleHuiBenViewHolder h = (HomeModuleHuiBenViewHolder) holder;
         bindResource(holder, getDataList().get(position), h.image, h.name);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemTypeC(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder createVideoHolder(ViewGroup viewGroup, int viewType) {
         return HomeModuleVideoViewHolder.createViewHolder(viewGroup);
     }
 
     @Override
-    protected void bindItemTypeC(RecyclerView.ViewHolder holder, int position) {
+    protected void bindVideo(RecyclerView.ViewHolder holder, int position) {
         HomeModuleVideoViewHolder h = (HomeModuleVideoViewHolder) holder;
         bindResource(holder, getDataList().get(position), h.image, h.name);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemTypeD(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder createHeaderHolder(ViewGroup viewGroup, int viewType) {
         return HomeModuleHeaderViewHolder.createViewHolder(viewGroup);
     }
 
@@ -104,7 +104,7 @@ public class HomeNormalModuleAdapter extends BaseHomeRecyclerAdapter {
      * The module name always shows; the banner only when the module has one and it has a cover.
      */
     @Override
-    protected void bindItemTypeD(RecyclerView.ViewHolder holder, int position) {
+    protected void bindHeader(RecyclerView.ViewHolder holder, int position) {
         HomeModuleHeaderViewHolder h = (HomeModuleHeaderViewHolder) holder;
         final HomeItemInfo.RecommendEntityListInfo item = getDataList().get(position);
         h.moduleName.setText(item.moduleName);
@@ -124,12 +124,12 @@ public class HomeNormalModuleAdapter extends BaseHomeRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemTypeE(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder createAttachHolder(ViewGroup viewGroup, int viewType) {
         return HomeModuleAttachViewHolder.createViewHolder(viewGroup);
     }
 
     @Override
-    protected void bindItemTypeE(RecyclerView.ViewHolder holder, int position) {
+    protected void bindAttach(RecyclerView.ViewHolder holder, int position) {
         HomeModuleAttachViewHolder h = (HomeModuleAttachViewHolder) holder;
         HomeItemInfo.RecommendEntityListInfo item = getDataList().get(position);
         if (hasAttachContent) {
@@ -141,12 +141,12 @@ public class HomeNormalModuleAdapter extends BaseHomeRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemTypeF(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder createOtherHolder(ViewGroup viewGroup, int viewType) {
         return HomeModuleAudioViewHolder.createViewHolder(viewGroup);
     }
 
     @Override
-    protected void bindItemTypeF(RecyclerView.ViewHolder holder, int position) {
-        bindItemTypeA(holder, position);
+    protected void bindOther(RecyclerView.ViewHolder holder, int position) {
+        bindAudio(holder, position);
     }
 }

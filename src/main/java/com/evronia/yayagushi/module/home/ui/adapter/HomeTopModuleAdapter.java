@@ -105,7 +105,7 @@ public class HomeTopModuleAdapter extends BaseRecyclerAdapter<HomeItemInfo.Recom
                 return;
             }
             // Type 2 with no listen record opens the detail page through the quiet variant.
-            JumpManager.openResourceDetailQuiet(view.getContext(), listener.resourceId, false);
+            JumpManager.openVideo(view.getContext(), listener.resourceId, false);
         }
 
         // Runs handleClick through MediaPlayAspect, which plays the annotated click sound.

@@ -25,14 +25,14 @@ public class HomeTopSecondAdapter extends BaseHomeNavAdapter {
     @Override
     protected FontTextView getTitleView(RecyclerView.ViewHolder viewHolder) {
         // The cast assumes every holder comes from onCreateItemViewHolder.
-        HomeTopSecondViewHolder viewHolder1 = (HomeTopSecondViewHolder) viewHolder;
-        return viewHolder1.tabName;
+        HomeTopSecondViewHolder secondViewHolder = (HomeTopSecondViewHolder) viewHolder;
+        return secondViewHolder.tabName;
     }
 
     @Override
     protected RoundDraweeView getCoverView(RecyclerView.ViewHolder viewHolder) {
-        HomeTopSecondViewHolder viewHolder1 = (HomeTopSecondViewHolder) viewHolder;
-        return viewHolder1.iconImage;
+        HomeTopSecondViewHolder secondViewHolder = (HomeTopSecondViewHolder) viewHolder;
+        return secondViewHolder.iconImage;
     }
 
     @Override

@@ -20,14 +20,14 @@ public class HomeModuleMoreDecoration extends RecyclerView.ItemDecoration {
         this(ConvertUtils.dimenToPx(MainApplication.getAppContext(), R.dimen.dimen_30), ConvertUtils.dimenToPx(MainApplication.getAppContext(), R.dimen.dimen_20));
     }
 
-    public HomeModuleMoreDecoration(int startSpacing) {
-        this(startSpacing, ConvertUtils.dimenToPx(MainApplication.getAppContext(), R.dimen.dimen_20));
+    public HomeModuleMoreDecoration(int outerSpacing) {
+        this(outerSpacing, ConvertUtils.dimenToPx(MainApplication.getAppContext(), R.dimen.dimen_20));
     }
 
-    public HomeModuleMoreDecoration(int startSpacing, int innerSpacing) {
+    public HomeModuleMoreDecoration(int outerSpacing, int innerSpacing) {
         this.innerSpacing = innerSpacing;
-        // The start spacing is applied to both ends of the row, not only to the start.
-        this.outerSpacing = startSpacing;
+        // The outer spacing is applied to both ends of the row.
+        this.outerSpacing = outerSpacing;
     }
 
     @Override

@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 
 public interface ILabelCategoryDataModel extends IModel {
     /**
-     * styleId and showModuleName are sent to the server unchanged.
+     * cacheFlags and labelTypeId are sent to the server unchanged.
      */
-    Observable<CategoryNavInfo> loadCategoryNav(int styleId, int showModuleName);
+    Observable<CategoryNavInfo> loadCategoryNav(int cacheFlags, int labelTypeId);
 }

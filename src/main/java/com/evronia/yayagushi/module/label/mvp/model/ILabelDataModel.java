@@ -7,8 +7,8 @@ import io.reactivex.Observable;
 
 public interface ILabelDataModel extends IModel {
     /**
-     * rowKey is empty for a first page, or the referId of the last item already shown.
+     * referId is empty for a first page, or the referId of the last item already shown.
      */
-    Observable<FilterResInfo> loadLabelResources(int labelType, String labelId, String resourceType,
-                                                 String orderBy, int orderType, String rowKey, int pageSize);
+    Observable<FilterResInfo> loadLabelResources(int cacheFlags, String labelId, String labelTypeId,
+                                                 String filterIds, int dataType, String referId, int pageSize);
 }

@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 
 public interface ISpecialTopicDataModel extends IModel {
     /**
-     * orderType is a String here, unlike the int used for label resources.
+     * referId is empty for a first page, or the referId of the last resource already loaded.
      */
-    Observable<SpecialTopicInfo> loadSpecialTopic(int topicId, String orderBy, String orderType, int pageSize);
+    Observable<SpecialTopicInfo> loadSpecialTopic(int cacheFlags, String topicId, String referId, int pageSize);
 }

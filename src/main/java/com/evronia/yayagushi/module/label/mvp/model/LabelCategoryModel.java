@@ -9,8 +9,8 @@ import io.reactivex.Observable;
 public class LabelCategoryModel extends BaseViewModel implements ILabelCategoryDataModel {
 
     @Override
-    public Observable<CategoryNavInfo> loadCategoryNav(int styleId, int showModuleName) {
+    public Observable<CategoryNavInfo> loadCategoryNav(int cacheFlags, int labelTypeId) {
         // Delegates straight to ServerManager, which supplies the request and its Observable.
-        return ServerManager.getLabelList(styleId, showModuleName);
+        return ServerManager.getLabelList(cacheFlags, labelTypeId);
     }
 }

@@ -9,10 +9,10 @@ import io.reactivex.Observable;
 public class LabelDataModel extends BaseViewModel implements ILabelDataModel {
 
     @Override
-    public Observable<FilterResInfo> loadLabelResources(int labelType, String labelId, String resourceType,
-                                                        String orderBy, int orderType, String rowKey, int pageSize) {
+    public Observable<FilterResInfo> loadLabelResources(int cacheFlags, String labelId, String labelTypeId,
+                                                        String filterIds, int dataType, String referId, int pageSize) {
         // All seven arguments pass through unchanged; the page size comes from the presenter,
         // which always asks for 40.
-        return ServerManager.getFilterResources(labelType, labelId, resourceType, orderBy, orderType, rowKey, pageSize);
+        return ServerManager.getFilterResources(cacheFlags, labelId, labelTypeId, filterIds, dataType, referId, pageSize);
     }
 }

@@ -10,8 +10,8 @@ public class SpecialTopicDataModel extends BaseViewModel implements ISpecialTopi
 
 
     @Override
-    public Observable<SpecialTopicInfo> loadSpecialTopic(int topicId, String orderBy, String orderType, int pageSize) {
+    public Observable<SpecialTopicInfo> loadSpecialTopic(int cacheFlags, String topicId, String referId, int pageSize) {
         // Arguments pass through unchanged to ServerManager.
-        return ServerManager.getTopicResources(topicId, orderBy, orderType, pageSize);
+        return ServerManager.getTopicResources(cacheFlags, topicId, referId, pageSize);
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
 public class LabelCategoryPresenter extends BasePresenter<ILabelCategoryDataModel, LabelCategoryContract.View> {
 
     private UiStateService stateService;
-    private int categoryId;
+    private int labelTypeId;
 
     public LabelCategoryPresenter(ILabelCategoryDataModel model, LabelCategoryContract.View view) {
         super(model, view);
@@ -48,25 +48,25 @@ public class LabelCategoryPresenter extends BasePresenter<ILabelCategoryDataMode
                                     public void onClick(View view) {
                                         // Retries reuse the id from the most recent loadCategory
                                         // call.
-                                        loadCategory(categoryId);
+                                        loadCategory(labelTypeId);
                                     }
                                 })).addState("error",
                         new ErrorView(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                loadCategory(categoryId);
+                                loadCategory(labelTypeId);
                             }
                         })).build();
         stateService.wrap(targetView);
     }
 
-    public void loadCategory(int categoryId) {
+    public void loadCategory(int labelTypeId) {
         // Stored before the request starts, so the empty and error retry buttons reload the same
         // category even if this request fails.
-        this.categoryId = categoryId;
-        // categoryId goes in as the second argument; 272 is passed unchanged as styleId on every
+        this.labelTypeId = labelTypeId;
+        // labelTypeId goes in as the second argument; 272 is passed unchanged as cacheFlags on every
         // call.
-        addDisposable(model.loadCategoryNav(272, categoryId)
+        addDisposable(model.loadCategoryNav(272, labelTypeId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -98,7 +98,7 @@ public class LabelCategoryPresenter extends BasePresenter<ILabelCategoryDataMode
                     public void onError(Throwable t) {
                         stateService.showOriginal();
                         // Any error shows the error view, whose retry reloads the stored
-                        // categoryId.
+                        // labelTypeId.
                         stateService.showState("error");
                     }
 

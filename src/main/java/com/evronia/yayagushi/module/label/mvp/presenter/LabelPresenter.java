@@ -36,9 +36,9 @@ public class LabelPresenter extends BasePresenter<ILabelDataModel, LabelContract
      * empty and error retries reuse them.
      */
     private String labelId;
-    private String resourceType;
-    private String sortBy;
-    private int sortOrder;
+    private String labelTypeId;
+    private String filterIds;
+    private int dataType;
     /**
      * referId of the last item of the most recent non-empty page; stays null until a page has
      * loaded.
@@ -62,8 +62,8 @@ public class LabelPresenter extends BasePresenter<ILabelDataModel, LabelContract
                                     @Override
                                     public void onClick(View view) {
                                         // A retry reloads from the first page with the stored
-                                        // label, resource type and sort, and with labelType 0.
-                                        loadResources(0, 0, labelId, resourceType, sortBy, sortOrder);
+                                        // label id, label type id, filter ids and data type, and with cacheFlags 0.
+                                        loadResources(0, 0, labelId, labelTypeId, filterIds, dataType);
                                     }
                                 }))
                 .addState("offline", new OfflineView())
@@ -71,7 +71,7 @@ public class LabelPresenter extends BasePresenter<ILabelDataModel, LabelContract
                         new ErrorView(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                loadResources(0, 0, labelId, resourceType, sortBy, sortOrder);
+                                loadResources(0, 0, labelId, labelTypeId, filterIds, dataType);
                             }
                         })).build();
         stateService.wrap(targetView);
@@ -94,23 +94,23 @@ public class LabelPresenter extends BasePresenter<ILabelDataModel, LabelContract
     /**
      * loadType 0 is the first load with the loading state, 2 loads the next page after the last item.
      */
-    public void loadResources(final int loadType, int labelType, final String labelId, String resourceType,
-                              String orderBy, int orderType) {
+    public void loadResources(final int loadType, int cacheFlags, final String labelId, String labelTypeId,
+                              String filterIds, int dataType) {
         // Stored before the request, so a retry after a failure repeats this query.
         this.labelId = labelId;
-        this.resourceType = resourceType;
-        this.sortBy = orderBy;
-        this.sortOrder = orderType;
+        this.labelTypeId = labelTypeId;
+        this.filterIds = filterIds;
+        this.dataType = dataType;
 
         // Only loadType 2 sends a cursor; every other type starts from the first page. Paging
-        // before any page has loaded sends a null rowKey.
-        String rowKey = "";
+        // before any page has loaded sends a null referId.
+        String referId = "";
         if (loadType == 2) {
-            rowKey = lastReferId;
+            referId = lastReferId;
         }
 
-        addDisposable(model.loadLabelResources(labelType, labelId, resourceType,
-                orderBy, orderType, rowKey, 40)
+        addDisposable(model.loadLabelResources(cacheFlags, labelId, labelTypeId,
+                filterIds, dataType, referId, 40)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -39,7 +39,7 @@ import java.util.Random;
 
 /**
  * Builds one label-category page from two sources: the home recommend modules, plus the filter
- * resource list appended as a final module. The id argument of loadPage works as a load mode. 0
+ * resource list appended as a final module. The loadType argument of loadPage is the load mode. 0
  * shows the loading, empty and error views, 2 fetches the next page, and any other value refreshes
  * without the loading view.
  */
@@ -50,12 +50,12 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
     private FilterResDataModel filterResDataModel;
     /**
      * Paging cursor holding the referId of the last filter resource received; it is sent only when
-     * id is 2.
+     * loadType is 2.
      */
     private String lastReferId;
     /**
      * Resource ids already shown in this page chain, so a later page never repeats one. Every load
-     * except id 2 clears it.
+     * except loadType 2 clears it.
      */
     private HashSet<Long> seenResourceIds = new HashSet<>();
     /**
@@ -65,12 +65,12 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
     /**
      * 请求的二级tab Id
      */
-    private long subCategoryId;
+    private long labelTypeId;
     /**
      * Kept so the empty and error retry buttons can reload the same category.
      */
-    private long categoryId;
-    private String filterCondition;
+    private long labelId;
+    private String filterIds;
 
     public NewLabelCategoryPresenter(INewLabelCategoryDataModel model, NewLabelCategoryContract.View view) {
         super(model, view);
@@ -78,23 +78,23 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
         initStateService(view.getContentView());
     }
 
-    public void loadPage(int presentFilterId, int id, long categoryId, String labelId, int channel, final long subCategoryId, final int pageSize) {
+    public void loadPage(int cacheFlags, int loadType, long labelId, String filterIds, int dataType, final long labelTypeId, final int pageSize) {
         // Only paging is throttled; a fast repeat of a first load or a refresh still goes through.
-        if (Utils.isRapidClick() && id == 2) {
+        if (Utils.isRapidClick() && loadType == 2) {
             return;
         }
-        if (id != 2 && pageDisposable != null) {
+        if (loadType != 2 && pageDisposable != null) {
             pageDisposable.dispose();
         }
         // Must run before the requests, because appendFilterResources checks and fills the set
         // when the results arrive.
-        resetSeenIds(id);
-        this.subCategoryId = subCategoryId;
-        this.categoryId = categoryId;
-        this.filterCondition = labelId;
-        Observable<List<HomeItemInfo.RecommendListInfo>> homeData = loadRecommendList(presentFilterId, id, categoryId, subCategoryId);
-        Observable<List<FilterResInfo.ResourceList>> listRes = loadFilterResources(presentFilterId, id, categoryId, labelId, channel, subCategoryId, pageSize);
-        // The BiFunction needs one result from each source. For id 2 the recommend side yields an
+        resetSeenIds(loadType);
+        this.labelTypeId = labelTypeId;
+        this.labelId = labelId;
+        this.filterIds = filterIds;
+        Observable<List<HomeItemInfo.RecommendListInfo>> homeData = loadRecommendList(cacheFlags, loadType, labelId, labelTypeId);
+        Observable<List<FilterResInfo.ResourceList>> listRes = loadFilterResources(cacheFlags, loadType, labelId, filterIds, dataType, labelTypeId, pageSize);
+        // The BiFunction needs one result from each source. For loadType 2 the recommend side yields an
         // empty list, so the output holds only the new resource module.
         Observable<List<HomeItemInfo.RecommendListInfo>> combinedObservable = Observable.zip(
                 homeData.observeOn(AndroidSchedulers.mainThread()),
@@ -113,21 +113,21 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
                     public void accept(Disposable disposable) throws Exception {
                         // Refreshes and paging keep the current content on screen instead of
                         // showing the loading view.
-                        if (id == 0) {
+                        if (loadType == 0) {
                             uiStateService.showState("loading");
                         }
                     }
                 })
                 .subscribeWith(new DisposableObserver<List<HomeItemInfo.RecommendListInfo>>() {
 
-                    // The loading view is cleared in every case, so an empty result for id 2
+                    // The loading view is cleared in every case, so an empty result for loadType 2
                     // leaves the existing list and only shows a toast.
                     private void handleResult(List<HomeItemInfo.RecommendListInfo> result) {
                         uiStateService.showOriginal();
                         if (!CollectionsUtil.isEmpty(result)) {
-                            view.showRecommendList(result, id);
+                            view.showRecommendList(result, loadType);
                         } else {
-                            if (id == 2) {
+                            if (loadType == 2) {
                                 ToastUtil.showText("到底啦");
                             } else {
                                 uiStateService.showState("empty");
@@ -146,7 +146,7 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
                         // Only a first load replaces the screen with the retryable error view. For
                         // other modes the list stays, and a toast appears only when the network is
                         // down.
-                        if (id == 0) {
+                        if (loadType == 0) {
                             uiStateService.showState("error");
                         } else {
                             if (!NetUtil.isNetworkAvailable(MainApplication.getContext())) {
@@ -219,8 +219,8 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
         return false;
     }
 
-    private void resetSeenIds(int id) {
-        if (id != 2) {
+    private void resetSeenIds(int loadType) {
+        if (loadType != 2) {
             seenResourceIds.clear();
         }
     }
@@ -229,19 +229,19 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
      * The model is created on first use and again after onDestroy. First loads and refreshes send
      * an empty referId.
      */
-    private Observable<List<FilterResInfo.ResourceList>> loadFilterResources(int presentFilterId, int id, long categoryId, String labelId, int channel, long subCategoryId, int pageSize) {
+    private Observable<List<FilterResInfo.ResourceList>> loadFilterResources(int cacheFlags, int loadType, long labelId, String filterIds, int dataType, long labelTypeId, int pageSize) {
         if (filterResDataModel == null) {
             filterResDataModel = new FilterResDataModel();
         }
 
         return filterResDataModel
                 .loadResources(
-                        presentFilterId,
-                        String.valueOf(categoryId),
-                        String.valueOf(subCategoryId),
-                        labelId,
-                        channel,
-                        id == 2 ? lastReferId : "",
+                        cacheFlags,
+                        String.valueOf(labelId),
+                        String.valueOf(labelTypeId),
+                        filterIds,
+                        dataType,
+                        loadType == 2 ? lastReferId : "",
                         pageSize
                 )
                 .subscribeOn(Schedulers.io())
@@ -257,21 +257,21 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
     }
 
     /**
-     * Always requests 10 home items. For refreshState 2 the response is still fetched but replaced
+     * Always requests 10 home items. For loadType 2 the response is still fetched but replaced
      * by an empty list, so paging never repeats the recommend modules.
      */
-    private Observable<List<HomeItemInfo.RecommendListInfo>> loadRecommendList(int presentFilterId, final int refreshState, long categoryId, final long subCategoryId) {
+    private Observable<List<HomeItemInfo.RecommendListInfo>> loadRecommendList(int cacheFlags, final int loadType, long labelId, final long labelTypeId) {
         if (homeDataModel == null) {
             homeDataModel = new HomeDataModel();
         }
 
         return homeDataModel
-                .loadHomeData(presentFilterId, subCategoryId, categoryId, "", 10)
+                .loadHomeData(cacheFlags, labelTypeId, labelId, "", 10)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HomeItemInfo, List<HomeItemInfo.RecommendListInfo>>() {
                     @Override
                     public List<HomeItemInfo.RecommendListInfo> apply(HomeItemInfo resource) throws Exception {
-                        return refreshState != 2 ? processHomeInfo(resource) : new ArrayList<HomeItemInfo.RecommendListInfo>();
+                        return loadType != 2 ? processHomeInfo(resource) : new ArrayList<HomeItemInfo.RecommendListInfo>();
                     }
                 });
     }
@@ -429,7 +429,7 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
 
     /**
      * Drops attach entries outside their show time window. From the remaining ones,
-     * removeExpiredContent removes content entries.
+     * removeRestrictedContent removes content entries.
      */
     private void filterAttachRecommends(List<HomeItemInfo.RecommendListInfo> infos) {
         if (!CollectionsUtil.isEmpty(infos)) {
@@ -440,7 +440,7 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
                     if (!attachRecommendListInfo.bannerShowTimeIsEffective(attachRecommendListInfo.startTime, attachRecommendListInfo.endTime)) {
                         iterator.remove();
                     } else {
-                        removeExpiredContent(attachRecommendListInfo);
+                        removeRestrictedContent(attachRecommendListInfo);
                     }
                 }
             }
@@ -451,7 +451,7 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
      * Removes every content entry for which bannerIsPtAndUserIsVip returns true on its
      * publishType.
      */
-    private void removeExpiredContent(HomeItemInfo.AttachRecommendListInfo info) {
+    private void removeRestrictedContent(HomeItemInfo.AttachRecommendListInfo info) {
         Iterator<HomeItemInfo.ContentListInfo> iterator = info.contentList.iterator();
         while (iterator.hasNext()) {
             HomeItemInfo.ContentListInfo contentListInfo = iterator.next();
@@ -493,15 +493,15 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Retries reset presentFilterId and channel to 0 and use a page
+                                // Retries reset cacheFlags and dataType to 0 and use a page
                                 // size of 40, whatever the original call passed.
                                 loadPage(
                                         0,
                                         0,
-                                        categoryId,
-                                        filterCondition,
+                                        labelId,
+                                        filterIds,
                                         0,
-                                        subCategoryId,
+                                        labelTypeId,
                                         40
                                 );
                             }
@@ -512,10 +512,10 @@ public class NewLabelCategoryPresenter extends BasePresenter<INewLabelCategoryDa
                         loadPage(
                                 0,
                                 0,
-                                categoryId,
-                                filterCondition,
+                                labelId,
+                                filterIds,
                                 0,
-                                subCategoryId,
+                                labelTypeId,
                                 40
                         );
                     }

@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 /**
- * Loads a special topic page by page. id 0 is a first load with loading and state views, and 2
+ * Loads a special topic page by page. loadType 0 is a first load with loading and state views, and 2
  * fetches the next page using lastReferId.
  */
 public class SpecialTopicPresenter extends BasePresenter<ISpecialTopicDataModel, SpecialTopicContract.View> {
@@ -53,7 +53,7 @@ public class SpecialTopicPresenter extends BasePresenter<ISpecialTopicDataModel,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Retry always starts over with id 0 and a page size of 20.
+                                // Retry always starts over with loadType 0 and a page size of 20.
                                 loadTopic(0, topicId, 20);
                             }
                         }))
@@ -68,15 +68,15 @@ public class SpecialTopicPresenter extends BasePresenter<ISpecialTopicDataModel,
         uiStateService.wrap(contentView);
     }
 
-    public void loadTopic(final int id, String topicId, final int pageSize) {
+    public void loadTopic(final int loadType, String topicId, final int pageSize) {
         // Stored so the empty and error views can retry the same topic.
         this.topicId = topicId;
-        addDisposable(model.loadSpecialTopic(16, topicId, id == 2 ? lastReferId : "", pageSize)
+        addDisposable(model.loadSpecialTopic(16, topicId, loadType == 2 ? lastReferId : "", pageSize)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        if (id == 0) {
+                        if (loadType == 0) {
                             uiStateService.showState("loading");
                         }
                     }
@@ -93,14 +93,14 @@ public class SpecialTopicPresenter extends BasePresenter<ISpecialTopicDataModel,
                             List<SpecialTopicInfo.SpecialTopicResource> resourceList = result.topicResourceList;
                             if (!CollectionsUtil.isEmpty(resourceList)) {
                                 lastReferId = resourceList.get(resourceList.size() - 1 ).referId;
-                                view.showSpecialTopic(result, id);
+                                view.showSpecialTopic(result, loadType);
                             } else {
                                 // An empty first load or refresh still passes the result to the
                                 // view while showing the empty state. An empty next page only
                                 // shows a toast.
-                                if (id != 2) {
+                                if (loadType != 2) {
                                     uiStateService.showState("empty");
-                                    view.showSpecialTopic(result, id);
+                                    view.showSpecialTopic(result, loadType);
                                 } else {
                                     ToastUtil.showText("到底啦");
                                 }
@@ -119,7 +119,7 @@ public class SpecialTopicPresenter extends BasePresenter<ISpecialTopicDataModel,
                         // Only a first load failing with RxThrowableException gets a state view,
                         // and status 18001 selects the offline view. Any other failure keeps the
                         // current content.
-                        if (id == 0
+                        if (loadType == 0
                                 && e instanceof RxThrowableException) {
 
                             if (((RxThrowableException) e).getStatus() == 18001) {

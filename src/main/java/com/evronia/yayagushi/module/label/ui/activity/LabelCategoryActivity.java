@@ -86,20 +86,20 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showCategoryNav(List<CategoryNavInfo.CategoryNavItem> datas, CategoryNavInfo.CategoryNavItem itemTitle) {
+    public void showCategoryNav(List<CategoryNavInfo.CategoryNavItem> datas, CategoryNavInfo.CategoryNavItem labelTypeItem) {
         // Order matters: addHeaderView sets indicatorLayout and titleView, which updateTitle and
         // setupIndicator use. addAllItem must run before any position lookup because it shifts
         // every category one place to the right.
         final List<CategoryNavInfo.CategoryNavItem> list = CollectionsUtil.isEmpty(datas) ? new ArrayList<CategoryNavInfo.CategoryNavItem>() : datas;
-        boolean showLine = isShowingLine(itemTitle);
+        boolean showLine = isShowingLine(labelTypeItem);
         addHeaderView(showLine);
         addAllItem(list);
-        updateTitle(itemTitle);
+        updateTitle(labelTypeItem);
         findSelectedPosition(list);
         setupIndicator(list);
         // A page index restored before the categories arrived takes precedence over the extras.
         int selected = hasRestoredIndex && currentIndex < list.size() ? currentIndex : findSelectedPosition(list);
-        viewPager.setAdapter(new LabelIndicatorAdapter(getSupportFragmentManager(), list, itemTitle, showLine));
+        viewPager.setAdapter(new LabelIndicatorAdapter(getSupportFragmentManager(), list, labelTypeItem, showLine));
         viewPager.setCurrentItem(selected, false);
         indicatorLayout.setSelectPos(selected, false);
     }
@@ -246,15 +246,15 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
         backButton.setOnClickListener(this);
     }
 
-    private boolean isShowingLine(CategoryNavInfo.CategoryNavItem itemTitle) {
+    private boolean isShowingLine(CategoryNavInfo.CategoryNavItem labelTypeItem) {
         // Only a showLine value of 2 selects the new header and fragment style.
-        return itemTitle != null && itemTitle.showLine == 2;
+        return labelTypeItem != null && labelTypeItem.showLine == 2;
     }
 
-    private void updateTitle(CategoryNavInfo.CategoryNavItem itemTitle) {
+    private void updateTitle(CategoryNavInfo.CategoryNavItem labelTypeItem) {
         // Falls back to the title from the extras, or the default resource title when there were
         // no extras.
-        titleView.setText(itemTitle != null ? itemTitle.name : title);
+        titleView.setText(labelTypeItem != null ? labelTypeItem.name : title);
     }
 
     private void addAllItem(List<CategoryNavInfo.CategoryNavItem> datas) {
@@ -328,13 +328,13 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
      */
     private class LabelIndicatorAdapter extends FragmentPagerAdapter {
         private List<CategoryNavInfo.CategoryNavItem> navItems;
-        private CategoryNavInfo.CategoryNavItem selectedItem;
+        private CategoryNavInfo.CategoryNavItem labelTypeItem;
         private boolean newStyle;
 
-        LabelIndicatorAdapter(FragmentManager fm, List<CategoryNavInfo.CategoryNavItem> navItems, CategoryNavInfo.CategoryNavItem itemTitle, boolean newStyle) {
+        LabelIndicatorAdapter(FragmentManager fm, List<CategoryNavInfo.CategoryNavItem> navItems, CategoryNavInfo.CategoryNavItem labelTypeItem, boolean newStyle) {
             super(fm);
             this.navItems = navItems;
-            this.selectedItem = itemTitle;
+            this.labelTypeItem = labelTypeItem;
             this.newStyle = newStyle;
         }
 
@@ -345,15 +345,15 @@ public class LabelCategoryActivity extends BaseActivity implements View.OnClickL
             if (position == 0 && newStyle) {
                 // Every page gets the label type id: the id of the title item when present,
                 // otherwise the one from the extras.
-                return NewAllLabelHomeFragment.newInstance(selectedItem == null ? labelTypeId : selectedItem.id);
+                return NewAllLabelHomeFragment.newInstance(labelTypeItem == null ? labelTypeId : labelTypeItem.id);
             }
 
             if (position == 0) {
-                return AllLabelHomeFragment.newInstance(selectedItem == null ? labelTypeId : selectedItem.id);
+                return AllLabelHomeFragment.newInstance(labelTypeItem == null ? labelTypeId : labelTypeItem.id);
             } else if (newStyle) {
-                return NewLabelHomeFragment.newInstance(navItems.get(position).id, selectedItem == null ? labelTypeId : selectedItem.id);
+                return NewLabelHomeFragment.newInstance(navItems.get(position).id, labelTypeItem == null ? labelTypeId : labelTypeItem.id);
             } else {
-                return LabelHomeFragment.newInstance(navItems.get(position).id, selectedItem == null ? labelTypeId : selectedItem.id);
+                return LabelHomeFragment.newInstance(navItems.get(position).id, labelTypeItem == null ? labelTypeId : labelTypeItem.id);
             }
         }
 

@@ -68,7 +68,7 @@ public class ModuleChildAdapter extends BaseRecyclerAdapter<HomeItemInfo.Recomme
                 if (item.publishType > 0) {
                     JumpManager.jumpByType(v.getContext(), item.publishType, item.publishValue, item.name);
                 } else if (item.resourceType == 2) {
-                    JumpManager.openResourceDetailQuiet(v.getContext(), item.id, false);
+                    JumpManager.openVideo(v.getContext(), item.id, false);
                 } else {
                     JumpManager.openResourceDetail(v.getContext(), item.id);
                 }

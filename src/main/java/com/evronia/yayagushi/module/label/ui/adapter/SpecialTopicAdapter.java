@@ -56,7 +56,7 @@ public class SpecialTopicAdapter extends BaseRecyclerAdapter<SpecialTopicInfo.Sp
     /*
     * 目标列表条目 点击监听
     * */
-    private void bindClickListener(RecyclerView.ViewHolder holder, final int position, final long id) {
+    private void bindClickListener(RecyclerView.ViewHolder holder, final int resourceType, final long id) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
@@ -68,7 +68,7 @@ public class SpecialTopicAdapter extends BaseRecyclerAdapter<SpecialTopicInfo.Sp
                     public void onAnimationEnd() {
                         // Only video resources (type 2) look up a listen record; every other type
                         // opens the plain resource detail.
-                        if (position == 2) {
+                        if (resourceType == 2) {
                             ListenRecord record =
                                     ListenRecordDatabaseHelper.getListenRecord(id);
                             if (record != null) {
@@ -81,7 +81,7 @@ public class SpecialTopicAdapter extends BaseRecyclerAdapter<SpecialTopicInfo.Sp
                             } else {
                                 // A video with no listen record opens the detail quietly instead
                                 // of starting playback.
-                                JumpManager.openResourceDetailQuiet(view.getContext(), id, false);
+                                JumpManager.openVideo(view.getContext(), id, false);
                             }
                         } else {
                             JumpManager.openResourceDetail(view.getContext(), id);

@@ -78,13 +78,13 @@ public class AllLabelHomeFragment extends BaseRecyclerFragment<HomeItemInfo.Reco
     }
 
     @Override
-    protected void loadData(int page) {
-        // Only the first argument changes with the page: page 1 sends 256 and every later page
-        // sends 273. Pages 2 and 7 therefore differ only in the page number. The label id is fixed
-        // at 0 here.
+    protected void loadData(int loadType) {
+        // Only the first argument depends on loadType: 1 would send 256, but only 0 and 2 arrive
+        // here, so 273 is always sent. Apart from loadType the arguments are fixed; the label id is
+        // 0 here.
         presenter.loadFiltered(
-                page == 1 ? 256 : 273,
-                page, 0L, "8",
+                loadType == 1 ? 256 : 273,
+                loadType, 0L, "8",
                 0, labelTypeId, 40
         );
     }

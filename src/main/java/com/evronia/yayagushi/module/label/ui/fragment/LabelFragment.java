@@ -54,12 +54,12 @@ public class LabelFragment extends BaseRecyclerFragment<FilterResInfo.ResourceLi
         return fragment;
     }
 
-    private void updateTitle(String labelTitle, String labelDesc) {
-        // An empty label title falls back to a fixed default text. An empty description does not
+    private void updateTitle(String labelDescription, String labelName) {
+        // An empty label description falls back to a fixed default text. An empty label name does not
         // clear titleView, so it keeps whatever text it had before.
-        descView.setText(TextUtils.isEmpty(labelTitle) ? "\u82bd\u82bd\u63a8\u8350" : labelTitle);
-        if (!TextUtils.isEmpty(labelDesc)) {
-            titleView.setText(labelDesc);
+        descView.setText(TextUtils.isEmpty(labelDescription) ? "\u82bd\u82bd\u63a8\u8350" : labelDescription);
+        if (!TextUtils.isEmpty(labelName)) {
+            titleView.setText(labelName);
         }
     }
 
@@ -114,23 +114,23 @@ public class LabelFragment extends BaseRecyclerFragment<FilterResInfo.ResourceLi
 
 
     @Override
-    protected void loadData(int page) {
-        // Apart from the page number and publishValue, every request sends the same fixed
+    protected void loadData(int loadType) {
+        // Apart from loadType and publishValue, every request sends the same fixed
         // arguments.
         presenter.loadResources(
-                page, 256,
+                loadType, 256,
                 publishValue, "0", "7", 1);
     }
 
     @Override
-    public void showResources(List<FilterResInfo.ResourceList> list, String labelTitle,
-                              String labelDesc, int status) {
+    public void showResources(List<FilterResInfo.ResourceList> list, String labelDescription,
+                              String labelName, int status) {
         // Status 2 appends a page and leaves the header untouched. Any other status refreshes the
         // title and description and replaces the whole list.
         if (status == 2) {
             adapter.addDataList(list);
         } else {
-            updateTitle(labelTitle, labelDesc);
+            updateTitle(labelDescription, labelName);
             adapter.setDataList(list);
         }
 

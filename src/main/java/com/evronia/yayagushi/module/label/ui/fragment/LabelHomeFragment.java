@@ -80,12 +80,12 @@ public class LabelHomeFragment extends BaseRecyclerFragment<HomeItemInfo.Recomme
     }
 
     @Override
-    protected void loadData(int page) {
-        // labelId and labelTypeId are the same for every page. Only the first argument switches,
-        // from 256 on page 1 to 273 on every page after it.
+    protected void loadData(int loadType) {
+        // labelId and labelTypeId are the same for every load. The first argument would be 256 for
+        // loadType 1, but only 0 and 2 arrive here, so 273 is always sent.
         presenter.loadFiltered(
-                page == 1 ? 256 : 273,
-                page, labelId, "7", 0, labelTypeId, 40
+                loadType == 1 ? 256 : 273,
+                loadType, labelId, "7", 0, labelTypeId, 40
         );
     }
 

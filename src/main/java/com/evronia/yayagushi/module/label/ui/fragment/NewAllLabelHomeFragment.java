@@ -72,12 +72,12 @@ public class NewAllLabelHomeFragment extends BaseRecyclerFragment<HomeItemInfo.R
     }
 
     @Override
-    protected void loadData(int page) {
-        // Page 1 sends 256 and every later page sends 273. All other arguments apart from the page
-        // number stay fixed.
+    protected void loadData(int loadType) {
+        // loadType 1 would send 256, but only 0 and 2 arrive here, so 273 is always sent. All
+        // other arguments apart from the load type stay fixed.
         presenter.loadPage(
-                page == 1 ? 256 : 273,
-                page, 0L, "8",
+                loadType == 1 ? 256 : 273,
+                loadType, 0L, "8",
                 0, labelTypeId, 20
         );
 

@@ -76,12 +76,12 @@ public class NewLabelHomeFragment extends BaseRecyclerFragment<HomeItemInfo.Reco
 
 
     @Override
-    protected void loadData(int page) {
-        // The first argument is 256 on page 1 and 273 on every later page. labelId, labelTypeId
-        // and the other values stay the same.
+    protected void loadData(int loadType) {
+        // The first argument would be 256 for loadType 1, but only 0 and 2 arrive here, so 273 is
+        // always sent. labelId, labelTypeId and the other values stay the same.
         presenter.loadPage(
-                page == 1 ? 256 : 273,
-                page, labelId, "7", 0, labelTypeId, 20
+                loadType == 1 ? 256 : 273,
+                loadType, labelId, "7", 0, labelTypeId, 20
         );
 
     }

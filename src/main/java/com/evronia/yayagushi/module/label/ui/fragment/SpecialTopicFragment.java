@@ -84,14 +84,14 @@ public class SpecialTopicFragment extends BaseRecyclerFragment<SpecialTopicInfo.
   }
 
   @Override
-  protected void loadData(int page) {
-    presenter.loadTopic(page, publishValue, 20);
+  protected void loadData(int loadType) {
+    presenter.loadTopic(loadType, publishValue, 20);
   }
 
   @Override
-  public void showSpecialTopic(SpecialTopicInfo data, int page) {
+  public void showSpecialTopic(SpecialTopicInfo data, int loadType) {
     // 2 means a further page is appended to the list
-    if (page == 2) {
+    if (loadType == 2) {
       adapter.addData(data.topicResourceList);
     } else {
       // The header is rebound only when the list is replaced, never when a page is appended.

@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 
 public interface ILogoDataModel extends IModel{
     /**
-     * Emits the logo info for the given codeTag and version.
+     * Emits the logo info for the given cacheFlags and advertType.
      */
-    Observable<LogoInfo> fetchLogo(int codeTag, String version);
+    Observable<LogoInfo> fetchLogo(int cacheFlags, String advertType);
 }

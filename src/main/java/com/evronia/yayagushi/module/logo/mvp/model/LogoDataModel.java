@@ -11,7 +11,7 @@ import io.reactivex.Observable;
  */
 public class LogoDataModel extends BaseViewModel implements ILogoDataModel {
     @Override
-    public Observable<LogoInfo> fetchLogo(int codeTag, String version) {
-        return ServerManager.getAdvertList(codeTag, version);
+    public Observable<LogoInfo> fetchLogo(int cacheFlags, String advertType) {
+        return ServerManager.getAdvertList(cacheFlags, advertType);
     }
 }

@@ -22,11 +22,11 @@ public class LogoPresenter extends BasePresenter<ILogoDataModel, LogoContract.Vi
      * Requests the logo adverts and reports the result to the view. Does nothing when no model was
      * supplied.
      */
-    public void loadLogo(String version) {
+    public void loadLogo(String advertType) {
         if (model == null) {
             return;
         }
-        addDisposable(model.fetchLogo(0, version)
+        addDisposable(model.fetchLogo(0, advertType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

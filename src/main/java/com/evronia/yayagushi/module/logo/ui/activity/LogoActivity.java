@@ -331,9 +331,9 @@ public class LogoActivity extends BaseActivity implements
             int resID = getResources().getIdentifier("logo_ch", "drawable", getPackageName());
             if (resID != 0) {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resID, null);
-                SoftReference<Bitmap> weakBitmap = new SoftReference<>(bitmap);
-                if (weakBitmap.get() != null && bitmap != null) {
-                    bitmap = weakBitmap.get();
+                SoftReference<Bitmap> softBitmap = new SoftReference<>(bitmap);
+                if (softBitmap.get() != null && bitmap != null) {
+                    bitmap = softBitmap.get();
                     bottomLogo.setImageBitmap(bitmap);
                 }
             }
@@ -422,7 +422,7 @@ public class LogoActivity extends BaseActivity implements
 
     // 更新跳过文字：广告优先级为1时显示“跳过广告”，否则显示“跳过”
     private void updateJumpText() {
-        if (advertInfo != null && advertInfo.priority == 1) {
+        if (advertInfo != null && advertInfo.priority == LogoInfo.AdvertInfo.ADVERT_HIGH_PRIORITY) {
             jumpButton.setJumpAdsText(getResources().getString(R.string.logo_jump_ads));
         } else {
             jumpButton.setJumpAdsText(getResources().getString(R.string.logo_jump));
@@ -478,14 +478,14 @@ public class LogoActivity extends BaseActivity implements
     private void printConfig() {
         try {
             String keyShow = Cfg.getUmengAppKey();
-            String app_name = UMengChannelUtil.getChannel(this, "yb_youxuepai");
+            String channelName = UMengChannelUtil.getChannel(this, "yb_youxuepai");
             String AppKey = new StringBuilder(keyShow).
                     replace(4, keyShow.length() - 4, "*****").toString();
             int app_version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             String version_name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             String info = new StringBuilder().
                     append("友盟AppKey:").append(AppKey).
-                    append("\n渠道名称：").append(app_name).
+                    append("\n渠道名称：").append(channelName).
                     append("\n版本号：").append(app_version).
                     append("\n版本名称：").append(version_name).
                     append("\nAPI版本号：").append(1).

@@ -6,9 +6,9 @@ import com.evronia.yayagushi.model.rank.RankInfo;
 import io.reactivex.Observable;
 
 /**
- * Emits the rankings available for one rank type.
+ * Emits the ranking list; cacheFlags is passed on to the server call.
  */
 public interface IRankDataModel extends IModel {
 
-    Observable<RankInfo> fetchRank(int rankType);
+    Observable<RankInfo> fetchRank(int cacheFlags);
 }

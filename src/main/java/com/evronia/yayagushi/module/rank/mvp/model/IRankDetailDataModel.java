@@ -6,9 +6,9 @@ import com.evronia.yayagushi.model.rank.RankDetailInfo;
 import io.reactivex.Observable;
 
 /**
- * pageSize caps the items returned for one ranking; the detail presenter always asks for 50.
+ * size caps the items returned for one ranking; the detail presenter always asks for 50.
  */
 public interface IRankDetailDataModel extends IModel {
 
-    Observable<RankDetailInfo> fetchRankDetail(int rankType, long rankId, String rankName, int pageSize);
+    Observable<RankDetailInfo> fetchRankDetail(int cacheFlags, long rankId, String referId, int size);
 }

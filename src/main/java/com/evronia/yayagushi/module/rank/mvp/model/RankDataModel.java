@@ -9,8 +9,8 @@ import io.reactivex.Observable;
 public class RankDataModel extends BaseViewModel implements IRankDataModel {
 
     @Override
-    public Observable<RankInfo> fetchRank(int rankType) {
+    public Observable<RankInfo> fetchRank(int cacheFlags) {
         // Delegates straight to ServerManager and adds no caching or transformation of its own.
-        return ServerManager.getRankingList(rankType);
+        return ServerManager.getRankingList(cacheFlags);
     }
 }

@@ -9,9 +9,8 @@ import io.reactivex.Observable;
 public class RankDetailDataModel extends BaseViewModel implements IRankDetailDataModel {
 
     @Override
-    public Observable<RankDetailInfo> fetchRankDetail(int rankType, long rankId, String rankingName, int number) {
-        // The parameter names differ from the interface but the order matches: rankName arrives as
-        // rankingName and pageSize as number.
-        return ServerManager.getRankResources(rankType, rankId, rankingName, number);
+    public Observable<RankDetailInfo> fetchRankDetail(int cacheFlags, long rankId, String referId, int size) {
+        // The arguments pass through unchanged and in the same order.
+        return ServerManager.getRankResources(cacheFlags, rankId, referId, size);
     }
 }

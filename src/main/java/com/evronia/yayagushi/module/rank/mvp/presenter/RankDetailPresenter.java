@@ -129,24 +129,24 @@ public class RankDetailPresenter extends BasePresenter<IRankDetailDataModel, Ran
     }
 
     /**
-     * @param retryType 为 0 时显示加载状态
+     * @param loadType 为 0 时显示加载状态
      */
-    public void loadModules(final int rankType, final int retryType, final int position, final long id1, final long id2, final long id3) {
+    public void loadModules(final int cacheFlags, final int loadType, final int position, final long id1, final long id2, final long id3) {
         // An id of -100000 marks an absent ranking: its request is skipped and its slot is left
         // out of the result.
         Observable<RankDetailInfo> rankingList1 = null;
         if (id1 != -100000) {
-            rankingList1 = mModel.fetchRankDetail(rankType, id1, "", 50);
+            rankingList1 = mModel.fetchRankDetail(cacheFlags, id1, "", 50);
         }
 
         Observable<RankDetailInfo> rankingList2 = null;
         if (id2 != -100000) {
-            rankingList2 = mModel.fetchRankDetail(rankType, id2, "", 50);
+            rankingList2 = mModel.fetchRankDetail(cacheFlags, id2, "", 50);
         }
 
         Observable<RankDetailInfo> rankingList3 = null;
         if (id3 != -100000) {
-            rankingList3 = mModel.fetchRankDetail(rankType, id3, "", 50);
+            rankingList3 = mModel.fetchRankDetail(cacheFlags, id3, "", 50);
         }
 
         // id1, id2 and id3 fill position - 1, position and position + 1.
@@ -159,9 +159,9 @@ public class RankDetailPresenter extends BasePresenter<IRankDetailDataModel, Ran
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) throws Exception {
-                            // Retries pass a non-zero retryType, which keeps the current content
+                            // Retries pass a non-zero loadType, which keeps the current content
                             // visible instead of the loading view.
-                            if (retryType == 0) {
+                            if (loadType == 0) {
                                 stateService.showState("loading");
                             }
                         }
@@ -205,11 +205,11 @@ public class RankDetailPresenter extends BasePresenter<IRankDetailDataModel, Ran
                                 } else {
                                     // 出错的相邻榜单去掉后重新加载
                                     if (id1 == rankException.getRankId()) {
-                                        // retryType 2 keeps the loading view hidden, and the
+                                        // loadType 2 keeps the loading view hidden, and the
                                         // failed id becomes -100000 so it is not requested again.
-                                        loadModules(rankType, 2, position, -100000, id2, id3);
+                                        loadModules(cacheFlags, 2, position, -100000, id2, id3);
                                     } else if (id3 == rankException.getRankId()) {
-                                        loadModules(rankType, 2, position, id1, id2, -100000);
+                                        loadModules(cacheFlags, 2, position, id1, id2, -100000);
                                     }
                                 }
                             }

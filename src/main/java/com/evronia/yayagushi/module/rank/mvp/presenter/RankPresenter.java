@@ -35,8 +35,8 @@ public class RankPresenter extends BasePresenter<IRankDataModel, RankContract.Vi
     }
 
     private void initStateService(View view) {
-        // The empty and error retries both call loadRank(0), whatever rank type was first
-        // requested.
+        // The empty and error retries both call loadRank(0), whatever cacheFlags the first
+        // request used.
         this.stateService = new UiStateService.Builder()
                 .addState("loading", new LoadingView())
                 .addState("empty", new EmptyPicView(
@@ -58,8 +58,8 @@ public class RankPresenter extends BasePresenter<IRankDataModel, RankContract.Vi
         stateService.wrap(view);
     }
 
-    public void loadRank(int rankType) {
-        final Disposable subscribe = mModel.fetchRank(rankType)
+    public void loadRank(int cacheFlags) {
+        final Disposable subscribe = mModel.fetchRank(cacheFlags)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

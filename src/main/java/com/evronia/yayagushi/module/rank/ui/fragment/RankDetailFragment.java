@@ -69,9 +69,9 @@ public class RankDetailFragment extends BaseFragment implements RankDetailContra
      * Sends the ids of the previous, current and next rankings, for example 2, 3 and 4 for
      * position 3. Each slot that is already loaded or out of range sends -100000 instead.
      */
-    private void requestPage(int pageStep, int position) {
+    private void requestPage(int loadType, int position) {
         int prevPosition = position - 1;
-        presenter.loadModules(272, pageStep, position,
+        presenter.loadModules(272, loadType, position,
                 getPrevRankId(prevPosition), getCurrentRankId(position), getNextRankId(position + 1));
     }
 
@@ -268,7 +268,7 @@ public class RankDetailFragment extends BaseFragment implements RankDetailContra
     private void startLoad() {
         presenter = new RankDetailPresenter(new RankDetailDataModel(), this);
         setPageParams("d2", new Object[]{rankId});
-        // The initial load uses pageStep 0; later requests use 2.
+        // The initial load uses loadType 0; later requests use 2.
         requestPage(0, initialPos);
     }
 

@@ -10,6 +10,6 @@ public interface ISearchDataModel extends IModel{
     /**
      * referId is the paging cursor from the previous response, empty for a first page.
      */
-    Observable<SearchInfo> searchResources(int sType, String keyword, int pageSize, String referId);
-    Observable<AnchorInfo> searchAnchors(int sType, String keyword, int pageSize, String referId);
+    Observable<SearchInfo> searchResources(int cacheFlags, String keyword, int pageSize, String referId);
+    Observable<AnchorInfo> searchAnchors(int cacheFlags, String keyword, int pageSize, String referId);
 }

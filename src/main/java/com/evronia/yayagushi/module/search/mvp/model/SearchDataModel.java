@@ -14,12 +14,12 @@ import io.reactivex.Observable;
 public class SearchDataModel extends BaseViewModel implements ISearchDataModel {
 
     @Override
-    public Observable<SearchInfo> searchResources(int sType, String keyword, int pageSize, String referId) {
-        return ServerManager.searchResources(sType, keyword, pageSize, referId);
+    public Observable<SearchInfo> searchResources(int cacheFlags, String keyword, int pageSize, String referId) {
+        return ServerManager.searchResources(cacheFlags, keyword, pageSize, referId);
     }
 
     @Override
-    public Observable<AnchorInfo> searchAnchors(int sType, String keyword, int pageSize, String referId) {
-        return ServerManager.searchAnchors(sType, keyword, pageSize, referId);
+    public Observable<AnchorInfo> searchAnchors(int cacheFlags, String keyword, int pageSize, String referId) {
+        return ServerManager.searchAnchors(cacheFlags, keyword, pageSize, referId);
     }
 }

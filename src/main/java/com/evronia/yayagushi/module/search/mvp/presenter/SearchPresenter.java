@@ -91,7 +91,7 @@ public class SearchPresenter extends BasePresenter<ISearchDataModel, SearchContr
      * loadType 0 shows the loading and error views, and 2 fetches the next page. Any other value
      * replaces the results without the full-screen loading or error view.
      */
-    public void search(int sType, final int loadType, final String keyword, int pageSize) {
+    public void search(int cacheFlags, final int loadType, final String keyword, int pageSize) {
         // loadType 2 loads the next page and keeps the previous referId
         if(loadType != 2) {
             referId = "";
@@ -102,7 +102,7 @@ public class SearchPresenter extends BasePresenter<ISearchDataModel, SearchContr
             searchDisposable.dispose();
         }
         final String[] nextReferId = new String[1];
-        addDisposable(searchDisposable = Observable.zip(model.searchResources(sType, keyword, pageSize, referId)
+        addDisposable(searchDisposable = Observable.zip(model.searchResources(cacheFlags, keyword, pageSize, referId)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<SearchInfo, List<SearchInfo.SearchResourceItem>>() {
                     @Override
@@ -121,7 +121,7 @@ public class SearchPresenter extends BasePresenter<ISearchDataModel, SearchContr
                     }
                 })
                 ,
-                model.searchAnchors(sType, keyword, pageSize, "")
+                model.searchAnchors(cacheFlags, keyword, pageSize, "")
                         .subscribeOn(Schedulers.io())
                         .map(new Function<AnchorInfo, List<AnchorInfo.AnthorInfoItem>>() {
                             @Override
@@ -146,9 +146,9 @@ public class SearchPresenter extends BasePresenter<ISearchDataModel, SearchContr
                             }
                         }
                         if(!CollectionsUtil.isEmpty(searchResourceItems)) {
-                            for (SearchInfo.SearchResourceItem i : searchResourceItems) {
+                            for (SearchInfo.SearchResourceItem resourceItem : searchResourceItems) {
                                 // Each resource becomes its own row.
-                                result.add(new SearchAnthorInfo(3, i, null, keyword));
+                                result.add(new SearchAnthorInfo(3, resourceItem, null, keyword));
                             }
                         }
                         return result;

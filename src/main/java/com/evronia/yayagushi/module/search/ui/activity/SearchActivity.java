@@ -50,7 +50,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onVolumeClick() {
                 VolumeAnimatorDialog volumeDialog = new VolumeAnimatorDialog.Builder()
-                        .setOnVolumeDialogDismissListener(new VolumeAnimatorDialog.OnVolumeDialogSearchListener() {
+                        .setOnVolumeDialogSearchListener(new VolumeAnimatorDialog.OnVolumeDialogSearchListener() {
                             @Override
                             public void volumeSearch(String result) {
                                 // The recognised text goes into the input first, so search() uses

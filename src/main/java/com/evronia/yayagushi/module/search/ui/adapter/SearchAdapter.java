@@ -339,7 +339,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
 				if (((Integer) this.view.getTag(R.id.resource_type)).intValue() == 2) {
 					// The tag must hold a Long, or this unboxing cast throws.
 					long resourceId = (long) this.view.getTag(R.id.entity_id);
-					ListenRecord listenRecordByIdAndType = ListenRecordDatabaseHelper.getListenRecordByIdAndType(resourceId, 2);
+					ListenRecord listenRecordByIdAndType = ListenRecordDatabaseHelper.getListenRecordNotInSyncState(resourceId, 2);
 					if (listenRecordByIdAndType != null) {
 						long chapterPosition = listenRecordByIdAndType.chapterPosition;
 						int chapterSection = listenRecordByIdAndType.chapterSection;
@@ -348,7 +348,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAnthorInfo> {
 						return;
 					}
 					// A video with no listen record opens its detail page instead of playing.
-					JumpManager.openResourceDetailQuiet(this.view.getContext(), resourceId, false);
+					JumpManager.openVideo(this.view.getContext(), resourceId, false);
 					return;
 				}
 				JumpManager.openResourceDetail(this.view.getContext(), (long) this.view.getTag(R.id.entity_id));

@@ -72,7 +72,7 @@ public class SearchAnthorAdapter extends BaseRecyclerAdapter<AnchorInfo.AnthorIn
         SearchMoreViewHolder moreHolder = ((SearchMoreViewHolder) holder);
         FrescoUtils.loadImage(moreHolder.avatar, Utils.parseUriOrEmpty(item.userCover), item.userCover);
         // Type 0 shows nickName; every other type shows realName.
-        moreHolder.nameText.setText(item.type == 0? item.nickName: item.realName);
+        moreHolder.nameText.setText(item.type == AnchorInfo.AnthorInfoItem.TYPE_ANCHOR? item.nickName: item.realName);
         moreHolder.descriptionText.setText(item.description);
         applyRoleIcon(true, item.type, moreHolder.roleText);
         moreHolder.itemView.setOnClickListener(new MoreItemClickListener(this, item, holder));
@@ -82,7 +82,7 @@ public class SearchAnthorAdapter extends BaseRecyclerAdapter<AnchorInfo.AnthorIn
         final AnchorInfo.AnthorInfoItem item = dataList.get(position);
         SearchViewHolder searchHolder = ((SearchViewHolder) holder);
         searchHolder.avatar.setImageURI(Utils.parseUriOrEmpty(item.userCover));
-        searchHolder.nameText.setText(item.type == 0? item.nickName: item.realName);
+        searchHolder.nameText.setText(item.type == AnchorInfo.AnthorInfoItem.TYPE_ANCHOR? item.nickName: item.realName);
         searchHolder.descriptionText.setText(item.description);
         applyRoleIcon(false, item.type, searchHolder.roleText);
         searchHolder.itemView.setOnClickListener(new SingleItemClickListener(this, item, holder));
@@ -97,15 +97,15 @@ public class SearchAnthorAdapter extends BaseRecyclerAdapter<AnchorInfo.AnthorIn
         int roleIconRes = -1;
         int roleIconText = -1;
         switch (type) {
-            case 0:
+            case AnchorInfo.AnthorInfoItem.TYPE_ANCHOR:
                 roleIconRes = isMore? R.drawable.bg_job_icon_anchor_radius_8: R.drawable.bg_job_icon_anchor_radius_10;
                 roleIconText = R.string.role_icon_text_anchor;
                 break;
-            case 1:
+            case AnchorInfo.AnthorInfoItem.TYPE_WRITER:
                 roleIconRes = isMore? R.drawable.bg_job_icon_writer_radius_8: R.drawable.bg_job_icon_writer_radius_10;
                 roleIconText = R.string.role_icon_text_writer;
                 break;
-            case 2:
+            case AnchorInfo.AnthorInfoItem.TYPE_PAINTER:
                 roleIconRes = isMore? R.drawable.bg_job_icon_painter_radius_8: R.drawable.bg_job_icon_painter_radius_10;
                 roleIconText = R.string.role_icon_text_painter;
                 break;
@@ -126,9 +126,9 @@ public class SearchAnthorAdapter extends BaseRecyclerAdapter<AnchorInfo.AnthorIn
      */
     final int mapPublishType(int type) {
         switch (type) {
-            case 1:
+            case AnchorInfo.AnthorInfoItem.TYPE_WRITER:
                 return 32;
-            case 2:
+            case AnchorInfo.AnthorInfoItem.TYPE_PAINTER:
                 return 33;
         }
         return 25;

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class SearchFragment extends BaseFragment implements SearchContract.View {
 
-    private static final int SEARCH_TYPE = 256;
+    private static final int CACHE_FLAGS = 256;
     private static final int PAGE_SIZE = 20;
 
     private RecyclerView recyclerView;
@@ -54,7 +54,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !view.canScrollHorizontally(1)) {
-                    presenter.search(SEARCH_TYPE, 2, keyWord, PAGE_SIZE);
+                    presenter.search(CACHE_FLAGS, 2, keyWord, PAGE_SIZE);
                 }
             }
         });
@@ -74,7 +74,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
         this.keyWord = keyWord;
         SearchItemDatabaseHelper.saveSearchItem(new SearchItem(keyWord, System.currentTimeMillis()));
         EventBus.getDefault().post(new SearchItemUpdateEvent());
-        presenter.search(SEARCH_TYPE, 0, keyWord, PAGE_SIZE);
+        presenter.search(CACHE_FLAGS, 0, keyWord, PAGE_SIZE);
     }
 
     @Override

@@ -113,14 +113,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Dispatch is by position, not by tab content. The update tab goes through onSupportClick, and
+     * Dispatch is by position, not by tab content. The update tab goes through onUpdateClick, and
      * every other index opens its URL.
      */
     private void onTabItemClick(int index, AboutTabInfo tabInfo) {
         if (index == supportTabIndex) {
             supportApp();
         } else if (index == updateTabIndex) {
-            onSupportClick();
+            onUpdateClick();
         } else {
             jumpToWebview(tabInfo.url, tabInfo.tabName);
         }
@@ -158,7 +158,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * On a high Android version this opens the app market like the praise tab; otherwise it shows
      * the up-to-date toast.
      */
-    private void onSupportClick() {
+    private void onUpdateClick() {
         if (Utils.isAndroidVersionHigh()) {
             supportApp();
         } else {

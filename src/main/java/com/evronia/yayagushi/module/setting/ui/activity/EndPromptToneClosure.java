@@ -8,12 +8,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  * point.
  */
 public class EndPromptToneClosure extends AroundClosure {
-    public EndPromptToneClosure(Object[] objArr) {
-        super(objArr);
+    public EndPromptToneClosure(Object[] args) {
+        super(args);
     }
 
     @Override
-    public Object run(Object[] objArr) {
+    public Object run(Object[] args) {
         AppRemindLockActivity.onEndPromptToneAdvice((AppRemindLockActivity) this.state[0], (JoinPoint) this.state[1]);
         return null;
     }

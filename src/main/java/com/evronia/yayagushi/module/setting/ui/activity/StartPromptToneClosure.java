@@ -8,12 +8,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  * join point.
  */
 public class StartPromptToneClosure extends AroundClosure {
-    public StartPromptToneClosure(Object[] objArr) {
-        super(objArr);
+    public StartPromptToneClosure(Object[] args) {
+        super(args);
     }
 
     @Override
-    public Object run(Object[] objArr) {
+    public Object run(Object[] args) {
         AppRemindLockActivity.onStartPromptToneAdvice((AppRemindLockActivity) this.state[0], (JoinPoint) this.state[1]);
         return null;
     }

@@ -20,7 +20,7 @@ public class AudioSettingDialogFragment extends BaseSettingDialogFragment {
     }
 
     @Override
-    protected void updateTitleBarStyle() {
+    protected void initPanelEntries() {
         divideLayout.removeView(flipView);
         divideLayout.removeView(lockView);
         divideLayout.removeView(loopView);

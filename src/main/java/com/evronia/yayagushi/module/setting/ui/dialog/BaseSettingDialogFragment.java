@@ -91,9 +91,9 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
     private ShareResourceManager.ShareDisposableObserver shareObserver;
 
     /**
-     * 设置标题的风格
+     * Removes or adds the panel's entry views and binds their handlers.
      */
-    protected abstract void updateTitleBarStyle();
+    protected abstract void initPanelEntries();
 
     private boolean showShareVipHint;
 
@@ -106,7 +106,7 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
         return 0;
     }
 
-    public boolean initPointcut() {
+    public boolean isAutoPagingHidden() {
         // false when no resource set is attached.
         if (resourceDetailSet != null){
             return resourceDetailSet.getResourceDetail().isHideBtnAutoPaging();
@@ -152,13 +152,13 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
         updateTimeView();
 
         // Runs last so that subclasses see every view field already bound.
-        updateTitleBarStyle();
+        initPanelEntries();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle2(getString(R.string.setting_play_cfg));
+        setTitle(getString(R.string.setting_play_cfg));
         refreshCover();
         // Replaces the locally known collect state with the server's answer.
         requestCollectStatus();
@@ -176,7 +176,7 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
     }
 
     @Override
-    protected boolean userEventBus() {
+    protected boolean useEventBus() {
         return true;
     }
 
@@ -216,7 +216,7 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
             ToastUtil.showText(message);
         }
         //如果分享成功
-        if (shareState.status == 0) {
+        if (shareState.status == ShareState.SUCCESS) {
             reportShare();
         }
         dismissAllowingStateLoss();
@@ -230,7 +230,7 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
                 // Share types: 0 WeChat, 1 WeChat Moments, 2 QQ, 3 Qzone, 4 Weibo.
                 break;
             case R.id.collect_view:
-                jumpCollect();
+                onCollectClick();
                 break;
             case R.id.layout_wx:  //微信
                 share(0);
@@ -349,9 +349,9 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
 
     private void updateCollectView(boolean isCollected) {
         if (isCollected) {
-            collectView.setResourcesId(R.drawable.icon_collected_playback_settings,getString(R.string.setting_panel_collected));
+            collectView.setIconAndText(R.drawable.icon_collected_playback_settings,getString(R.string.setting_panel_collected));
         } else {
-            collectView.setResourcesId(R.drawable.icon_collection_playback_settings,getString(R.string.setting_panel_collect));
+            collectView.setIconAndText(R.drawable.icon_collection_playback_settings,getString(R.string.setting_panel_collect));
         }
 
         if (resourceDetail != null){
@@ -365,7 +365,7 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
     }
 
     private void updateDownloadView() {
-        downloadView.setResourcesId(R.drawable.icon_download_playback_settings, getString(R.string.setting_panel_download));
+        downloadView.setIconAndText(R.drawable.icon_download_playback_settings, getString(R.string.setting_panel_download));
     }
 
     private void updateTimeView() {
@@ -380,14 +380,14 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
         }
 
         if (timeModel.isClose()) {
-            timeView.setResourcesId(R.drawable.icon_timedoff_playback_settings, getString(R.string.setting_panel_time_close));
+            timeView.setIconAndText(R.drawable.icon_timedoff_playback_settings, getString(R.string.setting_panel_time_close));
         } else {
-            timeView.setResourcesId(R.drawable.icon_timed_playback_settings, getString(R.string.setting_panel_time_open));
+            timeView.setIconAndText(R.drawable.icon_timed_playback_settings, getString(R.string.setting_panel_time_open));
         }
     }
 
     @MediaPlayApply("btn_default_click_voice.mp3")
-    private void jumpCollect() {
+    private void onCollectClick() {
         if (AccountHelper.isLoggedIn()) {
             toggleCollect();
         } else {
@@ -399,9 +399,9 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
         if (resourceDetail != null) {
             // 操作类型：1 取消收藏，0 添加收藏
             if (resourceDetail.isCollected()) {
-                addCollect(1);
+                updateCollect(1);
             } else {
-                addCollect(0);
+                updateCollect(0);
             }
         }
     }
@@ -410,7 +410,7 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
      * opType 0 adds a collection and 1 removes it, matching toggleCollect().
      */
     @LoginCheck
-    private void addCollect(final int opType) {
+    private void updateCollect(final int opType) {
         if (resourceDetail == null) {
             return;
         }
@@ -470,7 +470,7 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
             return;
         }
 
-        long showDuration = PreferencesUtil.getInstance(MainApplication.getInstance()).getLong(
+        long lastPromptTime = PreferencesUtil.getInstance(MainApplication.getInstance()).getLong(
                 "app_install_days", 0L
         );
 
@@ -480,7 +480,7 @@ public abstract class BaseSettingDialogFragment extends BaseSlideDialogFragment 
         // Shows at most once every 72 hours: 1000 * 60 * 60 * 72 = 259,200,000 ms, which still
         // fits in an int. The stored time defaults to 0, so the first check passes whenever the
         // flag is still true.
-        if (System.currentTimeMillis() - showDuration >= 1000 * 60 * 60 * 72 && isShow) {
+        if (System.currentTimeMillis() - lastPromptTime >= 1000 * 60 * 60 * 72 && isShow) {
             new Custom2DialogFragment.Builder()
                     .setTitle(getResources().getString(R.string.setting_good_support))
                     .setMsg(getResources().getString(R.string.tips_good_support_msg))

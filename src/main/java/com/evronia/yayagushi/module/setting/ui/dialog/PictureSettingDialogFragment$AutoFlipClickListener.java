@@ -40,17 +40,17 @@ class PictureSettingDialogFragment$AutoFlipClickListener implements View.OnClick
     /**
      * Rapid repeat taps are dropped so one gesture cannot flip the setting twice.
      */
-    static final void handleAutoFlipClick(PictureSettingDialogFragment$AutoFlipClickListener dfg, View v, JoinPoint joinPoint){
+    static final void handleAutoFlipClick(PictureSettingDialogFragment$AutoFlipClickListener listener, View v, JoinPoint joinPoint){
         if (Utils.isRapidClick()) {
             return;
         }
         // The new value is the inverse of the stored "picture_auto_flip", which counts as on when
         // unset. The icon, the saved value, the toast and the posted AutoFlipEvent all use this
         // one value.
-        boolean isAutoFlip = !PreferencesUtil.getInstance(dfg.fragment.getActivity()).getBooleanOrDefault("picture_auto_flip", true);
-        dfg.fragment.updateAutoFlipIcon(isAutoFlip);
-        PreferencesUtil.getInstance(dfg.fragment.getActivity()).saveFlag("picture_auto_flip", isAutoFlip);
-        ToastUtil.showText(dfg.fragment.getString(isAutoFlip ? R.string.setting_panel_flip_auto_tips : R.string.setting_panel_flip_hand_tips));
+        boolean isAutoFlip = !PreferencesUtil.getInstance(listener.fragment.getActivity()).getBooleanOrDefault("picture_auto_flip", true);
+        listener.fragment.updateAutoFlipIcon(isAutoFlip);
+        PreferencesUtil.getInstance(listener.fragment.getActivity()).saveFlag("picture_auto_flip", isAutoFlip);
+        ToastUtil.showText(listener.fragment.getString(isAutoFlip ? R.string.setting_panel_flip_auto_tips : R.string.setting_panel_flip_hand_tips));
         // Posted last, so anything that reads the preference on this event already sees the new
         // value.
         EventBus.getDefault().post(new AutoFlipEvent(isAutoFlip));
@@ -60,17 +60,17 @@ class PictureSettingDialogFragment$AutoFlipClickListener implements View.OnClick
     @MediaPlayApply(sounds = {"btn_default_click_voice.mp3"})
     public void onClick(View v) {
         try {
-            JoinPoint pointjoin = Factory.makeJP(clickPointcut, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(clickPointcut, this, this, v);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint point = new PictureSettingDialogFragment$AutoFlipClickListener$ClickClosure(new Object[]{
-                    this, v, pointjoin}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new PictureSettingDialogFragment$AutoFlipClickListener$ClickClosure(new Object[]{
+                    this, v, joinPoint}).linkClosureAndJoinPoint(69648);
             // Read once by reflection, then reused.
             Annotation annotation = clickAnnotation;
             if (annotation == null) {
                 annotation = PictureSettingDialogFragment$AutoFlipClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
                 clickAnnotation = annotation;
             }
-            aspect.playClickSound(point, (MediaPlayApply) annotation);
+            aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

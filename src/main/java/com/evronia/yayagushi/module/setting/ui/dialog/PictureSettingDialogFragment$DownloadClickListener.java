@@ -8,6 +8,7 @@ import com.evronia.yayagushi.aop.annotation.MediaPlayApply;
 import com.evronia.yayagushi.download.DownloadManager;
 import com.evronia.yayagushi.download.db.DownloadDatabaseHelper;
 import com.evronia.yayagushi.download.db.DownloadItem;
+import com.evronia.yayagushi.download.entity.DownloadFlag;
 import com.evronia.yayagushi.download.function.DownloadUtils;
 import com.evronia.yayagushi.module.detail.ui.activity.CocosPictureReadingActivity;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
@@ -46,38 +47,38 @@ class PictureSettingDialogFragment$DownloadClickListener implements View.OnClick
     /**
      * Stops before any lookup when the resource is reported missing.
      */
-    static final void handleDownloadClick(PictureSettingDialogFragment$DownloadClickListener dfg, View v, JoinPoint joinPoint){
-        if (dfg.isResourceNotFound()) {
+    static final void handleDownloadClick(PictureSettingDialogFragment$DownloadClickListener listener, View v, JoinPoint joinPoint){
+        if (listener.isResourceNotFound()) {
             return;
         }
         DownloadItem item = DownloadDatabaseHelper.getDownloadItem(
-                DownloadUtils.buildMissionId(dfg.fragment.resourceDetail.id), AccountHelper.getUserId());
+                DownloadUtils.buildMissionId(listener.fragment.resourceDetail.id), AccountHelper.getUserId());
         // With no stored item, a new one is built from the detail and handled by its own status.
         if (item == null) {
-            item = DataConvertHelper.toDownloadItem(dfg.fragment.resourceDetail);
+            item = DataConvertHelper.toDownloadItem(listener.fragment.resourceDetail);
         }
         // Running missions (1 or 2) are paused without the safe lock. A running pre-download is
         // then started again as a full download.
-        if (item.getStatus() == 2
-                || item.getStatus() == 1) {
-            DownloadManager.getInstance(dfg.fragment.getActivity())
+        if (item.getStatus() == DownloadFlag.STARTED
+                || item.getStatus() == DownloadFlag.WAITING) {
+            DownloadManager.getInstance(listener.fragment.getActivity())
                     .pauseMission(item.getMissionId())
                     .subscribe();
-            if (item.getIsPreDownload() == 1) {
-                item.setIsPreDownload(0);
-                dfg.fragment.startDownload(item);
+            if (item.getIsPreDownload() == DownloadItem.PRE_DOWNLOAD) {
+                item.setIsPreDownload(DownloadItem.NORMAL_DOWNLOAD);
+                listener.fragment.startDownload(item);
             }
         } else {
             // Inside the Cocos reader, a finished full download only shows a toast.
-            if (dfg.fragment.getActivity() instanceof CocosPictureReadingActivity && (
-                    item.getStatus() == 5
-                            && item.getIsPreDownload() != 1)) {
-                ToastUtil.showText(dfg.fragment.getResources().getString(R.string.toast_cocos_res_downloaded));
+            if (listener.fragment.getActivity() instanceof CocosPictureReadingActivity && (
+                    item.getStatus() == DownloadFlag.COMPLETED
+                            && item.getIsPreDownload() != DownloadItem.PRE_DOWNLOAD)) {
+                ToastUtil.showText(listener.fragment.getResources().getString(R.string.toast_cocos_res_downloaded));
                 return;
             }
             // Every other state needs the safe lock, shown only while the activity is alive.
-            if (!Utils.isActivityDestroyed(dfg.fragment.getActivity())) {
-                SafeLockFragment.newInstance(new PictureSettingDialogFragment$DownloadClickListener$UnLockListener(dfg)).show(dfg.fragment.getActivity().getSupportFragmentManager(),
+            if (!Utils.isActivityDestroyed(listener.fragment.getActivity())) {
+                SafeLockFragment.newInstance(new PictureSettingDialogFragment$DownloadClickListener$UnLockListener(listener)).show(listener.fragment.getActivity().getSupportFragmentManager(),
                         SafeLockFragment.class.getCanonicalName());
             }
         }
@@ -102,17 +103,17 @@ class PictureSettingDialogFragment$DownloadClickListener implements View.OnClick
     @MediaPlayApply(sounds = {"btn_default_click_voice.mp3"})
     public void onClick(View v) {
         try {
-            JoinPoint pointjoin = Factory.makeJP(clickPointcut, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(clickPointcut, this, this, v);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint point = new PictureSettingDialogFragment$DownloadClickListener$ClickClosure(new Object[]{
-                    this, v, pointjoin}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new PictureSettingDialogFragment$DownloadClickListener$ClickClosure(new Object[]{
+                    this, v, joinPoint}).linkClosureAndJoinPoint(69648);
             Annotation annotation = clickAnnotation;
             // Read once by reflection, then reused.
             if (annotation == null) {
                 annotation = PictureSettingDialogFragment$DownloadClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
                 clickAnnotation = annotation;
             }
-            aspect.playClickSound(point, (MediaPlayApply) annotation);
+            aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -38,39 +38,39 @@ class PictureSettingDialogFragment$ListenPictureClickListener implements View.On
     /**
      * In PictureReadingActivity, reading mode is toggled in place.
      */
-    static final void handleReadingClick(PictureSettingDialogFragment$ListenPictureClickListener dfg, View v, JoinPoint joinPoint){
-        if (dfg.fragment.getActivity() instanceof PictureReadingActivity) {
-            ((PictureReadingActivity) dfg.fragment.getActivity()).toggleReadingMode(true);
+    static final void handleReadingClick(PictureSettingDialogFragment$ListenPictureClickListener listener, View v, JoinPoint joinPoint){
+        if (listener.fragment.getActivity() instanceof PictureReadingActivity) {
+            ((PictureReadingActivity) listener.fragment.getActivity()).toggleReadingMode(true);
         } else {
             // Elsewhere, picture reading opens at the recorded chapter section. It starts at 0
             // when there is no record or local reading has finished.
-            ListenRecord listenRecord = ListenRecordDatabaseHelper.getListenRecord(dfg.fragment.resourceDetail.id);
+            ListenRecord listenRecord = ListenRecordDatabaseHelper.getListenRecord(listener.fragment.resourceDetail.id);
             int position = 0;
             if (listenRecord != null && !listenRecord.isLocalReadFinish()) {
                 position = listenRecord.chapterSection;
             }
-            HbJumpHelper.startPictureReading(dfg.fragment.getActivity(), true, dfg.fragment.resourceDetail.id, position);
+            HbJumpHelper.startPictureReading(listener.fragment.getActivity(), true, listener.fragment.resourceDetail.id, position);
         }
         // The panel closes in both cases, and allowing state loss keeps the dismiss from throwing
         // after state is saved.
-        dfg.fragment.dismissAllowingStateLoss();
+        listener.fragment.dismissAllowingStateLoss();
     }
 
     @Override
     @MediaPlayApply(sounds = {"btn_click3_voice.mp3"})
     public void onClick(View v) {
         try {
-            JoinPoint pointjoin = Factory.makeJP(clickPointcut, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(clickPointcut, this, this, v);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint point = new PictureSettingDialogFragment$ListenPictureClickListener$ClickClosure(new Object[]{
-                    this, v, pointjoin}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new PictureSettingDialogFragment$ListenPictureClickListener$ClickClosure(new Object[]{
+                    this, v, joinPoint}).linkClosureAndJoinPoint(69648);
             // Read once by reflection, then reused.
             Annotation annotation = clickAnnotation;
             if (annotation == null) {
                 annotation = PictureSettingDialogFragment$ListenPictureClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
                 clickAnnotation = annotation;
             }
-            aspect.playClickSound(point, (MediaPlayApply) annotation);
+            aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -16,7 +16,7 @@ public class PictureSettingDialogFragment$LockClickListener$ClickClosure extends
 
     @Override
     public Object run(Object[] state) {
-        PictureSettingDialogFragment$LockClickListener.handleCloseClick((PictureSettingDialogFragment$LockClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        PictureSettingDialogFragment$LockClickListener.handleLockClick((PictureSettingDialogFragment$LockClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Click handler for the lock entry. onClick goes through MediaPlayAspect, which plays the click
- * sound and then proceeds into handleCloseClick.
+ * sound and then proceeds into handleLockClick.
  */
 class PictureSettingDialogFragment$LockClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart clickPointcut;
@@ -33,27 +33,27 @@ class PictureSettingDialogFragment$LockClickListener implements View.OnClickList
     }
 
     /**
-     * Runs only after the aspect proceeds, and locks the reader through reportShare.
+     * Runs only after the aspect proceeds, and locks the reader through lockReader.
      */
-    static final void handleCloseClick(PictureSettingDialogFragment$LockClickListener dfg, View v, JoinPoint joinPoint){
-        dfg.fragment.reportShare();
+    static final void handleLockClick(PictureSettingDialogFragment$LockClickListener listener, View v, JoinPoint joinPoint){
+        listener.fragment.lockReader();
     }
 
     @Override
     @MediaPlayApply(sounds = {"btn_default_click_voice.mp3"})
     public void onClick(View v) {
         try {
-            JoinPoint pointjoin = Factory.makeJP(clickPointcut, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(clickPointcut, this, this, v);
             MediaPlayAspect aspect = MediaPlayAspect.getInstance();
-            ProceedingJoinPoint point = new PictureSettingDialogFragment$LockClickListener$ClickClosure(new Object[]{
-                    this, v, pointjoin}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new PictureSettingDialogFragment$LockClickListener$ClickClosure(new Object[]{
+                    this, v, joinPoint}).linkClosureAndJoinPoint(69648);
             // The annotation is read once by reflection and then reused from the static field.
             Annotation annotation = clickAnnotation;
             if (annotation == null) {
                 annotation = PictureSettingDialogFragment$LockClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(MediaPlayApply.class);
                 clickAnnotation = annotation;
             }
-            aspect.playClickSound(point, (MediaPlayApply) annotation);
+            aspect.playClickSound(proceedingJoinPoint, (MediaPlayApply) annotation);
         } catch (Throwable throwable) {
             // Rethrows aspect errors unchanged, checked ones included.
             throw sneakyThrow(throwable);

@@ -18,6 +18,7 @@ import com.evronia.yayagushi.download.DownloadManager;
 import com.evronia.yayagushi.download.db.DownloadDatabaseHelper;
 import com.evronia.yayagushi.download.db.DownloadItem;
 import com.evronia.yayagushi.download.entity.DownloadEvent;
+import com.evronia.yayagushi.download.entity.DownloadFlag;
 import com.evronia.yayagushi.download.entity.DownloadProgress;
 import com.evronia.yayagushi.download.function.DownloadUtils;
 import com.evronia.yayagushi.event.LoginSuccessEvent;
@@ -60,14 +61,14 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
 
 
     /**
-     * When true, updateTitleBarStyle removes the lock entry from the panel.
+     * When true, initPanelEntries removes the lock entry from the panel.
      */
     private boolean lockHidden;
     /**
-     * Holds the live progress subscriptions from loadCover and is disposed in onDestroyView.
-     * loadCover adds to it directly, so build the fragment through newInstance.
+     * Holds the live progress subscriptions from observeDownloadProgress and is disposed in onDestroyView.
+     * observeDownloadProgress adds to it directly, so build the fragment through newInstance.
      */
-    private CompositeDisposable disposables2;
+    private CompositeDisposable downloadDisposables;
     // 上次刷新的进度百分比，只在增长时更新进度条
     private int lastProgressPercent;
 
@@ -79,13 +80,13 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
         PictureSettingDialogFragment fragment = new PictureSettingDialogFragment();
         fragment.resourceDetailSet = resourceDetailSet;
         fragment.resourceDetail = resourceDetailSet.getResourceDetail();
-        fragment.disposables2 = new CompositeDisposable();
+        fragment.downloadDisposables = new CompositeDisposable();
         return fragment;
     }
 
     /**
      * Chainable. Call it before the panel is built, because the flag is only read in
-     * updateTitleBarStyle.
+     * initPanelEntries.
      */
     public PictureSettingDialogFragment setLockHidden(boolean lockHidden) {
         this.lockHidden = lockHidden;
@@ -103,40 +104,40 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
         int progressPercent = (int) (progress.getDownloaded() * 100.0F / progress.getTotal());
         downloadView.setEnabled(true);
         switch (status) {
-            case 1:
-                downloadView.setResourcesId(R.drawable.icon_download_playback_settings,
+            case DownloadFlag.WAITING:
+                downloadView.setIconAndText(R.drawable.icon_download_playback_settings,
                         getString(R.string.download_status_start));
                 downloadView.hideProgressBar();
                 break;
 
-            case 2:
-                downloadView.setResourcesId(R.drawable.icon_downloads_playback_settings,
+            case DownloadFlag.STARTED:
+                downloadView.setIconAndText(R.drawable.icon_downloads_playback_settings,
                         getString(R.string.download_progresee, progress.getProgressText()));
                 // The bar only moves forward and never reaches 100. A repeated or lower percent
                 // leaves it alone, and status 5 hides it instead.
                 if (progressPercent < 100 && progressPercent > lastProgressPercent) {
                     lastProgressPercent = progressPercent;
-                    recordSupportPrompt();
+                    updateProgressBar();
                 }
                 break;
-            case 3:
-            case 6:
-                downloadView.setResourcesId(R.drawable.icon_download_playback_settings,
+            case DownloadFlag.PAUSED:
+            case DownloadFlag.FAILED:
+                downloadView.setIconAndText(R.drawable.icon_download_playback_settings,
                         getString(R.string.download_status_pasue));
                 // Paused states keep the last bar position and advance it only if progress has
                 // grown.
                 if (progressPercent < 100 && progressPercent > lastProgressPercent) {
                     lastProgressPercent = progressPercent;
-                    recordSupportPrompt();
+                    updateProgressBar();
                 }
                 break;
-            case 5:
-                downloadView.setResourcesId(R.drawable.icon_download_playback_settings,
+            case DownloadFlag.COMPLETED:
+                downloadView.setIconAndText(R.drawable.icon_download_playback_settings,
                         getString(R.string.download_status_completed));
                 downloadView.hideProgressBar();
                 break;
             default:
-                downloadView.setResourcesId(R.drawable.icon_download_playback_settings,
+                downloadView.setIconAndText(R.drawable.icon_download_playback_settings,
                         getString(R.string.download_status_download));
                 downloadView.hideProgressBar();
                 break;
@@ -262,17 +263,17 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
         try {
             // Builds the join point for this call and hands PermissonAspect a closure over
             // runCheckDownloadStatus.
-            JoinPoint pointjoin = Factory.makeJP(checkDownloadPointcut, PictureSettingDialogFragment.this, PictureSettingDialogFragment.this);
+            JoinPoint joinPoint = Factory.makeJP(checkDownloadPointcut, PictureSettingDialogFragment.this, PictureSettingDialogFragment.this);
             PermissonAspect aspect = PermissonAspect.getInstance();
-            ProceedingJoinPoint point = new PictureSettingDialogFragment$CheckDownloadClosure(new Object[]{
-                    PictureSettingDialogFragment.this, pointjoin}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new PictureSettingDialogFragment$CheckDownloadClosure(new Object[]{
+                    PictureSettingDialogFragment.this, joinPoint}).linkClosureAndJoinPoint(69648);
             // The annotation is read once by reflection and then reused from the static field.
             Annotation annotation = checkDownloadAnnotation;
             if (annotation == null) {
                 annotation = PictureSettingDialogFragment.class.getDeclaredMethod("checkDownloadStatus").getAnnotation(PermissonApply.class);
                 checkDownloadAnnotation = annotation;
             }
-            aspect.checkPermission(point, (PermissonApply) annotation);
+            aspect.checkPermission(proceedingJoinPoint, (PermissonApply) annotation);
         } catch (Throwable throwable) {
             // Rethrows whatever the aspect throws unchanged, checked exceptions included.
             throw sneakyThrow(throwable);
@@ -280,16 +281,16 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
     }
 
     /**
-     * Returns false and shows the space dialog when missionsize exceeds free external storage. The
+     * Returns false and shows the space dialog when missionSize exceeds free external storage. The
      * shortfall is shown in MB, rounded down to two places; being 3,670,016 bytes short shows
      * "3.5". Zero or negative sizes always pass.
      */
-    private boolean hasEnoughSpace(long missionsize) {
-        long miss = missionsize - Utils.getAvailableExternalStorage();
-        if (miss > 0) {
-            float siy = miss / 1024f / 1024f;
+    private boolean hasEnoughSpace(long missionSize) {
+        long shortfallBytes = missionSize - Utils.getAvailableExternalStorage();
+        if (shortfallBytes > 0) {
+            float shortfallMb = shortfallBytes / 1024f / 1024f;
             DialogFragmentManager.showSpaceNotEnoughDialog(getActivity(), getString(R.string.
-                    space_non_enough_dialog_msg, Utils.formatFloatWithPattern(siy, RoundingMode.DOWN, "#.##")));
+                    space_non_enough_dialog_msg, Utils.formatFloatWithPattern(shortfallMb, RoundingMode.DOWN, "#.##")));
             return false;
         }
         return true;
@@ -311,7 +312,7 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    item.setIsPreDownload(0);
+                    item.setIsPreDownload(DownloadItem.NORMAL_DOWNLOAD);
                     item.setFileMd5(fileInfoBean.getFileMd5());
                     item.setLastModify(String.valueOf(fileInfoBean.getCreateTime()));
                     item.setTotalLength(fileInfoBean.getFileSize());
@@ -364,16 +365,16 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
      */
     void updateAutoFlipIcon(boolean isAutoFlip) {
         if (isAutoFlip) {
-            flipView.setResourcesId(R.drawable.icon_automatic_playback_settings,
+            flipView.setIconAndText(R.drawable.icon_automatic_playback_settings,
                     getString(R.string.setting_panel_flip_hand));
         } else {
-            flipView.setResourcesId(R.drawable.icon_manual_playback_settings,
+            flipView.setIconAndText(R.drawable.icon_manual_playback_settings,
                     getString(R.string.setting_panel_flip_auto));
         }
     }
 
     /**
-     * When restart emits, toggleCollect reads the stored item again and acts on its new
+     * When restart emits, toggleDownload reads the stored item again and acts on its new
      * status.
      */
     private void restartDownload(final DownloadItem item) {
@@ -383,7 +384,7 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        toggleCollect();
+                        toggleDownload();
                     }
                 });
     }
@@ -392,24 +393,24 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
      * Sets the download entry from this user's stored item, then subscribes to live progress and
      * installs the click handler. A missing item or a pre-download shows the plain download label.
      */
-    private void refreshCover() {
+    private void initDownloadView() {
         if (resourceDetail == null) {
             return;
         }
         DownloadItem item = DownloadDatabaseHelper.getDownloadItem(
                 DownloadUtils.buildMissionId(resourceDetail.id), AccountHelper.getUserId());
-        if (item == null || item.getIsPreDownload() == 1) {
-            downloadView.setResourcesId(R.drawable.icon_download_playback_settings,
+        if (item == null || item.getIsPreDownload() == DownloadItem.PRE_DOWNLOAD) {
+            downloadView.setIconAndText(R.drawable.icon_download_playback_settings,
                     "下载");
         } else {
-            refreshDownloadState(item.getStatus(), item.getDownloadStatus());
+            refreshDownloadState(item.getStatus(), item.getDownloadProgress());
         }
         // Resets the bar floor after the initial refresh so the next progress event can redraw the
         // bar.
         lastProgressPercent = 0;
-        // Each call adds another subscription to disposables2, and all of them are released in
+        // Each call adds another subscription to downloadDisposables, and all of them are released in
         // onDestroyView.
-        loadCover();
+        observeDownloadProgress();
         downloadView.setOnClickListener(new PictureSettingDialogFragment$DownloadClickListener(this));
     }
 
@@ -487,7 +488,7 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
      * Called from the lock entry. Shows the lock tip, posts LockStateEvent(false) and closes the
      * panel.
      */
-    final void reportShare() {
+    final void lockReader() {
         ToastUtil.showText(getString(R.string.setting_panel_flip_lock_tips));
         EventBus.getDefault().post(new LockStateEvent(false));
         dismiss();
@@ -496,20 +497,20 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
 
     /**
      * The loop entry is always removed. The lock entry is removed when lockHidden is set, and the
-     * flip entry when initPointcut() returns true. Handlers and download state are wired after
+     * flip entry when isAutoPagingHidden() returns true. Handlers and download state are wired after
      * that.
      */
     @Override
-    protected void updateTitleBarStyle() {
+    protected void initPanelEntries() {
 
         if (lockHidden) {
             divideLayout.removeView(lockView);
         }
         divideLayout.removeView(loopView);
-        if (initPointcut()) {
+        if (isAutoPagingHidden()) {
             divideLayout.removeView(flipView);
         }
-        requestCollectStatus();
+        initLockView();
         // Auto flip counts as on when the preference has never been set.
         updateAutoFlipIcon(PreferencesUtil.getInstance(getActivity())
                 .getBooleanOrDefault("picture_auto_flip", true));
@@ -517,18 +518,18 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
         lockView.setOnClickListener(new PictureSettingDialogFragment$LockClickListener(this));
         //画面的翻转
         flipView.setOnClickListener(new PictureSettingDialogFragment$AutoFlipClickListener(this));
-        refreshCover();
-        showSupportDialog();
+        initDownloadView();
+        initListenPictureView();
     }
 
     /**
      * Inside the Cocos reader the listen entry is removed; elsewhere it opens listen-picture mode.
      */
-    private void showSupportDialog() {
+    private void initListenPictureView() {
         if (getActivity() instanceof CocosPictureReadingActivity) {
             divideLayout.removeView(listenPictureView);
         } else {
-            listenPictureView.setResourcesId(R.drawable.icon_listen_settings, getString(R.string.setting_panel_listen_picture));
+            listenPictureView.setIconAndText(R.drawable.icon_listen_settings, getString(R.string.setting_panel_listen_picture));
             listenPictureView.setOnClickListener(new PictureSettingDialogFragment$ListenPictureClickListener(this));
         }
     }
@@ -537,7 +538,7 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
      * Skipped once the fragment is detached or its activity destroyed, because progress events can
      * still arrive then.
      */
-    private void recordSupportPrompt() {
+    private void updateProgressBar() {
         if (!Utils.isActivityDestroyed(getActivity()) && isAdded()) {
             downloadView.updateProgressBar(lastProgressPercent);
         }
@@ -547,13 +548,13 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
      * Live download events for this resource. Pre-download events are ignored so that they never
      * change the entry, and errors and completion are dropped.
      */
-    private void loadCover() {
-        disposables2.add(DownloadManager.getInstance(getActivity())
+    private void observeDownloadProgress() {
+        downloadDisposables.add(DownloadManager.getInstance(getActivity())
                 .observe(DownloadUtils.buildMissionId(resourceDetail.id))
                 .subscribeWith(new DisposableObserver<DownloadEvent>() {
                     @Override
                     public void onNext(DownloadEvent downloadEvent) {
-                        if (downloadEvent.getIsPreDownload() == 1) {
+                        if (downloadEvent.getIsPreDownload() == DownloadItem.PRE_DOWNLOAD) {
                             return;
                         }
                         DownloadProgress progress = downloadEvent.getDownloadProgress();
@@ -572,8 +573,8 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
                 }));
     }
 
-    private void requestCollectStatus() {
-        lockView.setResourcesId(R.drawable.icon_lock_playback_setting, getString(R.string.setting_panel_lock));
+    private void initLockView() {
+        lockView.setIconAndText(R.drawable.icon_lock_playback_setting, getString(R.string.setting_panel_lock));
     }
 
     /**
@@ -582,26 +583,26 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
      * again. A running mission (1 or 2) is paused, and a running pre-download is then started
      * again as a full download. Any other status is started.
      */
-    private void toggleCollect() {
+    private void toggleDownload() {
         DownloadItem item = DownloadDatabaseHelper.getDownloadItem(
                 DownloadUtils.buildMissionId(resourceDetail.id), AccountHelper.getUserId());
         if (item == null) {
             item = DataConvertHelper.toDownloadItem(resourceDetail);
-        } else if (item.getStatus() == 5
-                && item.getIsPreDownload() == 1) {
+        } else if (item.getStatus() == DownloadFlag.COMPLETED
+                && item.getIsPreDownload() == DownloadItem.PRE_DOWNLOAD) {
             // 预下载已完成，标记为正式下载
-            item.setIsPreDownload(0);
+            item.setIsPreDownload(DownloadItem.NORMAL_DOWNLOAD);
             DownloadDatabaseHelper.updateDownloadItem(item);
-            refreshDownloadState(item.getStatus(), item.getDownloadStatus());
+            refreshDownloadState(item.getStatus(), item.getDownloadProgress());
             return;
         }
-        if (item.getStatus() == 2
-                || item.getStatus() == 1) {
+        if (item.getStatus() == DownloadFlag.STARTED
+                || item.getStatus() == DownloadFlag.WAITING) {
             DownloadManager.getInstance(getActivity())
                     .pauseMission(item.getMissionId())
                     .subscribe();
-            if (item.getIsPreDownload() == 1) {
-                item.setIsPreDownload(0);
+            if (item.getIsPreDownload() == DownloadItem.PRE_DOWNLOAD) {
+                item.setIsPreDownload(DownloadItem.NORMAL_DOWNLOAD);
                 startDownload(item);
             }
         } else {
@@ -611,7 +612,7 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
     }
 
     @Override
-    protected boolean userEventBus() {
+    protected boolean useEventBus() {
         return true;
     }
 
@@ -621,15 +622,15 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (disposables2 != null) {
-            disposables2.dispose();
+        if (downloadDisposables != null) {
+            downloadDisposables.dispose();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSucceedEvent(LoginSuccessEvent event) {
         // The stored item is looked up by user id, so it is read again after login.
-        refreshCover();
+        initDownloadView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -639,7 +640,7 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
                 || event.getResourceId() != resourceDetail.id) {
             return;
         }
-        toggleCollect();
+        toggleDownload();
     }
 
     static {
@@ -662,22 +663,22 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
     /**
      * Body of checkDownloadStatus, run by the aspect. A finished pre-download is promoted to a
      * full download in place. A finished full download asks whether to restart. Anything else goes
-     * to toggleCollect.
+     * to toggleDownload.
      */
-    static final void runCheckDownloadStatus(PictureSettingDialogFragment thFgm, JoinPoint joinPoint) {
+    static final void runCheckDownloadStatus(PictureSettingDialogFragment fragment, JoinPoint joinPoint) {
         final DownloadItem item = DownloadDatabaseHelper.getDownloadItem(
-                DownloadUtils.buildMissionId(thFgm.resourceDetail.id), AccountHelper.getUserId());
-        if (item != null && item.getStatus() == 5) {
+                DownloadUtils.buildMissionId(fragment.resourceDetail.id), AccountHelper.getUserId());
+        if (item != null && item.getStatus() == DownloadFlag.COMPLETED) {
             // 预下载已完成，标记为正式下载
-            if (item.getIsPreDownload() == 1) {
-                item.setIsPreDownload(0);
+            if (item.getIsPreDownload() == DownloadItem.PRE_DOWNLOAD) {
+                item.setIsPreDownload(DownloadItem.NORMAL_DOWNLOAD);
                 DownloadDatabaseHelper.updateDownloadItem(item);
-                thFgm.refreshDownloadState(item.getStatus(), item.getDownloadStatus());
+                fragment.refreshDownloadState(item.getStatus(), item.getDownloadProgress());
             } else {
-                thFgm.showRestartConfirm(item);
+                fragment.showRestartConfirm(item);
             }
         } else {
-            thFgm.toggleCollect();
+            fragment.toggleDownload();
         }
     }
 

@@ -75,7 +75,7 @@ public class TimeSettingDialogFragment extends BaseSlideDialogFragment {
     }
 
     private void initView(View contentView) {
-        setTitle2(getString(R.string.setting_time_dlg_title));
+        setTitle(getString(R.string.setting_time_dlg_title));
         recyclerView = contentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
@@ -97,20 +97,20 @@ public class TimeSettingDialogFragment extends BaseSlideDialogFragment {
 
     /**
      * The alarm is only touched when the service process is not running. It is scheduled only for
-     * a time option opened outside settings whose getMillisecond is positive; every other case
+     * a time option opened outside settings whose getEndTimeMillis is positive; every other case
      * cancels it.
      */
     private void startAlarm(TimeModel mode) {
         if (!isServiceRunning) {
             if (mode.isTimeModel() && !fromSetting) {
-                AlarmManagerHelper.cancelAlarm(getActivity(), getIntent());
-                if (mode.getMillisecond() > 0) {
+                AlarmManagerHelper.cancelAlarm(getActivity(), getSleepAlarmIntent());
+                if (mode.getEndTimeMillis() > 0) {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(mode.getMillisecond());
-                    AlarmManagerHelper.scheduleAlarm(getActivity(), getIntent(), calendar.getTimeInMillis());
+                    calendar.setTimeInMillis(mode.getEndTimeMillis());
+                    AlarmManagerHelper.scheduleAlarm(getActivity(), getSleepAlarmIntent(), calendar.getTimeInMillis());
                 }
             } else {
-                AlarmManagerHelper.cancelAlarm(getActivity(), getIntent());
+                AlarmManagerHelper.cancelAlarm(getActivity(), getSleepAlarmIntent());
             }
         }
     }
@@ -130,7 +130,7 @@ public class TimeSettingDialogFragment extends BaseSlideDialogFragment {
                 if (currentMode.isTimeModel()) {
                     // endTime is used as an absolute wall-clock time, since updateIndicator
                     // subtracts System.currentTimeMillis from it.
-                    endTime = currentMode.getMillisecond();
+                    endTime = currentMode.getEndTimeMillis();
                 }
                 saveSelectMode(timeModel);
                 startAlarm(timeModel);
@@ -151,12 +151,12 @@ public class TimeSettingDialogFragment extends BaseSlideDialogFragment {
      */
     private void updateIndicator() {
         if (currentMode.isTimeModel()) {
-            // Example: a delta of 125,400 ms gives s = 125. Any delta under 1,000 ms gives 0 and
+            // Example: a delta of 125,400 ms gives remainingSeconds = 125. Any delta under 1,000 ms gives 0 and
             // ends the countdown.
             long delta = endTime - System.currentTimeMillis();
-            long s = delta / 1000;
+            long remainingSeconds = delta / 1000;
             if (delta / 1000 > 0) {
-                adapter.setRemainTime(currentMode, Utils.formatMinutesSeconds(s));
+                adapter.setRemainTime(currentMode, Utils.formatMinutesSeconds(remainingSeconds));
                 handler.postDelayed(setTimeTask, 1000);
             } else {
                 currentMode.reset();
@@ -210,7 +210,7 @@ public class TimeSettingDialogFragment extends BaseSlideDialogFragment {
      * Same action, request code 0 and FLAG_UPDATE_CURRENT each time, so cancel and schedule
      * address one PendingIntent. A new alarm replaces the previous one.
      */
-    private PendingIntent getIntent() {
+    private PendingIntent getSleepAlarmIntent() {
         Intent intent = new Intent("yystory.sleep.mode.time");
         return PendingIntent.getBroadcast(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }

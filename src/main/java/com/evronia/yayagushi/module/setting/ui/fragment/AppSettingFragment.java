@@ -145,7 +145,7 @@ public class AppSettingFragment extends BaseFragment {
             @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
             public void onClick(View v) {
                 clearAppData();
-                clearCacheView.setCache();
+                clearCacheView.clearCacheSizeText();
             }
         });
     }

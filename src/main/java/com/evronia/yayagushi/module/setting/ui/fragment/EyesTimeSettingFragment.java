@@ -95,10 +95,10 @@ public class EyesTimeSettingFragment extends BaseFragment {
     }
 
     private int getEyesProgress() {
-        PreferencesUtil pu = PreferencesUtil.getInstance(MainApplication.getAppContext());
-        int konwTime = pu.getInt("user_eyes_setting", 0);
+        PreferencesUtil prefs = PreferencesUtil.getInstance(MainApplication.getAppContext());
+        int eyesTime = prefs.getInt("user_eyes_setting", 0);
         for (int i = 0, len = eyesTimeValues.length; i < len; i++) {
-            if (konwTime == eyesTimeValues[i]) {
+            if (eyesTime == eyesTimeValues[i]) {
                 return i;
             }
         }

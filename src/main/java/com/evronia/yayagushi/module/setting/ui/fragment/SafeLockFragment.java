@@ -125,8 +125,8 @@ public class SafeLockFragment extends BaseDialogFragment {
     final void refreshNumbers(){
         // Example: one = 3 limits two to 4..8, so the product lies in 12..24, and 3 × 4 gives
         // answer {1, 2}.
-        int one = randomDigitCount();
-        int two = randomDigit(one) ;
+        int one = randomFirstFactor();
+        int two = randomSecondFactor(one) ;
         answer = splitDigits(one * two);
         numOne.setText(String.valueOf(one));
         numTwo.setText(String.valueOf(two));
@@ -157,19 +157,19 @@ public class SafeLockFragment extends BaseDialogFragment {
             return;
         }
         // The tag is the digit 0..9 set in bindNumber.
-        int word = (Integer) view.getTag();
+        int digit = (Integer) view.getTag();
         if (entered[0] == 0) {
-            if (word == answer[0]) {
-                resultOne.setText(String.valueOf(word));
-                entered[0] = word;
+            if (digit == answer[0]) {
+                resultOne.setText(String.valueOf(digit));
+                entered[0] = digit;
             } else {
                 //震动和声音提示
                 OneErrorVoice();
             }
         } else {
-            if (word == answer[1]) {
-                resultTwo.setText(String.valueOf(word));
-                entered[1] = word;
+            if (digit == answer[1]) {
+                resultTwo.setText(String.valueOf(digit));
+                entered[1] = digit;
                 // The listener is called before dismiss. A null listener still dismisses.
                 if (unLockListener != null) {
                     unLockListener.onUnLockSuccess();
@@ -295,18 +295,18 @@ public class SafeLockFragment extends BaseDialogFragment {
         });
     }
 
-    private int randomDigitCount(){
+    private int randomFirstFactor(){
        // Returns 2..8 inclusive.
        return new Random().nextInt(7) + 2 ;
     }
 
     //保证乘积为两位数
-    private int randomDigit(int type){
+    private int randomSecondFactor(int firstFactor){
         int bottom ;
-        // The lower bound keeps the product at 10 or more: type 2 gives 5..8, 3 gives 4..8, 4
+        // The lower bound keeps the product at 10 or more: firstFactor 2 gives 5..8, 3 gives 4..8, 4
         // gives 3..8, and 5..8 gives 2..8. The upper bound of 8 keeps the maximum at 8 × 8 = 64.
-        if (type < 5) {
-            bottom = 7 - type ;
+        if (firstFactor < 5) {
+            bottom = 7 - firstFactor ;
         }else{
             bottom = 2 ;
         }
@@ -426,7 +426,7 @@ public class SafeLockFragment extends BaseDialogFragment {
        /**
         * Static so OnClickClosure can call it. The join point argument is not used.
         */
-       static final void runOnClick(NumClickListener listener, View view, JoinPoint aspectJ) {
+       static final void runOnClick(NumClickListener listener, View view, JoinPoint joinPoint) {
            listener.fragment.onNumberClicked(view);
        }
 

@@ -16,7 +16,7 @@ public class SecuritySettingFragment$PhoneChangeClickListener$AjcClosure1 extend
 
     @Override
     public Object run(Object[] args) {
-        SecuritySettingFragment$PhoneChangeClickListener.showLogoffDialog((SecuritySettingFragment$PhoneChangeClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        SecuritySettingFragment$PhoneChangeClickListener.showModifyPhoneDialog((SecuritySettingFragment$PhoneChangeClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

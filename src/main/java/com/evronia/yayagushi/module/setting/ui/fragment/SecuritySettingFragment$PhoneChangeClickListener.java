@@ -63,7 +63,7 @@ class SecuritySettingFragment$PhoneChangeClickListener implements View.OnClickLi
         }
     }
 
-    static final void showLogoffDialog(SecuritySettingFragment$PhoneChangeClickListener listener, View v, JoinPoint joinPoint) {
+    static final void showModifyPhoneDialog(SecuritySettingFragment$PhoneChangeClickListener listener, View v, JoinPoint joinPoint) {
         // Shown in the fragment's child fragment manager.
         DialogFragmentManager.showModifyPhoneDialog(listener.fragment.getChildFragmentManager());
     }

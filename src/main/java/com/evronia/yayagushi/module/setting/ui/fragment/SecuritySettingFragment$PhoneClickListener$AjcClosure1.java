@@ -16,7 +16,7 @@ public class SecuritySettingFragment$PhoneClickListener$AjcClosure1 extends Arou
 
     @Override
     public Object run(Object[] args) {
-        SecuritySettingFragment$PhoneClickListener.showBindPhoneDialog((SecuritySettingFragment$PhoneClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        SecuritySettingFragment$PhoneClickListener.showModifyPwdDialog((SecuritySettingFragment$PhoneClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

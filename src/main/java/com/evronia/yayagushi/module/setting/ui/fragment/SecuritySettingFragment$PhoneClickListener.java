@@ -64,7 +64,7 @@ class SecuritySettingFragment$PhoneClickListener implements View.OnClickListener
         }
     }
 
-    static final void showBindPhoneDialog(SecuritySettingFragment$PhoneClickListener listener, View v, JoinPoint joinPoint) {
+    static final void showModifyPwdDialog(SecuritySettingFragment$PhoneClickListener listener, View v, JoinPoint joinPoint) {
         // Mode 1, the stored user's phone number and an empty last argument.
         DialogFragmentManager.showModifyPwdDialog(listener.fragment.getChildFragmentManager(), 1, AccountHelper.loadUserInfo().phone,"");
     }

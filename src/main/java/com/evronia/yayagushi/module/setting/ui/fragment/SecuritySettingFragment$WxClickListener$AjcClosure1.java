@@ -16,7 +16,7 @@ public class SecuritySettingFragment$WxClickListener$AjcClosure1 extends AroundC
 
     @Override
     public Object run(Object[] args) {
-        SecuritySettingFragment$WxClickListener.showPhoneBindDialog((SecuritySettingFragment$WxClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        SecuritySettingFragment$WxClickListener.showUnBindThirdDialog((SecuritySettingFragment$WxClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -64,7 +64,7 @@ class SecuritySettingFragment$WxClickListener implements View.OnClickListener {
         }
     }
 
-    static final void showPhoneBindDialog(SecuritySettingFragment$WxClickListener listener, View v, JoinPoint joinPoint) {
+    static final void showUnBindThirdDialog(SecuritySettingFragment$WxClickListener listener, View v, JoinPoint joinPoint) {
         // Passes 1 when no phone is bound and 0 when one is.
         DialogFragmentManager.showUnBindThirdDialog(listener.fragment.getChildFragmentManager(),!AccountHelper.loadUserInfo().isBindPhone()? 1 : 0);
     }

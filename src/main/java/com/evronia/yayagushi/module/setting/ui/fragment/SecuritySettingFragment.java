@@ -99,7 +99,7 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
      * 注销相关交互
      * 1->校验能否注销 2->注销
      */
-    private void verifyCode(int type,String code,PhoneCodeDialogFragment dialog) {
+    private void requestLogoff(int type,String code,PhoneCodeDialogFragment dialog) {
         // Type 1 asks the server whether the account may be deleted, and type 2 performs the
         // deletion. The dialog may be null and is dismissed only after a successful type 2 call.
         // The disposables field is only set in onViewCreated, so this must not run before then.
@@ -252,7 +252,7 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
                 public void onCodeSubmitted(PhoneCodeDialogFragment dialog, String code) {
                     // The dialog is passed along so it is dismissed only on success. After a
                     // failed attempt it stays open for another code.
-                    verifyCode(2,code,dialog);
+                    requestLogoff(2,code,dialog);
                 }
             });
         }
@@ -469,7 +469,7 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
      * dialog.
      */
     static final void verifyOrLogoffBody(SecuritySettingFragment fragment, JoinPoint joinPoint) {
-        fragment.verifyCode(1,"",null);
+        fragment.requestLogoff(1,"",null);
     }
 
     @MediaPlayApply({"btn_default_click_voice.mp3"})
@@ -519,14 +519,14 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
         // Only an OK result for request 1001 continues. The code is empty because verification
         // happened in SafeLockActivity.
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
-            verifyCode(2,"",null);
+            requestLogoff(2,"",null);
         }
     }
 
-    private void bindWxAccount(String token) {
+    private void bindWxAccount(String code) {
         // This chains two calls: the code is exchanged for a token, then the token's openId and
         // accessToken are bound. A failure in either call ends in onError.
-        disposables.add(ServerFactory.getUserServer().authorize(Authorize.WECHAT_APP_ID, Cfg.getWxAppSecret(), token)
+        disposables.add(ServerFactory.getUserServer().authorize(Authorize.WECHAT_APP_ID, Cfg.getWxAppSecret(), code)
                 .flatMap(new Function<AuthBaseToken, ObservableSource<DataResult>>() {
                     @Override
                     public ObservableSource<DataResult> apply(AuthBaseToken authToken) throws Exception {
@@ -566,12 +566,8 @@ public class SecuritySettingFragment extends BaseFragment implements View.OnClic
         refreshUserDetail();
     }
 
-    /**
-     * This handles UpdatePhoneEvent. EventBus dispatches by parameter type, so sharing a name with
-     * the AuthState handler is harmless.
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWechatCallback(UpdatePhoneEvent updatePhoneEvent) {
+    public void onUpdatePhoneEvent(UpdatePhoneEvent updatePhoneEvent) {
         refreshBindState();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -29,7 +29,7 @@ import java.util.Map;
 public class CourseResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnAdapterClickListener {
-        void onResourceClick(long resourceId, String albumCoverUrl, int groupStyle);
+        void onResourceClick(long resourceId, String albumCoverUrl, int resourceType);
 
         void onPresentationClick(List<ExtraInfo> extraInfoList);
     }

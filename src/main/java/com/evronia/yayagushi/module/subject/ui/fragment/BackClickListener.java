@@ -46,10 +46,10 @@ class BackClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoint() {
-        Factory fragment = new Factory("CourseListFragment.java", BackClickListener.class);
+        Factory factory = new Factory("CourseListFragment.java", BackClickListener.class);
         // These strings are what the aspect sees as the intercepted method's signature. They are
         // built once in the static initializer.
-        joinPoint = fragment.makeSJP("method-execution", fragment.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.subject.ui.fragment.CourseListFragment$2", "android.view.View", "v", "", "void"), 208);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.subject.ui.fragment.CourseListFragment$2", "android.view.View", "v", "", "void"), 208);
     }
 
     private static JoinPoint.StaticPart joinPoint = null;

@@ -48,7 +48,7 @@ public class CourseLevelListFragment extends BaseFragment implements CourseLevel
     private RecyclerView recyclerView;
     private CourseLevelListAdapter adapter;
 
-    private long courseId;
+    private long subjectId;
 
     private long levelId;
 
@@ -81,10 +81,10 @@ public class CourseLevelListFragment extends BaseFragment implements CourseLevel
         if (arg != null) {
             // A missing course id becomes -1 and is still sent in the request. With no arguments
             // at all, both ids stay 0.
-            courseId = arg.getLong(CourseListFragment.subjectIdExtraKey, -1);
+            subjectId = arg.getLong(CourseListFragment.subjectIdExtraKey, -1);
             // 0 means no level is chosen yet, and showLevelList then picks the first level.
             levelId = arg.getLong(EXTRA_LEVEL_ID);
-            addPageParam("m3", courseId);
+            addPageParam("m3", subjectId);
         }
         presenter = new CourseLevelListPresenter(new CourseLevelListModel(), this);
     }
@@ -145,7 +145,7 @@ public class CourseLevelListFragment extends BaseFragment implements CourseLevel
     }
 
     private void loadLevelList() {
-        presenter.requestLevelList(courseId, 272);
+        presenter.requestLevelList(subjectId, 272);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class CourseLevelListFragment extends BaseFragment implements CourseLevel
             }
 
             List<CourseLevelData.LevelBean> levelList = result.levelList;
-            int p = 0;
+            int selectedPosition = 0;
             if (levelList != null && levelList.size() > 0) {
                 // Example: with ids [5, 8], levelId 0 becomes 5 at position 0, and levelId 8 gives
                 // position 1. An id not in the list falls back to position 0.
@@ -166,7 +166,7 @@ public class CourseLevelListFragment extends BaseFragment implements CourseLevel
                 }
                 for (int i = 0; i < levelList.size(); i++) {
                     if (levelId == levelList.get(i).id) {
-                        p = i;
+                        selectedPosition = i;
                         break;
                     }
                 }
@@ -174,7 +174,7 @@ public class CourseLevelListFragment extends BaseFragment implements CourseLevel
             }
             // An empty list also reaches here, selecting position 0 and passing the empty list to
             // the adapter.
-            adapter.setSelectedPosition(p);
+            adapter.setSelectedPosition(selectedPosition);
             adapter.setData(levelList);
             // Pin the content only when the refresh layout is narrower than the root view
             recyclerView.post(new Runnable() {
@@ -187,7 +187,7 @@ public class CourseLevelListFragment extends BaseFragment implements CourseLevel
             });
             // Skip scrolling when the adapter holds no items.
             if (adapter.getDataSize() > 0) {
-                recyclerView.smoothScrollToPosition(p);
+                recyclerView.smoothScrollToPosition(selectedPosition);
             }
         }
     }

@@ -210,11 +210,11 @@ public class CourseListFragment extends BaseFragment implements CourseContract.I
         //资源点击监听
         resourceAdapter.setOnAdapterClickListener(new CourseResourceAdapter.OnAdapterClickListener() {
             @Override
-            public void onResourceClick(long resourceId, String albumCoverUrl, int groupStyle) {
-                // Style 2 resumes from the stored listen record of type 2 when one exists.
+            public void onResourceClick(long resourceId, String albumCoverUrl, int resourceType) {
+                // Resource type 2 resumes from the stored listen record of type 2 when one exists.
                 // Otherwise it opens the detail without the normal flow.
-                if (groupStyle == 2) {
-                    ListenRecord listenRecord = ListenRecordDatabaseHelper.getListenRecordByIdAndType(resourceId, 2);
+                if (resourceType == 2) {
+                    ListenRecord listenRecord = ListenRecordDatabaseHelper.getListenRecordNotInSyncState(resourceId, 2);
                     if (listenRecord != null) {
                         long chapterPosition = listenRecord.chapterPosition;
                         int chapterSection = listenRecord.chapterSection;
@@ -222,7 +222,7 @@ public class CourseListFragment extends BaseFragment implements CourseContract.I
                         // becomes 90000.
                         JumpManager.playVideo(getContext(), resourceId, true, chapterPosition * 1000, chapterSection);
                     } else {
-                        JumpManager.openResourceDetailQuiet(getContext(), resourceId, false);
+                        JumpManager.openVideo(getContext(), resourceId, false);
                     }
                 } else {
                     JumpManager.openResourceDetail(getContext(), resourceId);
@@ -274,7 +274,7 @@ public class CourseListFragment extends BaseFragment implements CourseContract.I
         switch (dataFrom) {
             case 0:
             case 1:
-                loadResourceList(dataFrom);
+                loadSubjectData(dataFrom);
                 break;
             case 2:
                 loadCourseResources(2);
@@ -284,7 +284,7 @@ public class CourseListFragment extends BaseFragment implements CourseContract.I
         }
     }
 
-    private void loadResourceList(int dataFrom) {
+    private void loadSubjectData(int dataFrom) {
         coursePresenter.requestSubjectData(subjectElect.subjectId, subjectElect.levelId, dataFrom, 272);
     }
 

@@ -47,10 +47,10 @@ class IndicatorClickListener implements IndicatorAdapter.OnIndicatorListener {
     }
 
     private static void initJoinPoint() {
-        Factory fragment = new Factory("CourseListFragment.java", IndicatorClickListener.class);
+        Factory factory = new Factory("CourseListFragment.java", IndicatorClickListener.class);
         // Built once in the static initializer. The aspect sees these strings as the intercepted
         // method's signature.
-        joinPoint = fragment.makeSJP("method-execution", fragment.makeMethodSig("1", "onClickIndicator", "com.evronia.yayagushi.module.subject.ui.fragment.IndicatorClickListener", "int", "position", "", "void"), 333);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClickIndicator", "com.evronia.yayagushi.module.subject.ui.fragment.IndicatorClickListener", "int", "position", "", "void"), 333);
     }
 
     private static JoinPoint.StaticPart joinPoint = null;

@@ -47,10 +47,10 @@ class LevelClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoint() {
-        Factory fragment = new Factory("CourseListFragment.java", LevelClickListener.class);
+        Factory factory = new Factory("CourseListFragment.java", LevelClickListener.class);
         // This signature is built once when the class loads and is handed to the aspect with each
         // join point.
-        joinPoint = fragment.makeSJP("method-execution", fragment.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.subject.ui.fragment.CourseListFragment$3", "android.view.View", "v", "", "void"), 217);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.evronia.yayagushi.module.subject.ui.fragment.CourseListFragment$3", "android.view.View", "v", "", "void"), 217);
     }
 
     private static JoinPoint.StaticPart joinPoint = null;

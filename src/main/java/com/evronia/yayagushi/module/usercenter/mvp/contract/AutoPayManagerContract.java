@@ -6,7 +6,7 @@ import com.evronia.yayagushi.model.vip.SubscribeInfo;
 import java.util.List;
 
 /**
- * Screen callbacks for listing subscription items and reporting unsubscribe and renew results.
+ * Screen callbacks for listing subscription items and reporting unsubscribe results.
  */
 public interface AutoPayManagerContract {
 
@@ -15,6 +15,6 @@ public interface AutoPayManagerContract {
 
         void onUnsubscribeSuccess();
 
-        void onRenewSuccess();
+        void onUnsubscribeFailed();
     }
 }

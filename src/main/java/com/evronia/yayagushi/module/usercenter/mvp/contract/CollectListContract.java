@@ -8,9 +8,9 @@ public interface CollectListContract {
         /**
          * The list's refresh layout, which the presenter covers with its loading and empty states.
          */
-        android.view.View initRecyclerView();
+        android.view.View getRefreshLayout();
 
-        void updateCollectCount(int type, long id, int collectedNums);
+        void onRemoveCollectResult(int status, long entityId, int dataIndex);
 
         /**
          * page tells the view which page of results collectSet belongs to.

@@ -10,11 +10,11 @@ public interface ListenReportContract {
         /**
          * The list's refresh layout, which the presenter covers with its loading and empty states.
          */
-        android.view.View initRecyclerView();
+        android.view.View getRefreshLayout();
 
         /**
-         * timeTotal is passed beside the records rather than read from them.
+         * loadMode is the presenter's load mode; 2 marks a next page.
          */
-        void showListenRecords(List<ListenRecord> listenRecords, int timeTotal);
+        void showListenRecords(List<ListenRecord> listenRecords, int loadMode);
     }
 }

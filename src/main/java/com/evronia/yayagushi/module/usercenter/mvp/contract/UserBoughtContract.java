@@ -10,11 +10,11 @@ public interface UserBoughtContract {
         /**
          * The list's refresh layout, which the presenter covers with its loading and empty states.
          */
-        android.view.View initRecyclerView();
+        android.view.View getRefreshLayout();
 
         /**
-         * total is passed separately and need not equal resList.size().
+         * loadMode is the presenter's load mode; 2 marks a next page.
          */
-        void showBoughtResources(List<UserBoughtInfo.ResList> resList, int total);
+        void showBoughtResources(List<UserBoughtInfo.ResList> resList, int loadMode);
     }
 }

@@ -10,9 +10,9 @@ public interface UserConsumerContract extends IModel {
 
     interface View extends IStateView {
         /**
-         * The argument order is total then list, the reverse of showBoughtResources in
+         * The argument order is loadMode then list, the reverse of showBoughtResources in
          * UserBoughtContract.
          */
-        void showConsumerOrders(int total, List<UserConsumerInfo.OrderInfo> orderInfos);
+        void showConsumerOrders(int loadMode, List<UserConsumerInfo.OrderInfo> orderInfos);
     }
 }

@@ -13,9 +13,8 @@ public interface UserVipContract {
         void showVipSuits(List<VipSuitsInfo.SuitItemInfo> suitItems);
 
         /**
-         * Takes no arguments, unlike showUserDetail, so it reports the change without the updated
-         * details.
+         * Called when no suit can be shown: the suit list is null or empty, or loading failed.
          */
-        void onVipUpdated();
+        void onVipSuitsUnavailable();
     }
 }

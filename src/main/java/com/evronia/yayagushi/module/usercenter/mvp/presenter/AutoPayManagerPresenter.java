@@ -62,7 +62,7 @@ public class AutoPayManagerPresenter extends BasePresenter<AutoPayManagerModel, 
     }
 
     /**
-     * A refused cancel leaves the renewal running: the view hears it as onRenewSuccess.
+     * A refused cancel leaves the renewal running: the view hears it as onUnsubscribeFailed.
      */
     public void cancelAutoPay(long subscribeId) {
         addDisposable(model.unsubscribeMember(subscribeId)
@@ -76,7 +76,7 @@ public class AutoPayManagerPresenter extends BasePresenter<AutoPayManagerModel, 
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        view.onRenewSuccess();
+                        view.onUnsubscribeFailed();
                     }
                 }));
     }

@@ -27,7 +27,7 @@ public class CollectListPresenter extends BasePresenter<CollectDataModel, Collec
 
     public CollectListPresenter(CollectDataModel model, CollectListContract.View view) {
         super(model, view);
-        android.view.View content = view.initRecyclerView();
+        android.view.View content = view.getRefreshLayout();
         stateService = new UiStateService.Builder()
                 .addState("loading", new LoadingView())
                 .addState("empty", new EmptyTextView(content.getContext().getString(R.string.usercenter_no_collect),
@@ -79,13 +79,13 @@ public class CollectListPresenter extends BasePresenter<CollectDataModel, Collec
                 .subscribeWith(new DisposableObserver<DataResult>() {
                     @Override
                     public void onNext(DataResult result) {
-                        view.updateCollectCount(0, entityId, dataIndex);
+                        view.onRemoveCollectResult(0, entityId, dataIndex);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         int status = e instanceof RxThrowableException ? ((RxThrowableException) e).getStatus() : -1;
-                        view.updateCollectCount(status == 0 ? -1 : status, entityId, dataIndex);
+                        view.onRemoveCollectResult(status == 0 ? -1 : status, entityId, dataIndex);
                     }
 
                     @Override

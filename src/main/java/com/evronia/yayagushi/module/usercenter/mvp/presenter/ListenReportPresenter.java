@@ -27,7 +27,7 @@ public class ListenReportPresenter extends BasePresenter<ListenReportDataModel, 
 
     public ListenReportPresenter(ListenReportDataModel model, ListenReportContract.View view) {
         super(model, view);
-        android.view.View content = view.initRecyclerView();
+        android.view.View content = view.getRefreshLayout();
         stateService = new UiStateService.Builder()
                 .addState("loading", new LoadingView())
                 .addState("empty", new EmptyTextView(content.getContext().getString(R.string.usercenter_no_listen_record),

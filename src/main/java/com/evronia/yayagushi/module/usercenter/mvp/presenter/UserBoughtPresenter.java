@@ -27,7 +27,7 @@ public class UserBoughtPresenter extends BasePresenter<UserBoughtDataModel, User
 
     public UserBoughtPresenter(UserBoughtDataModel model, UserBoughtContract.View view) {
         super(model, view);
-        android.view.View content = view.initRecyclerView();
+        android.view.View content = view.getRefreshLayout();
         stateService = new UiStateService.Builder()
                 .addState("loading", new LoadingView())
                 .addState("empty", new EmptyTextView(content.getContext().getString(R.string.usercenter_no_bought),

@@ -45,7 +45,7 @@ public class UserConsumerPresenter extends BasePresenter<IUserConsumerModel, Use
         stateService = new UiStateService.Builder()
                 .addState("loading", new LoadingView())
                 .addState("text_empty", new EmptyTextView(
-                        consumerType == 1 ?
+                        consumerType == UserConsumerInfo.OrderInfo.USER_RECHARGE_RECORD ?
                                 contentView.getContext().getString(R.string.usercenter_no_recharge_record) :
                                 contentView.getContext().getString(R.string.usercenter_no_consumer_record),
                         contentView.getContext().getResources().getColor(R.color.color_ffffff)))
@@ -88,10 +88,10 @@ public class UserConsumerPresenter extends BasePresenter<IUserConsumerModel, Use
                             for (UserConsumerInfo.OrderInfo order : orders) {
                                 // recordType 1 is kept and any other value becomes 2, so the view
                                 // only ever sees 1 or 2.
-                                if (recordType == 1) {
-                                    order.recordType = 1;
+                                if (recordType == UserConsumerInfo.OrderInfo.USER_RECHARGE_RECORD) {
+                                    order.recordType = UserConsumerInfo.OrderInfo.USER_RECHARGE_RECORD;
                                 } else {
-                                    order.recordType = 2;
+                                    order.recordType = UserConsumerInfo.OrderInfo.USER_CONSUME_RECORD;
                                 }
                             }
                             // The cursor moves only on a non-empty page. After an empty page, the

@@ -74,18 +74,18 @@ public class UserVipPresenter extends BasePresenter<IUserVipModel, UserVipContra
                     public void onNext(VipSuitsInfo vipSuitsInfo) {
                         stateService.showOriginal();
                         // A null result and an empty suit list both end in the empty state.
-                        // onVipUpdated runs there and on error, but never when suits are shown.
+                        // onVipSuitsUnavailable runs there and on error, but never when suits are shown.
                         if (vipSuitsInfo != null && !CollectionsUtil.isEmpty(vipSuitsInfo.suitList)) {
                             UserVipPresenter.this.view.showVipSuits(vipSuitsInfo.suitList);
                         } else {
-                            UserVipPresenter.this.view.onVipUpdated();
+                            UserVipPresenter.this.view.onVipSuitsUnavailable();
                             stateService.showState("empty");
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        UserVipPresenter.this.view.onVipUpdated();
+                        UserVipPresenter.this.view.onVipSuitsUnavailable();
                         // The error layer replaces whatever state was showing, including loading.
                         stateService.showState("error");
                     }

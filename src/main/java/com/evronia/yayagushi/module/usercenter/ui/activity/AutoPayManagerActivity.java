@@ -122,7 +122,7 @@ public class AutoPayManagerActivity extends BaseActivity implements AutoPayManag
 
     /**
      * Confirm dismisses the dialog, shows progress and asks the presenter to cancel this
-     * subscribeId. The progress dialog is hidden again in onUnsubscribeSuccess or onRenewSuccess.
+     * subscribeId. The progress dialog is hidden again in onUnsubscribeSuccess or onUnsubscribeFailed.
      */
     private void showCancelDialog(String msg, final long subscribeId) {
         Custom2DialogFragment dialogFragment = new Custom2DialogFragment.Builder()
@@ -165,7 +165,7 @@ public class AutoPayManagerActivity extends BaseActivity implements AutoPayManag
     }
 
     @Override
-    public void onRenewSuccess() {
+    public void onUnsubscribeFailed() {
         hideProgressDialog();
         // This shows the cancel-failed tip and keeps the screen open, with the list unchanged.
         ToastUtil.showText(getResources().getString(R.string.cancle_autopay_failed_tips));

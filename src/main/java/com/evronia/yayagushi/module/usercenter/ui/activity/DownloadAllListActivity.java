@@ -20,6 +20,7 @@ import com.evronia.yayagushi.download.DownloadManager;
 import com.evronia.yayagushi.download.db.DownloadDatabaseHelper;
 import com.evronia.yayagushi.download.db.DownloadItem;
 import com.evronia.yayagushi.download.entity.DownloadEvent;
+import com.evronia.yayagushi.download.entity.DownloadFlag;
 import com.evronia.yayagushi.event.DownloadCountChangeEvent;
 import com.evronia.yayagushi.module.setting.ui.activity.SafeLockActivity;
 import com.evronia.yayagushi.module.setting.ui.activity.SettingTabActivity;
@@ -136,7 +137,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
                         adapter.notifyItemChanged(layoutPos);
                         // The status is set after notifyItemChanged, so the row repaints from the
                         // old status until the next event or rebind.
-                        downloadItem.setStatus(2);
+                        downloadItem.setStatus(DownloadFlag.STARTED);
                         // The toggle icon is recomputed from the whole list, not from this item
                         // alone.
                         updateToggleStateFromList(DownloadAllListActivity.this.adapter.getItems());
@@ -167,7 +168,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
     private void updateToggleStateFromList(List<DownloadItem> items) {
         updateToggleIcon(0);
         for (DownloadItem next : items) {
-            if (next.getStatus() == 1 || next.getStatus() == 2) {
+            if (next.getStatus() == DownloadFlag.WAITING || next.getStatus() == DownloadFlag.STARTED) {
                 updateToggleIcon(1);
                 break;
             }
@@ -392,7 +393,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
             }
         } else {
             if (checkSpaceEnough(getTotalRemainingSize(adapter.getItems()))) {
-                setAllItemsStatus(1);
+                setAllItemsStatus(DownloadFlag.WAITING);
                 startAll();
             } else {
                 firstButton.setEnabled(true);
@@ -446,7 +447,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
         if (toggleState == 0) {
             // Statuses are set before the manager call so the list redraws at once, while the
             // loading dialog covers the background work.
-            setAllItemsStatus(3);
+            setAllItemsStatus(DownloadFlag.PAUSED);
             pauseAll();
         } else {
             boolean readyToDownload = checkNetworkAndConfirm(null, -1);
@@ -575,18 +576,18 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
     }
 
     /**
-     * The icon changes only when every item has status 6. An empty list also counts as all paused.
+     * The icon changes only when every item has status 6. An empty list also counts as all failed.
      * Otherwise the icon is left as it is.
      */
-    private void checkAllPaused() {
-        boolean allPaused = true;
+    private void checkAllFailed() {
+        boolean allFailed = true;
         for (DownloadItem item : adapter.getItems()) {
-            if (item.getStatus() != 6) {
-                allPaused = false;
+            if (item.getStatus() != DownloadFlag.FAILED) {
+                allFailed = false;
                 break;
             }
         }
-        if (allPaused) {
+        if (allFailed) {
             updateToggleIcon(0);
         }
     }
@@ -679,7 +680,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
         }
         // i reaches childCount only when no visible row matched. In that case only status 5 is
         // passed on, with a null holder.
-        if (i >= childCount && downloadItem.getStatus() == 5) {
+        if (i >= childCount && downloadItem.getStatus() == DownloadFlag.COMPLETED) {
             ((DownloadAllListAdapter) adapter).updateItemView(null, downloadItem);
         }
     }
@@ -711,7 +712,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
                     public void accept(Object o) throws Exception {
                         adapter.setProcessing(false);
                         adapter.notifyItemChanged(layoutPos);
-                        downloadItem.setStatus(3);
+                        downloadItem.setStatus(DownloadFlag.PAUSED);
                         updateToggleStateFromList(DownloadAllListActivity.this.adapter.getItems());
                     }
                 }, new Consumer<Throwable>() {
@@ -752,7 +753,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadCountChangeEvent(DownloadCountChangeEvent event) {
         if (event.type == 2) {
-            checkAllPaused();
+            checkAllFailed();
         } else if (event.type == 0) {
             removeDownloadItem(event);
         }

@@ -159,16 +159,16 @@ public class ParentCenterActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_parent_account:
-                setClickType(1);
+                jumpToEntry(1);
                 break;
             case R.id.view_child_account:
-                setClickType(2);
+                jumpToEntry(2);
                 break;
             case R.id.view_coin_bg:
-                setClickType(3);
+                jumpToEntry(3);
                 break;
             case R.id.view_consum_record_bg:
-                setClickType(4);
+                jumpToEntry(4);
                 break;
             case R.id.common_setting_bg:
                 jumpPtView(14);
@@ -399,7 +399,7 @@ public class ParentCenterActivity extends BaseActivity
      * nothing needs replaying. clickJump is called either way.
      */
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
-    public void setClickType(int clickType) {
+    public void jumpToEntry(int clickType) {
         // Remember the target so the jump can resume after a successful login
         if (!AccountHelper.isLoggedIn()) {
             this.clickType = clickType;

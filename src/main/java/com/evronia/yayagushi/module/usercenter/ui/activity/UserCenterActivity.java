@@ -370,7 +370,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
     /**
      * In edit mode only the sure button shows. On leaving it, the report button returns only when
-     * logged in, and the tip returns only when the current fragment's getLayoutId is positive.
+     * logged in, and the tip returns only when the current fragment's getDataCount is positive.
      */
     private void updateEditState() {
         if (editMode) {
@@ -382,7 +382,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             if (AccountHelper.isLoggedIn()) {
                 reportButton.setVisibility(View.VISIBLE);
             }
-            if (tabFragments[currentTab].getLayoutId() > 0) {
+            if (tabFragments[currentTab].getDataCount() > 0) {
                 longClickTipGroup.setVisibility(View.VISIBLE);
             }
         }

@@ -225,7 +225,7 @@ public class UserVipActivity extends BaseActivity implements UserVipContract.Vie
     }
 
     @Override
-    public void onVipUpdated() {
+    public void onVipSuitsUnavailable() {
         container.setBackgroundResource(R.drawable.common_bg);
         bgScrollView.setVisibility(View.GONE);
     }

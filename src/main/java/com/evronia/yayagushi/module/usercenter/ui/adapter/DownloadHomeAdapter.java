@@ -25,9 +25,9 @@ public class DownloadHomeAdapter extends BaseRecyclerAdapter<DownloadParentItem>
     private static final int TYPE_HEADER = -1;
 
     public interface OnAdapterClickListener {
-        void onItemClick(long id, String entityTitle, int entityType, int type);
+        void onItemClick(long id, String entityTitle, int entityType, int isInteraction);
 
-        void onHeaderExpand(long id, String entityTitle, int entityType, int type);
+        void onEditModeEntered(long id, String entityTitle, int entityType, int isInteraction);
 
         void onItemDelete(DownloadParentItem item, int position);
     }
@@ -137,7 +137,7 @@ public class DownloadHomeAdapter extends BaseRecyclerAdapter<DownloadParentItem>
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onHeaderExpand(item.getEntityId(), item.getEntityName(), item.getResourceFlag(), item.getIsInteration());
+                    listener.onEditModeEntered(item.getEntityId(), item.getEntityName(), item.getResourceFlag(), item.getIsInteration());
                 }
                 return true;
             }

@@ -22,11 +22,11 @@ import com.evronia.yayagushi.utils.Utils;
 public class HistoryAdapter extends BaseRecyclerAdapter<ListenRecord> {
 
     public interface OnAdapterClickListener {
-        void onItemClick(long recordId, String recordName, int recordType, int operationType, long resId, int isInteraction, int cp);
+        void onItemClick(long resourceId, String recordName, int chapterSection, int resourceType, long chapterPosition, int isInteraction, int interactionFlag);
 
-        void onEditModeEntered(int operationType, long recordId, int recordType);
+        void onEditModeEntered(int resourceType, long resourceId, int chapterSection);
 
-        void reloadListenRecords(int recordId, long resId, int isInteraction);
+        void deleteListenRecord(int autoId, long resourceId, int isInteraction);
     }
 
     private OnAdapterClickListener listener;
@@ -67,7 +67,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<ListenRecord> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.reloadListenRecords((int) record.autoId, id, record.isInteraction);
+                    listener.deleteListenRecord((int) record.autoId, id, record.isInteraction);
                 }
             }
         });

@@ -22,7 +22,7 @@ import com.evronia.yayagushi.utils.Utils;
 public class UserBoughtAdapter extends BaseRecyclerAdapter<UserBoughtInfo.ResList> {
 
     public interface OnAdapterClickListener {
-        void onItemClick(long resId, int isInteraction);
+        void onItemClick(long resId, int resourceType);
     }
 
     private OnAdapterClickListener listener;

@@ -24,7 +24,7 @@ public class UserCollectAdapter extends BaseRecyclerAdapter<CollectItem> {
     public interface OnAdapterClickListener {
         void onEditModeEntered(long entityId, int type);
 
-        void deleteRecord(long recordId, int entityType, int dataIndex);
+        void deleteRecord(long entityId, int entityType, int dataIndex);
 
         void onItemClick(long entityId, String name, int type);
     }

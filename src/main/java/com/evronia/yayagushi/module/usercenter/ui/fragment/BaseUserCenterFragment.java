@@ -3,11 +3,11 @@ package com.evronia.yayagushi.module.usercenter.ui.fragment;
 import com.evronia.yayagushi.base.BaseFragment;
 
 /**
- * Subclasses give their layout id and a data-loading hook.
+ * Subclasses give their item count and a data-loading hook.
  */
 public abstract class BaseUserCenterFragment extends BaseFragment {
 
-    public abstract int getLayoutId();
+    public abstract int getDataCount();
 
     public abstract void initData();
 

@@ -91,8 +91,8 @@ public abstract class BaseUserCenterRecyclerFragment<T> extends BaseUserCenterFr
     }
 
     @Override
-    public int getLayoutId() {
-        // 0 because the view comes from createContentView, not from a layout id.
+    public int getDataCount() {
+        // 0 unless a subclass counts its items.
         return 0;
     }
 

@@ -24,6 +24,7 @@ import com.evronia.yayagushi.download.DownloadManager;
 import com.evronia.yayagushi.download.db.DownloadDatabaseHelper;
 import com.evronia.yayagushi.download.db.DownloadItem;
 import com.evronia.yayagushi.download.entity.DownloadEvent;
+import com.evronia.yayagushi.download.entity.DownloadFlag;
 import com.evronia.yayagushi.download.entity.DownloadParentItem;
 import com.evronia.yayagushi.event.DownloadCountChangeEvent;
 import com.evronia.yayagushi.module.home.ui.decoration.HomeModuleMoreDecoration;
@@ -114,7 +115,7 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
     }
 
     @Override
-    public int getLayoutId() {
+    public int getDataCount() {
         return adapter.hasHeader ? adapter.getCount() - 1 : adapter.getCount();
     }
 
@@ -171,7 +172,7 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
     }
 
     @Override
-    public void onItemClick(long id, String entityTitle, int entityType, int type) {
+    public void onItemClick(long id, String entityTitle, int entityType, int isInteraction) {
         // Entity types 0 and 2 open the detail screen, and type 1 needs storage permission before
         // jumping. Any other value navigates nowhere, but edit mode is still switched off.
         switch (entityType) {
@@ -180,7 +181,7 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
                 toDetailActivity(id, entityTitle, entityType);
                 break;
             case 1:
-                jumpWithPermission(id, type);
+                jumpWithPermission(id, isInteraction);
                 break;
         }
 
@@ -188,10 +189,9 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
     }
 
     @Override
-    public void onHeaderExpand(long id, String entityTitle, int entityType, int type) {
-        // The argument is an edit-mode flag, so this turns edit mode on for the host activity and
-        // the adapter.
-        setHeaderVisible(true);
+    public void onEditModeEntered(long id, String entityTitle, int entityType, int isInteraction) {
+        // Turns edit mode on for the host activity and the adapter.
+        setEditMode(true);
     }
 
     @Override
@@ -213,16 +213,16 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
     }
 
     /**
-     * The jump target is chosen by type, not by the entity type that led here. If the storage
+     * The jump target is chosen by isInteraction, not by the entity type that led here. If the storage
      * permissions are refused, only a toast is shown.
      */
-    private void jumpWithPermission(final long entityId, final int type) {
+    private void jumpWithPermission(final long entityId, final int isInteraction) {
         PermissionsUtil.getInstance().requestPermissions(getActivity(),
                 new PermissionCallback() {
                     @Override
                     public void onPermissionResult(Permission permission) {
                         if (permission.granted) {
-                            jumpByType(type, entityId);
+                            jumpByType(isInteraction, entityId);
                         } else {
                             ToastUtil.showText(MainApplication.getInstance().getResources()
                                     .getString(R.string.permission_not_grant));
@@ -232,16 +232,16 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
     }
 
-    private void jumpByType(int entityType, long entityId) {
-        // Type 1 goes to InteractionJumpHelper, and every other value goes to HbJumpHelper.
-        if(entityType == 1) {
+    private void jumpByType(int isInteraction, long entityId) {
+        // isInteraction 1 goes to InteractionJumpHelper, and every other value goes to HbJumpHelper.
+        if(isInteraction == 1) {
             InteractionJumpHelper.jumpToInteraction(getActivity(), entityId);
         } else {
             HbJumpHelper.openReader(getActivity(), entityId);
         }
     }
 
-    private void setHeaderVisible(boolean editMode) {
+    private void setEditMode(boolean editMode) {
         // Does nothing, not even on the adapter, when the host is not a UserCenterActivity.
         if(getActivity() instanceof UserCenterActivity) {
             ((UserCenterActivity) getActivity()).setEditMode(editMode);
@@ -324,7 +324,7 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
                             //删除无下载条目时，切换至空页面显示
                             List<DownloadParentItem> allListItems = adapter.getDataList();
                             if (allListItems != null && allListItems.size() == 0 && downloadingCount == 0) {
-                                setHeaderVisible(false);
+                                setEditMode(false);
                                 stateService.showOriginal();
                                 stateService.showState("empty");
                             }
@@ -370,7 +370,7 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
                 if (downloadParents.size() > 0) {
                     retValues = new ArrayList<>(downloadParents.size());
                     //绘本单独使用另一张表下载完成保存，此处需要过滤这部分内容
-                    List<DownloadPictureItem> localPictureItems = DownloadPictureDatabaseHelper.getDownloadPicturesByStatus(0);
+                    List<DownloadPictureItem> localPictureItems = DownloadPictureDatabaseHelper.getDownloadPicturesByType(0);
                     if (localPictureItems != null && localPictureItems.size() > 0) {
                         // A set of entity ids makes each parent check a hash lookup instead of a
                         // scan over the picture rows.
@@ -492,10 +492,10 @@ public class DownloadHomeFragment extends BaseUserCenterFragment implements View
                         .subscribe(new Consumer<DownloadEvent>() {
                             @Override
                             public void accept(DownloadEvent e) throws Exception {
-                                // On flag 5 the list is reloaded and the id is dropped, so the
+                                // On COMPLETED the list is reloaded and the id is dropped, so the
                                 // mission can be observed again if it shows up as downloading
                                 // later.
-                                if (e.getFlag() == 5) {
+                                if (e.getFlag() == DownloadFlag.COMPLETED) {
                                     loadDownloads(false);
                                     synchronized (DownloadHomeFragment.this) {
                                         observedMissionIds.remove(e.getMissionId());

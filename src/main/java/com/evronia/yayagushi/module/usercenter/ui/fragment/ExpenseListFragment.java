@@ -24,20 +24,20 @@ public class ExpenseListFragment extends BaseConsumerFragment<UserConsumerInfo.O
 
     @Override
     protected void initViews() {
-        presenter = new UserConsumerPresenter(new UserConsumerModel(), this, 2);
+        presenter = new UserConsumerPresenter(new UserConsumerModel(), this, UserConsumerInfo.OrderInfo.USER_CONSUME_RECORD);
     }
 
     @Override
     protected void initData() {
         // The first load passes mode 0 with a page size of 20.
-        presenter.loadRecords(0, 2,
+        presenter.loadRecords(0, UserConsumerInfo.OrderInfo.USER_CONSUME_RECORD,
                 20);
     }
 
     @Override
     protected void onLoadMore() {
         // Mode 2 marks a next page, which showConsumerOrders appends to the list.
-        presenter.loadRecords(2, 2,
+        presenter.loadRecords(2, UserConsumerInfo.OrderInfo.USER_CONSUME_RECORD,
                 20);
     }
 

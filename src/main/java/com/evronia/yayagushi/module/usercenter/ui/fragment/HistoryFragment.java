@@ -130,18 +130,18 @@ public class HistoryFragment extends BaseUserCenterRecyclerFragment<ListenRecord
     }
 
     /**
-     * Sets the record state of resId to 2 and re-reads every record off the main thread. The
+     * Sets the sync state of resourceId to SYNC_STATE_DELETE and re-reads every record off the main thread. The
      * adapter is then refilled on the main thread.
      */
     @Override
-    public void reloadListenRecords(final int recordId, final long resId, final int isInteraction) {
+    public void deleteListenRecord(final int autoId, final long resourceId, final int isInteraction) {
         loadDisposable = Observable.create(new ObservableOnSubscribe<List<ListenRecord>>() {
 
             @Override
             public void subscribe(ObservableEmitter<List<ListenRecord>> emitter) throws Exception {
                 // The update runs before the query, so the list that is read back already shows
-                // state 2.
-                ListenRecordDatabaseHelper.updateListenRecordState(resId, 2);
+                // state SYNC_STATE_DELETE.
+                ListenRecordDatabaseHelper.updateListenRecordSyncState(resourceId, ListenRecord.SYNC_STATE_DELETE);
                 List<ListenRecord> list = ListenRecordDatabaseHelper.getRecentListenRecords();
                 emitter.onNext(list);
             }
@@ -176,13 +176,13 @@ public class HistoryFragment extends BaseUserCenterRecyclerFragment<ListenRecord
     }
 
     @Override
-    public void onItemClick(long recordId, String recordName, final int recordType, int operationType, long resId, int isInteraction, int cp) {
-        switch (operationType) {
-            // Operation 0 opens the record detail in panel mode, using the panel in/out
+    public void onItemClick(long resourceId, String recordName, final int chapterSection, int resourceType, long chapterPosition, int isInteraction, int interactionFlag) {
+        switch (resourceType) {
+            // Resource type 0 opens the record detail in panel mode, using the panel in/out
             // animations.
             case 0:
                 JumpUtils.getInstance().createParameter(24)
-                        .putLong("id", recordId)
+                        .putLong("id", resourceId)
                         .putString("name", recordName)
                         .putBoolean(BaseResourceDetailFragment.EXTRA_PANEL_MODE, true)
                         .setAnim(R.anim.act_panel_in_anim, R.anim.act_panel_out_anim)
@@ -190,11 +190,11 @@ public class HistoryFragment extends BaseUserCenterRecyclerFragment<ListenRecord
                 break;
             case 1:
                 // 访问交互、绘本的详情，需要先判断是否有存储权限
-                requestStoragePermissionThenJump(recordId, isInteraction == 1 ? 0 : recordType, cp);
+                requestStoragePermissionThenJump(resourceId, isInteraction == 1 ? 0 : chapterSection, interactionFlag);
                 break;
             case 2:
                 // 访问非交互、非绘本的详情
-                JumpManager.playVideo(getActivity(), recordId, true, resId * 1000, recordType);
+                JumpManager.playVideo(getActivity(), resourceId, true, chapterPosition * 1000, chapterSection);
                 break;
         }
         ((HistoryAdapter) adapter).setEditMode(false);
@@ -231,15 +231,15 @@ public class HistoryFragment extends BaseUserCenterRecyclerFragment<ListenRecord
     }
 
     @Override
-    public void onEditModeEntered(int operationType, long recordId, int recordType) {
+    public void onEditModeEntered(int resourceType, long resourceId, int chapterSection) {
         setEditMode(true);
     }
 
     /**
-     * Returns the current item count, not a layout resource.
+     * Returns the current item count.
      */
     @Override
-    public int getLayoutId() {
+    public int getDataCount() {
         return adapter.getDataCount();
     }
 
@@ -250,7 +250,7 @@ public class HistoryFragment extends BaseUserCenterRecyclerFragment<ListenRecord
     }
 
     @Override
-    public View initRecyclerView() {
+    public View getRefreshLayout() {
         // Returns null until createContentView has set rootView.
         return rootView != null ? rootView.findViewById(R.id.refresh_layout) : null;
     }

@@ -29,17 +29,17 @@ public class RechargeListFragment extends BaseConsumerFragment<UserConsumerInfo.
 
     @Override
     protected void initData() {
-        presenter.loadRecords(0, 1, 20);
+        presenter.loadRecords(0, UserConsumerInfo.OrderInfo.USER_RECHARGE_RECORD, 20);
     }
 
     @Override
     protected void onLoadMore() {
-        presenter.loadRecords(2, 1, 20);
+        presenter.loadRecords(2, UserConsumerInfo.OrderInfo.USER_RECHARGE_RECORD, 20);
     }
 
     @Override
     protected void initViews() {
-        presenter = new UserConsumerPresenter(new UserConsumerModel(), this, 1);
+        presenter = new UserConsumerPresenter(new UserConsumerModel(), this, UserConsumerInfo.OrderInfo.USER_RECHARGE_RECORD);
     }
 
     @Override

@@ -58,9 +58,9 @@ public class UserBoughtFragment extends BaseUserCenterRecyclerFragment<UserBough
     }
 
     @Override
-    public void onItemClick(long resId, int isInteraction) {
-        // Only isInteraction 2 goes to playback. Every other value opens the resource detail.
-        if (isInteraction != 2) {
+    public void onItemClick(long resId, int resourceType) {
+        // Only resourceType 2 goes to playback. Every other value opens the resource detail.
+        if (resourceType != 2) {
             JumpManager.openResourceDetail(getActivity(), resId);
             return;
         }
@@ -74,7 +74,7 @@ public class UserBoughtFragment extends BaseUserCenterRecyclerFragment<UserBough
             int chapterSection = record.chapterSection;
             JumpManager.playVideo(getActivity(), resId, true, chapterPosition * 1000, chapterSection);
         } else {
-            JumpManager.openResourceDetailQuiet(getActivity(), resId, false);
+            JumpManager.openVideo(getActivity(), resId, false);
         }
 
     }
@@ -96,7 +96,7 @@ public class UserBoughtFragment extends BaseUserCenterRecyclerFragment<UserBough
     }
 
     @Override
-    public View initRecyclerView() {
+    public View getRefreshLayout() {
         // Returns null until createContentView has set rootView.
         return rootView != null ? rootView.findViewById(R.id.refresh_layout) : null;
     }

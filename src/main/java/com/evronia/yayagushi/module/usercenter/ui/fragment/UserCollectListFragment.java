@@ -59,7 +59,7 @@ public class UserCollectListFragment extends BaseUserCenterRecyclerFragment<Coll
             int chapterSection = record.chapterSection;
             JumpManager.playVideo(getActivity(), id, true, chapterPosition * 1000, chapterSection);
         } else {
-            JumpManager.openResourceDetailQuiet(getActivity(), id, false);
+            JumpManager.openVideo(getActivity(), id, false);
         }
     }
 
@@ -134,12 +134,12 @@ public class UserCollectListFragment extends BaseUserCenterRecyclerFragment<Coll
     }
 
     @Override
-    public void updateCollectCount(int status, long id, int type) {
-        // Status 0 is success. The row at index type is removed, the local collect flag for id is
+    public void onRemoveCollectResult(int status, long entityId, int dataIndex) {
+        // Status 0 is success. The row at index dataIndex is removed, the local collect flag for entityId is
         // cleared to 0, and the placeholder is checked.
         if (status == 0) {
-            adapter.removeItem(type);
-            EntityDetailDatabaseHelper.setEntityDetailCollection(id, 0);
+            adapter.removeItem(dataIndex);
+            EntityDetailDatabaseHelper.setEntityDetailCollection(entityId, 0);
             checkEmptyAndShowPlaceholder();
         } else {
             // Any other status shows its mapped error text, with "删除失败" as the fallback.
@@ -154,8 +154,8 @@ public class UserCollectListFragment extends BaseUserCenterRecyclerFragment<Coll
     }
 
     @Override
-    public void deleteRecord(long recordId, int entityType, int dataIndex) {
-        presenter.deleteRecord(recordId, entityType, dataIndex);
+    public void deleteRecord(long entityId, int entityType, int dataIndex) {
+        presenter.deleteRecord(entityId, entityType, dataIndex);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class UserCollectListFragment extends BaseUserCenterRecyclerFragment<Coll
                     isInteraction = record.isInteraction;
                     cp = record.chapterSection;
                     // A finished read starts again at section 0 instead of the saved section.
-                    if (record.isReadFinish == 1) {
+                    if (record.isReadFinish == ListenRecord.FINISHED_READING) {
                         cp = 0;
                     }
                 }
@@ -222,10 +222,10 @@ public class UserCollectListFragment extends BaseUserCenterRecyclerFragment<Coll
     }
 
     /**
-     * Returns the current item count, not a layout resource.
+     * Returns the current item count.
      */
     @Override
-    public int getLayoutId() {
+    public int getDataCount() {
         return adapter.getDataCount();
     }
 
@@ -236,7 +236,7 @@ public class UserCollectListFragment extends BaseUserCenterRecyclerFragment<Coll
     }
 
     @Override
-    public View initRecyclerView() {
+    public View getRefreshLayout() {
         // Returns null until createContentView has set rootView.
         return rootView != null ? rootView.findViewById(R.id.refresh_layout) : null;
     }

@@ -8,9 +8,9 @@ import io.reactivex.Observable;
 
 public interface IVideoModel extends IModel {
     /**
-     * The presenter always passes 1 for videoView.
+     * The presenter always passes 1 for type.
      */
-    Observable<ChapterDetailItem> getChapterDetail(int type, long resourceId, long chapterId, int videoView);
+    Observable<ChapterDetailItem> getChapterDetail(int cacheFlags, long resourceId, long chapterId, int type);
     /**
      * The presenter always passes 100 for resourceType.
      */

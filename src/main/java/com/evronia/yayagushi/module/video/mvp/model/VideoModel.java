@@ -13,8 +13,8 @@ import io.reactivex.Observable;
  */
 public class VideoModel extends BaseViewModel implements IVideoModel {
     @Override
-    public Observable<ChapterDetailItem> getChapterDetail(int type, long resourceId, long chapterId, int videoView) {
-        return ServerManager.getChapterDetail(type, resourceId, chapterId, videoView);
+    public Observable<ChapterDetailItem> getChapterDetail(int cacheFlags, long resourceId, long chapterId, int type) {
+        return ServerManager.getChapterDetail(cacheFlags, resourceId, chapterId, type);
     }
 
     @Override

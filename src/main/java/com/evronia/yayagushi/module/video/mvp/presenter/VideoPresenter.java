@@ -46,10 +46,10 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
     private UiStateService stateService;
 
     /**
-     * Last requested ids, kept so the retry buttons reload the same video.
+     * Last requested resource id and sort type, kept so the retry buttons reload the same video.
      */
     private long resourceId;
-    private int chapterId;
+    private int sortType;
 
     public VideoPresenter(IVideoModel model, VideoContract.View view) {
         super(model, view);
@@ -63,15 +63,15 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
                 .addState("error", new ErrorView(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The retry always uses resourceType 0, page 1 and size 200, whatever the
+                        // The retry always uses cacheModel 0, page 1 and size 200, whatever the
                         // original call passed.
-                        loadVideo(true, 0, resourceId, chapterId, 1, 200);
+                        loadVideo(true, 0, resourceId, sortType, 1, 200);
                     }
                 }))
                 .addState("empty", new EmptyView(Utils.getStringById(R.string.video_no_resource), "",  new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        loadVideo(true, 0, resourceId, chapterId, 1, 200);
+                        loadVideo(true, 0, resourceId, sortType, 1, 200);
                     }
                 }))
                 .build();
@@ -145,8 +145,8 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
     /**
      * The error code is chosen the same way as in loadChapterDetailWithPrice.
      */
-    public void loadChapterDetail(int type, long resourceId, long chapterId) {
-        addDisposable(mModel.getChapterDetail(type, resourceId, chapterId ,1)
+    public void loadChapterDetail(int cacheFlags, long resourceId, long chapterId) {
+        addDisposable(mModel.getChapterDetail(cacheFlags, resourceId, chapterId ,1)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableObserver<ChapterDetailItem>() {
@@ -179,12 +179,12 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
         }));
     }
 
-    public void loadVideo(boolean showLoadingUI, int resourceType, long resourceId, int chapterId, int pageNum, int pageSize) {
+    public void loadVideo(boolean showLoadingUI, int cacheModel, long resourceId, int sortType, int pageNum, int pageSize) {
         // Stored before subscribing so the retry buttons see these values.
         this.resourceId = resourceId;
-        this.chapterId = chapterId;
-        Observable<VideoInfo> videoInfoObservable = Observable.zip(ServerFactory.getResourceServer().getResourceDetailSet(resourceType, resourceId),
-                ServerFactory.getResourceServer().getChapterList(resourceType, resourceId, chapterId, pageNum, pageSize),
+        this.sortType = sortType;
+        Observable<VideoInfo> videoInfoObservable = Observable.zip(ServerFactory.getResourceServer().getResourceDetailSet(cacheModel, resourceId),
+                ServerFactory.getResourceServer().getChapterList(cacheModel, resourceId, sortType, pageNum, pageSize),
                 new BiFunction<ResourceDetailSet, List<ChapterItem>, VideoInfo>() {
             @Override
             public VideoInfo apply(ResourceDetailSet resourceDetailSet, List<ChapterItem> chapterItemList) throws Exception {
@@ -254,8 +254,8 @@ public class VideoPresenter extends BasePresenter<IVideoModel, VideoContract.Vie
      * The price is fetched alongside the chapter detail but is not merged into it. A failure of
      * either request is reported through onError below.
      */
-    public void loadChapterDetailWithPrice(int type, long resourceId, long chapterId) {
-        addDisposable(Observable.zip(mModel.getChapterDetail(type, resourceId, chapterId, 1),
+    public void loadChapterDetailWithPrice(int cacheFlags, long resourceId, long chapterId) {
+        addDisposable(Observable.zip(mModel.getChapterDetail(cacheFlags, resourceId, chapterId, 1),
                 mModel.getPriceInfo(resourceId, 100),
                 new BiFunction<ChapterDetailItem, PriceInfo, ChapterDetailItem>() {
                     @Override

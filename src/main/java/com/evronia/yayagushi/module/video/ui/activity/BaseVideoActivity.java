@@ -123,7 +123,7 @@ public abstract class BaseVideoActivity extends BaseActivity
     protected abstract void onChapterClick(ChapterItem item, int index);
 
     /** The view that the presenter covers with its loading, error and empty states. */
-    public abstract View bindPlayerResource();
+    public abstract View getStateContainerView();
 
     /** Called each second while playing, with the position and duration in milliseconds. */
     public abstract void updateFreeProgress(int resourceId, int chapterId, int currentPosition, int duration);
@@ -182,7 +182,7 @@ public abstract class BaseVideoActivity extends BaseActivity
 
     @Override
     public View getContainerView() {
-        return bindPlayerResource();
+        return getStateContainerView();
     }
 
     @Override
@@ -254,14 +254,14 @@ public abstract class BaseVideoActivity extends BaseActivity
     }
 
     /** Fetches the current chapter's detail with its price; the cache flags go to the server call. */
-    protected void reportPlayError(int cacheFlags) {
+    protected void loadChapterDetailWithPrice(int cacheFlags) {
         if (mCurrentChapter != null) {
             mPresenter.loadChapterDetailWithPrice(cacheFlags, mResourceId, mCurrentChapter.id);
         }
     }
 
     /** Fetches the current chapter's detail again, e.g. after a purchase, a login or a failure. */
-    protected void reportPlayFailure(int cacheFlags) {
+    protected void reloadChapterDetail(int cacheFlags) {
         if (mCurrentChapter != null) {
             mPresenter.loadChapterDetail(cacheFlags, mResourceId, mCurrentChapter.id);
         }

@@ -171,7 +171,7 @@ public class VideoActivity extends BaseVideoActivity
         // after the last chapter.
         mPlayerView.setIsLastChapter(mCurrentChapterIndex == mChapterList.size() - 1);
         GSYVideoManager.b();
-        reportPlayError(273);
+        loadChapterDetailWithPrice(273);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class VideoActivity extends BaseVideoActivity
 
         setChapters(mChapterList);
         showDownloadDialog();
-        reportPlayError(273);
+        loadChapterDetailWithPrice(273);
     }
 
     @Override
@@ -220,14 +220,14 @@ public class VideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public View bindPlayerResource() {
+    public View getStateContainerView() {
         return findViewById(R.id.fl_container);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBuyVipEvent(BuyVipEvent event) {
         mPlayerView.resetStateSafe();
-        reportPlayFailure(256);
+        reloadChapterDetail(256);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class VideoActivity extends BaseVideoActivity
     @Override
     public void onClickRefresh() {
         mPlayerView.resetStateSafe();
-        reportPlayFailure(256);
+        reloadChapterDetail(256);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class VideoActivity extends BaseVideoActivity
         /**更新播放界面的相关资源**/
         mPlayerView.showPrePoint(View.GONE);
         mPlayerView.resetStateSafe();
-        reportPlayFailure(256);
+        reloadChapterDetail(256);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class VideoActivity extends BaseVideoActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPaymentResultEvent(PaymentSucceedEvent event) {
         mPlayerView.resetStateSafe();
-        reportPlayFailure(256);
+        reloadChapterDetail(256);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class VideoActivity extends BaseVideoActivity
             // Up to 3 automatic reloads, resuming from mSeekPosition. The count is then reset, so
             // the next failure series gets 3 tries again; showChapterDetail also resets it.
             if (getRetryCount() < 3) {
-                reportPlayFailure(256);
+                reloadChapterDetail(256);
                 incrementRetryCount();
             } else {
                 resetRetryCount();
@@ -461,7 +461,7 @@ public class VideoActivity extends BaseVideoActivity
             // AndroidSchedulers.mainThread().
             Observable.create(new ObservableOnSubscribe<Bitmap>() {
                 @Override
-                public void subscribe(ObservableEmitter<Bitmap> subscriber) throws Exception {
+                public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                     String localPreview = DownloadUtil.getInstance().getDownloadPath(mResourceId, mCurrentChapter.id);
                     if (FileUtil.exists(new File(localPreview))) {
                         Bitmap baseBitmap = BitmapFactory.decodeFile(localPreview);
@@ -487,7 +487,7 @@ public class VideoActivity extends BaseVideoActivity
                         // The source image must be at least startHeight + 90 pixels tall, or
                         // createBitmap throws; an image under 90 pixels tall always fails.
                         Bitmap cutBitmap = Bitmap.createBitmap(baseBitmap, 0, startHeight, baseBitmapWidth, 90);
-                        subscriber.onNext(cutBitmap);
+                        emitter.onNext(cutBitmap);
                     } else {
                         mCardView.setVisibility(View.INVISIBLE);
                     }
@@ -496,10 +496,10 @@ public class VideoActivity extends BaseVideoActivity
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Bitmap>() {
                         @Override
-                        public void accept(Bitmap subscriber) throws Exception {
-                            if (null != subscriber) {
+                        public void accept(Bitmap bitmap) throws Exception {
+                            if (null != bitmap) {
                                 mCardView.setVisibility(View.VISIBLE);
-                                previewImage.setImageBitmap(subscriber);
+                                previewImage.setImageBitmap(bitmap);
                             }
                         }
                     });

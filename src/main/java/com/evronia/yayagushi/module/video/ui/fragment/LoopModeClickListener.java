@@ -39,10 +39,10 @@ class LoopModeClickListener implements View.OnClickListener {
         // the single-loop tip.
         ToastUtil.showText(outerThis.fragment.getResources().getString(isList ? R.string.setting_panel_list_loop_tips : R.string.setting_panel_single_loop_tips));
 
-        // The flag must be saved before recordSupportPrompt, which reads it again to pick the new
+        // The flag must be saved before updateLoopLabel, which reads it again to pick the new
         // label.
         PreferencesUtil.getInstance(MainApplication.getContext()).saveFlag("pref_video_player_tag", !isList);
-        outerThis.fragment.recordSupportPrompt();
+        outerThis.fragment.updateLoopLabel();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.evronia.yayagushi.module.setting.ui.fragment.SafeLockFragment;
 class SafeLockUnlockListener implements SafeLockFragment.OnUnLockListeners {
     @Override
     public void onUnLockSuccess() {
-        owner.fragment.updateTimeView();
+        owner.fragment.showDownloadDialog();
     }
 
     final SafeLockClickListener owner;

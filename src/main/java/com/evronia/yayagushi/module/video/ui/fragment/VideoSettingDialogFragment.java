@@ -31,12 +31,12 @@ public class VideoSettingDialogFragment extends BaseSettingDialogFragment {
     /**
      * Only attaches the loop, lock and download click listeners.
      */
-    private void refreshCover() {
+    private void attachClickListeners() {
 
 
-        loadCover();
+        setLoopClickListener();
 
-        toggleCollect();
+        setLockClickListener();
 
         updateDownloadView();
     }
@@ -49,7 +49,7 @@ public class VideoSettingDialogFragment extends BaseSettingDialogFragment {
      * Runs after a successful unlock and opens the download dialog. It does nothing while no
      * activity is attached.
      */
-    void updateTimeView() {
+    void showDownloadDialog() {
         if (getActivity() != null) {
             DownloadChapterDialogFragment dialogFragment = DownloadChapterDialogFragment.newInstance(resourceDetail);
             dialogFragment.show(getActivity().getSupportFragmentManager(), "dialog_download");
@@ -57,36 +57,36 @@ public class VideoSettingDialogFragment extends BaseSettingDialogFragment {
     }
 
 
-    private void toggleCollect() {
+    private void setLockClickListener() {
         lockView.setOnClickListener(new ListenerClickListener(this));
     }
 
 
-    private void loadCover() {
+    private void setLoopClickListener() {
         loopView.setOnClickListener(new LoopModeClickListener(this));
 
     }
 
-    private void showSupportDialog() {
-        lockView.setResourcesId(R.drawable.icon_lock_playback_setting, getString(R.string.setting_panel_lock));
+    private void showUnlockedLockIcon() {
+        lockView.setIconAndText(R.drawable.icon_lock_playback_setting, getString(R.string.setting_panel_lock));
     }
 
     /**
      * Relabels the loop button from the stored flag. True means list loop. False or missing means
      * single loop.
      */
-    void recordSupportPrompt() {
+    void updateLoopLabel() {
 
         if (PreferencesUtil.getInstance(MainApplication.getContext()).getBooleanOrDefault("pref_video_player_tag", false)) {
-            loopView.setResourcesId(R.drawable.icon_circlef01_playback_settings, getString(R.string.setting_panel_list_loop));
+            loopView.setIconAndText(R.drawable.icon_circlef01_playback_settings, getString(R.string.setting_panel_list_loop));
         } else {
-            loopView.setResourcesId(R.drawable.icon_circlef_playback_settings, getString(R.string.setting_panel_single_loop));
+            loopView.setIconAndText(R.drawable.icon_circlef_playback_settings, getString(R.string.setting_panel_single_loop));
         }
 
     }
 
     @Override
-    protected void updateTitleBarStyle() {
+    protected void initPanelEntries() {
         // Drops the rows this panel does not use. Loop and lock are removed and added again so
         // that they end up last, in that order.
         divideLayout.removeView(flipView);
@@ -99,16 +99,16 @@ public class VideoSettingDialogFragment extends BaseSettingDialogFragment {
         divideLayout.addView(lockView);
 
         // Labels are set before the listeners are attached.
-        recordSupportPrompt();
-        showSupportDialog();
-        refreshCover();
+        updateLoopLabel();
+        showUnlockedLockIcon();
+        attachClickListeners();
 
         setTimeClockEnabled(true);
-        // When locked, the locked icon replaces the default one that showSupportDialog set above.
+        // When locked, the locked icon replaces the default one that showUnlockedLockIcon set above.
         if (locked) {
-            lockView.setResourcesId(R.drawable.icon_lock_playback_settings, getString(R.string.setting_panel_lock));
+            lockView.setIconAndText(R.drawable.icon_lock_playback_settings, getString(R.string.setting_panel_lock));
         } else {
-            showSupportDialog();
+            showUnlockedLockIcon();
         }
     }
 

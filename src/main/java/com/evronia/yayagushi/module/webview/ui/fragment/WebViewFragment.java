@@ -242,7 +242,7 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
             rightLayout.addView(createShareButton());
             if (getContext() != null) {
                 playStateView = new PlayStateView(getContext());
-                playStateView.setImageStyle(1);
+                playStateView.setImageStyle(PlayStateView.TOP_IMAGE_STYLE);
                 rightLayout.addView(playStateView);
             }
         }
@@ -297,8 +297,8 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
     }
 
     @Override
-    public void takePhoto(String s) {
-        callbackId = s;
+    public void takePhoto(String callbackId) {
+        this.callbackId = callbackId;
         PermissionsUtil.getInstance()
                 .request(getActivity(),
                         WebViewFragment.this,
@@ -417,8 +417,8 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
         webView.setWebViewClient(new DefaultWebViewClient(getActivity()) {
 
             @Override
-            public void onLoadResource(WebView view, String s) {
-                super.onLoadResource(view, s);
+            public void onLoadResource(WebView view, String url) {
+                super.onLoadResource(view, url);
                 if (webView != null) {
                     webView.loadUrl("javascript:if(!window.YayaJSBridge){" + jsBridgeScript + "}");
                 }
@@ -509,8 +509,8 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
         }
     }
 
-    static final void openSearchPage(WebViewFragment layout, JoinPoint joinPoint) {
-        JumpUtils.getInstance().createParameter(3).navigate(layout.getContext());
+    static final void openSearchPage(WebViewFragment fragment, JoinPoint joinPoint) {
+        JumpUtils.getInstance().createParameter(3).navigate(fragment.getContext());
     }
 
     @MediaPlayApply(sounds = "btn_default_click_voice.mp3")
@@ -615,8 +615,8 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
                     }
                 }).setShareListener(new ShareWebDialogFragment.OnShareClickListener() {
             @Override
-            public void onShareClick(boolean withPic, int type, Bitmap bitmap, ShareWebDialogFragment dialog) {
-                shareWithBitmap(withPic, type, bitmap);
+            public void onShareClick(boolean withPic, int channel, Bitmap bitmap, ShareWebDialogFragment dialog) {
+                shareWithBitmap(withPic, channel, bitmap);
                 dialog.dismiss();
             }
         })
@@ -624,12 +624,12 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
                 .show(getActivity().getSupportFragmentManager(), "web_share_dialog");
     }
 
-    private void sendShareResult(boolean result, int s, String errMes) {
+    private void sendShareResult(boolean result, int status, String errMes) {
         JsDataResult.JsResult jsResultData = new JsDataResult.JsResult();
         jsResultData.shareStatus = result;
         JsDataResult jsDataResult = new JsDataResult();
         jsDataResult.data = jsResultData;
-        jsDataResult.status = s;
+        jsDataResult.status = status;
         jsDataResult.msg = errMes;
         jsDataResult.callbackId = callbackId;
         String content = new Gson().toJson(jsDataResult);
@@ -1006,7 +1006,7 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
         }
     }
 
-    private void shareWithBitmap(boolean withPic, int type, Bitmap bitmap) {
+    private void shareWithBitmap(boolean withPic, int channel, Bitmap bitmap) {
         if (getActivity() == null || shareContent == null) {
             return;
         }
@@ -1020,14 +1020,14 @@ public class WebViewFragment extends BaseFragment implements PermissionCallback,
         } else {
             shareContent.setShareType(0);
         }
-        shareChannel = type;
-        if (type != 0 && type != 1) {
+        shareChannel = channel;
+        if (channel != 0 && channel != 1) {
             if (getActivity() != null
                     && getActivity() instanceof WebViewActivity) {
                 ((WebViewActivity) getActivity()).showLoading(getString(R.string.downloading_start_text));
             }
         }
-        shareClient = ClientShareFactory.createShareClient(getActivity(), type, shareContent);
+        shareClient = ClientShareFactory.createShareClient(getActivity(), channel, shareContent);
         shareClient.setListener(this)
                 .doShare();
     }

@@ -186,11 +186,6 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    // Lets the nested click listener classes call openResource.
-    static void callOpenResource(FilterResAdapter adapter, View view) {
-        adapter.openResource(view);
-    }
-
     /**
      * openResource and ResourceClickListener cast these tags back to Long, Integer and Boolean and
      * unbox them. All three must be set on any view that uses resourceClickListener.
@@ -216,11 +211,6 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             RecommendEventHelper.reportEventAsync(new RecommendEventInfo(entityId, 1, 0, type, link));
         }
         JumpManager.jumpByType(v.getContext(), type, link, name);
-    }
-
-    // Lets the nested click listener classes call handleRecommendClick.
-    static void callHandleRecommendClick(FilterResAdapter adapter, View view) {
-        adapter.handleRecommendClick(view);
     }
 
     /**
@@ -366,7 +356,7 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if ((Boolean) view.getTag(R.id.item_show_anim)) {
                 AnimUtils.playClickAnim(view, view.getContext(), new OpenResourceAnimationEndListener(listener, view));
             } else {
-                FilterResAdapter.callOpenResource(listener.adapter, view);
+                listener.adapter.openResource(view);
             }
 
         }
@@ -415,7 +405,7 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onAnimationEnd() {
-                FilterResAdapter.callOpenResource(this.host.adapter, this.view);
+                this.host.adapter.openResource(this.view);
             }
         }
 
@@ -508,7 +498,7 @@ public class FilterResAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onAnimationEnd() {
-                FilterResAdapter.callHandleRecommendClick(this.host.adapter, this.view);
+                this.host.adapter.handleRecommendClick(this.view);
             }
         }
 

@@ -192,7 +192,9 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                     @Override
                     public void run() throws Exception {
                         // Returns the permit and marks the mission canceled, which also lets init
-                        // replace it with a new mission later.
+                        // replace it with a new mission later. A started chapter download does
+                        // both itself when it ends.
+                        if (mDisposable != null) return;
                         semaphore.release();
                         setCanceled(true);
                     }

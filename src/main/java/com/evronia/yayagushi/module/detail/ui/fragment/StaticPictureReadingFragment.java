@@ -216,8 +216,9 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
     }
 
     private void updateLoadingProgress(int downloadedCnt, int totalCnt) {
-        // The clamp keeps the text at or below 100%: 3 of 5 gives 60%, 7 of 5 gives 100%. totalCnt
-        // must be positive, because integer division by zero throws ArithmeticException.
+        // The clamp keeps the text at or below 100%: 3 of 5 gives 60%, 7 of 5 gives 100%. With
+        // nothing to download there is no percentage to show.
+        if (totalCnt <= 0) return;
         downloadedCnt = downloadedCnt > totalCnt ? totalCnt : downloadedCnt;
         int progress = downloadedCnt * 100 / totalCnt;
         String percent = progress + "%";

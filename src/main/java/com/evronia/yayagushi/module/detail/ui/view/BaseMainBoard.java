@@ -22,6 +22,7 @@ import com.evronia.yayagushi.utils.DialogFragmentManager;
 import com.evronia.yayagushi.utils.ResStrategyHelper;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -119,6 +120,7 @@ public abstract class BaseMainBoard extends FrameLayout {
                 countdownDisposable.dispose();
             }
             countdownDisposable = Observable.interval(1L, countdownSeconds < 60 ? TimeUnit.SECONDS : TimeUnit.MINUTES)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {

@@ -42,6 +42,7 @@ import com.evronia.yayagushi.utils.Utils;
 import com.evronia.yayagushi.view.dialog.CustomDialogFragment;
 import com.evronia.yayagushi.view.flip.event.LockStateEvent;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
@@ -381,6 +382,7 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
         DownloadManager.getInstance(getActivity())
                 .restart(item.getMissionId(), true)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {

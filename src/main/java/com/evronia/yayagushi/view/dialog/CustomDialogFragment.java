@@ -1,6 +1,7 @@
 package com.evronia.yayagushi.view.dialog;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+
+import androidx.annotation.Nullable;
 
 import com.evronia.lib.common.utils.StringUtil;
 import com.evronia.yayagushi.R;
@@ -69,6 +72,16 @@ public class CustomDialogFragment extends BaseDialogFragment {
     @Override
     protected int getStyle() {
         return R.style.dialog;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The builder's values and listeners live only in fields, so a dialog that the system
+        // re-creates has none of them and is closed.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

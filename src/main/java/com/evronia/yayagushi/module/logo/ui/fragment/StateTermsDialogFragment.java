@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
 import com.evronia.lib.common.view.round.RoundLinearLayout;
@@ -49,6 +50,16 @@ public class StateTermsDialogFragment extends BaseDialogFragment {
     @Override
     protected int getLayoutResId() {
         return R.layout.guide_dlg_state_terms;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The builder's values and listeners live only in fields, so a dialog that the system
+        // re-creates has none of them and is closed.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
@@ -203,7 +214,7 @@ public class StateTermsDialogFragment extends BaseDialogFragment {
          */
         public StateTermsDialogFragment build() {
             // Builder values are assigned straight to fields, not to fragment arguments, so they
-            // live only on this instance.
+            // live only on this instance; onCreate closes a re-created dialog.
             StateTermsDialogFragment confirmationDialog = new StateTermsDialogFragment();
             confirmationDialog.title = title;
             confirmationDialog.content = content;

@@ -9,9 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class DownloadHomeViewHolder extends RecyclerView.ViewHolder {
 
-    // Placeholder holder without an item view.
-    protected DownloadHomeViewHolder(){
-        super((View)null);
+    protected DownloadHomeViewHolder(View itemView){
+        super(itemView);
     }
 
 }

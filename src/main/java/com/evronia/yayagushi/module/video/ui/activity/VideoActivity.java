@@ -489,7 +489,12 @@ public class VideoActivity extends BaseVideoActivity
                         Bitmap cutBitmap = Bitmap.createBitmap(baseBitmap, 0, startHeight, baseBitmapWidth, 90);
                         emitter.onNext(cutBitmap);
                     } else {
-                        mCardView.setVisibility(View.INVISIBLE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mCardView.setVisibility(View.INVISIBLE);
+                            }
+                        });
                     }
                 }
             }).subscribeOn(Schedulers.io())

@@ -1,7 +1,7 @@
 package com.evronia.yayagushi.utils;
 
 import android.content.Context;
-import android.os.Looper;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,18 +15,20 @@ import com.evronia.yayagushi.view.font.FontTextView;
 
 public class ToastUtil {
     /**
-     * On the main thread the toast shows directly. On another thread a Looper is prepared there so
-     * the Toast can be created. Looper.loop() does not return until that looper quits, so the
-     * calling thread stays inside it.
+     * On the main thread the toast shows directly. From another thread it is posted to the main
+     * looper, and the calling thread goes on.
      */
-    private static void showOnMainLooper(Context context, View view, long milliSeconds) {
+    private static void showOnMainLooper(final Context context, final View view, final long milliSeconds) {
         Context appContext = MainApplication.getApplication();
         if(Thread.currentThread() == appContext.getMainLooper().getThread()){
             showToastView(context, view, milliSeconds);
         }else {
-            Looper.prepare();
-            showToastView(context, view, milliSeconds);
-            Looper.loop();
+            new Handler(appContext.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showToastView(context, view, milliSeconds);
+                }
+            });
         }
     }
 

@@ -207,7 +207,7 @@ public class Utils {
             while (bytearrayoutputstream.toByteArray().length / 1024 > size) {
                 bytearrayoutputstream.reset();
                 options -= 10;
-                bitmap.compress(Bitmap.CompressFormat.PNG, options, bytearrayoutputstream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, options, bytearrayoutputstream);
             }
 
             fileoutputstream = new FileOutputStream(desFile);

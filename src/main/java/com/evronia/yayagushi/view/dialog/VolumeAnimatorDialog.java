@@ -125,7 +125,7 @@ public class VolumeAnimatorDialog extends BaseDialogFragment implements View.OnC
         if (recogResult.getError() == 0) {
             delayDismissDialog();
         } else {
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -158,7 +158,7 @@ public class VolumeAnimatorDialog extends BaseDialogFragment implements View.OnC
                         if (null != mOnVolumeDialogSearchListener) {
                             mOnVolumeDialogSearchListener.volumeSearch(mRecordVoiceStr);
                         }
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                 });
     }

@@ -96,8 +96,8 @@ public class SimpleExoPlayerControllerImpl extends SimpleExoPlayerController {
                         play();
                     }
                 } else {
-                    // Ready without playWhenReady is reported as complete (4), not paused.
-                    complete();
+                    // Ready without playWhenReady is a pause (2).
+                    pause();
                 }
 
                 break;

@@ -1,10 +1,15 @@
 package ixrovik.dalsanex.netwrapper.dns;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 class ConfigSharedPreferencesHelper {
 
     private SharedPreferences preferences;
+
+    ConfigSharedPreferencesHelper(Context context) {
+        preferences = context.getSharedPreferences("preference_config_param_name", Context.MODE_PRIVATE);
+    }
 
     public String getString(String key, String defValue) {
         return preferences.getString(key, defValue);

@@ -170,6 +170,7 @@ class DNSCache {
     private void init(String host) {
         dbHelper = HttpDnsDbOpenHelper.getInstance(context);
         database = dbHelper.getWritableDatabase();
+        prefsHelper = new ConfigSharedPreferencesHelper(context);
         this.host = host;
         tableName = "t_dns_ip_list";
         newModules = new ArrayList<>();

@@ -553,6 +553,7 @@ public class PictureSettingDialogFragment extends BaseSettingDialogFragment {
     private void observeDownloadProgress() {
         downloadDisposables.add(DownloadManager.getInstance(getActivity())
                 .observe(DownloadUtils.buildMissionId(resourceDetail.id))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<DownloadEvent>() {
                     @Override
                     public void onNext(DownloadEvent downloadEvent) {

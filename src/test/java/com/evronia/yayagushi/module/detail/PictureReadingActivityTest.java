@@ -3,6 +3,8 @@ package com.evronia.yayagushi.module.detail;
 import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +12,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
@@ -140,6 +144,23 @@ public class PictureReadingActivityTest {
             last = InteractionSendBroadcastHelper.cocosProcessForegroundAction.equals(sent.getAction()) ? sent : last;
         }
         assertTrue(last.getBooleanExtra(CocosPictureReadingActivity.EXTRA_PROCESS_FOREGROUND_KEY, false));
+    }
+
+    @Test
+    public void aBookWithoutAnInteractivePackageSaysSoAndClosesItsLoading() throws Exception {
+        // the server has no interactive package for "The Little Red Hen" (103): its loader hears so on a worker thread
+        FragmentActivity shelf = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InteractionJumpHelper.jumpToInteractionAt(shelf, 103L, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shelf.getSupportFragmentManager().findFragmentByTag("dlg_progress"));
+        Intent load = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        PictureCacheLoadService service = Robolectric.buildService(PictureCacheLoadService.class, load).create().startCommand(0, 1).get();
+
+        runUntil(() -> shelf.getSupportFragmentManager().findFragmentByTag("dlg_progress") == null);
+        assertNull(shelf.getSupportFragmentManager().findFragmentByTag("dlg_progress"));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(
+                toast -> "找不到资源".equals(((TextView) toast.getView().findViewById(R.id.text_tv)).getText().toString())));
     }
 
     private static <T extends View> T findView(View view, Class<T> type) {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,12 +22,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.event.UpdatePriceEvent;
+import com.evronia.yayagushi.model.resource.ResourceDetailSet;
+import com.evronia.yayagushi.module.detail.ui.fragment.BaseResourceDetailFragment;
 import com.evronia.yayagushi.module.detail.ui.activity.RecommendResourceActivity;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.video.ui.activity.VideoActivity;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,6 +106,38 @@ public class ResourceDetailActivityTest {
         TextView desc = activity.findViewById(R.id.resource_des_tv);
         assertEquals("Light and colour for little ones.", desc.getText().toString());
         assertTrue(desc.isShown());
+    }
+
+    @Test
+    public void theLastSecondsOfAFreeTimeCountDownOnTheMainThread() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 102L);
+        final ResourceDetailActivity activity = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
+        runUntil(() -> activity.findViewById(R.id.free_time_tv) != null);
+        // the paid story is free for 50 more seconds, as a price loaded again says (the stand-in server has no free time)
+        ResourceDetailSet detail = (ResourceDetailSet) activity.getSupportFragmentManager().findFragmentById(R.id.detail_container)
+                .getArguments().getSerializable(BaseResourceDetailFragment.EXTRA_RESOURCE_DETAIL_SET);
+        detail.getResourceDetail().freeEndTime = System.currentTimeMillis() + 50_000;
+        detail.getPriceInfo().strategy = 16;
+        EventBus.getDefault().post(new UpdatePriceEvent(1, detail.getPriceInfo()));
+        TextView freeTime = activity.findViewById(R.id.free_time_tv);
+        assertTrue(freeTime.getText().toString(), freeTime.getText().length() > 0);
+        List<Thread> shownOn = new CopyOnWriteArrayList<>(); // written by whichever thread sets the text
+        freeTime.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                shownOn.add(Thread.currentThread());
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        runUntil(() -> !shownOn.isEmpty());
+        assertEquals("the countdown's next second", Looper.getMainLooper().getThread(), shownOn.get(0));
     }
 
     /** The next page the activity started, past the system's permission prompt; null when none. */

@@ -3,9 +3,12 @@ package com.evronia.yayagushi.module.home;
 import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.evronia.yayagushi.module.subject.ui.activity.SubjectListActivity;
 import com.evronia.yayagushi.module.label.ui.activity.SpecialTopicActivity;
 import com.evronia.yayagushi.view.HomeNormalModuleLayout;
 import com.evronia.yayagushi.view.HomeRecommendModuleChildView;
+import com.evronia.yayagushi.view.dialog.CustomDialogFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import host.AppHost;
@@ -138,5 +143,18 @@ public class HomeActivityTest {
         runUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Fairy tales", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theExitQuestionLeavesNoEmptyDialogWhenTheScreenTurns() throws Exception {
+        AppHost.serveBoundServices(RuntimeEnvironment.getApplication());
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.TAG));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the re-created dialog would have neither texts nor buttons that answer
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.TAG));
     }
 }

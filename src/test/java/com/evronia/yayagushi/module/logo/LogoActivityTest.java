@@ -10,10 +10,14 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.module.home.ui.activity.HomeActivity;
 import com.evronia.yayagushi.module.logo.ui.activity.LogoActivity;
+import com.evronia.yayagushi.module.logo.ui.fragment.StateTermsDialogFragment;
 import com.evronia.yayagushi.utils.EulaUtil;
 import com.evronia.yayagushi.utils.PreferencesUtil;
 import com.umeng.message.PushAgent;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ApiServer;
 
@@ -79,5 +84,27 @@ public class LogoActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         // push, which waited for the terms, is registered: a clicked push reaches the app's handler
         assertTrue(PushAgent.getInstance(app).getNotificationClickHandler() instanceof CustomNotificationHandler);
+    }
+
+    @Test
+    public void turnedScreenShowsTheTermsOnceWithButtonsThatAnswer() {
+        ActivityController<LogoActivity> controller = Robolectric.buildActivity(LogoActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        LogoActivity splash = controller.get();
+        int shown = 0;
+        for (Fragment fragment : splash.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StateTermsDialogFragment && ((StateTermsDialogFragment) fragment).getDialog() != null
+                    && ((StateTermsDialogFragment) fragment).getDialog().isShowing()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+        View terms = splash.getSupportFragmentManager().findFragmentByTag("dlg_state_terms").getView();
+        assertEquals(app.getString(R.string.guide_state_terms_title), ((TextView) terms.findViewById(R.id.tv_title)).getText().toString());
+        // its buttons still answer: declining explains the terms
+        press(splash, R.id.cancel_tv);
+        terms = splash.getSupportFragmentManager().findFragmentByTag("dlg_state_terms").getView();
+        assertEquals(app.getString(R.string.guide_privacy_iknow), ((TextView) terms.findViewById(R.id.content_tv)).getText().toString());
     }
 }

@@ -2,12 +2,14 @@ package com.evronia.yayagushi.module.search;
 
 import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -159,5 +162,19 @@ public class SearchActivityTest {
         items.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, 300, 0));
         runUntil(() -> "到底啦".equals(ShadowToast.getTextOfLatestToast()) || items.getAdapter().getItemCount() > 5);
         assertEquals(5, items.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void voiceInputAnsweredAfterTheAppWentToTheBackgroundClosesItsDialog() throws Exception {
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchTitleBar bar = screen.get().findViewById(R.id.sb_bar);
+        bar.getChildAt(2).performClick();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("search_volume_dialog"));
+
+        // the recogniser answers only once the screen is stopped with its state saved
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("search_volume_dialog"));
     }
 }

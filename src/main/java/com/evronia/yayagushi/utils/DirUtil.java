@@ -23,6 +23,8 @@ public class DirUtil {
             FileUtil.createPath(Cfg.CONFIG_DIR);
             FileUtil.createPath(Cfg.LOG_DIR);
             FileUtil.createPath(Cfg.TEMP_DIR);
+            FileUtil.createPath(Cfg.IMAGE_DIR);
+            FileUtil.createPath(Cfg.PICTURE_DIR);
         }
     }
 }

@@ -6,16 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.cfglib.Cfg;
 import com.evronia.yayagushi.module.usercenter.ui.activity.ParentCenterActivity;
 import com.evronia.yayagushi.task.ErrorCodeHelper;
 import com.evronia.yayagushi.utils.AccountHelper;
+import com.evronia.yayagushi.utils.DirUtil;
+import com.evronia.yayagushi.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +36,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Random;
 
 import ixrovik.dalsanex.netwrapper.errorcodeprocessors.ErrorCode_481_Processor;
 
@@ -96,5 +118,48 @@ public class AccountLoginActivityTest {
         EditUserInfoActivity profile = Robolectric.buildActivity(EditUserInfoActivity.class, shadowOf(parent).getNextStartedActivity()).setup().get();
         ((EditText) profile.findViewById(R.id.et_nickname)).setText("MiaMum");
         assertEquals("Saved", toastAfter(profile.findViewById(R.id.save_layout)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDetailedPhotoFromTheAlbumBecomesTheAvatarUnderTheProfilesLimit() throws Exception {
+        // the storage the app's folders were named after at its start (Cfg), as on a device
+        ShadowEnvironment.setExternalStorageDirectory(new File(Cfg.ROOT_DIR).getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("gallery", "gallery.Pick"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
+        login(Robolectric.buildActivity(AccountLoginActivity.class).setup().get(), "Secret1");
+        ParentCenterActivity parent = Robolectric.buildActivity(ParentCenterActivity.class).setup().get();
+        parent.findViewById(R.id.view_parent_account).performClick();
+        EditUserInfoActivity profile = Robolectric.buildActivity(EditUserInfoActivity.class, shadowOf(parent).getNextStartedActivity()).setup().get();
+
+        profile.findViewById(R.id.tv_editor_head).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sources = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("edit_head_dlg");
+        sources.getView().findViewById(R.id.tv_takefrom_album).performClick();
+        // the album hands back a photo full of detail: its PNG is far above 50 KiB
+        int[] pixels = new int[300 * 300];
+        Random noise = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | noise.nextInt(0x1000000);
+        }
+        DirUtil.createDirectories(); // the app's folders, as its start makes them
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // the cropper writes its output where the screen asked
+        Intent crop = shadowOf(profile).getNextStartedActivity();
+        Files.copy(photo.toPath(), new File(crop.<Uri>getParcelableExtra("output").getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
+
+        File[] avatars = new File(Cfg.PICTURE_DIR).listFiles((dir, name) -> name.endsWith(".png"));
+        assertEquals(1, avatars.length);
+        assertTrue(avatars[0].length() <= 50 * 1024);
+        // the header's request names the avatar through the app's provider
+        assertTrue(profile.headerView.getController().toString().contains(Utils.getUriForFile(profile, avatars[0].getPath()).toString()));
     }
 }

@@ -206,6 +206,11 @@ public class StaticPictureReadingFragment extends BaseStaticPictureFragment
         return null;
     }
 
+    @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

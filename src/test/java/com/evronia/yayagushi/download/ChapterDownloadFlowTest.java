@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,7 @@ import com.evronia.yayagushi.download.db.DownloadItem;
 import com.evronia.yayagushi.download.entity.DownloadFlag;
 import com.evronia.yayagushi.download.function.DownloadUtils;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
+import com.evronia.yayagushi.module.setting.ui.fragment.SafeLockFragment;
 import com.evronia.yayagushi.module.usercenter.ui.activity.DownloadItemDetailActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.UserCenterActivity;
 
@@ -32,6 +34,7 @@ import dalsanex.ixrovik.mediaplayer.core.PlayerController;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +46,25 @@ import org.robolectric.shadows.ShadowStatFs;
 import host.AppHost;
 import server.ApiServer;
 
-/** "Why the Sky is Blue" (102): its free chapter is downloaded from the detail page's download dialog and plays offline. */
+/**
+ * "Why the Sky is Blue" (102): its free chapter is downloaded from the detail page's download dialog and plays offline;
+ * "The Little Red Hen" (103) is downloaded from its settings panel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterDownloadFlowTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = ApiServer.startAsProxy();
+        AppHost.serveBoundServices(app);
+        AppHost.playMedia();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        AppHost.onWifi();
+    }
 
     @After
     public void closeDatabase() throws Exception {
@@ -61,14 +80,6 @@ public class ChapterDownloadFlowTest {
     @Test
     public void aFreeChapterDownloadsFromTheDialogShowsInTheUserCenterAndPlaysOffline() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ApiServer server = ApiServer.startAsProxy();
-        AppHost.serveBoundServices(app);
-        AppHost.playMedia();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        AppHost.onWifi();
-
         Intent intent = new Intent(app, ResourceDetailActivity.class).putExtra("id", 102L).putExtra("showDownload", true);
         ResourceDetailActivity detail = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
         final RecyclerView[] chapters = new RecyclerView[1];
@@ -112,5 +123,42 @@ public class ChapterDownloadFlowTest {
         // It played to its end, as long as the WAV header of the file says (2 s).
         assertEquals(2000, controller.getBufferedPosition());
         assertTrue(controller.getCurrentPosition() >= 2000);
+    }
+
+    /** Answers the parents' lock by tapping the digits of its product. */
+    private static void unlock(DialogFragment lock) {
+        View panel = lock.getDialog().findViewById(android.R.id.content);
+        int product = Integer.parseInt(((TextView) panel.findViewById(R.id.num_one_tv)).getText().toString())
+                * Integer.parseInt(((TextView) panel.findViewById(R.id.num_two_tv)).getText().toString());
+        RecyclerView keys = laidOut(panel.findViewById(R.id.recyclerView));
+        for (char digit : String.valueOf(product).toCharArray()) {
+            for (int i = 0; i < keys.getChildCount(); i++) {
+                if (Integer.valueOf(digit - '0').equals(keys.getChildAt(i).getTag())) keys.getChildAt(i).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aPictureBookDownloadsFromItsSettingsPanelWhichShowsItDownloaded() throws Exception {
+        // "The Little Red Hen" (103): its detail page's settings panel, the download entry, the parents' lock
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 103L);
+        ResourceDetailActivity detail = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
+        runUntil(() -> detail.findViewById(R.id.more_iv) != null);
+        detail.findViewById(R.id.more_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View entry = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dlg_picture_setting")).getDialog().findViewById(R.id.download_view);
+        entry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        unlock((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(SafeLockFragment.class.getCanonicalName()));
+        String missionId = DownloadUtils.buildMissionId(103);
+        runUntil(() -> {
+            DownloadItem item = DownloadDatabaseHelper.getDownloadItem(missionId);
+            return item != null && (item.getStatus() == DownloadFlag.COMPLETED || item.getStatus() == DownloadFlag.FAILED);
+        });
+        assertEquals(DownloadFlag.COMPLETED, DownloadDatabaseHelper.getDownloadItem(missionId).getStatus());
+        TextView label = entry.findViewById(R.id.text_tv);
+        runUntil(() -> detail.getString(R.string.download_status_completed).contentEquals(label.getText()));
+        assertEquals(detail.getString(R.string.download_status_completed), label.getText().toString());
     }
 }

@@ -22,6 +22,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
+import com.evronia.yayagushi.db.entity.EntityPriceTable;
+import com.evronia.yayagushi.db.helper.EntityPriceDatabaseHelper;
 import com.evronia.yayagushi.module.detail.service.PictureCacheLoadService;
 import com.evronia.yayagushi.module.detail.ui.activity.CocosPictureReadingActivity;
 import com.evronia.yayagushi.module.detail.ui.activity.PictureReadingActivity;
@@ -33,7 +35,9 @@ import com.evronia.yayagushi.utils.interaction.InteractionJumpHelper;
 import com.evronia.yayagushi.utils.interaction.InteractionSendBroadcastHelper;
 import com.evronia.yayagushi.view.HomeNormalModuleLayout;
 import com.evronia.yayagushi.view.flip.core.FlipView;
+import com.evronia.yayagushi.view.flip.view.FlipPageStateView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,8 +69,13 @@ public class PictureReadingActivityTest {
         AppHost.onWifi();
     }
 
-    @Test
-    public void readingOpensFromTheDetailPageFlipsAndTheLastPageEndsTheBook() throws Exception {
+    @After
+    public void closeDatabase() throws Exception {
+        AppHost.closeDatabase();
+    }
+
+    /** Opens "The Little Red Hen" (103) from its detail page's read button, at its first page. */
+    private static PictureReadingActivity openReader() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 103L);
         final ResourceDetailActivity detail = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
         runUntil(() -> detail.findViewById(R.id.start_read_tv) != null);
@@ -88,6 +97,13 @@ public class PictureReadingActivityTest {
         final PictureReadingActivity activity = Robolectric.buildActivity(PictureReadingActivity.class, reading).setup().get();
         final FlipView pages = activity.findViewById(R.id.flipview);
         runUntil(() -> pages.getCurrPageView() != null && "01/2".equals(pageNumber(pages)));
+        return activity;
+    }
+
+    @Test
+    public void readingOpensFromTheDetailPageFlipsAndTheLastPageEndsTheBook() throws Exception {
+        final PictureReadingActivity activity = openReader();
+        final FlipView pages = activity.findViewById(R.id.flipview);
         assertEquals("01/2", pageNumber(pages));
 
         pages.turnNext();
@@ -97,6 +113,35 @@ public class PictureReadingActivityTest {
         pages.turnNext();
         assertTrue(activity.isFinishing());
         assertEquals(RecommendResourceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theReadersSettingsButtonOpensItsSettingsPanel() throws Exception {
+        PictureReadingActivity activity = openReader();
+        FlipView pages = activity.findViewById(R.id.flipview);
+        pages.getCurrPageView().getPageTitleView().findViewById(R.id.more_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the settings panel shows", activity.getSupportFragmentManager().findFragmentByTag("dlg_picture_setting"));
+    }
+
+    @Test
+    public void aRetryWithNothingLeftToDownloadOffersTheRetryAgainInsteadOfCrashing() throws Exception {
+        PictureReadingActivity activity = openReader();
+        FlipView pages = activity.findViewById(R.id.flipview);
+        // the stored price now says the book is paid, with no free chapter and nothing bought
+        EntityPriceTable price = new EntityPriceTable();
+        price.setId(103);
+        price.setPriceType(1);
+        price.setPrice(300);
+        price.setStrategy(0);
+        price.setBuys("");
+        price.setFreeChapters("");
+        EntityPriceDatabaseHelper.saveEntityPrice(price);
+        FlipPageStateView state = pages.getCurrPageView().getPageStateView();
+        state.findViewById(R.id.error_retry_ib).performClick();
+        runUntil(() -> state.getState() == FlipPageStateView.STATE_ERROR);
+        assertEquals("the page is back at its retry, not stuck loading", FlipPageStateView.STATE_ERROR, state.getState());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

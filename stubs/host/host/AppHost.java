@@ -23,6 +23,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.db.BaseAppData;
 import com.evronia.yayagushi.module.account.ui.activity.AccountLoginActivity;
@@ -152,6 +155,24 @@ public class AppHost {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Answers the safe lock's sum by tapping the digits of the product, as a parent does. */
+    public static void unlock(DialogFragment lock) {
+        View v = lock.getDialog().findViewById(android.R.id.content);
+        int product = Integer.parseInt(((TextView) v.findViewById(R.id.num_one_tv)).getText().toString())
+                * Integer.parseInt(((TextView) v.findViewById(R.id.num_two_tv)).getText().toString());
+        RecyclerView digits = v.findViewById(R.id.recyclerView);
+        digits.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        digits.layout(0, 0, 2000, 1000);
+        for (char c : String.valueOf(product).toCharArray()) {
+            for (int i = 0; i < digits.getChildCount(); i++) {
+                if (Integer.valueOf(c - '0').equals(digits.getChildAt(i).getTag())) {
+                    digits.getChildAt(i).performClick();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Closes the app's database and forgets it, as the end of a process does, so the next test opens it afresh. */

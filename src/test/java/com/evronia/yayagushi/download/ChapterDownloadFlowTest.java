@@ -125,20 +125,6 @@ public class ChapterDownloadFlowTest {
         assertTrue(controller.getCurrentPosition() >= 2000);
     }
 
-    /** Answers the parents' lock by tapping the digits of its product. */
-    private static void unlock(DialogFragment lock) {
-        View panel = lock.getDialog().findViewById(android.R.id.content);
-        int product = Integer.parseInt(((TextView) panel.findViewById(R.id.num_one_tv)).getText().toString())
-                * Integer.parseInt(((TextView) panel.findViewById(R.id.num_two_tv)).getText().toString());
-        RecyclerView keys = laidOut(panel.findViewById(R.id.recyclerView));
-        for (char digit : String.valueOf(product).toCharArray()) {
-            for (int i = 0; i < keys.getChildCount(); i++) {
-                if (Integer.valueOf(digit - '0').equals(keys.getChildAt(i).getTag())) keys.getChildAt(i).performClick();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aPictureBookDownloadsFromItsSettingsPanelWhichShowsItDownloaded() throws Exception {
         // "The Little Red Hen" (103): its detail page's settings panel, the download entry, the parents' lock
@@ -150,7 +136,7 @@ public class ChapterDownloadFlowTest {
         View entry = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dlg_picture_setting")).getDialog().findViewById(R.id.download_view);
         entry.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        unlock((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(SafeLockFragment.class.getCanonicalName()));
+        AppHost.unlock((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(SafeLockFragment.class.getCanonicalName()));
         String missionId = DownloadUtils.buildMissionId(103);
         runUntil(() -> {
             DownloadItem item = DownloadDatabaseHelper.getDownloadItem(missionId);

@@ -53,23 +53,6 @@ public class UserVipActivityTest {
         list.layout(0, 0, 2000, 1000);
     }
 
-    /** Answers the safe lock's sum by tapping the digits of the product, as a parent does. */
-    private static void unlock(DialogFragment lock) {
-        View v = lock.getDialog().findViewById(android.R.id.content);
-        int product = Integer.parseInt(((TextView) v.findViewById(R.id.num_one_tv)).getText().toString())
-                * Integer.parseInt(((TextView) v.findViewById(R.id.num_two_tv)).getText().toString());
-        RecyclerView digits = v.findViewById(R.id.recyclerView);
-        layout(digits);
-        for (char c : String.valueOf(product).toCharArray()) {
-            for (int i = 0; i < digits.getChildCount(); i++) {
-                if (Integer.valueOf(c - '0').equals(digits.getChildAt(i).getTag())) {
-                    digits.getChildAt(i).performClick();
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theSuitsComeFromTheServerAndBuyingOneOpensAnUnpaidOrderPage() throws Exception {
         AppHost.signIn();
@@ -96,7 +79,7 @@ public class UserVipActivityTest {
         page.findViewById(R.id.btn_vip_pay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment lock = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(SafeLockFragment.class.getCanonicalName());
-        unlock(lock);
+        AppHost.unlock(lock);
         runUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());

@@ -24,6 +24,7 @@ import com.umeng.message.PushAgent;
 
 import dalsanex.plugs.push.CustomNotificationHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import server.ApiServer;
 
@@ -43,6 +47,11 @@ public class LogoActivityTest {
     public void startServer() throws Exception {
         // The app's hosts reach the stand-in server; it stays up for the requests still under way.
         ApiServer.startAsProxy();
+    }
+
+    @After
+    public void resetClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
     }
 
     private void press(LogoActivity splash, int button) {
@@ -65,6 +74,8 @@ public class LogoActivityTest {
     public void acceptedTermsLeadOnToTheHomePage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the splash's clock stands still: its one second for the advert's answer doesn't run out on a busy machine
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
         LogoActivity splash = Robolectric.buildActivity(LogoActivity.class).setup().get();
         press(splash, R.id.confirm_tv);
         // the server's advert (3 seconds) comes while the splash's clock stands still, and stays its time

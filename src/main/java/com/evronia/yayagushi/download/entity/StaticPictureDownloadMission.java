@@ -591,6 +591,11 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                             DownloadDatabaseHelper.updateDownloadItem(storedItem);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // Without the chapter list no size is stored; the download reports its own failure.
+                    }
                 });
     }
 }

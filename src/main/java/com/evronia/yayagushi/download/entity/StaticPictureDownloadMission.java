@@ -316,13 +316,14 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                     // Type 1 rows were created by this download and are deleted together with the
                     // mission item. Type 2 rows were saved over an existing type 0 record, so they
                     // are set back to type 0 and the mission status becomes 0.
+                    // Without either, the mission item is deleted alone.
                     if (item.type == 1) {
                         deleteChapterIds.add(item.id);
                     } else if (item.type == 2){
                         canceledChapterIds.add(item.id);
                     }
                 }
-                if (deleteChapterIds.size() > 0) {
+                if (deleteChapterIds.size() > 0 || canceledChapterIds.isEmpty()) {
                     DownloadPictureDatabaseHelper.deleteDownloadPictures(deleteChapterIds);
                     DownloadDatabaseHelper.deleteDownloadItem(downloadItem, deleteFiles);
                 }
@@ -330,6 +331,8 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
                     DownloadPictureDatabaseHelper.setDownloadPicturesType(0, canceledChapterIds);
                     DownloadDatabaseHelper.setDownloadStatus(getMissionId(), 0);
                 }
+            } else {
+                DownloadDatabaseHelper.deleteDownloadItem(downloadItem, deleteFiles);
             }
         }
     }

@@ -80,6 +80,9 @@ public class StaticPictureDownloadMission extends BaseDownloadMission{
      */
     public StaticPictureDownloadMission(StaticPictureDownloadMission other) {
         super(other.downloadManager, other.getBean());
+        resourceId = other.resourceId;
+        decryptKey = other.decryptKey;
+        mDownloadProgress = new DownloadProgress();
         encryptBean();
         bindAccount();
     }

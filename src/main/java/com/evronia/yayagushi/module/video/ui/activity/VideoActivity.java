@@ -458,7 +458,7 @@ public class VideoActivity extends BaseVideoActivity
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             // Decoding and cropping run in the emitter. The cropped frame is applied on
-            // AndroidSchedulers.mainThread().
+            // AndroidSchedulers.mainThread(); a failure there hides the preview card.
             Observable.create(new ObservableOnSubscribe<Bitmap>() {
                 @Override
                 public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
@@ -506,6 +506,11 @@ public class VideoActivity extends BaseVideoActivity
                                 mCardView.setVisibility(View.VISIBLE);
                                 previewImage.setImageBitmap(bitmap);
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            mCardView.setVisibility(View.INVISIBLE);
                         }
                     });
         } else {

@@ -547,6 +547,7 @@ public class DownloadAllListActivity extends BaseDownloadItemActivity<DownloadIt
                                 if (items == null || items.isEmpty()) {
                                     showEmptyState();
                                 } else {
+                                    uiStateService.showOriginal();
                                     setBottomButtonsVisibility(View.VISIBLE);
                                     addDownloadItems(items);
                                     adapter.setItems(items);

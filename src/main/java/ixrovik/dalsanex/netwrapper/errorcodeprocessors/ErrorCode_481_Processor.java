@@ -17,15 +17,16 @@ import ixrovik.dalsanex.netwrapper.NetWrapper;
 public class ErrorCode_481_Processor implements ErrorCodeProcessor {
     private AtomicInteger counter = new AtomicInteger(0);
 
-    private void retryRequest(Request request) {
+    private Response retryRequest(Request request, Response response) {
         try {
-            OkHttpUtils.getInstance().getRequestOkHttpClient(request)
-                    .newCall(request).execute().close();
+            response = OkHttpUtils.getInstance().getRequestOkHttpClient(request)
+                    .newCall(request).execute();
         } catch (IOException ignore) {
         }
+        return response;
     }
 
-    private void checkRetry(Request request, Response response, Response responseFinally) {
+    private Response checkRetry(Request request, Response response, Response responseFinally) {
         InfoGetter infoGetter = NetWrapper.getInstance().getInfoGetter();
         infoGetter.refresh();
 
@@ -38,10 +39,8 @@ public class ErrorCode_481_Processor implements ErrorCodeProcessor {
             if (retryResponse != null && retryResponse.code() != 481) {
                 counter.incrementAndGet();
             }
-            if (retryResponse != null && retryResponse != responseFinally) {
-                retryResponse.close();
-            }
         }
+        return retryResponse;
     }
 
     @Override
@@ -50,10 +49,10 @@ public class ErrorCode_481_Processor implements ErrorCodeProcessor {
         synchronized (ErrorCode_481_Processor.class) {
             if (i == counter.get()) {
                 beforeRequest();
-                checkRetry(request, response, response);
+                response = checkRetry(request, response, response);
                 sendErrorBroadcast();
             } else {
-                retryRequest(request);
+                response = retryRequest(request, response);
             }
 
             return response;

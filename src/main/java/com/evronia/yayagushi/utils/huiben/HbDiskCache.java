@@ -13,8 +13,8 @@ import java.io.OutputStream;
 public class HbDiskCache {
 
     /**
-     * Opens a new DiskLruCache on every call (app version 1, one value per entry). Returns null if
-     * opening throws.
+     * Opens a new DiskLruCache on every call (app version 1, one value per entry), which each
+     * caller closes when done. Returns null if opening throws.
      */
     private DiskLruCache openCache(File dir) {
         DiskLruCache cache = null;
@@ -37,7 +37,7 @@ public class HbDiskCache {
      * null result, as does a failed open or decode.
      */
     public Bitmap readBitmap(File dir, String name) {
-        DiskLruCache cache;
+        DiskLruCache cache = null;
         DiskLruCache.Snapshot snapshot = null;
         InputStream ins = null;
         Bitmap bitmap = null;
@@ -55,6 +55,9 @@ public class HbDiskCache {
                 }
                 if (ins != null) {
                     ins.close();
+                }
+                if (cache != null) {
+                    cache.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -100,6 +103,13 @@ public class HbDiskCache {
                 }
             }
 
+            if (cache != null) {
+                try {
+                    cache.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -113,6 +123,7 @@ public class HbDiskCache {
             }
             DiskLruCache cache = openCache(dir);
             cache.remove(name);
+            cache.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -124,7 +135,12 @@ public class HbDiskCache {
                 return false;
             }
             DiskLruCache cache = openCache(dir);
-            return cache.get(name) != null;
+            DiskLruCache.Snapshot snapshot = cache.get(name);
+            cache.close();
+            if (snapshot != null) {
+                snapshot.close();
+            }
+            return snapshot != null;
         } catch (IOException e) {
             e.printStackTrace();
         }

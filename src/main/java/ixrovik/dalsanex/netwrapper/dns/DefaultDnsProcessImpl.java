@@ -11,6 +11,11 @@ public class DefaultDnsProcessImpl implements DnsProcessor {
     private DNSCache dnsCache;
     private String host;
 
+    public DefaultDnsProcessImpl(Context context) {
+        this.context = context;
+        this.dnsCache = new DNSCache();
+    }
+
     @Override
     public Request processRequest(Request request) {
         String url = request.url().toString();

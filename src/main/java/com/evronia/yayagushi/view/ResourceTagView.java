@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Lays out children in a single row. Each child must carry MarginLayoutParams, or the casts below
- * throw ClassCastException.
+ * Lays out children in a single row. Children declared in XML or added without params get
+ * MarginLayoutParams, which the casts below read.
  */
 public class ResourceTagView extends ViewGroup {
     public ResourceTagView(Context context) {
@@ -20,6 +20,16 @@ public class ResourceTagView extends ViewGroup {
 
     public ResourceTagView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
   @Override

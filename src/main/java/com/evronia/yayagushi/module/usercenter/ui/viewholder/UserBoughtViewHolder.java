@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class UserBoughtViewHolder extends RecyclerView.ViewHolder {
 
-    // Placeholder holder without an item view.
-    protected UserBoughtViewHolder(){
-        super((View)null);
+    protected UserBoughtViewHolder(View itemView){
+        super(itemView);
     }
 }

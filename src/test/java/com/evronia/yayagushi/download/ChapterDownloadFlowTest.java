@@ -25,13 +25,20 @@ import com.evronia.yayagushi.download.entity.DownloadFlag;
 import com.evronia.yayagushi.download.function.DownloadUtils;
 import com.evronia.yayagushi.module.detail.ui.activity.ResourceDetailActivity;
 import com.evronia.yayagushi.module.setting.ui.fragment.SafeLockFragment;
+import com.evronia.yayagushi.module.usercenter.ui.activity.DownloadAllListActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.DownloadItemDetailActivity;
 import com.evronia.yayagushi.module.usercenter.ui.activity.UserCenterActivity;
+import com.evronia.yayagushi.utils.huiben.HbDownloadHelper;
 
 import dalsanex.ixrovik.mediaplayer.MediaPlayerUtils;
 import dalsanex.ixrovik.mediaplayer.core.PlayerController;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -68,6 +76,7 @@ public class ChapterDownloadFlowTest {
 
     @After
     public void closeDatabase() throws Exception {
+        RxJavaPlugins.reset();
         AppHost.closeDatabase();
     }
 
@@ -125,14 +134,18 @@ public class ChapterDownloadFlowTest {
         assertTrue(controller.getCurrentPosition() >= 2000);
     }
 
-    @Test
-    public void aPictureBookDownloadsFromItsSettingsPanelWhichShowsItDownloaded() throws Exception {
-        // "The Little Red Hen" (103): its detail page's settings panel, the download entry, the parents' lock
+    /** "The Little Red Hen" (103): its detail page with its settings panel open. */
+    private static ResourceDetailActivity openPictureBookSettings() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceDetailActivity.class).putExtra("id", 103L);
         ResourceDetailActivity detail = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
         runUntil(() -> detail.findViewById(R.id.more_iv) != null);
         detail.findViewById(R.id.more_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    /** Taps the panel's download entry, answers the parents' lock and waits for the download to end; answers the entry. */
+    private static View downloadFromSettings(ResourceDetailActivity detail) throws InterruptedException {
         View entry = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dlg_picture_setting")).getDialog().findViewById(R.id.download_view);
         entry.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,9 +155,53 @@ public class ChapterDownloadFlowTest {
             DownloadItem item = DownloadDatabaseHelper.getDownloadItem(missionId);
             return item != null && (item.getStatus() == DownloadFlag.COMPLETED || item.getStatus() == DownloadFlag.FAILED);
         });
-        assertEquals(DownloadFlag.COMPLETED, DownloadDatabaseHelper.getDownloadItem(missionId).getStatus());
+        return entry;
+    }
+
+    private static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
+    @Test
+    public void aPictureBookDownloadsFromItsSettingsPanelWhichShowsItDownloaded() throws Exception {
+        ResourceDetailActivity detail = openPictureBookSettings();
+        View entry = downloadFromSettings(detail);
+        assertEquals(DownloadFlag.COMPLETED, DownloadDatabaseHelper.getDownloadItem(DownloadUtils.buildMissionId(103)).getStatus());
         TextView label = entry.findViewById(R.id.text_tv);
         runUntil(() -> detail.getString(R.string.download_status_completed).contentEquals(label.getText()));
         assertEquals(detail.getString(R.string.download_status_completed), label.getText().toString());
+
+        // The reader asks whether a page's cover is stored as often as it likes; no file stays open for it.
+        int open = openFiles();
+        for (int i = 0; i < 50; i++) {
+            assertTrue(HbDownloadHelper.isCoverCached(103, 10301));
+        }
+        assertTrue("files left open: " + (openFiles() - open), openFiles() - open < 10);
+    }
+
+    @Test
+    public void aPictureBookDownloadThatFailsOfflineShowsInTheEmptyDownloadListUntilDeleted() throws Exception {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        ActivityController<DownloadAllListActivity> list = Robolectric.buildActivity(DownloadAllListActivity.class).setup();
+        RecyclerView rows = list.get().findViewById(R.id.recyclerView);
+        assertEquals(View.GONE, rows.getVisibility());
+        list.pause().stop();
+
+        // The server goes away before the download entry is tapped: the download fails, and nothing goes unhandled.
+        ResourceDetailActivity detail = openPictureBookSettings();
+        server.stop();
+        downloadFromSettings(detail);
+        String missionId = DownloadUtils.buildMissionId(103);
+        assertEquals(DownloadFlag.FAILED, DownloadDatabaseHelper.getDownloadItem(missionId).getStatus());
+        assertEquals(new ArrayList<Throwable>(), unhandled);
+
+        // Back on the list, which was empty: the failed download shows, and its delete button removes it for good.
+        list.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        laidOut(rows).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.del_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(DownloadDatabaseHelper.getDownloadItem(missionId));
     }
 }

@@ -5,21 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.yayagushi.R;
 import com.evronia.yayagushi.model.resource.ChapterDetailItem;
 import com.evronia.yayagushi.module.video.ui.activity.VideoActivity;
+import com.evronia.yayagushi.utils.DownloadUtil;
 import com.evronia.yayagushi.utils.PreferencesUtil;
 import com.evronia.yayagushi.view.YaYaVideoPlayerView;
 import com.evronia.yayagushi.view.dialog.CustomDialogFragment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +54,7 @@ public class VideoActivityTest {
 
     @After
     public void stopServer() {
+        RxJavaPlugins.reset();
         server.stop();
     }
 
@@ -127,5 +139,30 @@ public class VideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(player.isPlaying());
         assertTrue(player.isErrorUi());
+    }
+
+    @Test
+    public void draggingBeforeTheDurationIsKnownShowsNoPreviewAndGoesOn() throws Exception {
+        onWifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        // The first chapter's preview frames (ten of 90 px), fetched when it was played before.
+        File preview = new File(DownloadUtil.getInstance().getDownloadPath(102L, 10201L));
+        preview.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(preview)) {
+            Bitmap.createBitmap(160, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("id", 102L);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        YaYaVideoPlayerView player = activity.findViewById(R.id.video_player);
+        waitFor(() -> player.isPlaying());
+
+        // The player knows no duration yet (0 ms) when the user drags its seek bar; the preview is cut at once.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        player.onProgressChanged(new SeekBar(activity), 50, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<Throwable>(), unhandled);
+        assertTrue(player.isPlaying());
     }
 }

@@ -458,7 +458,7 @@ public class VideoActivity extends BaseVideoActivity
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             // Decoding and cropping run in the emitter. The cropped frame is applied on
-            // AndroidSchedulers.mainThread(); a failure there hides the preview card.
+            // AndroidSchedulers.mainThread(); an error while cutting hides the preview card.
             Observable.create(new ObservableOnSubscribe<Bitmap>() {
                 @Override
                 public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
